@@ -1,0 +1,54 @@
+package com.elritia.cloud.beijing.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.internal.LinkedTreeMap;
+import com.elritia.cloud.beijing.R;
+import com.elritia.cloud.beijing.utils.GlideImageUtlis;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class ActivityNewAdapter extends BaseQuickAdapter<HashMap<String, Object>, BaseViewHolder> {
+    public ActivityNewAdapter(int layoutResId, List<HashMap<String, Object>> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, HashMap<String, Object> item) {
+        try {
+            // Missing keys or a null "res" throw and are swallowed by the catch below.
+            helper.setText(R.id.show_changguan_address, ((LinkedTreeMap) item.get("res")).get("address").toString());
+            helper.setText(R.id.changguan_time, item.get("title").toString());
+
+            String beginTime = ((LinkedTreeMap) item.get("res")).get("beginTime").toString().substring(0, 10);
+            String endTime = ((LinkedTreeMap) item.get("res")).get("endTime").toString().substring(0, 10);
+            helper.setText(R.id.show_changguan_time, beginTime);
+            //活动状态,1可预约，2可直接参与，3人员已满,其余已结束
+            String activityState = ((LinkedTreeMap) item.get("res")).get("activityState").toString();
+            // Every branch sets both text and background, because rows are recycled and would
+            // otherwise keep the previous item's look.
+            if (activityState.equals("1")) {
+                helper.setText(R.id.show_activity_type, "立即报名");
+                ((TextView) helper.getView(R.id.show_activity_type)).setBackground(mContext.getResources().getDrawable(R.drawable.dcg_red_btn));
+            } else if (activityState.equals("2")) {
+                helper.setText(R.id.show_activity_type, "直接前往");
+                ((TextView) helper.getView(R.id.show_activity_type)).setBackground(mContext.getResources().getDrawable(R.drawable.dcg_blue_btn));
+            } else if (activityState.equals("3")) {
+                helper.setText(R.id.show_activity_type, "人数已满");
+                ((TextView) helper.getView(R.id.show_activity_type)).setBackground(mContext.getResources().getDrawable(R.drawable.dcg_gray_btn));
+            } else {
+                helper.setText(R.id.show_activity_type, "已结束");
+                ((TextView) helper.getView(R.id.show_activity_type)).setBackground(mContext.getResources().getDrawable(R.drawable.dcg_gray_btn));
+            }
+            //加载图片
+            GlideImageUtlis.ImageLoadIcon(mContext, item.get("poster").toString(), (ImageView) helper.itemView.findViewById(R.id.changuan_img), R.drawable.placeholder, 5);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

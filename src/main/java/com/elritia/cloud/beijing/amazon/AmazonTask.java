@@ -1,0 +1,57 @@
+package com.elritia.cloud.beijing.amazon;
+
+import android.os.AsyncTask;
+
+import com.amazonaws.services.s3.model.PutObjectResult;
+
+/**
+ * Runs the listener's work in the background. Then it hands the key given to the constructor to
+ * the callback on the main thread.
+ */
+public class AmazonTask extends AsyncTask<Object, Integer, PutObjectResult> {
+    private final String name;
+    private AmazonUpCallback callback;
+    private TaskListener taskListener;
+
+    public AmazonTask setTaskListener(TaskListener taskListener) {
+        this.taskListener = taskListener;
+        return this;
+    }
+
+    public interface TaskListener {
+        PutObjectResult doInBackground();
+    }
+
+
+    public AmazonTask(String serviceName, AmazonUpCallback callback) {
+        this.callback = callback;
+        this.name = serviceName;
+    }
+
+    @Override
+    protected PutObjectResult doInBackground(Object... params) {
+        try {
+            if (null != taskListener) {
+                taskListener.doInBackground();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(PutObjectResult result) {
+        super.onPostExecute(result);
+
+        // Runs after every task, including one whose upload threw, so reaching here does not prove
+        // the object was stored.
+        if (null != callback){
+            callback.uploadSuccess(name);
+        }
+    }
+
+    public interface AmazonUpCallback{
+        void uploadSuccess(String url);
+    }
+}

@@ -1,0 +1,65 @@
+package com.elritia.cloud.beijing.present.wenlvhao;
+
+import cn.droidlover.xdroidmvp.mvp.XPresent;
+import cn.droidlover.xdroidmvp.net.ApiSubscriber;
+import cn.droidlover.xdroidmvp.net.NetError;
+import cn.droidlover.xdroidmvp.net.XApi;
+
+import com.elritia.cloud.beijing.model.ResListModel;
+import com.elritia.cloud.beijing.net.Api;
+import com.elritia.cloud.beijing.ui.fragment.wenlvhao.DcgPageFragment;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Presenter for DcgPageFragment; every callback reaches the fragment through getV().
+ */
+public class DcgPagePresent extends XPresent<DcgPageFragment> {
+
+    public DcgPagePresent(DcgPageFragment homePageFragment) {
+        super(homePageFragment);
+    }
+
+    /**
+     * Loads one page using paramMap. The page number in the response decides whether the result
+     * replaces or extends what the fragment shows.
+     */
+    public void getLiveList(HashMap<String, String> paramMap) {
+        Api.getService().wenBrigadeList(paramMap)
+                .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
+                .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
+                .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())
+                .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
+                    @Override
+                    protected void onFail(NetError error) {
+                        // Any NetError is shown to the user as an alert with its message.
+                        getV().showAlert(error.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(ResListModel<List<HashMap<String, Object>>> listModel) {
+
+                        // A non-zero code is dropped without an alert, so the view keeps its
+                        // current state.
+                        if (listModel.getCode() == 0) {
+                            if (listModel.getTotal() > 0) {
+
+                                // Page 1 replaces the list and any later page is appended; e.g.
+                                // currPage 3 goes to addData.
+                                if (listModel.getCurrPage() == 1) {
+                                    getV().showSuccess(listModel);
+                                } else {
+                                    getV().addData(listModel);
+                                }
+
+                            } else if (listModel.getTotal() == 0) {
+                                // A zero total shows the empty view on any page. A negative total
+                                // changes nothing.
+                                getV().showEmptyView();
+                            }
+                        }
+                    }
+                });
+    }
+}

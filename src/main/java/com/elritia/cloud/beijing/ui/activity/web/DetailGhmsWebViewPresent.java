@@ -1,0 +1,81 @@
+package com.elritia.cloud.beijing.ui.activity.web;
+
+import cn.droidlover.xdroidmvp.mvp.XPresent;
+import cn.droidlover.xdroidmvp.net.ApiSubscriber;
+import cn.droidlover.xdroidmvp.net.NetError;
+import cn.droidlover.xdroidmvp.net.XApi;
+
+import com.google.gson.Gson;
+import com.elritia.cloud.beijing.model.IndexModel;
+import com.elritia.cloud.beijing.net.Api;
+import com.elritia.cloud.beijing.setting.AppSetting;
+
+import java.util.HashMap;
+
+public class DetailGhmsWebViewPresent extends XPresent<DetailGhmsWebViewActivity> {
+
+    public DetailGhmsWebViewPresent(DetailGhmsWebViewActivity v) {
+        super(v);
+    }
+
+
+    public void getUserInfo(String params) {
+
+        Api.getService().getUserInfo()
+                .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
+                .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
+                .compose(getV().<IndexModel<HashMap<String,Object>>>bindToLifecycle())
+                .subscribe(new ApiSubscriber<IndexModel<HashMap<String,Object>>>() {
+                    @Override
+                    protected void onFail(NetError error) {
+                        getV().showError(error);
+                    }
+
+                    @Override
+                    public void onNext(IndexModel<HashMap<String,Object>> userIndexModel) {
+
+                        if (userIndexModel.getCode() == 0) {
+                            AppSetting.Initial(getV().getBaseContext()).setStringPreferences("USER_INFO", new Gson().toJson(userIndexModel.getData()));
+                            getV().initCookies();
+                        } else if (userIndexModel.getCode() == 100) {
+                            AppSetting.Initial(getV().getBaseContext()).setStringPreferences("USER_INFO", new Gson().toJson(userIndexModel.getData()));
+                            getV().initCookies();
+                        } else {
+                            getV().showAlert(userIndexModel.getMsg());
+                        }
+                    }
+
+
+                });
+    }
+
+
+    public void initWebLogin(String params) {
+        Api.getService().initWebLogin(params)
+                .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
+                .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
+                .compose(getV().<IndexModel<HashMap<String,Object>>>bindToLifecycle())
+                .subscribe(new ApiSubscriber<IndexModel<HashMap<String,Object>>>() {
+                    @Override
+                    protected void onFail(NetError error) {
+                        getV().showError(error);
+                    }
+
+                    @Override
+                    public void onNext(IndexModel<HashMap<String,Object>> userIndexModel) {
+                        if (userIndexModel.getCode() == 0) {
+                            AppSetting.Initial(getV().getBaseContext()).setStringPreferences("USER_INFO", new Gson().toJson(userIndexModel.getData()));
+                            getV().initCookies();
+                        } else if (userIndexModel.getCode() == 100) {
+                            AppSetting.Initial(getV().getBaseContext()).setStringPreferences("USER_INFO", new Gson().toJson(userIndexModel.getData()));
+                            getV().initCookies();
+                        } else {
+                            getV().showAlert(userIndexModel.getMsg());
+                        }
+                    }
+
+
+                });
+    }
+
+}

@@ -1,0 +1,239 @@
+package com.elritia.cloud.beijing.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elritia.cloud.beijing.R;
+import com.elritia.cloud.beijing.utils.Tools;
+
+/**
+ * Form row whose layout is picked by the inputType attribute, "1" to "5". Types "3" and "4" add a
+ * radio pair.
+ */
+public class NormalProgressItem extends RelativeLayout {
+    private TextView tvFieldId, tvKey;
+    private EditText etFieldInfo;
+    private LinearLayout ll_show_red;
+    private ImageView ivArrow;
+    private String fieldId = "";
+    private Context context;
+    private RadioGroup radio;
+    private RadioButton yes, no;
+    private String inputType = "1";
+    private String inputyf = "";
+
+    /**
+     * Inflates no layout. Only the XML constructor builds the child views.
+     */
+    public NormalProgressItem(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public NormalProgressItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // The numbers are positions within R.styleable.NormalProgress. Reordering that declaration
+        // changes which attribute each one reads.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NormalProgress);
+        boolean showRed = typedArray.getBoolean(5, true);
+        boolean showArrow = typedArray.getBoolean(8, true);
+        boolean enable = typedArray.getBoolean(7, true);
+        String hint = typedArray.getString(2);
+        String fieldName = typedArray.getString(1);
+        this.fieldId = typedArray.getString(0);
+        // inputType must be set in XML, because setupView calls equals on it.
+        this.inputType = typedArray.getString(3);
+        this.inputyf = typedArray.getString(4);
+        this.context = context;
+        setupView(showRed, showArrow, fieldName, hint, enable);
+    }
+
+    private void setupView(boolean showRed, boolean showArrow, String fieldName, String hint, boolean enable) {
+        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        // Every layout here must contain fieldId, tvKey, fieldInfo and has_arrow, since those are
+        // looked up afterwards. Any other type inflates nothing.
+        if (inputType.equals("1")) {
+            mInflater.inflate(R.layout.item_normal_progress, this);
+        } else if (inputType.equals("2")) {
+            mInflater.inflate(R.layout.item_big_progress, this);
+            // Only the big layout has the red marker. It is shown when inputyf is non-empty.
+            ll_show_red = findViewById(R.id.ll_show_red);
+            if (TextUtils.isEmpty(inputyf)) {
+                ll_show_red.setVisibility(View.GONE);
+            } else {
+                ll_show_red.setVisibility(View.VISIBLE);
+            }
+        } else if (inputType.equals("3")) {
+            mInflater.inflate(R.layout.item_select_progress, this);
+            yes = findViewById(R.id.radio_agree);
+            no = findViewById(R.id.radio_disagree);
+            radio = findViewById(R.id.radio);
+        } else if (inputType.equals("4")) {
+            // Same layout as type "3", with the buttons relabelled yes/no.
+            mInflater.inflate(R.layout.item_select_progress, this);
+            yes = findViewById(R.id.radio_agree);
+            no = findViewById(R.id.radio_disagree);
+            radio = findViewById(R.id.radio);
+            yes.setText("是");
+            no.setText("否");
+        } else if (inputType.equals("5")) {
+            mInflater.inflate(R.layout.item_normal_five_progress, this);
+        }
+
+        tvFieldId = findViewById(R.id.fieldId);
+        tvKey = findViewById(R.id.tvKey);
+        etFieldInfo = findViewById(R.id.fieldInfo);
+        ivArrow = findViewById(R.id.has_arrow);
+        ivArrow.setVisibility(showArrow ? View.VISIBLE : View.GONE);
+        // This is inverted: enable=true, the default, makes the field non-editable.
+        etFieldInfo.setEnabled(!enable);
+        etFieldInfo.setHint(hint);
+        tvFieldId.setText(fieldName);
+        tvKey.setVisibility(showRed ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 设置item 上箭头是否显示
+     */
+    public void setShowArrow(boolean showArrow) {
+        if (ivArrow != null) {
+            ivArrow.setVisibility(showArrow ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public RadioGroup getRadio() {
+        return radio;
+    }
+
+    /**
+     * radio exists only for types "3" and "4".
+     */
+    public void disableRadioGroup() {
+        int childCount = radio.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View v = radio.getChildAt(i);
+            v.setEnabled(false);
+        }
+    }
+
+    public void setRadioGroupBtn() {
+
+        radio.setEnabled(false);
+    }
+
+    public void setRadioButtonText(String agreeText, String noText) {
+
+        yes.setText(agreeText);
+        no.setText(noText);
+    }
+
+    /**
+     * "1" checks the agree button, and any other value checks the other one. isAgree must not be
+     * null.
+     */
+    public void setAgree(String isAgree) {
+        if (isAgree.equals("1")) {
+            yes.setChecked(true);
+        } else {
+            no.setChecked(true);
+        }
+    }
+
+    public void setTvFieldId(String fieldId) {
+        if (!TextUtils.isEmpty(fieldId))
+            tvFieldId.setText(fieldId);
+    }
+
+    /**
+     * Returns "1" or "0" so it matches the format that setAgree accepts.
+     */
+    public String getAgree() {
+        return (yes.isChecked()) ? "1" : "0";
+    }
+
+    public String getNoAgree() {
+        return (no.isChecked()) ? "1" : "0";
+    }
+
+    public int getSelectResult() {
+        return radio.getCheckedRadioButtonId();
+    }
+
+    public String getTexts() {
+        return etFieldInfo.getText() == null ? "" : etFieldInfo.getText().toString();
+    }
+
+    /**
+     * Side effect: fetching the field always enables it.
+     */
+    public EditText getEtFieldInfo() {
+        etFieldInfo.setEnabled(true);
+        return etFieldInfo;
+    }
+
+    public void setTexts(String texts) {
+        etFieldInfo.setText(Tools.notEmpty(texts) ? texts : "");
+    }
+
+    public void setEnable(Boolean enable) {
+        etFieldInfo.setEnabled(enable);
+    }
+
+    /**
+     * The listed fields become non-focusable whatever eidtText is, and their enabled state stays
+     * as it was. Any other field is enabled only when eidtText is "0". fieldId must not be null.
+     */
+    public void setReadOnly(String eidtText) {
+        switch (fieldId) {
+            case "startDate":
+            case "startTime":
+            case "receiveTime":
+            case "endDate":
+            case "endTime":
+            case "urgency":
+            case "repairMethod":
+            case "roomName":
+            case "expectedRepairDate":
+            case "reportPeriod":
+            case "articleType":
+            case "reportType":
+            case "dayName":
+            case "nextStep":
+            case "sealName":
+            case "sealUsageType":
+            case "deptName":
+            case "compensationType":
+            case "importanceLevel":
+            case "documentType":
+            case "redHeadType":
+            case "faultType":
+            case "faultLevel":
+            case "type":
+            case "userNames":
+                etFieldInfo.setCursorVisible(false);
+                etFieldInfo.setFocusable(false);
+                etFieldInfo.setFocusableInTouchMode(false);
+                break;
+            default:
+                etFieldInfo.setEnabled(eidtText.equals("0"));
+                break;
+        }
+
+    }
+
+    public String getFieldId() {
+        return fieldId;
+    }
+}
