@@ -3,7 +3,7 @@ package com.elritia.cloud.beijing.net;
 import cn.droidlover.xdroidmvp.net.XApi;
 
 public class ThirdApi {
-    private static final String API_BAIDU_MAP_URL ="http://api.map.baidu.com/";
+    private static final String API_BAIDU_MAP_URL =Api.onHost("http://api.map.baidu.com/");
 
 
     private static com.elritia.cloud.beijing.net.Service service;

@@ -1,0 +1,54 @@
+package com.elritia.cloud.beijing.entity;
+
+/**
+ * One form entry of an OA home menu group (a child of OaHomeDictBean). category picks the form
+ * screen that OaUpMainActivity opens; procDefId and deploymentId are handed to that screen.
+ */
+public class OaChildBean {
+
+    private String name;
+    private String appIcon;
+    private String category;
+    private String procDefId;
+    private String deploymentId;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAppIcon() {
+        return appIcon;
+    }
+
+    public void setAppIcon(String appIcon) {
+        this.appIcon = appIcon;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getProcDefId() {
+        return procDefId;
+    }
+
+    public void setProcDefId(String procDefId) {
+        this.procDefId = procDefId;
+    }
+
+    public String getDeploymentId() {
+        return deploymentId;
+    }
+
+    public void setDeploymentId(String deploymentId) {
+        this.deploymentId = deploymentId;
+    }
+}

@@ -1,0 +1,55 @@
+package com.elritia.cloud.beijing.model;
+
+/**
+ * Snapshot of one comp-time group row (ProProgressItem): start and end text as shown in the row
+ * (date, a space, the half-day label), the row index and the department comment.
+ */
+public class ProItemBean {
+
+    private String startTime;
+    private String endTime;
+    private int pos;
+    private String content;
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public int getPos() {
+        return pos;
+    }
+
+    public void setPos(int pos) {
+        this.pos = pos;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    @Override
+    public String toString() {
+        return "{" +
+                "startTime='" + startTime + '\'' +
+                ", endTime='" + endTime + '\'' +
+                ", pos=" + pos +
+                ", content='" + content + '\'' +
+                '}';
+    }
+}
