@@ -38,6 +38,8 @@ public class StubServer {
     /** A raw answer: status, content type and body. */
     public static class Raw {
         final int status; final String type; final byte[] body;
+        /** Extra response headers (e.g. an object store's ETag). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
         public Raw(int status, String type, byte[] body) { this.status = status; this.type = type; this.body = body; }
     }
 
@@ -46,6 +48,9 @@ public class StubServer {
         public String method, path, token;
         public final Map<String, String> params = new LinkedHashMap<>();
         public JsonElement json;
+        /** The request headers and the raw body (for routes that read more than fields, e.g. an object store). */
+        public com.sun.net.httpserver.Headers headers;
+        public byte[] body;
         public String get(String k) { return params.get(k); }
         public String get(String k, String def) { String v = params.get(k); return v == null || v.isEmpty() ? def : v; }
         public int getInt(String k, int def) {
@@ -62,14 +67,18 @@ public class StubServer {
     public final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     public final List<Req> log = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, Route> prefixRoutes = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private HttpServer http;
 
+    /** Starts a server on the port of the "api.host" setting (a free port when it is unset). */
     public static StubServer start() throws IOException {
         StubServer s = new StubServer();
         s.seed(new File("stubs/server/data"));
         s.register();
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String host = System.getProperty("api.host", "");
+        int port = host.matches("http://127\\.0\\.0\\.1:\\d+") ? Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)) : 0;
+        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", s::serve);
         s.http.setExecutor(Executors.newCachedThreadPool());
         s.http.start();
@@ -90,11 +99,23 @@ public class StubServer {
         return shared;
     }
 
+    /** Each part's endpoints: every stubs/server/stubserver/*Routes.java has a static register(StubServer). */
     private void register() {
-        CoreRoutes.register(this);
+        String[] names = new File("stubs/server/stubserver").list((d, n) -> n.endsWith("Routes.java"));
+        for (String n : names == null ? new String[0] : names) {
+            try {
+                Class.forName("stubserver." + n.substring(0, n.length() - 5))
+                        .getDeclaredMethod("register", StubServer.class).invoke(null, this);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(n, e);
+            }
+        }
     }
 
     public void on(String path, Route r) { routes.put(path, r); }
+
+    /** A route for every path (below API, or the raw path without its leading slash) that starts with prefix, any method. */
+    public void onPrefix(String prefix, Route r) { prefixRoutes.put(prefix, r); }
 
     public String host() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
@@ -155,6 +176,8 @@ public class StubServer {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             if (auth != null && auth.startsWith("Bearer ")) req.token = auth.substring(7);
             byte[] body = readAll(ex.getRequestBody());
+            req.headers = ex.getRequestHeaders();
+            req.body = body;
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8);
@@ -170,15 +193,18 @@ public class StubServer {
             }
             log.add(req);
             Route r = routes.get(req.path);
+            for (Map.Entry<String, Route> p : prefixRoutes.entrySet()) if (r == null && req.path.startsWith(p.getKey())) r = p.getValue();
             Object answer;
             if (r != null) answer = r.handle(req);
+            else if (raw.startsWith("/files/")) answer = StartRoutes.file(raw.substring(7));
             else if (!raw.startsWith(API) && "GET".equals(req.method)) answer = page(raw);
             else answer = new Raw(404, "application/json", gson.toJson(fail("404", "no such endpoint: " + req.path)).getBytes(StandardCharsets.UTF_8));
             Raw out = answer instanceof Raw ? (Raw) answer
                     : new Raw(200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
             ex.getResponseHeaders().set("Content-Type", out.type);
-            ex.sendResponseHeaders(out.status, out.body.length == 0 ? -1 : out.body.length);
-            try (OutputStream os = ex.getResponseBody()) { os.write(out.body); }
+            out.headers.forEach(ex.getResponseHeaders()::set);
+            ex.sendResponseHeaders(out.status, out.body.length == 0 || "HEAD".equals(req.method) ? -1 : out.body.length);
+            try (OutputStream os = ex.getResponseBody()) { if (!"HEAD".equals(req.method)) os.write(out.body); }
         } catch (Exception e) {
             byte[] b = gson.toJson(fail("500", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(500, b.length);

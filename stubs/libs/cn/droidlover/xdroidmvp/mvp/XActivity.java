@@ -28,6 +28,8 @@ public abstract class XActivity<P extends IPresent> extends RxAppCompatActivity 
         int layoutId = getLayoutId();
         if (layoutId > 0) {
             setContentView(layoutId);
+            // the screens whose views are @BindView fields use them in initData
+            butterknife.ButterKnife.bind(this);
         }
         if (useEventBus()) {
             EventBus.getDefault().register(this);

@@ -95,17 +95,17 @@ public class FacturerEngine {
             //1.清除MEIZU
             if (checkManufacturer(MEIZU)) {
                 Class meizu = Class.forName("cn.zendarel.tsg.mpush.meizu.MeiZu");
-                Method method = meizu.getMethod("clearNotification", Activity.class);
+                Method method = meizu.getMethod("clearNotification", Context.class);
                 method.invoke(null, context);
             } else if (checkManufacturer(VIVO)) {
                 //2.清除vivo 厂商通知栏
                 Class clazz = Class.forName("cn.zendarel.tsg.mpush.vivo.Vivo");
-                Method method = clazz.getMethod("clearNotification", Activity.class);
+                Method method = clazz.getMethod("clearNotification", Context.class);
                 method.invoke(null, context);
             } else if (checkManufacturer(OPPO)) {
                 //3.清除oppo
                 Class clazz = Class.forName("cn.zendarel.tsg.mpush.oppo.Oppo");
-                Method method = clazz.getMethod("clearNotification", Activity.class);
+                Method method = clazz.getMethod("clearNotification", Context.class);
                 method.invoke(null, context);
             }
         } catch (Exception | Error e) {
@@ -114,7 +114,7 @@ public class FacturerEngine {
         //4.清除HUAWEI
         try {
             Class clazz = Class.forName("cn.zendarel.tsg.mpush.huawei.HuaWei");
-            Method method = clazz.getMethod("clearNotification", Activity.class);
+            Method method = clazz.getMethod("clearNotification", Context.class);
             method.invoke(null, context);
         } catch (Exception | Error e) {
         }
@@ -122,7 +122,7 @@ public class FacturerEngine {
         //5.清除xiaomi
         try {
             Class clazz = Class.forName("cn.zendarel.tsg.mpush.xiaomi.XiaoMi");
-            Method method = clazz.getMethod("clearNotification", Activity.class);
+            Method method = clazz.getMethod("clearNotification", Context.class);
             method.invoke(null, context);
         } catch (Exception | Error e) {
         }
@@ -602,8 +602,9 @@ public class FacturerEngine {
 
     private static void stopMeiZu(Context context, Class clazz, String pushId) throws Exception {
         //设置方法的参数
-        Class[] arrayOfClass = new Class[1];
+        Class[] arrayOfClass = new Class[2];
         arrayOfClass[0] = Context.class;
+        arrayOfClass[1] = String.class;
 
         Method unregistInfo = clazz.getMethod("stop", arrayOfClass);
         unregistInfo.invoke(null, context, pushId);
@@ -611,8 +612,9 @@ public class FacturerEngine {
 
     private static void stopVivo(Context context, Class clazz, String pushId) throws Exception {
         //设置方法的参数
-        Class[] arrayOfClass = new Class[1];
-        arrayOfClass[0] = Activity.class;
+        Class[] arrayOfClass = new Class[2];
+        arrayOfClass[0] = Context.class;
+        arrayOfClass[1] = String.class;
 
         Method unregistInfo = clazz.getMethod("stop", arrayOfClass);
         unregistInfo.invoke(null, context, pushId);
@@ -620,8 +622,9 @@ public class FacturerEngine {
 
     private static void stopOppo(Context context, Class clazz, String pushId) throws Exception {
         //设置方法的参数
-        Class[] arrayOfClass = new Class[1];
+        Class[] arrayOfClass = new Class[2];
         arrayOfClass[0] = Context.class;
+        arrayOfClass[1] = String.class;
 
         Method unregistInfo = clazz.getMethod("stop", arrayOfClass);
         unregistInfo.invoke(null, context, pushId);
@@ -638,8 +641,9 @@ public class FacturerEngine {
 
     private static void stopHuawei(Context context, Class clazz, String pushId) throws Exception {
         //设置方法的参数
-        Class[] arrayOfClass = new Class[1];
+        Class[] arrayOfClass = new Class[2];
         arrayOfClass[0] = Context.class;
+        arrayOfClass[1] = String.class;
 
         Method unregistInfo = clazz.getMethod("stop", arrayOfClass);
         unregistInfo.invoke(null, context, pushId);
@@ -647,8 +651,9 @@ public class FacturerEngine {
 
     private static void stopXiaomi(Context context, Class clazz, String pushId) throws Exception {
         //设置方法的参数
-        Class[] arrayOfClass = new Class[1];
+        Class[] arrayOfClass = new Class[2];
         arrayOfClass[0] = Context.class;
+        arrayOfClass[1] = String.class;
 
         Method unregistInfo = clazz.getMethod("stop", arrayOfClass);
         unregistInfo.invoke(null, context, pushId);

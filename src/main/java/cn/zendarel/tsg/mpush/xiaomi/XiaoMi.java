@@ -239,7 +239,7 @@ public class XiaoMi extends BaseManufacturer {
         FacturerEngine.registerFailure(context, Long.toString(errCode), errStr);
     }
 
-    public void stop(final Context context, final String extra) {
+    public static void stop(final Context context, final String extra) {
         Logger.logI(TAG, "stop  xiaomi!!");
         if (context != null) {
             try {
@@ -251,7 +251,7 @@ public class XiaoMi extends BaseManufacturer {
         }
     }
 
-    public void clearNotification(final Context context) {
+    public static void clearNotification(final Context context) {
         if (context != null) {
             MiPushClient.clearNotification(context);
         }

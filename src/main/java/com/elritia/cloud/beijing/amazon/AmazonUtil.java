@@ -163,4 +163,20 @@ public class AmazonUtil {
                             }
                         });
     }
+
+    /** The OA forms' names for AmazonTask.AmazonUpCallback: each hands the uploaded file's url on under its own method. */
+    public interface onAmazonResult extends AmazonTask.AmazonUpCallback {
+        void result(String url);
+
+        default void uploadSuccess(String url) { result(url); }
+    }
+
+    public interface AmazonUploadResultListener extends AmazonTask.AmazonUpCallback {
+        void uploadResult(String uuid);
+
+        default void uploadSuccess(String url) { uploadResult(url); }
+    }
+
+    public interface OnUploadCallBack extends AmazonTask.AmazonUpCallback {
+    }
 }

@@ -14,15 +14,17 @@ import com.elritia.cloud.beijing.ui.activity.web.DetailWebViewActivity;
  * <p>
  * An item that brings its own page link (appLink, or the H5 link of an activity) opens that page
  * in DetailWebViewActivity. Otherwise the resource type decides: a live opens LiveDetailActivity,
- * a video or a (non-book) collection opens ClassOnlineDetailActivity, and every other type opens
- * its H5 detail page, addressed by type, id and category.
+ * a video or a (non-book) collection opens ClassOnlineDetailActivity, a picture set its picture
+ * page, and every other type (activity, venue, imgtxt, book, course, special, product …) its H5
+ * detail page "{type}-detail.html", given pubId and catId.
  */
 public class JumpUtils {
 
     /**
-     * H5 detail page that shows a resource by its type and id.
+     * H5 detail page of a resource type: "/activity-detail.html?pubId=…" (the same page naming as
+     * the detail pages the other screens open).
      */
-    public static final String H5_DETAIL = "/#/views/detail/index";
+    public static final String H5_DETAIL_SUFFIX = "-detail.html";
     /**
      * H5 page of a picture set (the same page the short video feed shares).
      */
@@ -61,9 +63,8 @@ public class JumpUtils {
             DetailWebViewActivity.launch(activity, Api.getH5LinkUrl() + H5_IMAGE_DETAIL + "?id=" + idText(pubId));
         } else {
             String type = "collection".equals(resType) && "1".equals(collectionType) ? "book" : resType;
-            StringBuilder url = new StringBuilder(Api.getH5LinkUrl()).append(H5_DETAIL)
-                    .append("?resType=").append(Uri.encode(type))
-                    .append("&id=").append(idText(pubId));
+            StringBuilder url = new StringBuilder(Api.getH5LinkUrl()).append("/").append(Uri.encode(type))
+                    .append(H5_DETAIL_SUFFIX).append("?pubId=").append(idText(pubId));
             if (!TextUtils.isEmpty(catId)) {
                 url.append("&catId=").append(idText(catId));
             }

@@ -7,14 +7,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.Gravity;
-
-import androidx.appcompat.widget.AppCompatTextView;
+import android.widget.TextView;
 
 /**
  * Round "skip" button of the splash screen: its text centred in a translucent disc with a ring
  * around it.
  */
-public class CircleProgressbar extends AppCompatTextView {
+public class CircleProgressbar extends TextView {
 
     /**
      * Countdown progress callback: what tells which countdown reports (the caller's own id) and

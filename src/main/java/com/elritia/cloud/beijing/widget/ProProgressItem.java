@@ -203,10 +203,8 @@ public class ProProgressItem extends LinearLayout {
         if (TextUtils.isEmpty(date)) {
             return "";
         }
-        if (TextUtils.isEmpty(halfDay)) {
-            return date;
-        }
-        return date + " " + Tools.returnHalfDay(halfDay);
+        // returnHalfDay gives the label with its leading space (" 上午"), like the other forms.
+        return date + Tools.returnHalfDay(halfDay);
     }
 
     public void setContent(String content) {

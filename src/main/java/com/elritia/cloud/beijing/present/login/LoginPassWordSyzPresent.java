@@ -18,8 +18,7 @@ import java.util.HashMap;
 /**
  * Presenter for the Syz password login screen. Requests pass the response transformer, the
  * scheduler and the lifecycle binding in that order, so callbacks stop once the activity is
- * destroyed. Password logins here store the whole payload as JSON under USER_INFO rather than
- * separate token entries.
+ * destroyed. Password logins here store the whole payload as JSON under USER_INFO.
  */
 public class LoginPassWordSyzPresent extends XPresent<LoginPassWordSyzActivity> {
 
@@ -122,6 +121,8 @@ public class LoginPassWordSyzPresent extends XPresent<LoginPassWordSyzActivity> 
                     public void onNext(IndexModel<HashMap<String, Object>> data) {
                         if (data.getCode() == 0 || data.getCode() == 100) {
                             AppSetting.Initial(getV()).setStringPreferences("USER_INFO", new Gson().toJson(data.getData()));
+                            AppSetting.Initial(getV()).setStringPreferences("accessToken", data.getData().get("accessToken").toString());
+                            AppSetting.Initial(getV()).setStringPreferences("refreshToken", data.getData().get("refreshToken").toString());
                             getV().LoginPwdSuccess();
                         } else {
                             getV().showAlert(data.getMsg());

@@ -646,7 +646,7 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                             // When the total is 0, the view is not called at all and keeps
                             // whatever it showed before.
                             if (user.getTotal() > 0) {
-                                List<String> name = new ArrayList<>();
+                                ArrayList<String> name = new ArrayList<>();
                                 // Names come out in the server's user order, not the order of
                                 // userIds. An id repeated in userIds adds that user's name once
                                 // per repeat.

@@ -179,7 +179,7 @@ public class OnlineSolicitationActivity extends BaseActivity<OnlineSolicitationP
 
     private void LoadData(int pageNumber) {
         refreshOnlineSolicitation.setNoMoreData(false);
-        Map<String,String> params=new HashMap<>();
+        HashMap<String,String> params=new HashMap<>();
         params.put("catId", TYPE_ID);
         params.put("collectionId","");
         params.put("activityState","");

@@ -447,6 +447,11 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
     }
 
     @Override
+    public int getLayoutId() {
+        return R.layout.activity_go_out;
+    }
+
+    @Override
     public GoOutPresent getmPresenter() {
         // Each call builds a new presenter, so no presenter state survives between calls.
         return new GoOutPresent(this);

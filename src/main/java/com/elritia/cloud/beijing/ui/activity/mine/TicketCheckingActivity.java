@@ -333,7 +333,7 @@ public class TicketCheckingActivity extends BaseActivity<TicketCheckingPresent> 
 
         tvChecked.setText(String.format("%s\n\r已核验", new DecimalFormat("0").format(indexModel.getData().get("reserveCount"))));
         tvBooked.setText(String.format("%s\n\r总报名", new DecimalFormat("0").format(indexModel.getData().get("allCount"))));
-        List<HashMap<String, Object>> resultlist = (List<HashMap<String, Object>>) indexModel.getData().get("ticketList");
+        List<LinkedTreeMap<String, Object>> resultlist = (List<LinkedTreeMap<String, Object>>) indexModel.getData().get("ticketList");
 
         adapter = new ResultListAdapter(R.layout.adapter_result_item, resultlist);
         // The whole list comes in one response, so load-more is turned off.

@@ -1465,7 +1465,7 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
     public void startProcessInstance(int isSave) {
         // getWorkday adds to num, so num is zeroed here before any new calculation.
         num = 0;
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("userId", String.valueOf(getUpUserInfo().getId()));
         map.put("procDefId", procDefId);
         // An empty recordId creates a new record. Only CAOGAOXIANG (submit and save) and
@@ -1798,7 +1798,7 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
         // This signature is added to every opinion: four spaces, nickname, four spaces, time, then
         // CRLF, for example "    <nickname>    <time>\r\n".
         String creator = "    " + getUpUserInfo().getNickname() + "    " + commentTime + "\r\n";
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("userId", String.valueOf(getUpUserInfo().getId()));
         map.put("taskId", taskId);
         map.put("recordId", recordId);

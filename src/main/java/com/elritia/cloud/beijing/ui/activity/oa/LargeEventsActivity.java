@@ -2342,6 +2342,8 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
                     // setRoomList.
                     tvView.setText(roomText.split("#")[0]);
                     tvView.setTag(roomText.split("#")[1]);
+                    // Re-snapshot the rows so the sessions sent carry the room just picked.
+                    refreshAllData(0, "content");
                     d.dismiss();
                 }
             });

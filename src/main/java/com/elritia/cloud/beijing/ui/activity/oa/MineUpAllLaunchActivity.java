@@ -222,11 +222,11 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
     private void getMyTaskList(int pageNumber, String STATE, String LAUNCHER_TYPE) {
         // Shown before every request; setNewData, addData and showEmptyView each dismiss it.
         progressDialog.show();
-        HashMap<String, Object> map = new HashMap<>();
-        // pageNumber is sent as text while pageSize is sent as the integer 10. Ten rows per page
-        // is what totalPage counts against.
+        HashMap<String, String> map = new HashMap<>();
+        // pageNumber and pageSize are sent as text. Ten rows per page is what totalPage counts
+        // against.
         map.put("pageNumber", String.valueOf(pageNumber));
-        map.put("pageSize", 10);
+        map.put("pageSize", "10");
         // An empty STATE sends an empty procInsType, which is how "全部" is expressed.
         map.put("procInsType", STATE);
         // The keyword is read from the search box on every load, not only on search, so a typed
@@ -1336,10 +1336,10 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
     }
 
     private void DelOaProcRecord(String procRecordId) {
-        HashMap<String, Object> DelOaProcRecordMap = new HashMap<>();
+        HashMap<String, String> DelOaProcRecordMap = new HashMap<>();
         // The request carries the current user's id along with the record id formatted in the
         // click handler.
-        DelOaProcRecordMap.put("userId", getUserInfo().getId());
+        DelOaProcRecordMap.put("userId", String.valueOf(getUserInfo().getId()));
         DelOaProcRecordMap.put("procRecordId", procRecordId);
         // Only the drafts list ("4") and the all list ("6") send a delete. Drafts use the user's
         // own endpoint and "6" uses the admin one. For any other type the dialog closes and

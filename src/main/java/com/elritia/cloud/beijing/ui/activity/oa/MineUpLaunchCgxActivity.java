@@ -164,11 +164,10 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
      * other value sets no title and sends nothing.
      */
     private void getMyTaskList(int pageNumber, String state, String launcheType) {
-        HashMap<String, Object> params = new HashMap<>(10);
-        // pageNumber is sent as text while pageSize is the int 10, so each page holds up to 10
-        // rows.
+        HashMap<String, String> params = new HashMap<>(10);
+        // pageNumber and pageSize are sent as text; each page holds up to 10 rows.
         params.put("pageNumber", String.valueOf(pageNumber));
-        params.put("pageSize", 10);
+        params.put("pageSize", "10");
         // procInsType carries the type filter chosen in addSearchType. "" means every type.
         params.put("procInsType", state);
         // The keyword is always read from the search box and trimmed, so an empty box sends "" and
@@ -1050,9 +1049,9 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
      * the request is silently skipped.
      */
     private void DelOaProcRecord(String id) {
-        HashMap<String, Object> params = new HashMap<>(10);
+        HashMap<String, String> params = new HashMap<>(10);
         //userId、procRecordId
-        params.put("userId", getUserInfo().getId());
+        params.put("userId", String.valueOf(getUserInfo().getId()));
         // procRecordId is the row id taken from the tapped row in setNewData.
         params.put("procRecordId", id);
         switch (LAUNCHER_TYPE) {

@@ -1716,7 +1716,7 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
     public void startProcessInstance(int op) {
         // Clears the shared getWorkday total.
         num = 0;
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("userId", String.valueOf(getUpUserInfo().getId()));
         hashMap.put("procDefId", procDefId);
         hashMap.put("procInsType", "25");

@@ -92,7 +92,7 @@ public class DcgPageFragment extends BaseFragment<DcgPagePresent> {
     }
 
     private void LoadData(int page) {
-        Map<String, String> maps = new HashMap<>();
+        HashMap<String, String> maps = new HashMap<>();
         maps.put("catId", "100338");
         maps.put("wenBrigadeId", type);
         // A logged-out user is sent as an empty userId rather than leaving the key out.

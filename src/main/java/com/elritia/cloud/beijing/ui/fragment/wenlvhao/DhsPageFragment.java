@@ -164,7 +164,7 @@ public class DhsPageFragment extends BaseFragment<DhsPagePresent> {
      * fixed at 10.
      */
     private void LoadData(int page,String catId) {
-        Map<String, String> maps = new HashMap<>();
+        HashMap<String, String> maps = new HashMap<>();
         maps.put("catId", catId);
         maps.put("wenBrigadeId", type);
         if (getUserInfo() == null) {

@@ -106,7 +106,7 @@ public class HomePageFragment extends BaseFragment<HomePagePresent> {
     }
 
     private void LoadData(int page) {
-        Map<String, String> maps = new HashMap<>();
+        HashMap<String, String> maps = new HashMap<>();
         maps.put("catId", "");
         maps.put("wenBrigadeId", type);
         // A logged-out user is sent as an empty userId rather than leaving the key out.

@@ -91,7 +91,7 @@ public class HzxPageFragment extends BaseFragment<HzxPagePresent> {
     }
 
     private void LoadData(int page) {
-        Map<String, String> maps = new HashMap<>();
+        HashMap<String, String> maps = new HashMap<>();
         maps.put("catId", "49");
         maps.put("wenBrigadeId", type);
         // A logged-out user is sent as an empty userId rather than leaving the key out.

@@ -90,7 +90,7 @@ public class KzbPageFragment extends BaseFragment<KzbPagePresent> {
      * userId is sent empty.
      */
     private void LoadData(int pageN){
-        HashMap<String,Object> map = new HashMap<>();;
+        HashMap<String,String> map = new HashMap<>();;
         map.put("catId","28");
         map.put("wenBrigadeId",type);
         if (getUserInfo() ==null){

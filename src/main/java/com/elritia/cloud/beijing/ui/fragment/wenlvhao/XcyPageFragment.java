@@ -89,7 +89,7 @@ public class XcyPageFragment extends BaseFragment<XcyPagePresent> {
      * no user, userId is empty.
      */
     private void LoadData(int pageN){
-        HashMap<String,Object> map = new HashMap<>();;
+        HashMap<String,String> map = new HashMap<>();;
         map.put("catId","100332");
         map.put("wenBrigadeId",type);
         if (getUserInfo() ==null){

@@ -1,0 +1,17 @@
+package cn.zendarel.tsg.mpush.bean.pojo;
+
+/**
+ * IM 聊天消息
+ */
+public class IMChatMsg {
+
+    private String msgId;
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+}

@@ -1,0 +1,17 @@
+package cn.zendarel.tsg.mpush.bean.pojo;
+
+/**
+ * IM 好友
+ */
+public class IMFriend {
+
+    private String uid;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+}
