@@ -1,10 +1,10 @@
-/* Stand-in backend, part of StubServer: the Mine screens — feedback, profile changes (the avatar among them), the
- * message-push switch, and the signed-in user's collections, comments and submissions.
+/* Stand-in backend, part of StubServer: the Mine screens — feedback, the message-push switch, and the signed-in
+ * user's collections, comments and submissions (profile changes, user/modify, are LoginRoutes').
  *
  * Table "mineFeedbacks": {id, userId, content, createTime}. Table "minePushFlags": {userId, oaPushFlag} (a user
  * without a row has pushes on). Table "mineSubmissions": {id, userId, themeName, pic, createTime, checkStatus}.
  * Collections are the rows of "resCollects" ({pubId, userId, createTime?}) and comments the rows of "comments" that
- * ContentRoutes keeps; both are joined with "resources" for the title and poster. Users are the "users" rows. */
+ * ContentRoutes keeps; both are joined with "resources" for the title and poster. */
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -16,9 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 public class MineRoutes {
-    /** The profile fields user/modify may change; an empty or missing one is left as it was. */
-    private static final String[] PROFILE = {"nickname", "birth", "gender", "userType", "position", "department", "realname"};
-
     static void register(StubServer s) {
         s.on("user/addFeedback", req -> {
             Object denied = CoreRoutes.check(s, req);
@@ -33,27 +30,6 @@ public class MineRoutes {
             row.put("createTime", now());
             s.table("mineFeedbacks").add(row);
             return StubServer.result("0", "反馈成功", id);
-        });
-        s.on("user/modify", req -> {
-            Object denied = CoreRoutes.check(s, req);
-            if (denied != null) return denied;
-            Map<String, Object> user = CoreRoutes.findUser(s, s.user(req));
-            if (user == null) return StubServer.fail("500", "用户不存在");
-            String header = req.get("header", "");
-            if (!header.isEmpty()) {
-                // An uploaded avatar arrives as its object key in the store; the profile keeps its address.
-                String url = header.startsWith("http") ? header : s.host() + "/" + UploadRoutes.BUCKET + "/" + header;
-                if (!header.startsWith("http") && s.table("uploadObjects").stream().noneMatch(o -> header.equals(o.get("key"))))
-                    return StubServer.fail("500", "头像文件不存在");
-                user.put("header", url);
-                user.put("headerUrl", url);
-            }
-            for (String f : PROFILE) {
-                String v = req.get(f, "");
-                if (!v.isEmpty()) user.put(f, v);
-            }
-            if (!req.get("nickname", "").isEmpty()) user.put("nickName", req.get("nickname"));
-            return StubServer.ok(new LinkedHashMap<>(user));
         });
         // ---- the message-push switch: flag 1 on, 0 off; the answer carries the stored state
         s.on("oa/oaPushFlag", req -> {

@@ -14,6 +14,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class StartRoutes {
+    /** The sections of the care-mode home (pub/index), each a list. */
+    static final String[] INDEX_SECTIONS = {"banner", "notice", "recommend", "indexNewsList", "live", "activity", "venue",
+            "enjoyActivities", "wenBrigadeList", "bookList", "catchFreakList"};
+
     static void register(StubServer s) {
         s.on("advert/getAdvertList", req -> StubServer.ok(absolute(s, s.table("adverts").stream()
                 .filter(a -> eq(a, "appType", req.get("appType")) && eq(a, "advertType", req.get("advertType")))
@@ -36,6 +40,14 @@ public class StartRoutes {
             theme.put("themeColor", setting(s, "themeColor"));
             theme.put("h5BgImgUrl", s.host() + setting(s, "h5BgImgUrl"));
             return StubServer.ok(theme);
+        });
+        s.on("pub/index", req -> {
+            Map<String, Object> sections = new LinkedHashMap<>();
+            for (String k : INDEX_SECTIONS) sections.put(k, new ArrayList<>());
+            for (Map<String, Object> r : absolute(s, s.table("indexItems"), "appPoster")) {
+                ((List<Object>) sections.get(String.valueOf(r.get("section")))).add(r);
+            }
+            return StubServer.ok(sections);
         });
         s.on("pub/dict", req -> StubServer.ok(s.table("dicts").stream()
                 .filter(d -> eq(d, "dictType", req.get("dictType"))).collect(Collectors.toList())));

@@ -114,6 +114,8 @@ public class StubServer {
 
     public void on(String path, Route r) { routes.put(path, r); }
 
+    public Route route(String path) { return routes.get(path); }
+
     /** A route for every path (below API, or the raw path without its leading slash) that starts with prefix, any method. */
     public void onPrefix(String prefix, Route r) { prefixRoutes.put(prefix, r); }
 

@@ -78,7 +78,7 @@ public class StartApp {
     }
 
     /** Runs the main looper for a while in real time, so answers from the server and delayed posts arrive. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

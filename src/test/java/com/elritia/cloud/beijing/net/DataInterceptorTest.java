@@ -51,7 +51,7 @@ public class DataInterceptorTest {
         Response r = userInfo();
         JSONObject body = new JSONObject(r.body().string());
         assertEquals("0", body.getString("code"));
-        assertEquals("张晓", body.getJSONObject("data").getString("nickName"));
+        assertEquals("张晓", body.getJSONObject("data").getString("nickname"));
         assertEquals(t.get("accessToken"), server.log.get(server.log.size() - 1).token);
     }
 
@@ -76,7 +76,7 @@ public class DataInterceptorTest {
         Response r = userInfo();
         JSONObject body = new JSONObject(r.body().string());
         assertEquals("0", body.getString("code"));
-        assertEquals("李明", body.getJSONObject("data").getString("nickName"));
+        assertEquals("李明", body.getJSONObject("data").getString("nickname"));
         String fresh = setting.getStringPreferences("accessToken");
         assertNotEquals(old, fresh);
         // the first call, one refresh, one retry with the new token
