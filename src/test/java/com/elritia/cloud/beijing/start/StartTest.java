@@ -208,6 +208,18 @@ public class StartTest {
         MainUpActivity m = main(0);
         assertTrue(shown(m) instanceof NewGhmsHomeFragment);
         assertTrue(server.log.stream().anyMatch(r -> "pub/index".equals(r.path)));
+        m.findViewById(R.id.ll_ghms_hzx).performClick();
+        Activity page = open(shadowOf(m).getNextStartedActivity());
+        assertTrue(page instanceof com.elritia.cloud.beijing.ui.activity.web.DetailGhmsWebViewActivity);
+        android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.web_detail)).getView();
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("isAccessibility=1"));
+    }
+
+    @Test public void careModeSwitchAsksBeforeTurningOn() {
+        Activity a = Robolectric.buildActivity(com.elritia.cloud.beijing.ui.activity.mine.SettingGhmsActivity.class).setup().get();
+        a.findViewById(R.id.txt_on_ghms).performClick();
+        assertTrue(latestDialog() instanceof com.elritia.cloud.beijing.ui.dialog.TsGhmsDialog);
+        assertEquals(0, AppSetting.Initial(app).getIntPreferences("ghmsbtn"));
     }
 
     @Test public void webMainShellOpensOnItsTab() throws Exception {
