@@ -39,6 +39,8 @@ public class LoginPresent extends XPresent<LoginActivity> {
                         // JSON under "USER_INFO" before SmsLoginSuccess is called.
                         if (hashMapIndexModel.getCode()==0){
                             AppSetting.Initial(getV()).setStringPreferences("USER_INFO",new Gson().toJson(hashMapIndexModel.getData()));
+                            AppSetting.Initial(getV()).setStringPreferences("accessToken",hashMapIndexModel.getData().get("accessToken").toString());
+                            AppSetting.Initial(getV()).setStringPreferences("refreshToken",hashMapIndexModel.getData().get("refreshToken").toString());
                             getV().SmsLoginSuccess();
                         }else {
                             getV().showAlert(hashMapIndexModel.getMsg());
@@ -66,6 +68,8 @@ public class LoginPresent extends XPresent<LoginActivity> {
                         // LoginSuccess is called, so that screen can read it.
                         if ((hashMapIndexModel.getCode()==0)||(hashMapIndexModel.getCode()==100)){
                             AppSetting.Initial(getV()).setStringPreferences("USER_INFO",new Gson().toJson(hashMapIndexModel.getData()));
+                            AppSetting.Initial(getV()).setStringPreferences("accessToken",hashMapIndexModel.getData().get("accessToken").toString());
+                            AppSetting.Initial(getV()).setStringPreferences("refreshToken",hashMapIndexModel.getData().get("refreshToken").toString());
                             getV().LoginSuccess();
                         }else {
                             getV().showAlert(hashMapIndexModel.getMsg());

@@ -174,7 +174,7 @@ public class ModificationPhoneNumberActivity extends BaseActivity<ModificationPh
             public void afterTextChanged(Editable s) {
                 //验证手机号
                 if (Tools.checkMobileNumber(s.toString())) {
-                    getCaptcha(getUpUserInfo().getMobile());
+                    getCaptcha(s.toString());
                 } else {
                     imageCaptcha.setVisibility(View.GONE);
                 }

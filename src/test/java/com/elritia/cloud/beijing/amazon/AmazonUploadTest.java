@@ -1,0 +1,90 @@
+package com.elritia.cloud.beijing.amazon;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.elritia.cloud.beijing.base.MyApplication;
+import com.elritia.cloud.beijing.setting.AppSetting;
+import com.elritia.cloud.beijing.ui.activity.WelComeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+
+import cn.droidlover.xdroidmvp.net.XApi;
+import me.leefeng.promptlibrary.PromptDialog;
+import stubserver.CoreRoutes;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 98: uploads through AmazonUtil with the credentials and object store of the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AmazonUploadTest {
+    private StubServer server;
+
+    @Before public void setUp() throws Exception {
+        server = start();
+        Map<String, Object> t = CoreRoutes.issue(server, "1");
+        AppSetting.Initial(MyApplication.getContext()).setStringPreferences("accessToken", (String) t.get("accessToken"));
+    }
+
+    @Test public void avatarEndsInTheStoreUnderTheKeyTheCodeBuilt() throws Exception {
+        byte[] jpeg = "\u00ff\u00d8 avatar of user 1".getBytes(StandardCharsets.ISO_8859_1);
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
+        Files.write(pic.toPath(), jpeg);
+        String[] done = new String[1];
+        AmazonUtil.getInstance().uploadImage("1.jpg", pic.getPath(), url -> done[0] = url);
+        for (int i = 0; i < 40 && done[0] == null; i++) settle(250);
+
+        assertNotNull("success callback", done[0]);
+        assertTrue(done[0], done[0].matches("u1/pic/image_\\w{8}\\.jpg"));
+        Map<String, Object> stored = null;
+        for (Map<String, Object> o : server.table("uploadObjects")) if (done[0].equals(o.get("key"))) stored = o;
+        assertNotNull("stored under " + done[0], stored);
+        assertArrayEquals(jpeg, (byte[]) stored.get("data"));
+        assertEquals("public-read", stored.get("acl"));
+    }
+
+    @Test public void oaAttachmentOfARefusedTypeIsRefusedBeforeAnyUpload() throws Exception {
+        Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+        int requests = server.log.size(), objects = server.table("uploadObjects").size();
+        String[] done = new String[1];
+        AmazonUtil.getInstance().uploadOaFile(new PromptDialog(form), "1_1700000000000.jpg",
+                "/storage/emulated/0/Download/setup.exe", url -> done[0] = url);
+        settle(500);
+
+        assertEquals("", done[0]);
+        assertEquals("上传附件文件格式有误", ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, server.log.size());
+        assertEquals(objects, server.table("uploadObjects").size());
+    }
+
+    /** The stand-in server, and the network settings (the DataInterceptor with its token header) that the splash
+     *  screen registers at every start of the app. */
+    static StubServer start() throws Exception {
+        StubServer s = StubServer.startForApp();
+        if (XApi.getCommonProvider() == null) Robolectric.buildActivity(WelComeActivity.class).setup();
+        return s;
+    }
+
+    /** Runs the main looper in real time, so the server's answers and the upload task's result arrive. */
+    static void settle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
