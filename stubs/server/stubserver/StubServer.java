@@ -96,6 +96,11 @@ public class StubServer {
             shared = start();
             System.setProperty("api.host", shared.host());
         }
+        // The app's network settings (XApi's provider with the DataInterceptor) are registered by the splash screen
+        // at every start, before any request; Api keeps the service it builds first, so register them first here too.
+        if (cn.droidlover.xdroidmvp.net.XApi.getCommonProvider() == null) {
+            org.robolectric.Robolectric.buildActivity(com.elritia.cloud.beijing.ui.activity.WelComeActivity.class).setup();
+        }
         return shared;
     }
 
