@@ -174,8 +174,10 @@ public class ContentRoutes {
             m.put("activityNum", String.valueOf(own.stream().filter(r -> "activity".equals(r.get("resType"))).count()));
             return m;
         });
-        // ---- the volunteer record of the signed-in user (code 0 only for a registered volunteer)
+        // ---- the volunteer record of the signed-in user (code 0 only for a registered volunteer; a guest, who may
+        //      browse the volunteer home, gets a plain refusal rather than the 401 that sends the app to its login)
         s.on("volunteer/volunteerInfo", req -> {
+            if (s.user(req) == null && !CoreRoutes.EXPIRED.contains(String.valueOf(req.token))) return StubServer.fail("500", "未登录");
             Object denied = CoreRoutes.check(s, req);
             if (denied != null) return denied;
             for (Map<String, Object> v : s.table("volunteers")) if (same(v.get("userId"), s.user(req))) return StubServer.ok(v);
@@ -250,7 +252,8 @@ public class ContentRoutes {
 
     private static StubServer host;
 
-    /** A copy of a value with every server file path (/files/..) in it turned into a full URL of this server. */
+    /** A copy of a value with every server file path (/files/..) in it turned into a full URL of this server, and
+     *  whole numbers written without a fraction. */
     @SuppressWarnings("unchecked")
     static Object abs(Object v) {
         if (v instanceof Map) {
@@ -260,6 +263,8 @@ public class ContentRoutes {
         }
         if (v instanceof List) return ((List<Object>) v).stream().map(ContentRoutes::abs).collect(Collectors.toList());
         if (v instanceof String && ((String) v).startsWith("/files/") && host != null) return host.host() + v;
+        // whole numbers go out as the backend writes them (12, not the 12.0 that reading the seed JSON gives)
+        if (v instanceof Double && (Double) v == Math.rint((Double) v) && !((Double) v).isInfinite()) return ((Double) v).longValue();
         return v;
     }
 

@@ -1,8 +1,8 @@
 /* Stand-in backend, part of StubServer: the Mine screens — feedback, the message-push switch, and the signed-in
  * user's collections, comments and submissions (profile changes, user/modify, are LoginRoutes').
  *
- * Table "mineFeedbacks": {id, userId, content, createTime}. Table "minePushFlags": {userId, oaPushFlag} (a user
- * without a row has pushes on). Table "mineSubmissions": {id, userId, themeName, pic, createTime, checkStatus}.
+ * Table "mineFeedbacks": {id, userId, content, createTime}. Table "minePushFlags": {userId, oaPushFlag}, the last
+ * flag each user set. Table "mineSubmissions": {id, userId, themeName, pic, createTime, checkStatus}.
  * Collections are the rows of "resCollects" ({pubId, userId, createTime?}) and comments the rows of "comments" that
  * ContentRoutes keeps; both are joined with "resources" for the title and poster. */
 package stubserver;

@@ -187,11 +187,24 @@ public class OaRoutes {
             return page(req, filter(req, newestFirst(out)));
         }));
         s.on("oa/listCreatorProcessApproval", req -> guard(s, req, () -> {
-            // process approvals the user takes part in (initiated or handled), searched by the initiator's name
-            String name = req.get("name", req.get("creatorName", ""));
-            List<Map<String, Object>> out = rows(s, r -> !isDraft(r) && (mine(s, req, r) || handled(s, r, me(s, req))));
-            out.removeIf(r -> !name.isEmpty() && !String.valueOf(r.get("creatorName")).contains(name));
-            return page(req, filter(req, out));
+            // the approvals given on the user's own processes, newest first; the search is by the process name
+            String kw = req.get("procInsName", "");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> t : s.table("oaTasks")) {
+                Map<String, Object> rec = record(s, t.get("recordId"));
+                if (!"done".equals(t.get("status")) || rec == null || !me(s, req).equals(str(rec.get("creator")))) continue;
+                if (!kw.isEmpty() && !String.valueOf(rec.get("procInsName")).contains(kw)) continue;
+                Map<String, Object> m = row(s, rec);
+                m.put("procInstId", rec.get("procInsId"));
+                m.put("assigneeName", t.get("assigneeName"));
+                m.put("result", "1".equals(t.get("result")) ? "同意" : "不同意");
+                m.put("comment", t.get("comment"));
+                m.put("endTime", t.get("endTime"));
+                m.put("seq", t.get("seq"));
+                out.add(m);
+            }
+            out.sort((a, b) -> Long.compare(((Number) b.get("seq")).longValue(), ((Number) a.get("seq")).longValue()));
+            return page(req, out);
         }));
         s.on("oa/countTask", req -> guard(s, req, () -> {
             String me = me(s, req);
@@ -323,7 +336,7 @@ public class OaRoutes {
             return StubServer.ok(s.table("oaLeaveDays").stream().filter(d -> uid.equals(str(d.get("userId")))
                     && (type.isEmpty() || type.equals(str(d.get("holidayType"))))).map(OaRoutes::numbers).collect(Collectors.toList()));
         }));
-        s.on("oa/getSealManageList", req -> guard(s, req, () -> StubServer.ok(s.table("oaSeals").stream().map(OaRoutes::numbers).collect(Collectors.toList()))));
+        s.on("oa/getSealManageList", req -> guard(s, req, () -> StubServer.ok(s.table("oaSeals"))));
         s.on("oa/getRoomManageList", req -> guard(s, req, () -> StubServer.ok(s.table("oaRooms").stream().map(OaRoutes::numbers).collect(Collectors.toList()))));
         s.on("oa/checkGoOutProcess", req -> guard(s, req, () -> {
             // an outing (or leave) already running or passed for the same user that overlaps the asked time
@@ -413,12 +426,16 @@ public class OaRoutes {
             String code = req.get("code", "");
             for (Map<String, Object> t : s.table("oaTickets")) {
                 if (!code.equals(t.get("code"))) continue;
-                if (!same(t.get("activityId"), req.get("activityId")) || !same(t.get("venueId"), u.get("venueId")))
-                    return StubServer.fail("500", "该票不属于本场活动");
+                if (!same(t.get("venueId"), u.get("venueId"))) return StubServer.fail("500", "该票不属于本场馆");
                 if (intOf(t.get("status")) == 1) return StubServer.fail("500", "该票已核验");
-                t.put("status", 1);
-                t.put("updateTime", now());
-                return StubServer.ok(ticketSummary(s, ticketActivity(s, str(u.get("venueId")))));
+                Map<String, Object> act = null;
+                for (Map<String, Object> a : s.table("oaTicketActivities")) if (same(a.get("id"), t.get("activityId"))) act = a;
+                // a ticket of another session is only named (the app asks to switch to it); one of this session is checked
+                if (same(t.get("activityId"), req.get("activityId")) && same(act.get("sessionId"), req.get("sessionId"))) {
+                    t.put("status", 1);
+                    t.put("updateTime", now());
+                }
+                return StubServer.ok(ticketSummary(s, act));
             }
             return StubServer.fail("500", "取票码无效");
         }));

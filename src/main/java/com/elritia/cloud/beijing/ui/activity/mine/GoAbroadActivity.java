@@ -1101,7 +1101,7 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
                 showKeyboard(false);
                 finish();
                 break;
-            case R.id.disagree:
+            case R.id.ll_oa_bh:
                 if (Tools.isFastClick()) {
                     ToastUtil.showShort(GoAbroadActivity.this, "点击速度过快，请休息一会");
                 } else {
@@ -1114,7 +1114,7 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
             case R.id.ask_for_leave_more:
                 openMorePop();
                 break;
-            case R.id.agree:
+            case R.id.ll_oa_ty:
                 if (Tools.isFastClick()) {
                     ToastUtil.showShort(GoAbroadActivity.this, "点击速度过快，请休息一会");
                 } else {

@@ -1,0 +1,247 @@
+package com.elritia.cloud.beijing.ui.activity.login;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.elritia.cloud.beijing.R;
+import com.elritia.cloud.beijing.ui.activity.PerfectPageActivity;
+import com.elritia.cloud.beijing.ui.activity.web.JhtLoginWebViewActivity;
+import com.elritia.cloud.beijing.utils.Tools;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.CoreRoutes;
+import stubserver.LoginRoutes;
+import stubserver.StubServer;
+
+import static com.elritia.cloud.beijing.ui.activity.login.LoginSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 7–13: the ways to sign in, from the screens that lead to them. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private StubServer server;
+
+    @Before public void setUp() throws Exception {
+        server = start();
+    }
+
+    @After public void tearDown() {
+        reset();
+    }
+
+    /** Jobs 7 and 12: the carrier gives no token, so one-key login hands over to the login landing; WeChat needs the box ticked. */
+    @Test public void oneKeyFallsBackToLoginLanding() throws Exception {
+        Activity host = host();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginOneKeyActivity.launch(host);
+        LoginOneKeyActivity oneKey = next(host);
+        settle(300);
+        assertTrue(oneKey.isFinishing());
+        LoginNewActivity landing = next(oneKey);
+        click(landing, R.id.login_wx_login);
+        assertEquals("请勾选隐私协议", toast());
+        click(landing, R.id.ll_xy_select);
+        click(landing, R.id.login_wx_login);
+        assertEquals("未安装微信", toast());
+        click(landing, R.id.login_shj_login);
+        assertEquals(LoginPhoneActivity.class.getName(), nextName(landing));
+    }
+
+    /** Job 9: picture captcha, SMS code, sign-in; the screen's own messages for a missing or malformed number. */
+    @Test public void smsLogin() throws Exception {
+        Activity host = host();
+        LoginPhoneActivity.launch(host);
+        LoginPhoneActivity a = next(host);
+        click(a, R.id.ll_xy_select);
+        click(a, R.id.loginSendMessage);
+        assertEquals("请输入手机号", toast());
+        type(a, R.id.loginEditUserName, "1390000030");
+        type(a, R.id.loginEditCaptchaCode, "1234");
+        click(a, R.id.loginSendMessage);
+        assertEquals("您输入的手机号不正确", toast());
+
+        String phone = "13900000301";
+        type(a, R.id.loginEditCaptchaCode, captcha(phone, () -> type(a, R.id.loginEditUserName, phone)) + "9");
+        send(a, R.id.loginSendMessage);
+        assertEquals("图形验证码错误，请重新输入", toast());
+        type(a, R.id.loginEditCaptchaCode, await(() -> LoginRoutes.captcha(server, phone)));   // the screen loaded a new one
+        send(a, R.id.loginSendMessage);
+        assertEquals("发送成功", toast());
+        type(a, R.id.loginEditPassWord, "000000");
+        send(a, R.id.login_shj_login);
+        assertEquals("短信验证码错误", toast());
+
+        type(a, R.id.loginEditPassWord, LoginRoutes.sms(server, phone));
+        send(a, R.id.login_shj_login);
+        assertTrue(a.isFinishing());
+        assertEquals("301", server.sessions.get(prefs().getStringPreferences("accessToken")));
+        assertEquals("王芳", a.getUpUserInfo().getNickname());
+    }
+
+    /** Job 8: user name and password, with the SMS code sent to the account's phone; a wrong password is refused. */
+    @Test public void strictPasswordLogin() throws Exception {
+        Activity host = host();
+        LoginPassWordSyzActivity.launch(host);
+        LoginPassWordSyzActivity a = next(host);
+        click(a, R.id.login_shj_login);
+        assertEquals("请勾选隐私协议", toast());
+        click(a, R.id.ll_xy_select);
+        click(a, R.id.login_shj_login);
+        assertEquals("请输入用户名", toast());
+
+        String phone = "13900000302";
+        type(a, R.id.loginEditCaptchaCode, captcha(phone, () -> type(a, R.id.loginEditPhone, phone)));
+        send(a, R.id.loginSendMessage);
+        assertEquals("发送成功", toast());
+        type(a, R.id.loginEditUserName, "zhaolei");
+        type(a, R.id.loginEditPassWord, "Zl@2023spring");
+        type(a, R.id.loginEditPassWordNew, LoginRoutes.sms(server, phone));
+        send(a, R.id.login_shj_login);
+        assertEquals("用户名或密码错误", toast());
+        assertNull(prefs().getStringPreferences("accessToken"));
+
+        type(a, R.id.loginEditPassWord, "Zl@2023autumn");
+        send(a, R.id.login_shj_login);
+        assertTrue(a.isFinishing());
+        assertEquals("zhaolei", a.getUserInfo().getUsername());
+        assertEquals("赵磊", a.getUpUserInfo().getNickname());
+        assertEquals("302", server.sessions.get(prefs().getStringPreferences("accessToken")));
+    }
+
+    /**
+     * Jobs 9, 13 and 8: a new number signs in by SMS and is registered without a password, so the app asks for one
+     * (the password rule refuses a weak one); then the plain password screen signs in with it.
+     */
+    @Test public void firstSmsLoginSetsPasswordThenPasswordLogin() throws Exception {
+        Activity host = host();
+        LoginPhoneActivity.launch(host);
+        LoginPhoneActivity a = next(host);
+        click(a, R.id.ll_xy_select);
+        String phone = "13900000399";
+        type(a, R.id.loginEditCaptchaCode, captcha(phone, () -> type(a, R.id.loginEditUserName, phone)));
+        send(a, R.id.loginSendMessage);
+        type(a, R.id.loginEditPassWord, LoginRoutes.sms(server, phone));
+        send(a, R.id.login_shj_login);
+        assertTrue(a.isFinishing());
+
+        Activity[] set = new Activity[1];
+        String captcha = captcha(phone, () -> {
+            try { set[0] = next(a); } catch (Exception e) { throw new AssertionError(e); }
+        });
+        SettingLoginPassWordActivity s = (SettingLoginPassWordActivity) set[0];
+        type(s, R.id.loginEditCaptchaCode, captcha);
+        send(s, R.id.loginSendMessage);
+        assertEquals("发送成功", toast());
+        type(s, R.id.loginEditYzm, LoginRoutes.sms(server, phone));
+        type(s, R.id.loginEditPassWord, "abc12345678");
+        click(s, R.id.login_shj_login);
+        assertEquals("密码建议长度12-20位，至少包含大写、小写、数字、特殊字符4种", toast());
+        type(s, R.id.loginEditPassWord, "Xy#2024newpass");
+        send(s, R.id.login_shj_login);
+        assertTrue(s.isFinishing());
+        assertNull(CoreRoutes.findUser(server, String.valueOf(a.getUpUserInfo().getId())).get("isInitial"));
+
+        LoginPassWordActivity.launch(host);
+        LoginPassWordActivity p = next(host);
+        click(p, R.id.ll_xy_select);
+        type(p, R.id.loginEditUserName, phone);
+        send(p, R.id.login_shj_login);
+        assertEquals("请输入密码", toast());
+        type(p, R.id.loginEditPassWord, "Xy#2024newpass");
+        send(p, R.id.login_shj_login);
+        assertTrue(p.isFinishing());
+        assertEquals(phone, p.getUpUserInfo().getMobile());
+        assertTrue(prefs().getBooleanPreferences("pwdLevel"));
+    }
+
+    /**
+     * Job 10: WeChat answers with an authorisation code (what its callback screen posts as event "100003"); an unbound
+     * account binds a phone by SMS and signs in; the next WeChat sign-in goes straight through.
+     */
+    @Test public void weChatLoginBindsPhone() throws Exception {
+        Activity host = host();
+        LoginPhoneActivity.launch(host);
+        LoginPhoneActivity a = next(host);
+        LiveEventBus.get("100003").post("wx-code-1");
+        settle(1500);
+        BindPhoneNewActivity bind = next(a);
+        String phone = "13900000301";
+        click(bind, R.id.login_shj_login);
+        assertEquals("请输入手机号", toast());
+        type(bind, R.id.loginEditCaptchaCode, captcha(phone, () -> type(bind, R.id.loginEditUserName, phone)));
+        send(bind, R.id.loginSendMessage);
+        click(bind, R.id.login_shj_login);
+        assertEquals("请输入短信验证码", toast());
+        type(bind, R.id.loginEditPassWord, LoginRoutes.sms(server, phone));
+        send(bind, R.id.login_shj_login);
+        assertTrue(bind.isFinishing());
+        assertEquals(1, bind.getUpUserInfo().getIsBindWechat());
+
+        prefs().removePreferences("accessToken");
+        LoginPhoneActivity.launch(host);
+        LoginPhoneActivity again = next(host);
+        LiveEventBus.get("100003").post("wx-code-1");
+        settle(1500);
+        assertTrue(again.isFinishing());
+        assertEquals("301", server.sessions.get(prefs().getStringPreferences("accessToken")));
+    }
+
+    /** Job 11: the Jingtong page hands the user to the app through its JavaScript bridge. */
+    @Test public void jingtongWebLogin() throws Exception {
+        Activity host = host();
+        LoginPhoneActivity.launch(host);
+        LoginPhoneActivity a = next(host);
+        click(a, R.id.img_jht_login);
+        assertEquals("请勾选隐私协议", toast());
+        click(a, R.id.ll_xy_select);
+        click(a, R.id.img_jht_login);
+        JhtLoginWebViewActivity web = next(a);
+        web.new JavaScriptinterface(web).jintongFun("{\"localUsername\":\"jt_user\",\"localUserId\":88,\"localRealname\":\"钱多\","
+                + "\"localOrgName\":\"\",\"localNickname\":\"多多\",\"localMobile\":\"13900000388\",\"localIsCertification\":\"1\","
+                + "\"localHeader\":\"\",\"localCreateTime\":\"2024-01-02 10:00:00\",\"localGender\":\"DIC_SEX_1\",\"localCardNo\":\"\","
+                + "\"localBirth\":\"\",\"localToken\":\"jt-token\"}");
+        assertTrue(web.isFinishing());
+        assertEquals(88, web.getUserInfo().getId());
+        assertEquals("多多", web.getUserInfo().getNickname());
+    }
+
+    /** Job 12 (legacy login, opened by the web pages' sign-in link) and 21: a new number signs in by SMS and completes its profile. */
+    @Test public void legacySmsLoginCompletesProfile() throws Exception {
+        Activity host = host();
+        LoginActivity.launch(host);
+        LoginActivity a = next(host);
+        String phone = "13900000377";
+        type(a, R.id.loginEditCaptchaCode, captcha(phone, () -> type(a, R.id.loginEditUserName, phone)));
+        send(a, R.id.loginSendMessage);
+        assertEquals("发送成功", toast());
+        type(a, R.id.loginEditPassWord, LoginRoutes.sms(server, phone));
+        send(a, R.id.loginStartLogin);
+        assertTrue(a.isFinishing());
+        PerfectPageActivity p = next(a);
+        type(p, R.id.userEditNickName, "小林");
+        type(p, R.id.userEditPwd, "Xl#2024profile");
+        send(p, R.id.tv_submit);
+        assertEquals("提交成功", toast());
+        assertTrue(p.isFinishing());
+        assertEquals("小林", p.getUserInfo().getNickname());
+        assertEquals(Tools.md5Password("Xl#2024profile"),
+                CoreRoutes.findUser(server, String.valueOf(p.getUserInfo().getId())).get("pwdMd5"));
+    }
+
+    /** The phone rule all sign-in screens use. */
+    @Test public void mobileNumberRule() {
+        assertTrue(Tools.checkMobileNumber("13900000301"));
+        assertTrue(!Tools.checkMobileNumber("12900000301") && !Tools.checkMobileNumber("1390000030")
+                && !Tools.checkMobileNumber("139000003011") && !Tools.checkMobileNumber("1390000030a"));
+    }
+}
