@@ -89,7 +89,11 @@ public class ContentRoutes {
             if (row == null) return StubServer.fail("500", "资源不存在");
             List<Map<String, Object>> marks = s.table("resCollects");
             boolean had = marks.removeIf(m -> same(m.get("pubId"), str(row.get("pubId"))) && s.user(req).equals(m.get("userId")));
-            if (!had) marks.add(mark(row.get("pubId"), "userId", s.user(req)));
+            if (!had) {
+                Map<String, Object> m = mark(row.get("pubId"), "userId", s.user(req));
+                m.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                marks.add(m);
+            }
             row.put("collectNum", Math.max(0, num(row.get("collectNum")) + (had ? -1 : 1)));
             Map<String, Object> out = StubServer.result("0", had ? "取消收藏" : "收藏成功", null);
             out.put("collectNum", row.get("collectNum"));

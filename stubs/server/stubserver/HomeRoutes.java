@@ -123,7 +123,7 @@ public class HomeRoutes {
             m.put("topicCount", countType(s, "special"));
             m.put("activityCount", countType(s, "activity"));
             m.put("liveCount", countType(s, "live"));
-            m.put("theaterCount", s.table("areaVenues").stream().mapToLong(a -> num(a.get("venueCount"))).sum());
+            m.put("theaterCount", theaters(s));
             m.put("courseCount", countType(s, "course"));
             m.put("cityVenueCount", s.table("areaVenues").stream().filter(a -> "city".equals(a.get("level"))).count());
             m.put("areaVenueCount", s.table("areaVenues").stream().filter(a -> "area".equals(a.get("level"))).count());
@@ -201,6 +201,14 @@ public class HomeRoutes {
 
     static boolean marked(StubServer s, String table, Object pubId, String user) {
         return ContentRoutes.has(s.table(table), pubId, "userId", user);
+    }
+
+    /** The venues filed under a theatre label (a label whose name has 剧, e.g. 剧院 / 剧场). */
+    static long theaters(StubServer s) {
+        Set<String> theatre = new java.util.HashSet<>();
+        for (Map<String, Object> l : s.table("labels")) if (str(l.get("name")).contains("剧")) theatre.add(str(l.get("id")));
+        return s.table("resources").stream()
+                .filter(r -> "venue".equals(r.get("resType")) && theatre.contains(str(res(r).get("worksType")))).count();
     }
 
     static long countType(StubServer s, String type) {

@@ -347,10 +347,15 @@ public class OaRoutes {
                 String a = String.valueOf(d.getOrDefault("startTime", d.getOrDefault("startDate", "")));
                 String b = String.valueOf(d.getOrDefault("endTime", d.getOrDefault("endDate", "")));
                 if ((type.isEmpty() || type.equals(str(r.get("procInsType")))) && !a.isEmpty() && !b.isEmpty()
-                        && !from.isEmpty() && !to.isEmpty() && a.compareTo(to) < 0 && from.compareTo(b) < 0)
+                        && !from.isEmpty() && !to.isEmpty() && a.compareTo(to) <= 0 && from.compareTo(b) <= 0)
                     return StubServer.fail("500", "该时间段已有申请：" + r.get("procInsName"));
             }
-            return StubServer.ok(new LinkedHashMap<>());
+            // a department head's own request has no department leader above it: he picks the next handler himself
+            Map<String, Object> u = user(s, me(s, req));
+            String position = req.get("position", u == null ? "" : str(u.get("position")));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("isNextStep", "2".equals(position) ? "true" : "false");
+            return StubServer.ok(m);
         }));
         s.on("oa/pushJg", req -> guard(s, req, () -> {
             Map<String, Object> rec = record(s, req.get("recordId") != null ? req.get("recordId") : req.get("id"));
@@ -360,7 +365,6 @@ public class OaRoutes {
                 msg(s, str(t.get("assignee")), rec, "催办：请尽快办理" + rec.get("procInsName"));
             return StubServer.result("0", "催办成功", null);
         }));
-        s.on("oa/oaPushFlag", req -> guard(s, req, () -> StubServer.ok(new LinkedHashMap<>())));
         // ---- messages and notices
         s.on("oa/getOaMsg", req -> guard(s, req, () -> {
             String uid = req.get("userId", me(s, req));

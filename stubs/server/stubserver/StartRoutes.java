@@ -14,9 +14,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class StartRoutes {
-    /** The sections of the care-mode home (pub/index), each a list. */
-    static final String[] INDEX_SECTIONS = {"banner", "notice", "recommend", "indexNewsList", "live", "activity", "venue",
-            "enjoyActivities", "wenBrigadeList", "bookList", "catchFreakList"};
+    /** The sections of the home page data (pub/index: the care-mode home and the oldest home), each a list. */
+    static final String[] INDEX_SECTIONS = {"banner", "notice", "recommend", "news", "indexNewsList", "live", "activity",
+            "venue", "topicList", "enjoyActivities", "wenBrigadeList", "bookList", "catchFreakList"};
 
     static void register(StubServer s) {
         s.on("advert/getAdvertList", req -> StubServer.ok(absolute(s, s.table("adverts").stream()

@@ -78,7 +78,12 @@ public class StubServer {
         s.register();
         String host = System.getProperty("api.host", "");
         int port = host.matches("http://127\\.0\\.0\\.1:\\d+") ? Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)) : 0;
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        try {
+            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (java.net.BindException e) {
+            // another Robolectric sandbox of this JVM already serves that port (its app classes talk to it)
+            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
         s.http.createContext("/", s::serve);
         s.http.setExecutor(Executors.newCachedThreadPool());
         s.http.start();
@@ -105,6 +110,8 @@ public class StubServer {
     }
 
     /** Each part's endpoints: every stubs/server/stubserver/*Routes.java has a static register(StubServer). */
+    private boolean registered;
+
     private void register() {
         String[] names = new File("stubs/server/stubserver").list((d, n) -> n.endsWith("Routes.java"));
         for (String n : names == null ? new String[0] : names) {
@@ -115,9 +122,13 @@ public class StubServer {
                 throw new IllegalStateException(n, e);
             }
         }
+        registered = true;
     }
 
-    public void on(String path, Route r) { routes.put(path, r); }
+    /** Registers the answer to a path; each path has one owner (a test may replace it, then put it back). */
+    public void on(String path, Route r) {
+        if (routes.put(path, r) != null && !registered) throw new IllegalStateException("registered twice: " + path);
+    }
 
     public Route route(String path) { return routes.get(path); }
 

@@ -4,15 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's settings and cached session data in one SharedPreferences file. Initial(context)
- * hands out the single instance (bound to the application context, so any context may be passed).
- * Missing keys read as "" / 0 / false, so callers can call equals or split on a string at once.
+ * The app's settings and cached session data in one SharedPreferences file of the application
+ * (Initial accepts any context). Missing keys read as null / 0 / false.
  */
 public class AppSetting {
 
     private static final String PREFS_NAME = "app_setting";
-
-    private static volatile AppSetting instance;
 
     private final SharedPreferences preferences;
 
@@ -21,15 +18,8 @@ public class AppSetting {
     }
 
     public static AppSetting Initial(Context context) {
-        if (instance == null) {
-            synchronized (AppSetting.class) {
-                if (instance == null) {
-                    Context app = context.getApplicationContext();
-                    instance = new AppSetting(app != null ? app : context);
-                }
-            }
-        }
-        return instance;
+        Context app = context.getApplicationContext();
+        return new AppSetting(app != null ? app : context);
     }
 
     /**

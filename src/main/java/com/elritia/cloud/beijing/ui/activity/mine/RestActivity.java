@@ -652,7 +652,7 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
                         }
                     }
                 }
-
+            case "LAUNCHTYPE_DAIBAN"://待办
                 if (data.get("procRecord") != null) {
                     LinkedTreeMap procRecord = (LinkedTreeMap) data.get("procRecord");
                     if (procRecord != null) {

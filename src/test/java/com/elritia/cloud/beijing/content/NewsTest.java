@@ -1,0 +1,58 @@
+package com.elritia.cloud.beijing.content;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elritia.cloud.beijing.ui.activity.home.CultureSendActivity;
+import com.elritia.cloud.beijing.ui.activity.home.OnlineExhibitionActivity;
+import com.elritia.cloud.beijing.ui.activity.home.TopicActivity;
+import com.elritia.cloud.beijing.ui.activity.home.TopicNewActivity;
+import com.elritia.cloud.beijing.ui.activity.news.AnnouncementActivity;
+import com.elritia.cloud.beijing.ui.activity.news.CultureNewsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job 54: news by category, announcements, topics, online exhibitions and culture delivery. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+    @Test
+    public void newsAnnouncementsAndTopics() throws Exception {
+        Screens.start();
+        Activity host = Screens.host();
+        CultureNewsActivity.launch(host, "0");
+        List<String> news = Screens.texts(Screens.next(host).getWindow().getDecorView());
+        assertTrue(news.toString(), news.contains("文化动态") && news.contains("文化惠民季启动"));
+
+        AnnouncementActivity.launch(host);
+        List<String> notices = Screens.rows(Screens.next(host).findViewById(Screens.id("rv_culture_announcement")));
+        assertTrue(notices.toString(), notices.contains("关于端午节开放时间的通知") && notices.contains("场馆维护公告"));
+
+        TopicActivity.launch(host);
+        List<String> topics = Screens.rows(Screens.next(host).findViewById(Screens.id("rv_topic")));
+        assertTrue(topics.toString(), topics.contains("非遗专题") && topics.contains("红色文化专题"));
+
+        TopicNewActivity.launch(host);
+        RecyclerView zones = Screens.next(host).findViewById(Screens.id("rv_topic"));
+        assertTrue(Screens.rows(zones).toString(), Screens.rows(zones).contains("端午民俗专区") && Screens.count(zones) == 4);
+    }
+
+    @Test
+    public void exhibitionsAndCultureDelivery() throws Exception {
+        Screens.start();
+        Activity host = Screens.host();
+        OnlineExhibitionActivity.launch(host);
+        List<String> shows = Screens.texts(Screens.next(host).getWindow().getDecorView());
+        assertTrue(shows.toString(), shows.contains("书画展") && shows.contains("摄影展") && shows.contains("京城书画名家展"));
+
+        CultureSendActivity.launch(host);
+        List<String> sent = Screens.texts(Screens.next(host).getWindow().getDecorView());
+        assertTrue(sent.toString(), sent.contains("演出配送") && sent.contains("讲座配送"));
+    }
+}

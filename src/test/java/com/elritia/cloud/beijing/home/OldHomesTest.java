@@ -1,0 +1,58 @@
+package com.elritia.cloud.beijing.home;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elritia.cloud.beijing.ui.fragment.newchange.NewHomeFragment;
+import com.elritia.cloud.beijing.widget.tagflowlayout.TagFlowLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+import static com.elritia.cloud.beijing.home.HomeTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The older native home (job 35). Nothing in the app opens it any more, so it is hosted on its own. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OldHomesTest {
+    @Test public void venueCategoriesSwitchTheVenuesAndAVenueOpensItsPage() throws Exception {
+        StubServer s = server();
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        Fragment f = NewHomeFragment.newInstance();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        settle(2500);
+        TagFlowLayout tags = view(f, "id_flowlayout");
+        List<Integer> venueCategories = categories(s, 34);
+        assertEquals(venueCategories.size(), tags.getChildCount());
+        tags.getChildAt(1).performClick();
+        settle(1500);
+        List<Object> shown = new ArrayList<>();
+        for (Object venue : items(f, "changguan_recylerView")) shown.add(((Map<?, ?>) venue).get("title"));
+        List<Object> second = new ArrayList<>();
+        for (Map<String, Object> r : s.table("resources")) if (r.get("catId") instanceof Number && ((Number) r.get("catId")).intValue() == venueCategories.get(1)) second.add(r.get("title"));
+        assertTrue(!shown.isEmpty() && second.containsAll(shown));
+        tapItem((RecyclerView) view(f, "changguan_recylerView"), 0);
+        assertTrue(next(a).contains("/venue-detail.html?pubId="));
+    }
+
+    /** The ids of the categories under pid, in the order api/category lists them. */
+    private static List<Integer> categories(StubServer s, int pid) {
+        List<Integer> ids = new ArrayList<>();
+        for (Map<String, Object> c : s.table("categories")) {
+            if (c.get("pid") instanceof Number && ((Number) c.get("pid")).intValue() == pid) ids.add(((Number) c.get("id")).intValue());
+        }
+        return ids;
+    }
+}

@@ -1,0 +1,91 @@
+package com.elritia.cloud.beijing.web;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.elritia.cloud.beijing.R;
+import com.elritia.cloud.beijing.constant.AppConstant;
+import com.elritia.cloud.beijing.mine.MineScreens;
+import com.elritia.cloud.beijing.setting.AppSetting;
+import com.elritia.cloud.beijing.ui.activity.web.DetailWebViewActivityTwo;
+import com.elritia.cloud.beijing.ui.activity.web.DetailWebViewUpActivity;
+import com.elritia.cloud.beijing.utils.OfficeWeb365Utils;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 46 and 47: the OA / attachment viewer and the other web page, each opened through its own launch(). */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewerTest {
+    private StubServer server;
+
+    @Before public void setUp() throws Exception {
+        server = MineScreens.start();
+        MineScreens.signIn(server, MineScreens.USER);
+    }
+
+    @After public void tearDown() {
+        MineScreens.signOut();
+    }
+
+    private static Activity viewer(String url) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailWebViewActivityTwo.launch(host, url);
+        return MineScreens.next(host);
+    }
+
+    @Test public void traceOpensWithTheTokenAndALoginLinkLeadsToLogin() throws Exception {
+        String trace = AppConstant.getTraceUrl("oa_leave:1:1", "5001");
+        Activity a = viewer(trace);
+        WebView web = a.findViewById(R.id.web_detail);
+        assertEquals("查看痕迹", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(trace, shadowOf(DetailWebViewTest.inner(a)).getLastLoadedUrl());
+        assertEquals("Bearer_" + AppSetting.Initial(a).getStringPreferences("accessToken"),
+                shadowOf(DetailWebViewTest.inner(a)).getLastAdditionalHttpHeaders().get("Authorization"));
+
+        web.getWebViewClient().shouldOverrideUrlLoading(web, AppConstant.DETAIL_HOST + "/signin.html");
+        assertEquals("com.elritia.cloud.beijing.ui.activity.login.LoginActivity", MineScreens.started(a));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test public void officeAttachmentOpensInTheViewerAndThePageCanClose() throws Exception {
+        String doc = server.host() + "/files/notice-5001.docx";
+        Activity a = viewer(doc);
+        assertEquals("详情", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(OfficeWeb365Utils.getReadUrl(doc, 5, 1), shadowOf(DetailWebViewTest.inner(a)).getLastLoadedUrl());
+        DetailWebViewTest.call(DetailWebViewTest.bridge(a), "webGoBack");
+        assertTrue(a.isFinishing());
+    }
+
+    @Test public void upPageLoadsWithTheDeviceTypeAndRunsItsBridge() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailWebViewUpActivity.launch(host, AppConstant.MINE_HOME_PXKC);
+        Activity a = MineScreens.next(host);
+        assertEquals(AppConstant.MINE_HOME_PXKC + "?deviceType=2", shadowOf(DetailWebViewTest.inner(a)).getLastLoadedUrl());
+        Object js = DetailWebViewTest.bridge(a);
+
+        DetailWebViewTest.call(js, "clickSearch");
+        assertEquals("com.elritia.cloud.beijing.ui.activity.search.SearchActivity", MineScreens.started(a));
+        DetailWebViewTest.call(js, "H5LinkWeChat");
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.ghms_queding).performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        DetailWebViewTest.call(js, "webGoBack");
+        assertTrue(a.isFinishing());
+    }
+}
