@@ -109,6 +109,7 @@ public class OaContractTest {
         Map<String, Object> mine = row(server, "3", "oa/myTaskList", "撤回样例");
         Activity f = open(form(ContractUpActivity.class, String.valueOf(mine.get("procDefId")), id(mine.get("id")),
                 "LAUNCHTYPE_FAQI", String.valueOf(mine.get("procInsId")), ""));
+        org.robolectric.shadows.ShadowToast.reset();   // the leader's recall toasted the same text
         click(f.findViewById(R.id.btn_process_recall));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_oa_sure).performClick();
         assertTrue(await(() -> "撤回成功".equals(toast())));
