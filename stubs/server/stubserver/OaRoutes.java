@@ -971,6 +971,8 @@ public class OaRoutes {
             double d = ((Number) o).doubleValue();
             if (d == Math.rint(d)) return String.valueOf((long) d);
         }
+        // a whole number the app sends back as its Gson double text, e.g. a draft's deptId "12.0"
+        if (o instanceof String && ((String) o).matches("-?\\d+\\.0+")) return ((String) o).substring(0, ((String) o).indexOf('.'));
         return String.valueOf(o);
     }
 

@@ -47,6 +47,25 @@ public class OldHomesTest {
         assertTrue(next(a).contains("/venue-detail.html?pubId="));
     }
 
+    @Test public void theOldestHomeShowsTheHomeDataAndHidesTheEmptyTopics() throws Exception {
+        server();
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        Fragment f = com.elritia.cloud.beijing.ui.fragment.HomeFragment.newInstance();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        settle(2500);
+        assertTrue(texts(f.getView()).contains("2026-12-01 09:00:00\n春节期间场馆开放安排"));
+        assertEquals(android.view.View.GONE, view(f, "ads_banner").getVisibility());
+    }
+
+    private static List<String> texts(android.view.View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof android.widget.TextView) out.add(String.valueOf(((android.widget.TextView) v).getText()));
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
     /** The ids of the categories under pid, in the order api/category lists them. */
     private static List<Integer> categories(StubServer s, int pid) {
         List<Integer> ids = new ArrayList<>();

@@ -1,0 +1,186 @@
+package com.elritia.cloud.beijing.oaforms;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.elritia.cloud.beijing.R;
+import com.elritia.cloud.beijing.ui.activity.mine.AskForLeaveActivity;
+import com.elritia.cloud.beijing.ui.activity.mine.GoAbroadActivity;
+import com.elritia.cloud.beijing.ui.activity.mine.GoOutActivity;
+import com.elritia.cloud.beijing.ui.activity.mine.OverTimeActivity;
+import com.elritia.cloud.beijing.ui.activity.mine.RestActivity;
+import com.elritia.cloud.beijing.ui.activity.mine.ResumptionFromLeaveActivity;
+import com.elritia.cloud.beijing.ui.activity.oa.AskForUpLeaveActivity;
+import com.elritia.cloud.beijing.ui.activity.oa.GoOutBeijingActivity;
+import com.elritia.cloud.beijing.ui.activity.oa.GoOutJingWaiActivity;
+import com.elritia.cloud.beijing.ui.activity.oa.GoOutUpActivity;
+import com.elritia.cloud.beijing.ui.activity.oa.OverTimeUpActivity;
+import com.elritia.cloud.beijing.ui.activity.oa.RestUpActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static com.elritia.cloud.beijing.oaforms.FormSteps.*;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Issue 13, the OA staff forms (jobs 63–65, 67, 68, 74, 76, 77): each one opened from the OA home's menu (the older
+ * ones from the older OA home), its empty send refused with its own message, filled and taken through the workflow
+ * (FormSteps.roundTrip). Their rules: OaFormRulesTest.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class OaStaffFormsTest {
+    @Before public void setUp() throws Exception { start(); }
+
+    static void dates(Activity a, String from, String to) {
+        date(a, R.id.startDate, from, "上午");
+        date(a, R.id.endDate, to, "下午");
+    }
+
+    @Test public void leave() {
+        Activity a = openNew("3");
+        refused(a, R.id.ll_oa_fs, "请选择请假类型");
+        wheel(a, R.id.type, 0);
+        dates(a, MON, TUE);
+        type(a, R.id.content, "回老家探望父母");
+        roundTrip(new Form("3", AskForUpLeaveActivity::launch), a, R.id.content, "回老家探望父母", true);
+    }
+
+    @Test public void leaveOlder() {
+        Form f = new Form("3", AskForLeaveActivity::launch).old(R.id.agree, R.id.disagree);
+        Activity a = openOlder("3");
+        refused(a, f.send, "请选择请假类型");
+        wheel(a, R.id.type, 2);
+        dates(a, MON, MON);
+        type(a, R.id.content, "办理户籍手续");
+        roundTrip(f, a, R.id.content, "办理户籍手续", false);
+    }
+
+    @Test public void resumptionFromLeave() {
+        Form f = new Form("4", ResumptionFromLeaveActivity::launch).old(R.id.agree, R.id.disagree).handler(OFFICE);
+        Activity a = openOlder("4");
+        refused(a, f.send, "请选择开始时间");
+        wheel(a, R.id.type, 0);
+        dates(a, MON, MON);
+        type(a, R.id.res_from_title, "提前结束年休假");
+        roundTrip(f, a, R.id.res_from_title, "提前结束年休假", true);
+    }
+
+    @Test public void goOut() {
+        Activity a = openNew("5");
+        refused(a, R.id.ll_oa_fs, "请选择开始时间");
+        dates(a, MON, MON);
+        type(a, R.id.goOutPlace, "市文化局");
+        type(a, R.id.goOutUnit, "市文化局宣传处");
+        type(a, R.id.placeToGoOut, "报送年度演出计划");
+        roundTrip(new Form("5", GoOutUpActivity::launch), a, R.id.goOutPlace, "市文化局", true);
+    }
+
+    @Test public void goOutOlder() {
+        Form f = new Form("5", GoOutActivity::launch).old(R.id.agree, R.id.disagree);
+        Activity a = openOlder("5");
+        refused(a, f.send, "请选择开始时间");
+        dates(a, TUE, TUE);
+        type(a, R.id.content, "区图书馆");
+        type(a, R.id.placeToGoOut, "商谈联合书展");
+        roundTrip(f, a, R.id.content, "区图书馆", true);
+    }
+
+    @Test public void overtime() {
+        Activity a = openNew("7");
+        refused(a, R.id.ll_oa_fs, "请选择加班补偿方式");
+        wheel(a, R.id.compensationType, 1);
+        date(a, R.id.startTime, SAT, null);
+        date(a, R.id.endTime, SUN, null);
+        hours(a, "8", "4.5");
+        type(a, R.id.content, "周末音乐会保障");
+        roundTrip(new Form("7", OverTimeUpActivity::launch), a, R.id.content, "周末音乐会保障", true);
+    }
+
+    @Test public void overtimeOlder() {
+        Form f = new Form("7", OverTimeActivity::launch).old(R.id.agree, R.id.disagree);
+        Activity a = openOlder("7");
+        refused(a, f.send, "请选择加班补偿方式");
+        wheel(a, R.id.compensationType, 0);
+        date(a, R.id.startTime, SAT, null);
+        date(a, R.id.endTime, SAT, null);
+        hours(a, "6");
+        type(a, R.id.content, "布展");
+        type(a, R.id.overtime_title, "周六布展加班");
+        roundTrip(f, a, R.id.overtime_title, "周六布展加班", true);
+    }
+
+    /** Types the hours of each day row the overtime form built for the picked span. */
+    static void hours(Activity a, String... h) {
+        ViewGroup days = a.findViewById(R.id.jiaban_day);
+        assertEquals(h.length, days.getChildCount());
+        for (int i = 0; i < h.length; i++) ((EditText) days.getChildAt(i).findViewById(R.id.input_time)).setText(h[i]);
+    }
+
+    @Test public void goAbroad() {
+        Form f = new Form("10", GoAbroadActivity::launch).old(R.id.ll_oa_ty, R.id.ll_oa_bh);
+        Activity a = openOlder("10");
+        refused(a, f.send, "请选择开始时间");
+        dates(a, MON, WED);
+        type(a, R.id.content, "赴维也纳参加文化交流");
+        type(a, R.id.out_country_title, "维也纳文化交流");
+        type(a, R.id.goPeople, "李娜");
+        type(a, R.id.goCountry, "奥地利");
+        type(a, R.id.priceSource, "专项经费");
+        roundTrip(f, a, R.id.goCountry, "奥地利", true);
+    }
+
+    @Test public void compTime() {
+        Activity a = openNew("16");
+        refused(a, R.id.ll_oa_fs, "请选择开始时间");
+        group(a, 0, MON, MON);
+        tap(row(a, R.id.dayName).getEtFieldInfo());
+        pick(a, 0);
+        type(a, R.id.rest_title, "调休一天");
+        // the stand-in gives a draft's time groups back as startDate1 ... (no restDates list): they are picked again
+        roundTrip(new Form("16", RestUpActivity::launch).inDraft(d -> group(d, 0, MON, MON)), a, R.id.rest_title, "调休一天", true);
+    }
+
+    @Test public void compTimeOlder() {
+        Form f = new Form("16", RestActivity::launch).old(R.id.agree, R.id.disagree).inDraft(d -> group(d, 0, TUE, TUE));
+        Activity a = openOlder("16");
+        refused(a, f.send, "请选择开始时间");
+        group(a, 0, TUE, TUE);
+        tap(row(a, R.id.dayName).getEtFieldInfo());
+        pick(a, 0);
+        type(a, R.id.rest_title, "调休半天");
+        roundTrip(f, a, R.id.rest_title, "调休半天", false);
+    }
+
+    /** Picks the start and end of the comp-time group row. */
+    static void group(Activity a, int index, String from, String to) {
+        List<EditText> boxes = edits(((ViewGroup) a.findViewById(R.id.addProContainer)).getChildAt(index));
+        date(boxes.get(0), from, "上午");
+        date(boxes.get(1), to, "下午");
+    }
+
+    @Test public void visitAbroad() {
+        Activity a = openNew("21");
+        refused(a, R.id.ll_oa_fs, "请选择开始时间");
+        dates(a, MON, WED);
+        type(a, R.id.content, "出席香港书展");
+        type(a, R.id.destination, "香港");
+        roundTrip(new Form("21", GoOutJingWaiActivity::launch), a, R.id.destination, "香港", true);
+    }
+
+    @Test public void leaveBeijing() {
+        Activity a = openNew("22");
+        refused(a, R.id.ll_oa_fs, "请选择开始时间");
+        dates(a, TUE, WED);
+        type(a, R.id.content, "天津巡演");
+        type(a, R.id.destination, "天津");
+        roundTrip(new Form("22", GoOutBeijingActivity::launch), a, R.id.destination, "天津", false);
+    }
+}
