@@ -141,7 +141,8 @@ public class OaRoutes {
                 for (Map<String, Object> c : s.table("oaCopies"))
                     if (same(c.get("recordId"), rec.get("id")) && me(s, req).equals(str(c.get("userId")))) c.put("read", 1);
             Map<String, Object> m = recordData(s, rec);
-            m.put("editType", "check");
+            // a draft opened by its creator is edited and sent again; everything else is read
+            m.put("editType", isDraft(rec) && str(rec.get("creator")).equals(me(s, req)) ? "new" : "check");
             return StubServer.ok(m);
         }));
         // ---- lists (the signed-in user's), with type filter, name keyword and paging
@@ -677,6 +678,14 @@ public class OaRoutes {
         m.put("creatorName", rec.get("creatorName"));
         m.put("createTime", rec.get("createTime"));
         if (m.get("deptId") instanceof String && ((String) m.get("deptId")).matches("\\d+")) m.put("deptId", num(m.get("deptId")));
+        // time groups sent numbered (startDate1, startHalfDay1, endDate1, endHalfDay1, deptComm1, ...) come back as restDates
+        List<Map<String, Object>> groups = new ArrayList<>();
+        for (int i = 1; m.containsKey("startDate" + i); i++) {
+            Map<String, Object> g = new LinkedHashMap<>();
+            for (String k : new String[]{"startDate", "startHalfDay", "endDate", "endHalfDay", "deptComm"}) g.put(k, m.get(k + i));
+            groups.add(g);
+        }
+        if (!groups.isEmpty()) m.put("restDates", groups);
         List<Map<String, Object>> files = (List<Map<String, Object>>) rec.get("attachments");
         if (!files.isEmpty()) {
             m.put("appAttachmentNames", files.stream().map(f -> String.valueOf(f.get("name"))).collect(Collectors.joining(",")));

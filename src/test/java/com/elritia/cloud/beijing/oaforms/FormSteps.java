@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class FormSteps {
     static final String STAFF = "3", HEAD = "4", OFFICE = "6", COLLEAGUE = "10";
     static final String NEW = "LAUNCHTYPE_NEW", DAIBAN = "LAUNCHTYPE_DAIBAN", FAQI = "LAUNCHTYPE_FAQI",
-            DRAFT = "LAUNCHTYPE_CAOGAOXIANG", CC = "LAUNCHTYPE_CHAOSONG", ALL = "LAUNCHTYPE_ALL";
+            DRAFT = "LAUNCHTYPE_CAOGAOXIANG", CC = "LAUNCHTYPE_CHAOSONG", ALL = "LAUNCHTYPE_ALL", YIBAN = "LAUNCHTYPE_YIBAN";
 
     static StubServer server;
     private static long lastClick;
@@ -175,6 +175,10 @@ final class FormSteps {
         java.util.function.Consumer<Activity> atTask = t -> { };
         /** What the initiator fills again in the reopened draft before sending it. */
         java.util.function.Consumer<Activity> inDraft = d -> { };
+        /** Whether the reopened draft's department is picked again (false: the screen keeps the draft's, or has no row). */
+        boolean deptAgain = true;
+        /** The next-step screen that approving opens, finished here (null: approving completes the task itself). */
+        java.util.function.Consumer<Activity> onward;
 
         Form(String category, Launch launch) {
             this.category = category;
@@ -204,6 +208,16 @@ final class FormSteps {
             return this;
         }
 
+        Form keepDept() {
+            deptAgain = false;
+            return this;
+        }
+
+        Form onward(java.util.function.Consumer<Activity> next) {
+            onward = next;
+            return this;
+        }
+
         Form more(int id) {
             more = id;
             return this;
@@ -213,17 +227,18 @@ final class FormSteps {
     /**
      * Opens the instance as the user, the way that user's list does it (the row must be in the list): DAIBAN from
      * oa/listToDoTask, FAQI from oa/myTaskList, CAOGAOXIANG from oa/listDrafts, CHAOSONG from oa/listCopyCc, ALL from
-     * oa/allTaskList.
+     * oa/allTaskList, YIBAN from oa/historic.
      */
     static Activity as(String user, String mode, Form f, Map<String, Object> rec) {
         signIn(user);
         String list = DAIBAN.equals(mode) ? "oa/listToDoTask" : FAQI.equals(mode) ? "oa/myTaskList" : DRAFT.equals(mode) ? "oa/listDrafts"
-                : ALL.equals(mode) ? "oa/allTaskList" : "oa/listCopyCc";
+                : ALL.equals(mode) ? "oa/allTaskList" : YIBAN.equals(mode) ? "oa/historic" : "oa/listCopyCc";
         Map<String, Object> row = listed(user, list, rec);
         assertNotNull("instance " + id(rec) + " is not in " + list + " of user " + user, row);
         String procDefId = String.valueOf(row.get("procDefId"));
         if (DAIBAN.equals(mode)) return open(h -> f.launch.go(h, num(row.get("id")), id(rec), mode, String.valueOf(row.get("executionId")), ""));
         if (FAQI.equals(mode)) return open(h -> f.launch.go(h, procDefId, id(rec), mode, String.valueOf(row.get("procInsId")), ""));
+        if (YIBAN.equals(mode)) return open(h -> f.launch.go(h, procDefId, id(rec), mode, String.valueOf(row.get("procInsId")), String.valueOf(row.get("actId"))));
         return open(h -> f.launch.go(h, procDefId, id(rec), mode, "", ""));
     }
 
@@ -249,9 +264,12 @@ final class FormSteps {
         Activity draft = as(STAFF, DRAFT, f, rec);
         assertEquals(value, text(draft, row));
         // the department is picked again: a reopened draft gives its department id back as a number ("12.0")
-        tap(draft, R.id.deptName);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn));
+        if (f.deptAgain) {
+            tap(draft, R.id.deptName);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn));
+        }
         f.inDraft.accept(draft);
+        assertEquals("the draft can be sent again", View.VISIBLE, draft.findViewById(f.send).getVisibility());
         tap(draft, f.send);
         assertToast("提交成功");
         assertEquals(1, status(rec));
@@ -260,6 +278,7 @@ final class FormSteps {
         assertEquals(value, text(todo, row));
         f.atTask.accept(todo);
         tap(todo, approve ? f.approve : f.reject);
+        if (approve && f.onward != null) f.onward.accept(started(todo));
         assertToast(approve ? "办理成功" : "驳回成功");
         assertEquals(approve ? 1 : 3, status(rec));
         assertNull("still the handler's task", task(rec, f.handler));
@@ -418,12 +437,19 @@ final class FormSteps {
      * and waits for its upload to the file store (AmazonUtil) to finish.
      */
     static void attach(Activity a, String name) throws java.io.IOException {
+        attach(a, name, () -> {
+            tap(a, R.id.ll_oa_fj_btn);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.accessoryUploading));
+        });
+    }
+
+    /** The same, with `choose` the taps that open the form's file picker (e.g. an older screen's 附件 popup). */
+    static void attach(Activity a, String name, Runnable choose) throws java.io.IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA);
         java.io.File file = new java.io.File(a.getCacheDir(), name);
         java.nio.file.Files.write(file.toPath(), ("%PDF-1.4 " + name).getBytes(StandardCharsets.UTF_8));
-        tap(a, R.id.ll_oa_fj_btn);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.accessoryUploading));
+        choose.run();
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
         quiet();

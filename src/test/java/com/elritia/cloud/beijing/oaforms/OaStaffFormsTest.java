@@ -144,12 +144,11 @@ public class OaStaffFormsTest {
         tap(row(a, R.id.dayName).getEtFieldInfo());
         pick(a, 0);
         type(a, R.id.rest_title, "调休一天");
-        // the stand-in gives a draft's time groups back as startDate1 ... (no restDates list): they are picked again
-        roundTrip(new Form("16", RestUpActivity::launch).inDraft(d -> group(d, 0, MON, MON)), a, R.id.rest_title, "调休一天", true);
+        roundTrip(new Form("16", RestUpActivity::launch).inDraft(d -> reopened(d, MON)), a, R.id.rest_title, "调休一天", true);
     }
 
     @Test public void compTimeOlder() {
-        Form f = new Form("16", RestActivity::launch).old(R.id.agree, R.id.disagree).inDraft(d -> group(d, 0, TUE, TUE));
+        Form f = new Form("16", RestActivity::launch).old(R.id.agree, R.id.disagree).inDraft(d -> reopened(d, TUE));
         Activity a = openOlder("16");
         refused(a, f.send, "请选择开始时间");
         group(a, 0, TUE, TUE);
@@ -157,6 +156,13 @@ public class OaStaffFormsTest {
         pick(a, 0);
         type(a, R.id.rest_title, "调休半天");
         roundTrip(f, a, R.id.rest_title, "调休半天", false);
+    }
+
+    /** The reopened draft shows its first time group again (from the record's restDates). */
+    static void reopened(Activity d, String day) {
+        List<EditText> boxes = edits(((ViewGroup) d.findViewById(R.id.addProContainer)).getChildAt(0));
+        assertEquals(day, boxes.get(0).getText().toString().substring(0, 10));
+        assertEquals(day, boxes.get(1).getText().toString().substring(0, 10));
     }
 
     /** Picks the start and end of the comp-time group row. */

@@ -1090,7 +1090,7 @@ public class InfoPublicUpActivity extends BaseActivity<InfoPublicUpPresent> impl
                     return;
                 }
                 if (Tools.isEmpty(importanceLevel.getTexts())) {
-                    showAlert("青选择重要程度");
+                    showAlert("请选择重要程度");
                     return;
                 }
                 // Saving always sends subType "save". It adds recordId only for drafts, so saving

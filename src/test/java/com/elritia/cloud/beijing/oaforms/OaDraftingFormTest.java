@@ -1,0 +1,89 @@
+package com.elritia.cloud.beijing.oaforms;
+
+import android.app.Activity;
+
+import com.elritia.cloud.beijing.R;
+import com.elritia.cloud.beijing.ui.activity.mine.DraftingActivity;
+import com.elritia.cloud.beijing.ui.activity.oa.DraftingUpNewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import static com.elritia.cloud.beijing.oaforms.FormSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 61, the drafting form (发文拟稿, category 1): the newer screen from the OA home's menu, the older one from the
+ * older OA home; each refuses an empty send and a send without an attachment, and goes through the workflow
+ * (FormSteps.roundTrip). Both send straight to the department head; OaNextStepActivity is the managing leader's
+ * step (OaNextStepsTest). DraftingUpActivity is opened by nothing in the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class OaDraftingFormTest {
+    @Before public void setUp() throws Exception { start(); }
+
+    static final String NO_FILE = "该流程必须上传附件,请先选择附件!";
+
+    /** Fills the rows both screens share: title, receiving unit, document type, urgency, red-head type. */
+    static void fill(Activity a, String title, String unit) {
+        type(a, R.id.fileTitle, title);
+        type(a, R.id.fileUnit, unit);
+        wheel(a, R.id.documentType, 1);
+        wheel(a, R.id.urgency, 0);
+        wheel(a, R.id.fileHyType, 0);
+    }
+
+    @Test public void drafting() throws Exception {
+        Activity a = openNew("1");
+        refused(a, R.id.ll_oa_fs, "请输入文件名称");
+        fill(a, "关于举办新春游园会的请示", "市文化和旅游局");
+        tap(row(a, R.id.seal).findViewById(R.id.radio_agree));
+        refused(a, R.id.ll_oa_fs, "请选择印章");
+        wheel(a, R.id.sealName, 0);
+        refused(a, R.id.ll_oa_fs, NO_FILE);
+        attach(a, "游园会请示.pdf");
+        Map<String, Object> rec = roundTrip(new Form("1", DraftingUpNewActivity::launch), a, R.id.fileTitle, "关于举办新春游园会的请示", true);
+        // the head's approval went on to the managing leader (5), whose step the recall withdrew
+        assertTrue(server.table("oaTasks").stream().anyMatch(t -> id(rec).equals(num(t.get("recordId")))
+                && "5".equals(num(t.get("assignee"))) && "分管领导审批".equals(t.get("nodeName")) && "withdrawn".equals(t.get("status"))));
+        Map<?, ?> stored = (Map<?, ?>) call(STAFF, "oa/getProcRecordData", "id", id(rec)).get("data");
+        assertEquals("游园会请示.pdf", stored.get("appAttachmentNames"));
+        assertTrue(String.valueOf(stored.get("appAttachmentUrls")).endsWith(".pdf"));
+        assertEquals("yes", stored.get("seal"));
+    }
+
+    @Test public void draftingOlder() throws Exception {
+        Form f = new Form("1", DraftingActivity::launch).old(R.id.agree, R.id.disagree).more(R.id.collection_more);
+        Activity a = openOlder("1");
+        refused(a, f.send, "请输入文件名称");
+        fill(a, "年度演出季总结报告", "市文化中心");
+        refused(a, f.send, NO_FILE);
+        attach(a, "演出季总结.pdf", () -> popup(a, R.id.collection_uploading, R.id.accessory_uploading));
+        roundTrip(f, a, R.id.fileTitle, "年度演出季总结报告", false);
+    }
+
+    /** The department head who approved urges the next handler from his done list (已办): the leader gets a reminder. */
+    @Test public void headUrgesTheNextHandler() throws Exception {
+        Form f = new Form("1", DraftingUpNewActivity::launch);
+        Activity a = openNew("1");
+        fill(a, "关于更换展厅灯具的请示", "市文化中心");
+        tap(row(a, R.id.seal).findViewById(R.id.radio_disagree));
+        attach(a, "灯具请示.pdf");
+        tap(a, f.send);
+        assertToast("提交成功");
+        Map<String, Object> rec = newest("1", STAFF);
+        tap(as(HEAD, DAIBAN, f, rec), f.approve);
+        assertToast("办理成功");
+        tap(as(HEAD, YIBAN, f, rec), R.id.tv_urge);
+        assertToast("催办成功");
+        assertTrue(server.table("oaMsgs").stream().anyMatch(m -> "5".equals(num(m.get("userId")))
+                && id(rec).equals(num(m.get("recordId"))) && String.valueOf(m.get("content")).startsWith("催办")));
+    }
+}
