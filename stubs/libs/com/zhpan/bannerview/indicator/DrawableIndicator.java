@@ -12,7 +12,7 @@ import com.zhpan.indicator.base.BaseIndicatorView;
 
 /**
  * Indicator drawn from two drawables: one for the other pages, one for the current page, each in
- * its own size, spaced by the indicator gap.
+ * its own size, spaced by the indicator gap, the row centred in the view.
  */
 public class DrawableIndicator extends BaseIndicatorView {
 
@@ -74,14 +74,16 @@ public class DrawableIndicator extends BaseIndicatorView {
         if (count <= 1 || normalDrawable == null || checkedDrawable == null) {
             return;
         }
-        int rowHeight = Math.max(normalHeight, checkedHeight);
-        int left = getPaddingLeft();
+        // the row is centred in the space the view has (it may be laid out wider than the row)
+        int rowWidth = (count - 1) * (normalWidth + indicatorGap) + checkedWidth;
+        int left = getPaddingLeft() + Math.max(0, (getWidth() - getPaddingLeft() - getPaddingRight() - rowWidth) / 2);
+        int centerY = getHeight() / 2;
         for (int i = 0; i < count; i++) {
             boolean checked = i == getCurrentPosition();
             Drawable drawable = checked ? checkedDrawable : normalDrawable;
             int w = checked ? checkedWidth : normalWidth;
             int h = checked ? checkedHeight : normalHeight;
-            int top = getPaddingTop() + (rowHeight - h) / 2;
+            int top = centerY - h / 2;
             drawable.setBounds(left, top, left + w, top + h);
             drawable.draw(canvas);
             left += w + indicatorGap;

@@ -175,8 +175,6 @@ final class FormSteps {
         java.util.function.Consumer<Activity> atTask = t -> { };
         /** What the initiator fills again in the reopened draft before sending it. */
         java.util.function.Consumer<Activity> inDraft = d -> { };
-        /** Whether the reopened draft's department is picked again (false: the screen keeps the draft's, or has no row). */
-        boolean deptAgain = true;
         /** The next-step screen that approving opens, finished here (null: approving completes the task itself). */
         java.util.function.Consumer<Activity> onward;
 
@@ -205,11 +203,6 @@ final class FormSteps {
 
         Form inDraft(java.util.function.Consumer<Activity> fill) {
             inDraft = fill;
-            return this;
-        }
-
-        Form keepDept() {
-            deptAgain = false;
             return this;
         }
 
@@ -263,11 +256,6 @@ final class FormSteps {
 
         Activity draft = as(STAFF, DRAFT, f, rec);
         assertEquals(value, text(draft, row));
-        // the department is picked again: a reopened draft gives its department id back as a number ("12.0")
-        if (f.deptAgain) {
-            tap(draft, R.id.deptName);
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn));
-        }
         f.inDraft.accept(draft);
         assertEquals("the draft can be sent again", View.VISIBLE, draft.findViewById(f.send).getVisibility());
         tap(draft, f.send);

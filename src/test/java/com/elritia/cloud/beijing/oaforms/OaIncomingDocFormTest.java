@@ -37,7 +37,7 @@ public class OaIncomingDocFormTest {
         refused(a, R.id.ll_oa_fs, "该流程必须上传附件,请先选择附件!");
         attach(a, "惠民活动通知.pdf");
         // the head's approval opens the leaders' step, which sends the instance to every leader for countersigning
-        Form f = new Form("2", CollectionUpNewActivity::launch).keepDept().onward(next -> {
+        Form f = new Form("2", CollectionUpNewActivity::launch).onward(next -> {
             tap(next, R.id.ll_oa_ty);
             assertNotNull(task(newest("2", STAFF), "5"));
             assertNotNull(task(newest("2", STAFF), "8"));
@@ -77,7 +77,7 @@ public class OaIncomingDocFormTest {
     }
 
     @Test public void incomingDocumentOlder() throws Exception {
-        Form f = new Form("2", CollectionActivity::launch).old(R.id.agree, R.id.disagree).more(R.id.collection_more).keepDept();
+        Form f = new Form("2", CollectionActivity::launch).old(R.id.agree, R.id.disagree).more(R.id.collection_more);
         Activity a = openOlder("2");
         refused(a, f.send, "请输入文号");
         type(a, R.id.fileNumber, "京文物〔2026〕7号");
