@@ -91,6 +91,11 @@ public class VendorLandingTest {
                 .appendQueryParameter("content", vendorMessage("o1", hexOfBase64(body("o1", "27", "1")))).build();
         Robolectric.buildActivity(OppoMsgHandleAct.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
         assertForm(ConstructionApprovalActivity.class, "o1", "LAUNCHTYPE_DAIBAN");
+        // a click that brings the message id as the "cid" extra records the click with it
+        Intent click = new Intent(app(), OppoMsgHandleAct.class).putExtra("cid", "o2").putExtra("content", hexOfBase64(body("o2", "27", "1")));
+        Robolectric.buildActivity(OppoMsgHandleAct.class, click).setup();
+        assertForm(ConstructionApprovalActivity.class, "o2", "LAUNCHTYPE_DAIBAN");
+        assertTrue(settle(5000, () -> events().contains("msg_click:o2")));
     }
 
     @Test public void launchActivityTakesTheClickOfOtherVendors() throws Exception {

@@ -79,13 +79,13 @@ public class OppoMsgHandleAct extends Activity
                         msg = "";
                     }
                     String msgId = extras.getString("cid");
-                    // With a "cid" extra, the whole extras bundle is passed along as is. Without
+                    // With a "cid" extra, it is passed on as "msgId" with the content. Without
                     // one, the content string is parsed by sendData.
                     if (!TextUtils.isEmpty(msgId))
                     {
                         Bundle bundle = new Bundle();
                         bundle.putString("msgId", msgId);
-                        FacturerEngine.decodeAndSendMsg(getApplicationContext(), 1, msg, null, null, 5, extras, "cn.zendarel.tsg.push.notification.click");
+                        FacturerEngine.decodeAndSendMsg(getApplicationContext(), 1, msg, null, null, 5, bundle, "cn.zendarel.tsg.push.notification.click");
                     }else{
                         sendData(getApplicationContext(), msg);
                     }

@@ -5,8 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elritia.cloud.beijing.R;
 import com.elritia.cloud.beijing.ui.activity.mine.MineLaunchActivity;
+import com.elritia.cloud.beijing.ui.activity.mine.NoticeDetailActivity;
 import com.elritia.cloud.beijing.ui.activity.mine.OaMainActivity;
 import com.elritia.cloud.beijing.ui.activity.mine.TicketCheckingActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.OutgoingMessageActivity;
@@ -25,7 +28,7 @@ import stubserver.StubServer;
 import static com.elritia.cloud.beijing.oa.OaTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 60 (the older OA home and the ticket check) and job 91 (the outgoing-message screen). */
+/** Job 60 (the older OA home and the ticket check), job 90 (its notice rows and older notice list) and job 91 (the outgoing-message screen). */
 @RunWith(RobolectricTestRunner.class)
 public class OaOldHomeTest {
     private StubServer server;
@@ -61,6 +64,24 @@ public class OaOldHomeTest {
         // the same code a second time is refused
         click(t.findViewById(R.id.tv_checking));
         assertTrue(await(() -> "该票已核验".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info)).getText())));
+    }
+
+    @Test
+    public void noticeRowsOfTheOlderHomeAndItsListOpenTheirDetail() {
+        signIn(server, "3");
+        Activity home = open(new Intent(RuntimeEnvironment.getApplication(), OaMainActivity.class));
+        RecyclerView notices = home.findViewById(R.id.taskInfo);
+        click(notices.findViewHolderForAdapterPosition(0).itemView);
+        Activity detail = open(next(home));
+        assertEquals(NoticeDetailActivity.class, detail.getClass());
+        assertEquals("文化活动部业务培训", ((TextView) detail.findViewById(R.id.notice_title)).getText().toString());
+        click(home.findViewById(R.id.notifyMore));
+        Activity list = open(next(home));
+        RecyclerView rows = list.findViewById(R.id.rv_culture_announcement);
+        click(rows.findViewHolderForAdapterPosition(2).itemView);
+        Intent older = next(list);
+        assertEquals(NoticeDetailActivity.class.getName(), older.getComponent().getClassName());
+        assertEquals("701", older.getStringExtra("id"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.elritia.cloud.beijing.oa;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import stubserver.StubServer;
 
 import static com.elritia.cloud.beijing.oa.OaTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 86 (approval trail, task execution), 88 (process approvals), 89 (OA search) and 90 (notices). */
 @RunWith(RobolectricTestRunner.class)
@@ -103,12 +105,20 @@ public class OaTrailSearchNoticesTest {
     public void searchKeepsTheKeywordAsAHistoryChipAndListsMatches() {
         OaListsTest.contract(server, "3", "20261209-王芳-合同-检索样例甲", "submit");
         OaListsTest.contract(server, "3", "20261209-王芳-合同-检索样例乙", "submit");
+        call(server, "3", "oa/startProcessInstance", "procDefId", "oa_notice:1:2303", "procInsType", "13",
+                "subType", "submit", "procInsName", "20261209-王芳-通知-检索样例丙", "notifyReleaseName", "检索通知", "deptId", "12");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchOaCgActivity.class);
         Activity s = open(i);
         click(s.findViewById(R.id.oa_search_txt));
         assertEquals("请输入关键词", toast());
         ((TextView) s.findViewById(R.id.editKeywords)).setText("检索样例");
         click(s.findViewById(R.id.oa_search_txt));
+        settle(800);
+        assertEquals(3, laidOut(s, R.id.rv_search).getAdapter().getItemCount());
+        // a type picked in the menu lists only the rows of that type
+        click(((ViewGroup) s.findViewById(R.id.expandMenuSearch)).getChildAt(0));
+        ViewGroup types = (ViewGroup) ((ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)).getChildAt(0);
+        for (int k = 0; k < types.getChildCount(); k++) if ("合同".contentEquals(((TextView) types.getChildAt(k)).getText())) click(types.getChildAt(k));
         settle(800);
         assertEquals(2, laidOut(s, R.id.rv_search).getAdapter().getItemCount());
         Activity again = open(i);

@@ -17,6 +17,7 @@ import com.elritia.cloud.beijing.ui.activity.oa.RepairActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.ReportVenueActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.UseCarUpActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.UseUpHouseActivity;
+import com.elritia.cloud.beijing.widget.ProPeoPleProgressItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Map;
 
 import static com.elritia.cloud.beijing.oaforms.FormSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 14, the OA facility and event forms (jobs 66, 69, 75, 78–83): each one opened from the OA home's menu (the
@@ -144,12 +148,20 @@ public class OaFacilityFormsTest {
         Activity a = openNew("25");
         refused(a, R.id.ll_oa_fs, "请填写单位");
         visitors(a, 0, "市歌舞团", "王强", "13911112222", "110101199001011234");
+        tap(((ProPeoPleProgressItem) ((ViewGroup) a.findViewById(R.id.addProContainer)).getChildAt(0)).getAddBtn());  // + 添加
+        visitors(a, 1, "市话剧院", "刘敏", "13922223333", "110101199202025678");
         type(a, R.id.contactPerson, "李娜");
         type(a, R.id.entryReason, "排练");
         date(a, R.id.startDateTime, MON, "09");
         date(a, R.id.endDateTime, MON, "12");
         type(a, R.id.carryItems, "乐器");
-        roundTrip(new Form("25", ReportVenueActivity::launch), a, R.id.entryReason, "排练", true);
+        Form f = new Form("25", ReportVenueActivity::launch);
+        Map<String, Object> rec = roundTrip(f, a, R.id.entryReason, "排练", true);
+        // the added group's ID number went through send and approval, and the initiator sees it
+        String sent = String.valueOf(field(rec, "visitorsData"));
+        assertTrue(sent, sent.contains("110101199001011234") && sent.contains("110101199202025678"));
+        Activity mine = as(STAFF, FAQI, f, rec);
+        assertEquals("110101199202025678", edits(((ViewGroup) mine.findViewById(R.id.addProContainer)).getChildAt(1)).get(3).getText().toString());
     }
 
     /** Types the unit, person, phone and ID number of a visitor group row. */

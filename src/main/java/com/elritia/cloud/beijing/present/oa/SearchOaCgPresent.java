@@ -22,11 +22,11 @@ public class SearchOaCgPresent extends XPresent<SearchOaCgActivity> {
     }
 
     /**
-     * Loads the "res_type" dictionary and passes the list to addStatue as it is, which may be null
-     * or empty. A non-zero code does nothing.
+     * Loads the "flow_type" dictionary of process types, as the other OA lists do, and passes the
+     * list to addStatue as it is, which may be null or empty. A non-zero code does nothing.
      */
     public void getSearchType() {
-        Api.getService().getDictType("res_type").compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer()).
+        Api.getService().getDictType("flow_type").compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer()).
                 compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler()).
                 compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle()).
                 subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {

@@ -489,7 +489,7 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
 
     /**
      * Appends a row whose callback treats "add" as add and anything else as delete. Only rows
-     * built here get the date and id card listeners.
+     * built here get the date listener.
      */
     private void AddItem() {
         ProPeoPleProgressItem proPeoPleProgressItem = new ProPeoPleProgressItem(this, upposition);
@@ -539,8 +539,8 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
                     upposition = upposition + 1;
                     ProPeoPleProgressItem proPeoPleProgressItem = new ProPeoPleProgressItem(ReportVenueActivity.this, upposition);
 
-                    // Rows built in this branch get company, visitor and phone listeners only.
-                    // proItemBeans is rebuilt only when one of those fires.
+                    // Rows built in this branch get the same company, visitor, phone and id card
+                    // listeners as the first row; proItemBeans is rebuilt when one of them fires.
                     proPeoPleProgressItem.setcompanyNameCallBack(new ProPeoPleProgressItem.companyCallBack() {
                         @Override
                         public void onclick(String s, int position) {// 单位数据发生变化
@@ -564,6 +564,7 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
                             refreshAllData(position, "content");
                         }
                     });
+                    proPeoPleProgressItem.setidCardCallBack((s, index) -> refreshAllData(index, "content"));
 
 
                     // This handler has the opposite convention: "del" deletes and anything else

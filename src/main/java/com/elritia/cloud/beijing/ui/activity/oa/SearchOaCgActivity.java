@@ -774,12 +774,14 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
     }
 
     /**
-     * Requests one page of ten rows with keyWords sent as procInsName. Page 1 is the first page,
-     * as used by onRefresh and every new search. An empty keyWords is sent as an empty string.
+     * Requests one page of ten rows with keyWords sent as procInsName and resType as procInsType.
+     * Page 1 is the first page, as used by onRefresh and every new search. An empty keyWords or
+     * resType is sent as an empty string.
      */
     private void initSearch(int pageNum) {
         HashMap<String, String> map = new HashMap<>();
         map.put("procInsName", keyWords);
+        map.put("procInsType", resType);
         map.put("pageSize", "10");
         map.put("pageNumber", pageNum + "");
         getmPresenter().getAllLaunchList(map);
