@@ -24,7 +24,7 @@ public class UserUpEntity {
     private String department;
     private int oaDepartmentId;  // OA department, 0 when none
     private int isBindWechat;  // 0 not bound
-    private int pwdStatus;  // 0 no password set
+    private int pwdStatus;  // 0 password set, 1 not set
 
     public Integer getId() {
         return id;

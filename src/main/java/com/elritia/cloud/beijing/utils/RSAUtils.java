@@ -28,11 +28,10 @@ public class RSAUtils {
 
     /**
      * The server's RSA public key: Base64 of its X.509 (SubjectPublicKeyInfo) encoding, i.e. the
-     * body of a "-----BEGIN PUBLIC KEY-----" block. The code base carries no key value, so it is
-     * empty until the deployment sets it; with no key, nothing is encrypted and the two fields are
-     * left out of the request (the server then refuses the certification).
+     * body of a "-----BEGIN PUBLIC KEY-----" block. This one is the stand-in backend's key (its
+     * private half is in stubs/server/data/login.json); a deployment replaces it with its own.
      */
-    public static String public_key = "";
+    public static String public_key = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC5veaMyNVwVxL2ocq0buD9PnGuTb2QFRlXe+TdEnpL08AaJ40B8vCXKSsyup4KGmZYFBAlMKLRQ/XPjd3ZsKPwebI0q/i0180gBKLyeAT4uXE2VUJh1m9uKTb6KHYouIRc1haQwI7CEwpv5xyQrgJQVNsBBAarUSt2Imm6HbjVDQIDAQAB";
 
     /**
      * Parses a Base64 X.509 public key (PEM armour and line breaks are allowed). Returns null when

@@ -108,8 +108,8 @@ public class LoginPassWordSyzPresent extends XPresent<LoginPassWordSyzActivity> 
     }
 
     /**
-     * Uses a separate endpoint but the same success rules as pwd_login. Codes 0 and 100 store
-     * USER_INFO and finish in LoginPwdSuccess.
+     * Uses a separate endpoint. Codes 0 and 100 store USER_INFO and both tokens, then finish in
+     * LoginPwdSuccess.
      */
     public void pwd_login_syz(HashMap<String, String> params) {
         Api.getService().pwd_login_syz(params)

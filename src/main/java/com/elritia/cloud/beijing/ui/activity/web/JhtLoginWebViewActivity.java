@@ -17,6 +17,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import cn.droidlover.xdroidmvp.log.XLog;
+import cn.droidlover.xdroidmvp.net.ApiSubscriber;
+import cn.droidlover.xdroidmvp.net.NetError;
+import cn.droidlover.xdroidmvp.net.XApi;
 import cn.droidlover.xdroidmvp.router.Router;
 
 import com.google.gson.Gson;
@@ -24,12 +27,15 @@ import com.elritia.cloud.beijing.R;
 import com.elritia.cloud.beijing.amazon.AmazonConfig;
 import com.elritia.cloud.beijing.base.BaseNewActivity;
 import com.elritia.cloud.beijing.base.MyApplication;
+import com.elritia.cloud.beijing.model.IndexModel;
 import com.elritia.cloud.beijing.model.UserEntity;
+import com.elritia.cloud.beijing.net.Api;
 import com.elritia.cloud.beijing.setting.AppSetting;
 import com.elritia.cloud.beijing.ui.activity.login.LoginActivity;
 import com.elritia.cloud.beijing.utils.OfficeWeb365Utils;
 import com.elritia.cloud.beijing.utils.Tools;
 import com.elritia.cloud.beijing.widget.CustomDialog;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.CookieManager;
@@ -42,6 +48,8 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 public class JhtLoginWebViewActivity extends BaseNewActivity<DetailWebViewPresent> implements View.OnClickListener {
 
@@ -429,6 +437,26 @@ public class JhtLoginWebViewActivity extends BaseNewActivity<DetailWebViewPresen
                 userEntity.setBirth(jsonObject.getString("localBirth"));
                 userEntity.setToken(jsonObject.getString("localToken"));
                 AppSetting.Initial(context).setStringPreferences("USER_INFO", new Gson().toJson(userEntity));
+                // As after the other sign-ins: the token where DataInterceptor reads it, then the
+                // user's info under USER_UP_INFO, and "100001" tells Mine.
+                AppSetting.Initial(context).setStringPreferences("accessToken", userEntity.getToken());
+                Api.getService().getUserInfo()
+                        .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
+                        .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
+                        .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
+                            @Override
+                            protected void onFail(NetError error) {
+                                showError(error);
+                            }
+
+                            @Override
+                            public void onNext(IndexModel<HashMap<String, Object>> model) {
+                                if (model.getCode() == 0) {
+                                    AppSetting.Initial(context).setStringPreferences("USER_UP_INFO", new Gson().toJson(model.getData()));
+                                    LiveEventBus.get("100001").post("100001");
+                                }
+                            }
+                        });
                 MyApplication.closeLoginAllActivity();
                 finish();
             } catch (JSONException e) {

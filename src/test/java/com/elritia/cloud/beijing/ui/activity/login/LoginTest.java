@@ -2,17 +2,25 @@ package com.elritia.cloud.beijing.ui.activity.login;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.elritia.cloud.beijing.MainUpActivity;
 import com.elritia.cloud.beijing.R;
 import com.elritia.cloud.beijing.ui.activity.PerfectPageActivity;
 import com.elritia.cloud.beijing.ui.activity.web.JhtLoginWebViewActivity;
 import com.elritia.cloud.beijing.utils.Tools;
-import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.elritia.cloud.beijing.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -165,15 +173,14 @@ public class LoginTest {
     }
 
     /**
-     * Job 10: WeChat answers with an authorisation code (what its callback screen posts as event "100003"); an unbound
-     * account binds a phone by SMS and signs in; the next WeChat sign-in goes straight through.
+     * Job 10: WeChat's answer, delivered to the app's WXEntryActivity as WeChat delivers it, opens the bind screen for an
+     * unbound openid; the account binds a phone by SMS and signs in; the next WeChat answer signs straight in.
      */
     @Test public void weChatLoginBindsPhone() throws Exception {
         Activity host = host();
         LoginPhoneActivity.launch(host);
         LoginPhoneActivity a = next(host);
-        LiveEventBus.get("100003").post("wx-code-1");
-        settle(1500);
+        weChatAnswers("wx-code-1");
         BindPhoneNewActivity bind = next(a);
         String phone = "13900000301";
         click(bind, R.id.login_shj_login);
@@ -190,14 +197,17 @@ public class LoginTest {
         prefs().removePreferences("accessToken");
         LoginPhoneActivity.launch(host);
         LoginPhoneActivity again = next(host);
-        LiveEventBus.get("100003").post("wx-code-1");
-        settle(1500);
+        weChatAnswers("wx-code-1");
         assertTrue(again.isFinishing());
         assertEquals("301", server.sessions.get(prefs().getStringPreferences("accessToken")));
     }
 
-    /** Job 11: the Jingtong page hands the user to the app through its JavaScript bridge. */
+    /** Job 11: the Jingtong page hands the user and its token to the app; Mine, open behind, shows the user fetched with that token. */
     @Test public void jingtongWebLogin() throws Exception {
+        MainUpActivity main = track(Robolectric.buildActivity(MainUpActivity.class).setup()).get();
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(0)).getChildAt(3).performClick();
+        settle(1500);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_login_in).getVisibility());
         Activity host = host();
         LoginPhoneActivity.launch(host);
         LoginPhoneActivity a = next(host);
@@ -206,13 +216,16 @@ public class LoginTest {
         click(a, R.id.ll_xy_select);
         click(a, R.id.img_jht_login);
         JhtLoginWebViewActivity web = next(a);
-        web.new JavaScriptinterface(web).jintongFun("{\"localUsername\":\"jt_user\",\"localUserId\":88,\"localRealname\":\"钱多\","
+        String token = (String) CoreRoutes.issue(server, "309").get("accessToken");   // what the page's sign-in gave
+        web.new JavaScriptinterface(web).jintongFun("{\"localUsername\":\"qianduo\",\"localUserId\":309,\"localRealname\":\"钱多\","
                 + "\"localOrgName\":\"\",\"localNickname\":\"多多\",\"localMobile\":\"13900000388\",\"localIsCertification\":\"1\","
                 + "\"localHeader\":\"\",\"localCreateTime\":\"2024-01-02 10:00:00\",\"localGender\":\"DIC_SEX_1\",\"localCardNo\":\"\","
-                + "\"localBirth\":\"\",\"localToken\":\"jt-token\"}");
+                + "\"localBirth\":\"\",\"localToken\":\"" + token + "\"}");
         assertTrue(web.isFinishing());
-        assertEquals(88, web.getUserInfo().getId());
-        assertEquals("多多", web.getUserInfo().getNickname());
+        settle(1500);
+        assertEquals(token, prefs().getStringPreferences("accessToken"));
+        assertTrue(server.log.stream().anyMatch(r -> "user/info".equals(r.path) && token.equals(r.token)));
+        assertEquals("多多", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
     }
 
     /** Job 12 (legacy login, opened by the web pages' sign-in link) and 21: a new number signs in by SMS and completes its profile. */
@@ -236,6 +249,21 @@ public class LoginTest {
         assertEquals("小林", p.getUserInfo().getNickname());
         assertEquals(Tools.md5Password("Xl#2024profile"),
                 CoreRoutes.findUser(server, String.valueOf(p.getUserInfo().getId())).get("pwdMd5"));
+    }
+
+    /** WeChat's answer to a sign-in request as WeChat delivers it: a granted SendAuth.Resp sent by the OpenSDK to WXEntryActivity. */
+    private static void weChatAnswers(String code) throws Exception {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), answer);
+        WXEntryActivity entry = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(entry.isFinishing());
+        settle(1500);
     }
 
     /** The phone rule all sign-in screens use. */

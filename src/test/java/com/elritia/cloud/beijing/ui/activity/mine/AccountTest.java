@@ -11,7 +11,6 @@ import com.elritia.cloud.beijing.R;
 import com.elritia.cloud.beijing.ui.activity.login.LoginPassWordActivity;
 import com.elritia.cloud.beijing.ui.activity.login.LoginPassWordSyzActivity;
 import com.elritia.cloud.beijing.ui.activity.login.OrganizatiRegisterActivity;
-import com.elritia.cloud.beijing.utils.RSAUtils;
 import com.elritia.cloud.beijing.utils.Tools;
 
 import org.junit.After;
@@ -35,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14–19 and 21: passwords, phone, certification, organisations, cancellation and the profile, from the screens that lead to them. */
+/** Jobs 14–19, 21 and 43: passwords, phone, certification, organisations, cancellation and the profile, from the screens that lead to them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private StubServer server;
@@ -45,7 +44,6 @@ public class AccountTest {
     }
 
     @After public void tearDown() {
-        RSAUtils.public_key = "";
         reset();
     }
 
@@ -143,8 +141,8 @@ public class AccountTest {
     }
 
     /**
-     * Job 17: the name and ID number go RSA-encrypted with the server's public key. With no key (the code base carries
-     * none) the fields are left out and the server refuses: the failure page; with the key: the success page.
+     * Job 17: the name and ID number go RSA-encrypted with the key the app ships (the stand-in's). An ID number whose
+     * check character is wrong is refused: the failure page; again with the right one: the success page.
      */
     @Test public void realNameCertification() throws Exception {
         NumberAndSecurityActivity sec = security("306");
@@ -155,11 +153,11 @@ public class AccountTest {
         type(c, R.id.loginEditUserName, "郑宇");
         click(c, R.id.show_smrz_ok);
         assertEquals("请输入证件号码", toast());
-        type(c, R.id.loginEditsfz, "110108199203150029");
+        type(c, R.id.loginEditsfz, "110108199203150020");
         send(c, R.id.show_smrz_ok);
         CertifacationFailedActivity failed = next(c);
+        assertEquals("9", CoreRoutes.findUser(server, "306").get("isCertification"));
 
-        RSAUtils.public_key = LoginRoutes.publicKey(server);
         click(failed, R.id.again_rz);
         CertificationActivity again = next(failed);
         type(again, R.id.loginEditUserName, "郑宇");
@@ -169,6 +167,11 @@ public class AccountTest {
         assertEquals("*宇", ((TextView) ok.findViewById(R.id.show_name)).getText().toString());
         assertEquals("110108199203150029", ((TextView) ok.findViewById(R.id.show_sfzhm)).getText().toString());
         assertEquals("1", CoreRoutes.findUser(server, "306").get("isCertification"));
+    }
+
+    /** Job 43: the hub shows the password as set for an account that has one. */
+    @Test public void securityHubShowsPasswordSet() throws Exception {
+        assertEquals("已设置", ((TextView) security("310").findViewById(R.id.show_mm)).getText().toString());
     }
 
     /** Job 21: the nickname is required; a new one is saved and read back. */
