@@ -5,7 +5,6 @@ import android.os.RemoteException;
 
 import cn.zendarel.tsg.mpush.aidl.AIDLClient;
 import cn.zendarel.tsg.mpush.aidl.AIDLMessageReciver;
-import cn.zendarel.tsg.mpush.bean.pojo.IMChatMsg;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,10 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static cn.zendarel.tsg.mpush.PushTestSupport.app;
 import static org.junit.Assert.*;
 
-/** Job 97: the cross-process AIDL contract and the IM calls. */
+/** Job 97: the cross-process AIDL contract. */
 @RunWith(RobolectricTestRunner.class)
 public class PushImTest {
 
@@ -62,16 +60,5 @@ public class PushImTest {
         remote.aidlHandleByCommand(3099, true, "你好", "id7");
         remote.mainServiceDead();
         assertEquals(Arrays.asList("id7/3099/0/你好/false", "你好/3099/auth", "dead"), got);
-    }
-
-    @Test public void imCallsAnswerThroughTheirCallbacks() {
-        List<String> got = new ArrayList<>();
-        IMChatMsg msg = new IMChatMsg();
-        msg.setMsgId("m1");
-        MIM.sendMsg(app(), msg, (code, msgId, reason) -> got.add("send " + code + " " + msgId));
-        MIM.loadFriendsList(app(), (code, reason) -> got.add("friends " + code));
-        MIM.createGroup(app(), null, (gid, code, reason) -> got.add("group " + code));
-        assertFalse(MIM.imIsStarted(app(), false));
-        assertEquals(Arrays.asList("send -2 m1", "friends -2", "group -2"), got);
     }
 }

@@ -3,7 +3,7 @@ package cn.zendarel.tsg.mpush;
 import android.app.Activity;
 import android.content.Intent;
 
-import cn.zendarel.tsg.mpush.service.MainConnectFact;
+import cn.zendarel.tsg.mpush.base.util.ShareUtil;
 import cn.zendarel.tsg.mpush.xiaomi.XiaoMiReceiver;
 
 import com.elritia.cloud.beijing.MainUpActivity;
@@ -41,9 +41,8 @@ public class PushStartTest {
         signIn(server);
         Activity main = Robolectric.buildActivity(MainUpActivity.class,
                 new Intent(app(), MainUpActivity.class).putExtra("SELECT_INDEX", 0)).setup().get();
-        MainConnectFact fact = MainConnectFact.getFactInstance();
         assertNotNull(MPush.getPushId(main));
-        assertEquals("prod_1", fact.getAlias(main));
+        assertEquals("prod_1", new ShareUtil(main).readString("pushAlias"));
         // the init result went back through HandlerReceiver, which took the handler MainUpActivity gave
         Map<?, ?> handlers = ReflectionHelpers.getStaticField(MPush.class, "mHandlerMap");
         assertTrue(settle(3000, () -> !handlers.containsKey(10000)));
@@ -52,11 +51,11 @@ public class PushStartTest {
         int[] code = {1};
         MPush.setAliasWithCallBack(main, "", (c, data, reason) -> code[0] = c);
         assertTrue(settle(3000, () -> code[0] == -1));
-        assertEquals("prod_1", fact.getAlias(main));
+        assertEquals("prod_1", new ShareUtil(main).readString("pushAlias"));
 
         Activity settings = Robolectric.buildActivity(SettingNewActivity.class).setup().get();
         settings.findViewById(R.id.login_off_login).performClick();
-        assertNull(fact.getAlias(main));
+        assertNull(new ShareUtil(main).readString("pushAlias"));
     }
 
     @Test public void vendorIsPickedByManufacturerAndItsTokenKept() throws Exception {
@@ -70,6 +69,6 @@ public class PushStartTest {
         ReflectionHelpers.setField(m, "command", "register");
         ReflectionHelpers.setField(m, "commandArguments", Collections.singletonList("xm-reg-1"));
         new XiaoMiReceiver().onReceiveRegisterResult(a, m);
-        assertTrue(settle(3000, () -> "xm-reg-1".equals(MainConnectFact.getFactInstance().getFacturerId(a))));
+        assertTrue(settle(3000, () -> "xm-reg-1".equals(new ShareUtil(a).readString("facturerId"))));
     }
 }

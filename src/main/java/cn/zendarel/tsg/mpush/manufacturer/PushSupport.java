@@ -39,16 +39,4 @@ public enum PushSupport {
     public boolean isSdkPresent() {
         return PushUtil.isClassExist(sdkClass);
     }
-
-    /**
-     * 按 typeId 查找，找不到时返回 null。
-     */
-    public static PushSupport fromTypeId(int typeId) {
-        for (PushSupport support : values()) {
-            if (support.typeId == typeId) {
-                return support;
-            }
-        }
-        return null;
-    }
 }

@@ -111,13 +111,6 @@ public class MainConnectFact {
     }
 
     /**
-     * 是否已绑定（命令接收器已注册）
-     */
-    public synchronized boolean isBound() {
-        return commandReceiver != null;
-    }
-
-    /**
      * 初始化：保存 AppKey 和渠道，取出（或第一次生成）本机 pushId，然后回报初始化结果。
      */
     public void register(Context context, String appKey, String appChannel) {
@@ -170,10 +163,6 @@ public class MainConnectFact {
         reportResult(context, CMD_ALIAS, CODE_SUCCESS, alias, "set alias success");
     }
 
-    public String getAlias(Context context) {
-        return context == null ? null : new ShareUtil(context).readString(KEY_ALIAS);
-    }
-
     /**
      * 删除别名。没有回调键，所以不发结果广播。
      */
@@ -200,13 +189,6 @@ public class MainConnectFact {
         if (context != null) {
             new ShareUtil(context).remove(KEY_ACCOUNT);
         }
-    }
-
-    /**
-     * 厂商通道 token（FacturerEngine.saveToken 也保存在 "facturerTokenInfo" 中）
-     */
-    public String getFacturerId(Context context) {
-        return context == null ? null : new ShareUtil(context).readString(KEY_FACTURER_ID);
     }
 
     /**

@@ -43,13 +43,6 @@ public class ApplicationCallBack implements Application.ActivityLifecycleCallbac
         this.application = application;
     }
 
-    /**
-     * 是否有页面处于可见状态
-     */
-    public boolean isAppForeground() {
-        return startedCount > 0;
-    }
-
     @Override
     public void onActivityStarted(Activity activity) {
         startedCount++;

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The application: holds the app context for static helpers, the WeChat API used by the login
- * screens, the list of open screens and the list of login screens. The login screens register
+ * screens and the list of login screens. The login screens register
  * themselves with addLoginActivity so that a finished login can close all of them at once with
  * closeLoginAllActivity.
  */
@@ -31,7 +31,6 @@ public class MyApplication extends Application {
 
     public static IWXAPI mWxApi;
 
-    private static final List<Activity> activityList = new ArrayList<>();
     private static final List<Activity> loginActivityList = new ArrayList<>();
 
     @Override
@@ -69,8 +68,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                // A destroyed screen leaves both lists, so they never hold dead activities.
-                activityList.remove(activity);
+                // A destroyed screen leaves the list, so it never holds dead activities.
                 loginActivityList.remove(activity);
             }
         });
@@ -91,10 +89,8 @@ public class MyApplication extends Application {
         return context;
     }
 
+    /** BaseActivity hands every screen here; nothing reads a list of them, so none is kept. */
     public static void addActivity(Activity activity) {
-        if (!activityList.contains(activity)) {
-            activityList.add(activity);
-        }
     }
 
     public static void addLoginActivity(Activity activity) {

@@ -16,39 +16,19 @@ public class OaChildBean {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getAppIcon() {
         return appIcon;
-    }
-
-    public void setAppIcon(String appIcon) {
-        this.appIcon = appIcon;
     }
 
     public String getCategory() {
         return category;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
     public String getProcDefId() {
         return procDefId;
     }
 
-    public void setProcDefId(String procDefId) {
-        this.procDefId = procDefId;
-    }
-
     public String getDeploymentId() {
         return deploymentId;
-    }
-
-    public void setDeploymentId(String deploymentId) {
-        this.deploymentId = deploymentId;
     }
 }

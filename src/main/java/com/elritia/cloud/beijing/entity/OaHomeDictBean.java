@@ -15,15 +15,7 @@ public class OaHomeDictBean {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public List<OaChildBean> getChild() {
         return child;
-    }
-
-    public void setChild(List<OaChildBean> child) {
-        this.child = child;
     }
 }

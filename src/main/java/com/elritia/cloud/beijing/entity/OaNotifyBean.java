@@ -15,39 +15,19 @@ public class OaNotifyBean {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getNotifyId() {
         return notifyId;
-    }
-
-    public void setNotifyId(String notifyId) {
-        this.notifyId = notifyId;
     }
 
     public String getNotifyTitle() {
         return notifyTitle;
     }
 
-    public void setNotifyTitle(String notifyTitle) {
-        this.notifyTitle = notifyTitle;
-    }
-
     public String getPubTime() {
         return pubTime;
     }
 
-    public void setPubTime(String pubTime) {
-        this.pubTime = pubTime;
-    }
-
     public String getPubName() {
         return pubName;
-    }
-
-    public void setPubName(String pubName) {
-        this.pubName = pubName;
     }
 }

@@ -7,12 +7,4 @@ public class RefreshToken {
 
     private String accessToken;
     private String refreshToken;
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public String getRefreshToken() {
-        return refreshToken;
-    }
 }

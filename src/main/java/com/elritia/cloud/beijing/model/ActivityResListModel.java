@@ -14,31 +14,15 @@ public class ActivityResListModel {
         return pubId;
     }
 
-    public void setPubId(int pubId) {
-        this.pubId = pubId;
-    }
-
     public String getResType() {
         return resType;
-    }
-
-    public void setResType(String resType) {
-        this.resType = resType;
     }
 
     public String getAppPoster() {
         return appPoster;
     }
 
-    public void setAppPoster(String appPoster) {
-        this.appPoster = appPoster;
-    }
-
     public ResBean getRes() {
         return res;
-    }
-
-    public void setRes(ResBean res) {
-        this.res = res;
     }
 }

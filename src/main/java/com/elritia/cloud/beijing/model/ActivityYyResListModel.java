@@ -17,32 +17,16 @@ public class ActivityYyResListModel {
         return pubId;
     }
 
-    public void setPubId(int pubId) {
-        this.pubId = pubId;
-    }
-
     public String getResType() {
         return resType;
-    }
-
-    public void setResType(String resType) {
-        this.resType = resType;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getAppPoster() {
         return appPoster;
-    }
-
-    public void setAppPoster(String appPoster) {
-        this.appPoster = appPoster;
     }
 
     /**
@@ -52,16 +36,8 @@ public class ActivityYyResListModel {
         return labels;
     }
 
-    public void setLabels(String labels) {
-        this.labels = labels;
-    }
-
     public Res getRes() {
         return res;
-    }
-
-    public void setRes(Res res) {
-        this.res = res;
     }
 
     public static class Res {
@@ -78,40 +54,20 @@ public class ActivityYyResListModel {
             return activityState;
         }
 
-        public void setActivityState(String activityState) {
-            this.activityState = activityState;
-        }
-
         public String getBeginTime() {
             return beginTime;
-        }
-
-        public void setBeginTime(String beginTime) {
-            this.beginTime = beginTime;
         }
 
         public String getEndTime() {
             return endTime;
         }
 
-        public void setEndTime(String endTime) {
-            this.endTime = endTime;
-        }
-
         public String getOpenTime() {
             return openTime;
         }
 
-        public void setOpenTime(String openTime) {
-            this.openTime = openTime;
-        }
-
         public String getAddress() {
             return address;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
         }
     }
 }

@@ -11,32 +11,16 @@ public class ProItemBean {
     private int pos;
     private String content;
 
-    public String getStartTime() {
-        return startTime;
-    }
-
     public void setStartTime(String startTime) {
         this.startTime = startTime;
-    }
-
-    public String getEndTime() {
-        return endTime;
     }
 
     public void setEndTime(String endTime) {
         this.endTime = endTime;
     }
 
-    public int getPos() {
-        return pos;
-    }
-
     public void setPos(int pos) {
         this.pos = pos;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public void setContent(String content) {

@@ -18,55 +18,27 @@ public class RecommendUpModel {
         return pubId;
     }
 
-    public void setPubId(int pubId) {
-        this.pubId = pubId;
-    }
-
     public String getResType() {
         return resType;
-    }
-
-    public void setResType(String resType) {
-        this.resType = resType;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getAppPoster() {
         return appPoster;
-    }
-
-    public void setAppPoster(String appPoster) {
-        this.appPoster = appPoster;
     }
 
     public String getAppLink() {
         return appLink;
     }
 
-    public void setAppLink(String appLink) {
-        this.appLink = appLink;
-    }
-
     public int getAccessNum() {
         return accessNum;
     }
 
-    public void setAccessNum(int accessNum) {
-        this.accessNum = accessNum;
-    }
-
     public String getPubTime() {
         return pubTime;
-    }
-
-    public void setPubTime(String pubTime) {
-        this.pubTime = pubTime;
     }
 }

@@ -23,48 +23,24 @@ public class TableTaskBean {
     @SmartColumn(id = 6, name = "处理意见")
     private String comment;
 
-    public String getActName() {
-        return actName;
-    }
-
     public void setActName(String actName) {
         this.actName = actName;
-    }
-
-    public String getStartTime() {
-        return startTime;
     }
 
     public void setStartTime(String startTime) {
         this.startTime = startTime;
     }
 
-    public String getEndTime() {
-        return endTime;
-    }
-
     public void setEndTime(String endTime) {
         this.endTime = endTime;
-    }
-
-    public String getAssigneeName() {
-        return assigneeName;
     }
 
     public void setAssigneeName(String assigneeName) {
         this.assigneeName = assigneeName;
     }
 
-    public String getResult() {
-        return result;
-    }
-
     public void setResult(String result) {
         this.result = result;
-    }
-
-    public String getComment() {
-        return comment;
     }
 
     public void setComment(String comment) {

@@ -29,8 +29,4 @@ public class UpHzxLabelModel {
     public String getNaviShow() {
         return naviShow;
     }
-
-    public void setNaviShow(String naviShow) {
-        this.naviShow = naviShow;
-    }
 }

@@ -22,48 +22,24 @@ public class UpHzxListModel {
         return pubId;
     }
 
-    public void setPubId(int pubId) {
-        this.pubId = pubId;
-    }
-
     public int getPubCatId() {
         return pubCatId;
-    }
-
-    public void setPubCatId(int pubCatId) {
-        this.pubCatId = pubCatId;
     }
 
     public String getResType() {
         return resType;
     }
 
-    public void setResType(String resType) {
-        this.resType = resType;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getKeywords() {
         return keywords;
-    }
-
-    public void setKeywords(String keywords) {
-        this.keywords = keywords;
     }
 
     /**
@@ -73,16 +49,8 @@ public class UpHzxListModel {
         return labels;
     }
 
-    public void setLabels(String labels) {
-        this.labels = labels;
-    }
-
     public String getAppPoster() {
         return appPoster;
-    }
-
-    public void setAppPoster(String appPoster) {
-        this.appPoster = appPoster;
     }
 
     /**
@@ -92,24 +60,12 @@ public class UpHzxListModel {
         return pubTime;
     }
 
-    public void setPubTime(String pubTime) {
-        this.pubTime = pubTime;
-    }
-
     public int getAccessNum() {
         return accessNum;
     }
 
-    public void setAccessNum(int accessNum) {
-        this.accessNum = accessNum;
-    }
-
     public Res getRes() {
         return res;
-    }
-
-    public void setRes(Res res) {
-        this.res = res;
     }
 
     /**
@@ -134,10 +90,6 @@ public class UpHzxListModel {
             return beginTime;
         }
 
-        public void setBeginTime(String beginTime) {
-            this.beginTime = beginTime;
-        }
-
         /**
          * "0" coming, "1" on air, anything else a replay.
          */
@@ -145,64 +97,32 @@ public class UpHzxListModel {
             return liveState;
         }
 
-        public void setLiveState(String liveState) {
-            this.liveState = liveState;
-        }
-
         public String getAuthor() {
             return author;
-        }
-
-        public void setAuthor(String author) {
-            this.author = author;
         }
 
         public String getAddress() {
             return address;
         }
 
-        public void setAddress(String address) {
-            this.address = address;
-        }
-
         public String getStoreTitle() {
             return storeTitle;
-        }
-
-        public void setStoreTitle(String storeTitle) {
-            this.storeTitle = storeTitle;
         }
 
         public String getStoreLogoUrl() {
             return storeLogoUrl;
         }
 
-        public void setStoreLogoUrl(String storeLogoUrl) {
-            this.storeLogoUrl = storeLogoUrl;
-        }
-
         public String getSignUserSum() {
             return signUserSum;
-        }
-
-        public void setSignUserSum(String signUserSum) {
-            this.signUserSum = signUserSum;
         }
 
         public String getSignUpBegin() {
             return signUpBegin;
         }
 
-        public void setSignUpBegin(String signUpBegin) {
-            this.signUpBegin = signUpBegin;
-        }
-
         public String getSignUpEnd() {
             return signUpEnd;
-        }
-
-        public void setSignUpEnd(String signUpEnd) {
-            this.signUpEnd = signUpEnd;
         }
     }
 }

@@ -18,55 +18,27 @@ public class UpLiveYgModel {
         return pubId;
     }
 
-    public void setPubId(int pubId) {
-        this.pubId = pubId;
-    }
-
     public String getResType() {
         return resType;
-    }
-
-    public void setResType(String resType) {
-        this.resType = resType;
     }
 
     public String getResName() {
         return resName;
     }
 
-    public void setResName(String resName) {
-        this.resName = resName;
-    }
-
     public String getResPosterUrl() {
         return resPosterUrl;
-    }
-
-    public void setResPosterUrl(String resPosterUrl) {
-        this.resPosterUrl = resPosterUrl;
     }
 
     public String getBeginTime() {
         return beginTime;
     }
 
-    public void setBeginTime(String beginTime) {
-        this.beginTime = beginTime;
-    }
-
     public int getAccessNum() {
         return accessNum;
     }
 
-    public void setAccessNum(int accessNum) {
-        this.accessNum = accessNum;
-    }
-
     public String getState() {
         return state;
-    }
-
-    public void setState(String state) {
-        this.state = state;
     }
 }

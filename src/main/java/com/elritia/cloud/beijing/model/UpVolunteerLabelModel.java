@@ -17,31 +17,15 @@ public class UpVolunteerLabelModel {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public int getOrderNo() {
         return orderNo;
     }
 
-    public void setOrderNo(int orderNo) {
-        this.orderNo = orderNo;
-    }
-
     public List<VolunteerChildrenLabel> getData() {
         return data;
-    }
-
-    public void setData(List<VolunteerChildrenLabel> data) {
-        this.data = data;
     }
 }

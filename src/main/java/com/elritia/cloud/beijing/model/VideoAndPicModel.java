@@ -23,88 +23,44 @@ public class VideoAndPicModel {
         return pubId;
     }
 
-    public void setPubId(int pubId) {
-        this.pubId = pubId;
-    }
-
     public String getResType() {
         return resType;
-    }
-
-    public void setResType(String resType) {
-        this.resType = resType;
     }
 
     public String getResName() {
         return resName;
     }
 
-    public void setResName(String resName) {
-        this.resName = resName;
-    }
-
     public String getResDesc() {
         return resDesc;
-    }
-
-    public void setResDesc(String resDesc) {
-        this.resDesc = resDesc;
     }
 
     public String getResPosterUrl() {
         return resPosterUrl;
     }
 
-    public void setResPosterUrl(String resPosterUrl) {
-        this.resPosterUrl = resPosterUrl;
-    }
-
     public String[] getImageList() {
         return imageList;
-    }
-
-    public void setImageList(String[] imageList) {
-        this.imageList = imageList;
     }
 
     public VideoInfo getVideoInfo() {
         return videoInfo;
     }
 
-    public void setVideoInfo(VideoInfo videoInfo) {
-        this.videoInfo = videoInfo;
-    }
-
     public int getPraiseNum() {
         return praiseNum;
-    }
-
-    public void setPraiseNum(int praiseNum) {
-        this.praiseNum = praiseNum;
     }
 
     public int getCollectNum() {
         return collectNum;
     }
 
-    public void setCollectNum(int collectNum) {
-        this.collectNum = collectNum;
-    }
-
     public int getIsPraise() {
         return isPraise;
     }
 
-    public void setIsPraise(int isPraise) {
-        this.isPraise = isPraise;
-    }
-
     public int getIsCollect() {
         return isCollect;
-    }
-
-    public void setIsCollect(int isCollect) {
-        this.isCollect = isCollect;
     }
 
     /**
@@ -118,16 +74,8 @@ public class VideoAndPicModel {
             return rawSourceUrl;
         }
 
-        public void setRawSourceUrl(String rawSourceUrl) {
-            this.rawSourceUrl = rawSourceUrl;
-        }
-
         public String getLowSourceUrl() {
             return lowSourceUrl;
-        }
-
-        public void setLowSourceUrl(String lowSourceUrl) {
-            this.lowSourceUrl = lowSourceUrl;
         }
     }
 }

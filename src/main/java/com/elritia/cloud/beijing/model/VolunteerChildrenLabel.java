@@ -14,23 +14,11 @@ public class VolunteerChildrenLabel {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getResCount() {
         return resCount;
-    }
-
-    public void setResCount(int resCount) {
-        this.resCount = resCount;
     }
 }

@@ -14,31 +14,15 @@ public class VolunteerPicModel {
         return pubId;
     }
 
-    public void setPubId(int pubId) {
-        this.pubId = pubId;
-    }
-
     public String getResType() {
         return resType;
-    }
-
-    public void setResType(String resType) {
-        this.resType = resType;
     }
 
     public String getAppPoster() {
         return appPoster;
     }
 
-    public void setAppPoster(String appPoster) {
-        this.appPoster = appPoster;
-    }
-
     public String getAppLink() {
         return appLink;
-    }
-
-    public void setAppLink(String appLink) {
-        this.appLink = appLink;
     }
 }

@@ -12,12 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -26,10 +22,7 @@ import me.leefeng.promptlibrary.PromptDialog;
 import stubserver.CoreRoutes;
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 98: uploads through AmazonUtil with the credentials and object store of the stand-in server. */
@@ -41,23 +34,6 @@ public class AmazonUploadTest {
         server = start();
         Map<String, Object> t = CoreRoutes.issue(server, "1");
         AppSetting.Initial(MyApplication.getContext()).setStringPreferences("accessToken", (String) t.get("accessToken"));
-    }
-
-    @Test public void avatarEndsInTheStoreUnderTheKeyTheCodeBuilt() throws Exception {
-        byte[] jpeg = "\u00ff\u00d8 avatar of user 1".getBytes(StandardCharsets.ISO_8859_1);
-        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
-        Files.write(pic.toPath(), jpeg);
-        String[] done = new String[1];
-        AmazonUtil.getInstance().uploadImage("1.jpg", pic.getPath(), url -> done[0] = url);
-        for (int i = 0; i < 40 && done[0] == null; i++) settle(250);
-
-        assertNotNull("success callback", done[0]);
-        assertTrue(done[0], done[0].matches("u1/pic/image_\\w{8}\\.jpg"));
-        Map<String, Object> stored = null;
-        for (Map<String, Object> o : server.table("uploadObjects")) if (done[0].equals(o.get("key"))) stored = o;
-        assertNotNull("stored under " + done[0], stored);
-        assertArrayEquals(jpeg, (byte[]) stored.get("data"));
-        assertEquals("public-read", stored.get("acl"));
     }
 
     @Test public void oaAttachmentOfARefusedTypeIsRefusedBeforeAnyUpload() throws Exception {

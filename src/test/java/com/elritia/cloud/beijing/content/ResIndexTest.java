@@ -1,6 +1,7 @@
 package com.elritia.cloud.beijing.content;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.elritia.cloud.beijing.ui.activity.home.CharacteristicResourcesActivity;
 import com.elritia.cloud.beijing.ui.activity.home.StudyTalentActivity;
@@ -30,15 +31,15 @@ public class ResIndexTest {
         List<String> courses = Screens.rows(Screens.next(host).findViewById(Screens.id("ykt_recycler_view")));
         assertTrue(courses.toString(), courses.size() >= 2);
 
-        CharacteristicResourcesActivity.launch(host);
-        List<String> index = Screens.texts(Screens.next(host).getWindow().getDecorView());
+        // nothing in the app starts the resource index screen
+        Intent res = new Intent(host, CharacteristicResourcesActivity.class);
+        List<String> index = Screens.texts(Screens.open(CharacteristicResourcesActivity.class, res).getWindow().getDecorView());
         assertTrue(index.toString(), index.contains("歌唱北京") && index.contains("舞动北京") && index.contains("我和我的祖国合唱"));
 
         List<Map<String, Object>> sections = new ArrayList<>(server.table("topicIndex"));
         server.table("topicIndex").clear();
         try {
-            CharacteristicResourcesActivity.launch(host);
-            Screens.next(host);
+            Screens.open(CharacteristicResourcesActivity.class, res);
             assertEquals("暂未更多数据", ShadowToast.getTextOfLatestToast());
         } finally {
             server.table("topicIndex").addAll(sections);

@@ -149,7 +149,8 @@ public class MineTabTest {
 
         String header = String.valueOf(CoreRoutes.findUser(server, MineScreens.USER).get("headerUrl"));
         assertTrue(header, header.matches(".*u60/pic/image_\\w{8}\\.jpg"));
-        assertTrue(server.table("uploadObjects").stream().anyMatch(o -> header.endsWith(String.valueOf(o.get("key")))));
+        assertTrue(server.table("uploadObjects").stream().anyMatch(o -> header.endsWith(String.valueOf(o.get("key")))
+                && "public-read".equals(o.get("acl"))));
         assertEquals(header, MyApplication.getUpUserInfo().getHeaderUrl());
     }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elritia.cloud.beijing.MainUpActivity;
 import com.elritia.cloud.beijing.R;
 import com.elritia.cloud.beijing.adapter.oa.OaMainMenuAdapter;
+import com.elritia.cloud.beijing.oa.OaTestSupport;
 import com.elritia.cloud.beijing.ui.activity.mine.OaMainActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.OaUpMainActivity;
 import com.elritia.cloud.beijing.setting.AppSetting;
@@ -29,10 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -488,7 +485,7 @@ final class FormSteps {
     /** A row of the user's list (oa/listToDoTask, oa/myTaskList, ...) for the instance, asked as that user, or null. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> listed(String user, String path, Map<String, Object> record) {
-        for (Object o : (List<Object>) call(user, path, "pageNum", "1", "pageSize", "50").get("data")) {
+        for (Object o : (List<Object>) OaTestSupport.call(server, user, path, "pageNum", "1", "pageSize", "50").get("data")) {
             Map<String, Object> row = (Map<String, Object>) o;
             if (id(record).equals(num(row.get("recordId")))) return row;
         }
@@ -509,27 +506,6 @@ final class FormSteps {
         for (Map<String, Object> c : server.table("oaCopies"))
             if (id(record).equals(num(c.get("recordId"))) && user.equals(num(c.get("userId")))) return (int) Double.parseDouble(String.valueOf(c.get("read")));
         return -1;
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> call(String user, String path, String... kv) {
-        try {
-            String token = String.valueOf(CoreRoutes.issue(server, user).get("accessToken"));
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i + 1 < kv.length; i += 2)
-                body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) new URL(server.host() + StubServer.API + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Authorization", "Bearer " + token);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream()) {
-                return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static String num(Object o) {

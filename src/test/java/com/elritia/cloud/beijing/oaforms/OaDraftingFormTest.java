@@ -3,6 +3,7 @@ package com.elritia.cloud.beijing.oaforms;
 import android.app.Activity;
 
 import com.elritia.cloud.beijing.R;
+import com.elritia.cloud.beijing.oa.OaTestSupport;
 import com.elritia.cloud.beijing.ui.activity.mine.DraftingActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.DraftingUpNewActivity;
 
@@ -53,7 +54,7 @@ public class OaDraftingFormTest {
         // the head's approval went on to the managing leader (5), whose step the recall withdrew
         assertTrue(server.table("oaTasks").stream().anyMatch(t -> id(rec).equals(num(t.get("recordId")))
                 && "5".equals(num(t.get("assignee"))) && "分管领导审批".equals(t.get("nodeName")) && "withdrawn".equals(t.get("status"))));
-        Map<?, ?> stored = (Map<?, ?>) call(STAFF, "oa/getProcRecordData", "id", id(rec)).get("data");
+        Map<?, ?> stored = (Map<?, ?>) OaTestSupport.call(server, STAFF, "oa/getProcRecordData", "id", id(rec)).get("data");
         assertEquals("游园会请示.pdf", stored.get("appAttachmentNames"));
         assertTrue(String.valueOf(stored.get("appAttachmentUrls")).endsWith(".pdf"));
         assertEquals("yes", stored.get("seal"));

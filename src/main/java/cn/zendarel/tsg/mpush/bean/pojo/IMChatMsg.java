@@ -10,8 +10,4 @@ public class IMChatMsg {
     public String getMsgId() {
         return msgId;
     }
-
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
 }

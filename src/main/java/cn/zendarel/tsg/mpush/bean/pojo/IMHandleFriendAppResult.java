@@ -10,8 +10,4 @@ public class IMHandleFriendAppResult {
     public String getHandleMsgId() {
         return handleMsgId;
     }
-
-    public void setHandleMsgId(String handleMsgId) {
-        this.handleMsgId = handleMsgId;
-    }
 }

@@ -1,9 +1,6 @@
 package com.elritia.cloud.beijing.ui.activity.home;
 
-import android.app.Activity;
 import android.os.Bundle;
-
-import cn.droidlover.xdroidmvp.router.Router;
 
 import com.elritia.cloud.beijing.R;
 import com.elritia.cloud.beijing.base.BaseActivity;
@@ -35,9 +32,5 @@ public class CharacteristicResourcesActivity extends BaseActivity<Characteristic
     @Override
     public CharacteristicResourcesPresent newP() {
         return new CharacteristicResourcesPresent(this);
-    }
-
-    public static void launch(Activity activity) {
-        Router.newIntent(activity).to(CharacteristicResourcesActivity.class).launch();
     }
 }

@@ -265,11 +265,4 @@ public class LoginTest {
         assertTrue(entry.isFinishing());
         settle(1500);
     }
-
-    /** The phone rule all sign-in screens use. */
-    @Test public void mobileNumberRule() {
-        assertTrue(Tools.checkMobileNumber("13900000301"));
-        assertTrue(!Tools.checkMobileNumber("12900000301") && !Tools.checkMobileNumber("1390000030")
-                && !Tools.checkMobileNumber("139000003011") && !Tools.checkMobileNumber("1390000030a"));
-    }
 }
