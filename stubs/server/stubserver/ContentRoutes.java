@@ -73,7 +73,7 @@ public class ContentRoutes {
             c.put("id", s.nextId());
             c.put("pubId", Long.parseLong(req.get("pubId")));
             c.put("userId", s.user(req));
-            c.put("userName", user == null ? "" : user.get("nickName"));
+            c.put("userName", user == null ? "" : user.get("nickname"));
             c.put("header", s.host() + "/files/header-" + s.user(req) + ".png");
             c.put("comment", text);
             c.put("state", "2");
@@ -273,7 +273,8 @@ public class ContentRoutes {
     }
 
     /** A resource as the lists and details answer it: every row carries the common columns (a row seeded without
-     *  them gets its poster from appPoster, its name from title, an empty res object), as the backend answers all. */
+     *  them gets its poster from appPoster, its name from title, an empty res object; a live its state from its
+     *  liveState; a live or video its play addresses), as the backend answers all. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> view(Map<String, Object> row) {
         Map<String, Object> out = new LinkedHashMap<>(row);
@@ -288,6 +289,11 @@ public class ContentRoutes {
         res.putIfAbsent("description", str(row.get("description")));
         res.putIfAbsent("author", str(row.get("author")));
         res.putIfAbsent("poster", out.get("poster"));
+        // what the live and video details play: the state a live is in, and the row's media file for every state
+        if (res.containsKey("liveState")) res.putIfAbsent("state", res.get("liveState"));
+        if ("live".equals(row.get("resType")) || "video".equals(row.get("resType"))) {
+            for (String k : new String[]{"url", "beforeUrl", "afterUrl", "rawSource"}) res.putIfAbsent(k, "/files/video-" + str(row.get("pubId")) + ".mp4");
+        }
         out.put("res", res);
         return out;
     }

@@ -922,7 +922,7 @@ public class OaRoutes {
     static String name(StubServer s, String id) {
         Map<String, Object> u = user(s, id);
         if (u == null) return "";
-        Object n = u.get("realname") != null ? u.get("realname") : u.get("nickName");
+        Object n = u.get("realname") != null ? u.get("realname") : u.get("nickname");
         return String.valueOf(n);
     }
 

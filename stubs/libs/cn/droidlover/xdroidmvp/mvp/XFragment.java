@@ -14,10 +14,12 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fragment base of the MVP pair, with the same contract as {@link XActivity}: the view is
- * inflated from {@link #getLayoutId()} and {@link #initData(Bundle)} runs once the view exists,
- * so subclasses find their views with {@code getView().findViewById(..)}. {@link #context} is
- * the host activity. EventBus registration follows the fragment (onCreate .. onDestroy), so a
- * view recreated inside a pager does not register twice.
+ * inflated from {@link #getLayoutId()} once and kept, so a fragment taken off the screen (a
+ * {@code replace}) comes back with the content it built; {@link #initData(Bundle)} runs each
+ * time the view is handed out, so subclasses find their views with
+ * {@code getView().findViewById(..)}. {@link #context} is the host activity. EventBus
+ * registration follows the fragment (onCreate .. onDestroy), so a view handed out again does not
+ * register twice.
  */
 public abstract class XFragment<P extends IPresent> extends RxFragment {
 
@@ -25,6 +27,9 @@ public abstract class XFragment<P extends IPresent> extends RxFragment {
     public Activity context;
 
     private P p;
+
+    /** The view inflated the first time, given back at every later onCreateView. */
+    private View rootView;
 
     @Override
     public void onAttach(Context ctx) {
@@ -46,11 +51,12 @@ public abstract class XFragment<P extends IPresent> extends RxFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = getLayoutId();
-        if (layoutId > 0) {
-            return inflater.inflate(layoutId, container, false);
+        if (rootView == null && getLayoutId() > 0) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+        } else if (rootView != null && rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return rootView != null ? rootView : super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -76,7 +76,8 @@ public class LiveTest {
                 new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("pubId", 113));
         again.findViewById(Screens.id("rbComment")).performClick();
         Screens.settle(500);
-        assertTrue(Screens.texts(again.findViewById(Screens.id("rvLiveCommentList"))).contains("现场效果很好"));
+        List<String> comments = Screens.texts(again.findViewById(Screens.id("rvLiveCommentList")));
+        assertTrue(comments.toString(), comments.contains("现场效果很好") && comments.contains("李明"));
         assertEquals("1", ((TextView) again.findViewById(Screens.id("commentNum"))).getText().toString());
     }
 }

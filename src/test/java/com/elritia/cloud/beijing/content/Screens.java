@@ -53,7 +53,7 @@ final class Screens {
         AppSetting s = AppSetting.Initial(RuntimeEnvironment.getApplication());
         s.setStringPreferences("accessToken", (String) tokens.get("accessToken"));
         s.setStringPreferences("refreshToken", (String) tokens.get("refreshToken"));
-        s.setStringPreferences("USER_INFO", "{\"id\":" + userId + ",\"nickname\":\"" + user.get("nickName") + "\"}");
+        s.setStringPreferences("USER_INFO", "{\"id\":" + userId + ",\"nickname\":\"" + user.get("nickname") + "\"}");
     }
 
     static <A extends Activity> A open(Class<A> cls, Intent intent) throws InterruptedException {

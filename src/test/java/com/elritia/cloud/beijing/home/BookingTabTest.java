@@ -63,6 +63,8 @@ public class BookingTabTest {
         assertEquals(2, items(f, "show_date_list_recyler").size());
         tap(f, "activity_zk_or_sq");
         assertTrue(titles(f, "show_date_list_recyler").containsAll(Arrays.asList("亲子绘本剧场", "周末亲子陶艺", "京剧折子戏专场")));
+        tapItem(f, "show_date_list_recyler", "京剧折子戏专场");
+        assertTrue(next(main).contains("/activity-detail.html?pubId=50132"));
         // another day of the month strip
         Calendar day = Calendar.getInstance();
         boolean lastDay = day.get(Calendar.DAY_OF_MONTH) == day.getActualMaximum(Calendar.DAY_OF_MONTH);

@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.elritia.cloud.beijing.MainUpActivity;
 import com.elritia.cloud.beijing.setting.AppSetting;
+import com.elritia.cloud.beijing.ui.activity.home.ClassOnlineDetailActivity;
+import com.elritia.cloud.beijing.ui.activity.live.LiveDetailActivity;
 import com.elritia.cloud.beijing.ui.fragment.newchange.NewUpNativeHomeFragment;
 import com.elritia.cloud.beijing.ui.fragment.tabfragment.ActivityUpPageFragment;
 import com.elritia.cloud.beijing.ui.fragment.tabfragment.BookUpPageFragment;
@@ -20,6 +22,7 @@ import com.elritia.cloud.beijing.ui.fragment.tabfragment.StudyUpPageFragment;
 import com.elritia.cloud.beijing.ui.fragment.tabfragment.VenueUpPageFragment;
 import com.elritia.cloud.beijing.ui.fragment.tabfragment.VolunteerUpPageFragment;
 import com.elritia.cloud.beijing.ui.fragment.tabfragment.WalkUpPageFragment;
+import com.elritia.cloud.beijing.widget.play.CustomJzvd;
 import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,6 +63,10 @@ public class HomeTabsTest {
         return v.getVisibility() == View.VISIBLE;
     }
 
+    private static String text(android.app.Activity a, String name) {
+        return ((TextView) a.findViewById(id(name))).getText().toString();
+    }
+
     @Test public void homeTabsSearchAndTabEvents() throws Exception {
         assertEquals(10, tabs.getTabCount());
         assertEquals("聚行业", tabs.getTabAt(9).getText());
@@ -72,6 +79,18 @@ public class HomeTabsTest {
         assertEquals(3, tabs.getSelectedTabPosition());
         openTab(5);
         assertTrue(next(main).matches(".*MainUpActivity.*SELECT_INDEX=1.*"));
+    }
+
+    /** The bottom bar swaps its tabs with replace: the home comes back with its tabs and pages after 预约. */
+    @Test public void homeShowsItsTabsAndPagesAgainAfterBooking() throws Exception {
+        bottomTab(main, 1);
+        bottomTab(main, 0);
+        NewUpNativeHomeFragment home = fragment(main, NewUpNativeHomeFragment.class);
+        TabLayout again = view(home, "wenlvhao_tablayout");
+        assertTrue(again.isAttachedToWindow() && again.getTabCount() == 10);
+        View page = fragment(main, RecommendPageFragment.class).getView();
+        assertTrue(page.isShown() && page.getParent() == view(home, "wenlvhao_viewpager"));
+        assertEquals(2, items(fragment(main, RecommendPageFragment.class), "show_recommend_recylerview").size());
     }
 
     @Test public void recommendColumnsOpenTheirPagesAndShortcutsSwitchTabs() throws Exception {
@@ -104,10 +123,16 @@ public class HomeTabsTest {
         pull(view(l, "news_refresh"), -1);
         assertTrue(items(l, "live_res_list_recyler").size() > 10);
         tapItem(view(l, "live_res_list_recyler"), 0);
-        assertTrue(next(main).contains("LiveDetailActivity"));
+        LiveDetailActivity live = open(main, LiveDetailActivity.class);
+        assertEquals("民乐专场音乐会", text(live, "liveTitle"));
+        assertTrue(text(live, "liveTime").endsWith(" 19:30:00"));
+        assertTrue(((CustomJzvd) live.findViewById(id("videoplayer"))).url.endsWith("/files/video-50015.mp4"));
         tapItem(l, "live_label_recyler", "非遗直播");
         assertTrue(shown(view(l, "ll_empty")));
         assertFalse(shown(view(l, "live_res_list_recyler")));
+        tapItem(l, "live_label_recyler", "全部");
+        assertEquals(10, items(l, "live_res_list_recyler").size());
+        assertTrue(shown(view(l, "live_res_list_recyler")));
     }
 
     @Test public void activityStatusAndYearFilters() throws Exception {
@@ -137,7 +162,9 @@ public class HomeTabsTest {
         assertTrue(titles(f, "study_res_list_recyler").contains("古典舞基训"));
         assertFalse(titles(f, "study_res_list_recyler").contains("美声入门"));
         tapItem(f, "study_res_list_recyler", "民族舞：傣族舞");
-        assertTrue(next(main).contains("ClassOnlineDetailActivity"));
+        ClassOnlineDetailActivity video = open(main, ClassOnlineDetailActivity.class);
+        assertEquals("民族舞：傣族舞", text(video, "liveTitle"));
+        assertTrue(((CustomJzvd) video.findViewById(id("videoplayer"))).url.endsWith("/files/video-50046.mp4"));
         tapItem(f, "study_label_recyler", "戏曲");
         assertTrue(shown(view(f, "ll_empty")));
     }

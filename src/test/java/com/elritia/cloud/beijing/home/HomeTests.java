@@ -166,6 +166,16 @@ public final class HomeTests {
         return b.toString();
     }
 
+    /** Opens the last screen the app started, of the given kind, with its intent, and waits for its answers. */
+    public static <A extends Activity> A open(Activity from, Class<A> type) throws InterruptedException {
+        Intent i = null;
+        for (Intent n; (n = shadowOf(from).getNextStartedActivity()) != null; ) i = n;
+        if (i == null || !type.getName().equals(i.getComponent().getClassName())) throw new AssertionError("started: " + i);
+        A a = Robolectric.buildActivity(type, i).setup().visible().get();
+        settle(2500);
+        return a;
+    }
+
     /** What each item shows as its name (title, name, label or resName). */
     public static List<String> titles(List<?> items) {
         List<String> out = new ArrayList<>();

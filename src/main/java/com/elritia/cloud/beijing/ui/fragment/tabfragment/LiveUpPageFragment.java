@@ -253,15 +253,15 @@ public class LiveUpPageFragment extends BaseFragment<LiveUpPagePresent> {
     }
 
     /**
-     * A null list leaves the label row without an adapter. Otherwise a "全部" entry with pid 49 is
-     * put in front of the server labels and starts selected.
+     * A null list leaves the label row without an adapter. Otherwise a "全部" entry with the tab's
+     * root id 28 is put in front of the server labels and starts selected.
      */
     public void initLiveLabel(List<UpLiveLabelModel> list) {
         if (list != null) {
             List<UpLiveLabelModel> upLiveLabelModels = new ArrayList<>();
             UpLiveLabelModel model = new UpLiveLabelModel();
             model.setName("全部");
-            model.setPid(49);
+            model.setId(28);
             upLiveLabelModels.add(model);
             upLiveLabelModels.addAll(list);
             homeUpLiveLabelAdapter = new HomeUpLiveLabelAdapter(R.layout.adapter_up_home_hzx_label, upLiveLabelModels);

@@ -79,6 +79,7 @@ public class YYUpActivityFragment extends BaseFragment<NewUpYYUpActivityPresent>
     private TextView show_txt_address;
     private HomeUpActivityDateAdapter homeUpActivityDateAdapter;
     private HomeUpActivityYyListAdapter homeUpActivityYyListAdapter;
+    private BaseQuickAdapter.OnItemClickListener yyItemClick;
     private HomeUpYyActivityLabelAdapter homeUpYyActivityLabelAdapter;
     private ActivityYyResListAdapter activityYyResListAdapter;
     private List<LiveUpDateModel> allMonthDate;
@@ -368,6 +369,7 @@ public class YYUpActivityFragment extends BaseFragment<NewUpYYUpActivityPresent>
                     }
                     show_txt_name.setText("展开");
                 }
+                homeUpActivityYyListAdapter.setOnItemClickListener(yyItemClick);
             }
         });
     }
@@ -700,7 +702,7 @@ public class YYUpActivityFragment extends BaseFragment<NewUpYYUpActivityPresent>
                 show_date_list_recyler.setAdapter(homeUpActivityYyListAdapter);
                 activity_zk_or_sq.setVisibility(View.INVISIBLE);
             }
-            homeUpActivityYyListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            homeUpActivityYyListAdapter.setOnItemClickListener(yyItemClick = new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     JumpUtils.startWebActivity(requireActivity(), homeUpActivityYyListAdapter.getItem(position).getResType(), "" + homeUpActivityYyListAdapter.getItem(position).getPubId(), "" + homeUpActivityYyListAdapter.getItem(position).getPubId(), "", "");
