@@ -1,20 +1,19 @@
 package com.elritia.cloud.beijing.model;
 
 /**
- * Live category from pub/category. id is the catId of the live list; pid is the parent category.
+ * Live category from pub/category. id is the catId of the live list.
  */
 public class UpLiveLabelModel {
 
     private int id;
-    private int pid;
     private String name;
 
     public int getId() {
         return id;
     }
 
-    public void setPid(int pid) {
-        this.pid = pid;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getName() {
