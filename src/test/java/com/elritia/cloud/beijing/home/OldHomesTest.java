@@ -27,12 +27,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OldHomesTest {
-    @Test public void venueCategoriesSwitchTheVenuesAndAVenueOpensItsPage() throws Exception {
+    @Test public void anEntryTileAndVenueCategoriesOpenTheirPages() throws Exception {
         StubServer s = server();
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         Fragment f = NewHomeFragment.newInstance();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         settle(2500);
+        tap(f, "btn_huizixun");
+        assertTrue(next(a).endsWith(com.elritia.cloud.beijing.constant.AppConstant.HOME_HZX));
         TagFlowLayout tags = view(f, "id_flowlayout");
         List<Integer> venueCategories = categories(s, 34);
         assertEquals(venueCategories.size(), tags.getChildCount());
@@ -47,7 +49,7 @@ public class OldHomesTest {
         assertTrue(next(a).contains("/venue-detail.html?pubId="));
     }
 
-    @Test public void theOldestHomeShowsTheHomeDataAndHidesTheEmptyTopics() throws Exception {
+    @Test public void theOldestHomeShowsTheHomeDataHidesTheEmptyTopicsAndOpensItsThirdPageTiles() throws Exception {
         server();
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         Fragment f = com.elritia.cloud.beijing.ui.fragment.HomeFragment.newInstance();
@@ -55,6 +57,13 @@ public class OldHomesTest {
         settle(2500);
         assertTrue(texts(f.getView()).contains("2026-12-01 09:00:00\n春节期间场馆开放安排"));
         assertEquals(android.view.View.GONE, view(f, "ads_banner").getVisibility());
+        androidx.viewpager.widget.ViewPager pager = view(f, "viewPager_home");
+        pager.setCurrentItem(2, false);
+        settle(300);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).findViewById(id("btn_whps")).performClick();
+        }
+        assertEquals("com.elritia.cloud.beijing.ui.activity.home.CultureSendActivity", next(a));
     }
 
     private static List<String> texts(android.view.View v) {
