@@ -48,6 +48,7 @@ public abstract  class BaseManufacturer {
                             }
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
 
                     }
                 }
