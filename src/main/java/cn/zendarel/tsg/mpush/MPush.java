@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Icon;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -402,6 +403,7 @@ public class MPush {
                 localIntent.putExtra("app_uid", context1.getApplicationInfo().uid);
             } else if (Build.VERSION.SDK_INT >= 21) {
                 localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                localIntent.setData(Uri.fromParts("package", context1.getPackageName(), null));
                 localIntent.putExtra("app_package", context1.getPackageName());
                 localIntent.putExtra("app_uid", context1.getApplicationInfo().uid);
             } else {
