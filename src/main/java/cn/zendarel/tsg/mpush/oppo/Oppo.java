@@ -52,7 +52,7 @@ public class Oppo extends BaseManufacturer
             return false;
         }
         // Kept for the SDK callbacks, which run after this method has returned.
-        mApplication = activity;
+        mApplication = activity.getApplicationContext();
         AsyTask<String[], Context> token = new AsyTask<String[], Context>()
         {
             @Override
@@ -64,14 +64,14 @@ public class Oppo extends BaseManufacturer
                     String key = null;
                     String secret = null;
                     String[] res=new String[]{key, secret};
-                    // When the manifest has no meta-data, metaData is null and the getString below
-                    // throws. The catch then reports the failure and returns null.
+                    // When the manifest has no meta-data, metaData is null and the lookup moves on
+                    // to the other sources below.
                     ApplicationInfo app = context.getPackageManager()
                            .getApplicationInfo(context.getApplicationContext().getPackageName(),
                                   PackageManager.GET_META_DATA);
                     // The key is looked up in this order: manifest meta-data, then API_APP_KEY,
                     // then the value stored under "apiOpAPPKey". The first non-blank value wins.
-                    key = app.metaData.getString(APP_KEY);
+                    key = app.metaData == null ? null : app.metaData.getString(APP_KEY);
                     Logger.logE(TAG,"从咪咕mateData获取appKey:" + key);
                     if (key==null||key.trim().length()<1){
                         key = API_APP_KEY;
@@ -104,7 +104,7 @@ public class Oppo extends BaseManufacturer
                     }
                     // The secret follows the same lookup order and length rule as the key, using
                     // "apiOpAPPSecret" as the stored fallback.
-                    secret = app.metaData.getString(APP_SECRET);
+                    secret = app.metaData == null ? null : app.metaData.getString(APP_SECRET);
                     Logger.logE(TAG,"从咪咕mateData获取appSecret");
                     if (secret==null||secret.trim().length()<1){
                         secret = API_APP_SECRET;
@@ -143,7 +143,7 @@ public class Oppo extends BaseManufacturer
                     {
 
                     }
-                    // Null tells postResult that the lookup failed.
+                    // Null tells postResult that the lookup failed and was already reported.
                     return null;
                 }
             }
@@ -155,7 +155,9 @@ public class Oppo extends BaseManufacturer
                 {
                     if (res==null||res.length<2)
                     {
-                        FacturerEngine.registerFailure(getParamAtIndex(0), "", "oppo配置获取失败");
+                        if (res != null) {
+                            FacturerEngine.registerFailure(getParamAtIndex(0), "", "oppo配置获取失败");
+                        }
                         Logger.logE(TAG,"配置信息不全");
                         return;
                     }
