@@ -35,7 +35,6 @@ public class SupportNotificationManager {
                 channel = new NotificationChannel(PushNotificationManager.NOTIFICATION_CHANNEL_ID, PushNotificationManager.NOTIFICATION_CHANNEL_NAME, importance);
                 channel.enableVibration(true);
                 boolean hasSound = dialogNt.hasSound;
-                notificationManager.createNotificationChannel(channel);
                 int importance1 = notificationManager.getImportance();
             }
             if (dialogNt != null && channel != null) {
@@ -43,6 +42,9 @@ public class SupportNotificationManager {
                     channel.enableLights(dialogNt.lights);
                     channel.enableVibration(dialogNt.vibrate);
                 }
+            }
+            if (channel != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(channel);
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PushNotificationManager.NOTIFICATION_CHANNEL_ID);
             String pushTitle = message.getString("pushTitle");
@@ -141,7 +143,7 @@ public class SupportNotificationManager {
             }
             // This priority only matters below API 26; newer versions use the channel's HIGH
             // importance.
-            builder.setPriority(Notification.PRIORITY_MIN);
+            builder.setPriority(Notification.PRIORITY_HIGH);
             builder.setWhen(System.currentTimeMillis());
             Notification notify = builder.build();
             return notify;
