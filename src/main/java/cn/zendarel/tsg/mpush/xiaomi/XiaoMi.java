@@ -69,10 +69,10 @@ public class XiaoMi extends BaseManufacturer {
                     // use it.
                     setApplication(params[0]);
                     String[] result = new String[]{"",""};
-                    // An app with no meta-data at all leaves metaData null, so getString throws
-                    // and the catch below reports the failure.
+                    // An app with no meta-data at all leaves metaData null, which is treated as
+                    // no manifest value so that the other sources are consulted.
                     ApplicationInfo app_ai = app.getPackageManager().getApplicationInfo(app.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
-                    String xmAppId = app_ai.metaData.getString(APP_ID);
+                    String xmAppId = app_ai.metaData == null ? null : app_ai.metaData.getString(APP_ID);
                     Logger.logE(TAG,"从咪咕mateData获取appId:"+xmAppId);
                     // The id is looked up in this order: manifest meta-data, then API_APP_ID, then
                     // the value saved under "apiXmAPPId".
@@ -103,7 +103,7 @@ public class XiaoMi extends BaseManufacturer {
                     }
 
                     // The key is looked up in the same order, using API_APP_KEY and "apiXmAPPKey".
-                    xmAppId = app_ai.metaData.getString(APP_KEY);
+                    xmAppId = app_ai.metaData == null ? null : app_ai.metaData.getString(APP_KEY);
                     Logger.logE(TAG,"从咪咕mateData获取appKey:"+xmAppId);
                     if(xmAppId==null || xmAppId.trim().length()<1){
                         xmAppId = API_APP_KEY;
