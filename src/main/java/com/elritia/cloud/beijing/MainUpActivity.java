@@ -484,7 +484,6 @@ public class MainUpActivity extends BaseActivity<MainUpActivityPresent> {
             }
 
             private void DownloadApk(Context context, Button update_now) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     new RxPermissions(MainUpActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                             .subscribe(new Consumer<Boolean>() {
@@ -516,7 +515,6 @@ public class MainUpActivity extends BaseActivity<MainUpActivityPresent> {
                                     }
                                 }
                             });
-                }
             }
 
         };
@@ -536,6 +534,8 @@ public class MainUpActivity extends BaseActivity<MainUpActivityPresent> {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_SEARCH) {
+                    return true;
+                } else if (version_force.equals("1")) {
                     return true;
                 } else {
                     updateDialog.dismiss();

@@ -443,6 +443,8 @@ public class MineUpFragment extends BaseFragment<MineUpPresent> implements View.
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
+                } else if (isForceUpdate.equals("1")) {
+                    return true;
                 } else {
                     updateDialog.dismiss();
                     return false;

@@ -468,6 +468,8 @@ public class NewGhmsHomeFragment extends BaseFragment<NewGhmsHomePresent> implem
                 // 屏蔽搜索键，其他按键关闭对话框
                 if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
+                } else if (isForceUpdate.equals("1")) {
+                    return true;
                 } else {
                     updateDialog.dismiss();
 

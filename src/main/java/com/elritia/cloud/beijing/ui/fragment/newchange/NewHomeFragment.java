@@ -342,6 +342,8 @@ public class NewHomeFragment extends BaseFragment<NewHomePresent> implements Vie
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
+                } else if (isForceUpdate.equals("1")) {
+                    return true;
                 } else {
                     updateDialog.dismiss();
                     return false;

@@ -349,7 +349,6 @@ public class NewUpNativeHomeFragment extends BaseFragment<NewUpNativeHomePresent
             }
 
             private void DownloadApk(final Context context, final Button button) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     RxPermissions rxPermissions = new RxPermissions(requireActivity());
                     rxPermissions
                             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -382,7 +381,6 @@ public class NewUpNativeHomeFragment extends BaseFragment<NewUpNativeHomePresent
 
                                 }
                             });
-                }
             }
         };
         updateDialog = new CustomDialog.Builder(context)
@@ -404,6 +402,8 @@ public class NewUpNativeHomeFragment extends BaseFragment<NewUpNativeHomePresent
                 int KEYCODE_SEARCH = 84;
                 if (i == KEYCODE_SEARCH) {
                     // 屏蔽搜索键
+                    return true;
+                } else if (is_update.equals("1")) {
                     return true;
                 } else {
                     updateDialog.dismiss();
