@@ -21,13 +21,18 @@ public class ActivityAdapter extends BaseQuickAdapter<HashMap<String, Object>, B
 
     @Override
     protected void convert(BaseViewHolder helper, HashMap<String, Object> item) {
+        helper.setText(R.id.activity_list_item_ticket, "");
+        helper.setText(R.id.activity_list_item_title, "");
+        helper.setText(R.id.activity_list_item_time, "");
+        helper.setText(R.id.activity_list_item_accessnum, "");
+        helper.setImageResource(R.id.activity_list_item_poster, R.drawable.placeholder);
         try {
             // Formats with no decimal places, so a number such as 12.0 from the parsed JSON
             // becomes "12" before parseInt.
             DecimalFormat df = new DecimalFormat("0");//格式化;
 
             // Any missing key, wrong type or short string jumps to the catch, leaving later fields
-            // of the recycled row unset.
+            // of the recycled row blank.
             helper.setText(R.id.activity_list_item_ticket, "余票" + Integer.parseInt(df.format(((LinkedTreeMap) item.get("res")).get("bookableNum"))) + "张");
             helper.setText(R.id.activity_list_item_title, item.get("title").toString());
             // Keeps the first 10 characters of each time; shorter strings throw.
