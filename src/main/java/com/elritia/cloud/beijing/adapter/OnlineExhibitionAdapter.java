@@ -30,11 +30,15 @@ public class OnlineExhibitionAdapter extends BaseQuickAdapter<HashMap<String,Obj
         baseViewHolder.setText(R.id.culture_news_Time, item.get("pubTime").toString().substring(0,10));
         baseViewHolder.setText(R.id.culture_news_Title, item.get("title").toString());
         ILFactory.getLoader().loadNet((ImageView) baseViewHolder.itemView.findViewById(R.id.culture_news_Image), item.get("poster").toString(), new ILoader.Options(R.drawable.placeholder, R.drawable.placeholder));
-        // The marker is set visible for "product" rows only. This method does not set it for any
+        // The marker is set visible for "product" rows only. It is hidden for any
         // other type.
         if (item.get("resType").toString().equals("product"))
         {
             baseViewHolder.itemView.findViewById(R.id.item_tv_diandan).setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            baseViewHolder.itemView.findViewById(R.id.item_tv_diandan).setVisibility(View.GONE);
         }
 
     }
