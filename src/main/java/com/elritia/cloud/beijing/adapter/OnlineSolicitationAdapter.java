@@ -29,6 +29,7 @@ public class OnlineSolicitationAdapter extends BaseQuickAdapter<HashMap<String, 
         ILFactory.getLoader().loadNet((ImageView) baseViewHolder.itemView.findViewById(R.id.online_solicitation_Image), item.get("poster").toString(), new ILoader.Options(R.drawable.placeholder, R.drawable.placeholder));
         baseViewHolder.setText(R.id.online_solicitation_title, ""+item.get("title"));
         if (item.containsKey("res")){
+            baseViewHolder.setVisible(R.id.online_solicitation_time, true);
             // Start and end are cut to 16 characters, which is minute precision. Either value
             // shorter than that throws.
             baseViewHolder.setText(R.id.online_solicitation_time,"投稿时间："+((LinkedTreeMap)item.get("res")).get("startTime").toString().substring(0,16)+" 至 "+((LinkedTreeMap)item.get("res")).get("endTime").toString().substring(0,16));
