@@ -46,10 +46,11 @@ public class ActivityVenueResListAdapter extends BaseQuickAdapter<ActivityYyResL
         if(!TextUtils.isEmpty(item.getRes().getBeginTime())&&!TextUtils.isEmpty(item.getRes().getEndTime())){
             holder.setText(R.id.show_end_time, item.getRes().getBeginTime().substring(0,10)+"至"+item.getRes().getEndTime().substring(5,10));
         }else {
-            // Otherwise the open time is shown as given. If that is empty too, the text is left as
-            // it was.
+            // Otherwise the open time is shown as given. If that is empty too, the text is cleared.
             if(!TextUtils.isEmpty(item.getRes().getOpenTime())){
                 holder.setText(R.id.show_end_time, item.getRes().getOpenTime());
+            }else {
+                holder.setText(R.id.show_end_time, "");
             }
         }
 
