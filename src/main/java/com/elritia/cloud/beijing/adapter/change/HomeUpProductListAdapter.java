@@ -30,15 +30,15 @@ public class HomeUpProductListAdapter extends BaseQuickAdapter<UpHzxListModel, B
     protected void convert(BaseViewHolder holder, UpHzxListModel bean) {
 
         holder.setText(R.id.product_title, bean.getTitle());
-        holder.setText(R.id.product_name, bean.getRes().getStoreTitle());
+        holder.setText(R.id.product_name, bean.getRes() != null ? bean.getRes().getStoreTitle() : "");
         GlideImageUtlis.ImageLoadIcon(mContext,bean.getAppPoster(),(ImageView) holder.getView(R.id.product_img), R.drawable.placeholder,0);
 
-        // The logo is loaded only when res exists and its logo URL is non-empty; otherwise no load
-        // call is made for product_circle_img.
-        if (bean.getRes() != null){
-            if (!TextUtils.isEmpty(bean.getRes().getStoreLogoUrl())){
-                GlideImageUtlis.ImageLoadIcon(mContext,bean.getRes().getStoreLogoUrl(),(ImageView) holder.getView(R.id.product_circle_img), R.drawable.placeholder,8);
-            }
+        // The logo is loaded only when res exists and its logo URL is non-empty; otherwise
+        // product_circle_img is reset to the placeholder.
+        if (bean.getRes() != null && !TextUtils.isEmpty(bean.getRes().getStoreLogoUrl())){
+            GlideImageUtlis.ImageLoadIcon(mContext,bean.getRes().getStoreLogoUrl(),(ImageView) holder.getView(R.id.product_circle_img), R.drawable.placeholder,8);
+        } else {
+            holder.setImageResource(R.id.product_circle_img, R.drawable.placeholder);
         }
 
     }
