@@ -42,6 +42,7 @@ public class HomeUpVenueListAdapter extends BaseQuickAdapter<UpHzxListModel, Bas
         GlideImageUtlis.ImageLoadIcon(mContext,bean.getAppPoster(),(ImageView) holder.getView(R.id.show_list_img), R.drawable.placeholder,10);
 
         LinearLayout addLinear = holder.getView(R.id.add_linear);
+        addLinear.removeAllViews();
 
         // "a,b" gives two chips. "a,,b" gives three, with an empty middle one, while trailing
         // empty pieces are dropped by split.
