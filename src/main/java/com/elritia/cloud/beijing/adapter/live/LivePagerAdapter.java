@@ -56,6 +56,7 @@ public class LivePagerAdapter extends BaseQuickAdapter<HashMap<String, Object>, 
         // Gson turns the nested "res" object into a LinkedTreeMap. The result is the number of
         // milliseconds until the start time.
         long AllTime = Tools.StringToTimestamp(((LinkedTreeMap) item.get("res")).get("beginTime").toString()) - System.currentTimeMillis();
+        helper.endTime = System.currentTimeMillis() + AllTime;
         // If the show has already started, there is nothing to count, so the label is hidden and
         // no timer is kept.
         if (AllTime <= 0) {
@@ -117,9 +118,30 @@ public class LivePagerAdapter extends BaseQuickAdapter<HashMap<String, Object>, 
      */
     public class CountDownHolder extends BaseViewHolder {
         private CountDownTimer timer;
+        private long endTime;
 
         public CountDownHolder(View view) {
             super(view);
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    long left = endTime - System.currentTimeMillis();
+                    if (timer == null && left > 0) {
+                        timer = new CustomCountDown(left, 1000, (TextView) getView(R.id.live_list_item_leave));
+                        timer.start();
+                    } else if (timer == null) {
+                        getView(R.id.live_list_item_leave).setVisibility(View.GONE);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                }
+            });
         }
     }
 }
