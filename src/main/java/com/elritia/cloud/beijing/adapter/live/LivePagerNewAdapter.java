@@ -50,9 +50,11 @@ public class LivePagerNewAdapter extends BaseQuickAdapter<HashMap<String, Object
         // If the show has already started, the label is hidden and no timer is kept.
         if (AllTime <= 0) {
             helper.timer = null;
+            helper.endTime = 0;
             helper.getView(R.id.live_list_item_leave).setVisibility(View.GONE);
         } else {
             helper.getView(R.id.live_list_item_leave).setVisibility(View.VISIBLE);
+            helper.endTime = System.currentTimeMillis() + AllTime;
             helper.timer = new CustomCountDown(AllTime, 1000, (TextView) helper.getView(R.id.live_list_item_leave));
             helper.timer.start();
         }
@@ -100,9 +102,35 @@ public class LivePagerNewAdapter extends BaseQuickAdapter<HashMap<String, Object
 
     public class CountDownHolder extends BaseViewHolder {
         private CountDownTimer timer;
+        // Time in milliseconds when the row's countdown ends, or 0 when the row has none.
+        private long endTime;
 
         public CountDownHolder(View view) {
             super(view);
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (timer != null || endTime == 0) {
+                        return;
+                    }
+                    long left = endTime - System.currentTimeMillis();
+                    TextView leave = (TextView) getView(R.id.live_list_item_leave);
+                    if (left > 0) {
+                        timer = new CustomCountDown(left, 1000, leave);
+                        timer.start();
+                    } else {
+                        leave.setVisibility(View.GONE);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                }
+            });
         }
     }
 }
