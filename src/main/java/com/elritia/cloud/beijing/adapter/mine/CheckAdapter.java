@@ -1,6 +1,7 @@
 package com.elritia.cloud.beijing.adapter.mine;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,7 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.ViewHolder> 
         if (Tools.isEmpty(bean.getUserName())) {
             holder.item_username.setVisibility(View.GONE);
         } else {
+            holder.item_username.setVisibility(View.VISIBLE);
             holder.item_username.setText(bean.getUserName());
         }
         holder.item_name.setText(bean.getName());
@@ -83,6 +85,14 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.ViewHolder> 
             holder.item_username.setTextColor(mContext.getResources().getColor(R.color.selection_gray));
             holder.item_phone.setTextColor(mContext.getResources().getColor(R.color.selection_gray));
             holder.item_department.setTextColor(mContext.getResources().getColor(R.color.selection_gray));
+        } else {
+            holder.item_checkbox.setEnabled(true);
+            holder.item_checkbox.setClickable(true);
+            holder.item_checkbox.setVisibility(View.VISIBLE);
+            holder.item_name.setTextColor(holder.nameColors);
+            holder.item_username.setTextColor(holder.usernameColors);
+            holder.item_phone.setTextColor(holder.phoneColors);
+            holder.item_department.setTextColor(holder.departmentColors);
         }
         // The listener gets the position captured at bind time.
         holder.item_content_ll.setOnClickListener(new View.OnClickListener() {
@@ -127,6 +137,10 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.ViewHolder> 
         private TextView item_phone;
         private TextView item_department;
         private LinearLayout item_content_ll;
+        private ColorStateList nameColors;
+        private ColorStateList usernameColors;
+        private ColorStateList phoneColors;
+        private ColorStateList departmentColors;
 
 
         public ViewHolder(View itemView) {
@@ -137,6 +151,10 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.ViewHolder> 
             item_phone = itemView.findViewById(R.id.item_phone);
             item_department = itemView.findViewById(R.id.item_department);
             item_content_ll = itemView.findViewById(R.id.item_content_ll);
+            nameColors = item_name.getTextColors();
+            usernameColors = item_username.getTextColors();
+            phoneColors = item_phone.getTextColors();
+            departmentColors = item_department.getTextColors();
         }
     }
 
