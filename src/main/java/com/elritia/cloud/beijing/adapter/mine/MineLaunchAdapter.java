@@ -38,6 +38,8 @@ public class MineLaunchAdapter extends BaseQuickAdapter<HashMap<String, Object>,
         helper.addOnClickListener(R.id.right_menu_2);
         if (item.get("creatorName") != null) {
             helper.setText(R.id.item_fqr, "发起人：" + item.get("creatorName").toString());
+        } else {
+            helper.setText(R.id.item_fqr, "");
         }
         // The date comes from startTime, or from createTime when startTime is missing. A value
         // starting with "1" is taken as a numeric timestamp and formatted with no decimals first,
@@ -73,7 +75,8 @@ public class MineLaunchAdapter extends BaseQuickAdapter<HashMap<String, Object>,
             ILFactory.getLoader().loadNet((ImageView) helper.itemView.findViewById(R.id.user_avatar), item.get("userIcon").toString(), new ILoader.Options(R.mipmap.img_info, R.mipmap.img_info));
         } else {
             // With no userIcon, an avatar is loaded only when creator, truncated to int, equals
-            // the current user's id.
+            // the current user's id. Otherwise the placeholder is shown.
+            helper.setImageResource(R.id.user_avatar, R.mipmap.img_info);
             if (item.get("creator") != null) {
                 Double d = new Double(item.get("creator").toString());
                 if (d.intValue() == MyApplication.getUpUserInfo().getId().intValue()) {
