@@ -34,6 +34,7 @@ public class UploadFilesAdapter extends BaseQuickAdapter<UploadFile, BaseViewHol
         if (Tools.isEmpty(item.getAttachmentNames())) {
             helper.setVisible(R.id.upload_file_delete, false);
         } else {
+            helper.setVisible(R.id.upload_file_delete, true);
             helper.addOnClickListener(R.id.upload_file_delete);
         }
 
