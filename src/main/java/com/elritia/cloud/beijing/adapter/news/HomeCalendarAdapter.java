@@ -71,6 +71,7 @@ public class HomeCalendarAdapter extends BaseQuickAdapter<HashMap<String, Object
             helper.getView(R.id.live_list_item_leave).setVisibility(View.VISIBLE);
             // Ticks once a second and rewrites the label with the remaining days, hours, minutes
             // and seconds.
+            helper.endTime = endTime;
             helper.timer = new CustomCountDown(totalTime, 1000, (TextView) helper.getView(R.id.live_list_item_leave));
             helper.timer.start();
         }
@@ -81,9 +82,34 @@ public class HomeCalendarAdapter extends BaseQuickAdapter<HashMap<String, Object
      */
     public class CountDownHolder extends BaseViewHolder {
         private CountDownTimer timer;
+        private long endTime;
 
         public CountDownHolder(View view) {
             super(view);
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (timer == null) {
+                        return;
+                    }
+                    timer.cancel();
+                    long remaining = endTime - System.currentTimeMillis();
+                    if (remaining > 0) {
+                        timer = new CustomCountDown(remaining, 1000, (TextView) getView(R.id.live_list_item_leave));
+                        timer.start();
+                    } else {
+                        timer = null;
+                        getView(R.id.live_list_item_leave).setVisibility(View.GONE);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                }
+            });
         }
     }
 
