@@ -44,9 +44,9 @@ public class TextAdapter extends ArrayAdapter<String> {
         onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Selection is only moved by a click once a selection already exists; the listener
-                // below is notified either way.
-                if (selectedPos != -1) {
+                // Selection is moved by a click when check marks are shown or a selection already
+                // exists; the listener below is notified either way.
+                if (mIsSelectedShow || selectedPos != -1) {
                     // The row position comes from the tag set in getView.
                     selectedPos = (int) (v.getTag());
                     setSelectedPosition(selectedPos);
