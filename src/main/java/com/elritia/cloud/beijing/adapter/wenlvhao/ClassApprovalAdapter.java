@@ -34,6 +34,8 @@ public class ClassApprovalAdapter extends BaseQuickAdapter<HashMap<String, Objec
         if (helper.getPosition() == mData.size() - 1) {
             View view = helper.getView(R.id.show_oa_line);
             view.setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.show_oa_line).setVisibility(View.VISIBLE);
         }
         if (item.get("userName") != null) {
             helper.setText(R.id.show_name, item.get("userName").toString());
