@@ -44,17 +44,17 @@ public class ClassApprovalSuccessAdapter extends BaseQuickAdapter<HashMap<String
         if (item.get("nodeId") != null && item.get("nodeId").toString().equals("start")) {
             // "fieldName" must be non-null for start nodes.
             helper.setText(R.id.show_fqr, item.get("fieldName").toString());
+            ImageView view = helper.getView(R.id.img);
+            view.setBackground(mContext.getResources().getDrawable(R.mipmap.icon_liucheng_header));
+            // In this branch show_name ends visible only when userName is present.
+            helper.setVisible(R.id.show_name,true);
             if (item.get("userName") != null) {
                 helper.setText(R.id.show_name, item.get("userName").toString());
-                ImageView view = helper.getView(R.id.img);
                 helper.setVisible(R.id.show_name, true);
-                view.setBackground(mContext.getResources().getDrawable(R.mipmap.icon_liucheng_header));
             } else {
                 helper.setVisible(R.id.show_name, false);
             }
             helper.setVisible(R.id.show_oa_csr_recyler,false);
-            // In this branch show_name ends visible whether or not userName was present.
-            helper.setVisible(R.id.show_name,true);
             helper.setVisible(R.id.oa_txt_ckyj,true);
         } else if (item.get("nodeId") != null && item.get("nodeId").toString().equals("copy")) {
             ImageView view = helper.getView(R.id.img);
@@ -87,6 +87,8 @@ public class ClassApprovalSuccessAdapter extends BaseQuickAdapter<HashMap<String
         if (helper.getPosition() == mData.size() - 1) {
             View view = helper.getView(R.id.show_oa_line);
             view.setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.show_oa_line).setVisibility(View.VISIBLE);
         }
         // Status, opinion link and date only appear when the "result" key exists; otherwise all
         // three are hidden.
