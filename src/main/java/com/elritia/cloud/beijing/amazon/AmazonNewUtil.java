@@ -90,10 +90,11 @@ public class AmazonNewUtil {
     private void upload(String serviceName,File file, String bucketName, AmazonTask.AmazonUpCallback amazonUpCallback) {
         final PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName, serviceName, file);
         putObjectRequest.setCannedAcl(CannedAccessControlList.PublicRead);
-        // putObject runs on the AsyncTask's background thread. The lambda reads the client field
-        // when it runs, not when it is queued.
+        // putObject runs on the AsyncTask's background thread. The lambda uses the client as it
+        // was when the task was queued.
+        final AmazonS3Client uploadClient = client;
         new AmazonTask(serviceName, amazonUpCallback).setTaskListener(() -> {
-            client.putObject(putObjectRequest);
+            uploadClient.putObject(putObjectRequest);
             return null;
         }).execute();
     }
