@@ -6,12 +6,13 @@ import com.amazonaws.services.s3.model.PutObjectResult;
 
 /**
  * Runs the listener's work in the background. Then it hands the key given to the constructor to
- * the callback on the main thread.
+ * the callback on the main thread, or an empty string when that work threw.
  */
 public class AmazonTask extends AsyncTask<Object, Integer, PutObjectResult> {
     private final String name;
     private AmazonUpCallback callback;
     private TaskListener taskListener;
+    private volatile boolean failed;
 
     public AmazonTask setTaskListener(TaskListener taskListener) {
         this.taskListener = taskListener;
@@ -35,6 +36,7 @@ public class AmazonTask extends AsyncTask<Object, Integer, PutObjectResult> {
                 taskListener.doInBackground();
             }
         } catch (Exception e) {
+            failed = true;
             e.printStackTrace();
         }
         return null;
@@ -44,10 +46,9 @@ public class AmazonTask extends AsyncTask<Object, Integer, PutObjectResult> {
     protected void onPostExecute(PutObjectResult result) {
         super.onPostExecute(result);
 
-        // Runs after every task, including one whose upload threw, so reaching here does not prove
-        // the object was stored.
+        // Runs after every task; an empty string tells the callback that the upload threw.
         if (null != callback){
-            callback.uploadSuccess(name);
+            callback.uploadSuccess(failed ? "" : name);
         }
     }
 
