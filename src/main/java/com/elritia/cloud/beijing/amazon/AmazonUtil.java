@@ -102,6 +102,7 @@ public class AmazonUtil {
                         .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                             @Override
                             protected void onFail(NetError error) {
+                                amazonUpCallback.uploadSuccess("");
                             }
 
                             @Override
@@ -112,7 +113,7 @@ public class AmazonUtil {
                                 if (data.getCode() == 0) {
                                     ClientConfiguration clientConfig = new ClientConfiguration();
                                     BasicSessionCredentials credentials = new BasicSessionCredentials(data.getData().get("access").toString(), data.getData().get("secret").toString(), data.getData().get("sessionToken").toString());
-                                    client = new AmazonS3Client(credentials, clientConfig);
+                                    final AmazonS3Client client = new AmazonS3Client(credentials, clientConfig);
                                     client.setEndpoint(data.getData().get("endpoint").toString());
                                     String userPath="";
 
@@ -129,6 +130,8 @@ public class AmazonUtil {
                                             fis = new FileInputStream(file);
                                         } catch (FileNotFoundException e1) {
                                             e1.printStackTrace();
+                                            amazonUpCallback.uploadSuccess("");
+                                            return;
                                         }
 
                                         ObjectMetadata meta = new ObjectMetadata();
