@@ -48,6 +48,7 @@ public abstract class BaseActivity<P extends IPresent> extends XActivity<P> {
     private static final String LAYOUT_FRAMELAYOUT = "FrameLayout";
     private static final String LAYOUT_RELATIVELAYOUT = "RelativeLayout";
     private ImmersionBar mImmersionBar;
+    private float mFontScale = 1.1f;
     /**
      * Never assigned in this class and private, so newP returns null unless a subclass overrides
      * newP.
@@ -133,12 +134,13 @@ public abstract class BaseActivity<P extends IPresent> extends XActivity<P> {
         // fontScale 等于1是正常大小，大于1是放大，小于1是缩小
         Configuration configuration = getResources().getConfiguration();
         configuration.fontScale = 1.5f; //0.85 小, 1 标准大小, 1.15 大，1.3超大，具体数值请自行设置
+        mFontScale = configuration.fontScale;
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // sp sizes follow scaledDensity = fontScale * density, e.g. 1.5 * 3.0 = 4.5 pixels per sp.
         metrics.scaledDensity = configuration.fontScale * metrics.density;
         // The change goes to the base context's resources. On API 24 and lower, later getResources
-        // calls set fontScale back to 1.1.
+        // calls reapply this scale.
         getBaseContext().getResources().updateConfiguration(configuration, metrics);
     }
 
@@ -150,6 +152,7 @@ public abstract class BaseActivity<P extends IPresent> extends XActivity<P> {
         Log.e("Basenew", "走了搜小1");
         Configuration configuration = getResources().getConfiguration();
         configuration.fontScale = 1.0f; //0.85 小, 1 标准大小, 1.15 大，1.3超大，具体数值请自行设置
+        mFontScale = configuration.fontScale;
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // For example, 1.0 * 3.0 = 3.0, so sp and dp match.
@@ -298,6 +301,9 @@ public abstract class BaseActivity<P extends IPresent> extends XActivity<P> {
         if (isSwipe()) {
             SwipeBackHelper.onDestroy(this);
         }
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
     }
 
     @Override
@@ -396,8 +402,8 @@ public abstract class BaseActivity<P extends IPresent> extends XActivity<P> {
         }
     }
     private float getTextSize() {
-        // Fixed scale in place of the system font size setting. initFontScale and initNoFontScale
-        // can still override it afterwards.
-        return  1.1f;
+        // Scale used in place of the system font size setting, 1.1 by default. initFontScale and
+        // initNoFontScale can still override it afterwards.
+        return  mFontScale;
     }
 }
