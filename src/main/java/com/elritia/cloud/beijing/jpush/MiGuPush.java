@@ -50,16 +50,21 @@ public class MiGuPush extends MessageReceiver {
         }
         int op = result.getCommand();
 
+        // The 2099 registration result is logged before any parsing, as it need not carry a
+        // "pushBody".
+        if (op == 2099) {
+            Log.e("PUSH", "注册成功  ID = " + result.getRegistId());
+            return;
+        }
+
         Bundle bundle = result.getData();
-        // The JSON is parsed before the command code is checked, so even the 2099 registration
-        // result must carry a parsable "pushBody".
+        // The JSON is parsed before the remaining command codes are checked.
         String appClick = result.getData().getString("pushBody");
         try {
 
 
             // Every key read below is required: JSONObject.getString throws JSONException when a
-            // key is missing, which jumps to the catch and skips the whole switch, including the
-            // registration log.
+            // key is missing, which jumps to the catch and skips the whole switch.
             JSONObject object = new JSONObject(appClick);
             String procDefId = object.getString("id");
             String procInsType = object.getString("procInsType");
