@@ -177,12 +177,13 @@ public class DataInterceptor implements Interceptor {
             response = client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         result = response.body().string();
         JSONObject jsonObject = new JSONObject(result);
-        // get returns the raw value, so this matches only when code arrives as the string "0", not
-        // the number 0.
-        if (jsonObject.get("code").equals("0")) {
+        // getString coerces the value, so this matches when code arrives as the string "0" or the
+        // number 0.
+        if (jsonObject.getString("code").equals("0")) {
             String accessToken = jsonObject.getJSONObject("data").getString("accessToken");
             String refreshTokenr = jsonObject.getJSONObject("data").getString("refreshToken");
             // Both tokens are stored before returning, so the retry in intercept reads the new
