@@ -139,17 +139,23 @@ public class WelComePresent extends XPresent<WelComeActivity> {
                         if (file.exists()) {
                             File outputFile = getWelcomeImgFile();
                             FileInputStream inStream = new FileInputStream(file);
-                            FileOutputStream fs = new FileOutputStream(outputFile);
-                            // The copy uses 1024-byte chunks. read returns -1 at end of stream,
-                            // and only byteRead bytes of each chunk are written.
-                            byte[] buffer = new byte[1024];
-                            int byteRead = 0;
-                            while (-1 != (byteRead = inStream.read(buffer))) {
-                                fs.write(buffer, 0, byteRead);
+                            try {
+                                FileOutputStream fs = new FileOutputStream(outputFile);
+                                try {
+                                    // The copy uses 1024-byte chunks. read returns -1 at end of stream,
+                                    // and only byteRead bytes of each chunk are written.
+                                    byte[] buffer = new byte[1024];
+                                    int byteRead = 0;
+                                    while (-1 != (byteRead = inStream.read(buffer))) {
+                                        fs.write(buffer, 0, byteRead);
+                                    }
+                                    fs.flush();
+                                } finally {
+                                    fs.close();
+                                }
+                            } finally {
+                                inStream.close();
                             }
-                            inStream.close();
-                            fs.flush();
-                            fs.close();
                             XLog.d("path：" + file.getAbsolutePath());
                             final String outPath = outputFile.getAbsolutePath();
                             XLog.d("outPath：" + outPath);
