@@ -36,10 +36,13 @@ public class LoginPassWordPresent extends XPresent<LoginPassWordActivity> {
                     @Override
                     public void onNext(IndexModel<HashMap<String, Object>> baseModel) {
                         if (baseModel.getCode() == 0) {
-                            // A successful SMS login only stores the payload as JSON under
-                            // USER_INFO. The view gets no callback, and only a non-zero code
-                            // reaches it as an alert.
+                            // A successful SMS login stores the payload as JSON under USER_INFO,
+                            // then the tokens, and notifies the view. A non-zero code reaches it
+                            // as an alert.
                             AppSetting.Initial(getV()).setStringPreferences("USER_INFO", new Gson().toJson(baseModel.getData()));
+                            AppSetting.Initial(getV()).setStringPreferences("accessToken", baseModel.getData().get("accessToken").toString());
+                            AppSetting.Initial(getV()).setStringPreferences("refreshToken", baseModel.getData().get("refreshToken").toString());
+                            getV().LoginSuccess();
                         } else {
                             getV().showAlert(baseModel.getMsg());
                         }
