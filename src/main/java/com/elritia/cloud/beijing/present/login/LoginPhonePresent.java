@@ -105,6 +105,9 @@ public class LoginPhonePresent extends XPresent<LoginPhoneActivity> {
                         // "USER_INFO".
                         if ((hashMapIndexModel.getCode()==0)||(hashMapIndexModel.getCode()==100)){
                             AppSetting.Initial(getV()).setStringPreferences("USER_INFO",new Gson().toJson(hashMapIndexModel.getData()));
+                            AppSetting.Initial(getV()).setStringPreferences("accessToken",hashMapIndexModel.getData().get("accessToken").toString());
+                            AppSetting.Initial(getV()).setStringPreferences("refreshToken",hashMapIndexModel.getData().get("refreshToken").toString());
+                            getV().LoginSuccess();
                         }else {
                             getV().showAlert(hashMapIndexModel.getMsg());
                         }
