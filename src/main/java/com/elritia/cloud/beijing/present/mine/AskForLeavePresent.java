@@ -21,8 +21,8 @@ import java.util.List;
 
 /**
  * Presenter for the leave-request screen. In most calls a non-zero code shows the server message
- * through showAlert, and a network failure shows error.getMessage(). The dictionary lookups below
- * report failures through setDeptName or setVacationName instead.
+ * through showAlert, and a network failure shows error.getMessage(). The department and vacation-name
+ * lookups below report failures through setDeptName or setVacationName instead.
  */
 public class AskForLeavePresent extends XPresent<AskForLeaveActivity> {
     public AskForLeavePresent(AskForLeaveActivity v) {
@@ -208,7 +208,7 @@ public class AskForLeavePresent extends XPresent<AskForLeaveActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
 
                     @Override

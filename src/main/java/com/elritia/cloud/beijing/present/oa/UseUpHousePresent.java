@@ -285,8 +285,8 @@ public class UseUpHousePresent extends XPresent<UseUpHouseActivity> {
 	}
 
 	/**
-	 * Failure and empty results set the department name to "未知", not the room list, so setRoomList
-	 * only ever receives a non-empty list.
+	 * Empty results and non-zero codes set the department name to "未知", not the room list, so
+	 * setRoomList only ever receives a non-empty list. A network failure shows an alert.
 	 */
 	public void getRoomManageList() {
 		Api.getService().getRoomManageList()
@@ -310,7 +310,7 @@ public class UseUpHousePresent extends XPresent<UseUpHouseActivity> {
 					}
 					@Override
 					protected void onFail(NetError error) {
-						getV().setDeptName("未知");
+						getV().showAlert(error.getMessage());
 					}
 				});
 	}
