@@ -172,7 +172,7 @@ public class DraftingPresent extends XPresent<DraftingActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
 
                     @Override
@@ -205,7 +205,7 @@ public class DraftingPresent extends XPresent<DraftingActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
 
                     @Override
@@ -434,7 +434,7 @@ public class DraftingPresent extends XPresent<DraftingActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
 
                     @Override
@@ -460,7 +460,7 @@ public class DraftingPresent extends XPresent<DraftingActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().setHtlxName("未知"+"#"+type);
                     }
 
                     @Override
