@@ -218,7 +218,7 @@ public class GoOutPresent extends XPresent<GoOutActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert("获取加班补偿方式失败");
                     }
 
                     @Override
