@@ -43,9 +43,7 @@ public class MineLaunchPresent extends XPresent<MineLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listIndexModel) {
-                        // A response with a non-zero code triggers no view call at all, so the
-                        // screen keeps its previous state.
-                        if(listIndexModel.getCode() == 0){
+                        {
                             if(listIndexModel.getCode() == 0){
                                 // Only a positive total fills the list. A negative total matches
                                 // neither branch and leaves the view untouched.
@@ -87,7 +85,7 @@ public class MineLaunchPresent extends XPresent<MineLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listIndexModel) {
-                        if(listIndexModel.getCode() == 0){
+                        {
                             if(listIndexModel.getCode() == 0){
                                 if(listIndexModel.getTotal()>0){
                                     if(listIndexModel.getCurrPage() == 1){
@@ -122,7 +120,7 @@ public class MineLaunchPresent extends XPresent<MineLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listIndexModel) {
-                        if(listIndexModel.getCode() == 0){
+                        {
                             if(listIndexModel.getCode() == 0){
                                 if(listIndexModel.getTotal()>0){
                                     if(listIndexModel.getCurrPage() == 1){
@@ -155,7 +153,7 @@ public class MineLaunchPresent extends XPresent<MineLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listIndexModel) {
-                        if(listIndexModel.getCode() == 0){
+                        {
                             if(listIndexModel.getCode() == 0){
                                 if(listIndexModel.getTotal()>0){
                                     if(listIndexModel.getCurrPage() == 1){
@@ -191,7 +189,7 @@ public class MineLaunchPresent extends XPresent<MineLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listIndexModel) {
-                        if(listIndexModel.getCode() == 0){
+                        {
                             if(listIndexModel.getCode() == 0){
                                 if(listIndexModel.getTotal()>0){
                                     if(listIndexModel.getCurrPage() == 1){
@@ -224,7 +222,7 @@ public class MineLaunchPresent extends XPresent<MineLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listIndexModel) {
-                        if(listIndexModel.getCode() == 0){
+                        {
                             if(listIndexModel.getCode() == 0){
                                 if(listIndexModel.getTotal()>0){
                                     if(listIndexModel.getCurrPage() == 1){

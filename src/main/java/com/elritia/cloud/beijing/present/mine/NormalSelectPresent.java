@@ -37,7 +37,7 @@ public class NormalSelectPresent extends XPresent<NormalSelectActivity> {
                     }
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listResListModel) {
-                        if (listResListModel.getCode() == 0) {
+                        {
                             if (listResListModel.getCode() == 0) {
                                 if (listResListModel.getTotal() > 0) {
                                     // Only the first page is shown. A non-empty response for any
@@ -70,7 +70,6 @@ public class NormalSelectPresent extends XPresent<NormalSelectActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listResListModel) {
-                        if(listResListModel.getCode()==0)
                         {
                             if(listResListModel.getCode()==0)
                             {
@@ -106,7 +105,6 @@ public class NormalSelectPresent extends XPresent<NormalSelectActivity> {
                     }
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listResListModel) {
-                        if(listResListModel.getCode()==0)
                         {
                             if(listResListModel.getCode()==0)
                             {

@@ -42,9 +42,7 @@ public class MineUpAllLaunchPresent extends XPresent<MineUpAllLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listResModel) {
-                        // A non-zero code ends handling here with no message, so the view keeps
-                        // its current state.
-                        if (listResModel.getCode() == 0) {
+                        {
                             if (listResModel.getCode() == 0) {
                                 // A negative total matches neither branch, and the response is
                                 // ignored.
@@ -83,7 +81,7 @@ public class MineUpAllLaunchPresent extends XPresent<MineUpAllLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listResModel) {
-                        if (listResModel.getCode() == 0) {
+                        {
                             if (listResModel.getCode() == 0) {
                                 if (listResModel.getTotal() > 0) {
                                     if (listResModel.getCurrPage() == 1) {
@@ -116,7 +114,7 @@ public class MineUpAllLaunchPresent extends XPresent<MineUpAllLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listResModel) {
-                        if (listResModel.getCode() == 0) {
+                        {
                             if (listResModel.getCode() == 0) {
                                 if (listResModel.getTotal() > 0) {
                                     if (listResModel.getCurrPage() == 1) {
@@ -150,7 +148,7 @@ public class MineUpAllLaunchPresent extends XPresent<MineUpAllLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listResModel) {
-                        if (listResModel.getCode() == 0) {
+                        {
                             if (listResModel.getCode() == 0) {
                                 if (listResModel.getTotal() > 0) {
                                     if (listResModel.getCurrPage() == 1) {
@@ -187,7 +185,7 @@ public class MineUpAllLaunchPresent extends XPresent<MineUpAllLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listResModel) {
-                        if (listResModel.getCode() == 0) {
+                        {
                             if (listResModel.getCode() == 0) {
                                 if (listResModel.getTotal() > 0) {
                                     if (listResModel.getCurrPage() == 1) {
@@ -221,7 +219,7 @@ public class MineUpAllLaunchPresent extends XPresent<MineUpAllLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listResModel) {
-                        if (listResModel.getCode() == 0) {
+                        {
                             if (listResModel.getCode() == 0) {
                                 if (listResModel.getTotal() > 0) {
                                     if (listResModel.getCurrPage() == 1) {

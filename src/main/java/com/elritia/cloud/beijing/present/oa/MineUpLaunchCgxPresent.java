@@ -49,9 +49,7 @@ public class MineUpLaunchCgxPresent extends XPresent<MineUpLaunchCgxActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String,Object>>> resBase) {
-                        // A response whose code is not 0 changes nothing on screen and shows no
-                        // message.
-                        if (resBase.getCode() == 0){
+                        {
                             if (resBase.getCode() == 0){
                                 // Only a positive total fills the list. A total of 0 shows the
                                 // empty view, and any other total leaves the view as it is.
@@ -97,7 +95,7 @@ public class MineUpLaunchCgxPresent extends XPresent<MineUpLaunchCgxActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String,Object>>> resBase) {
-                        if (resBase.getCode() == 0){
+                        {
                             if (resBase.getCode() == 0){
                                 if (resBase.getTotal() > 0){
                                     if (resBase.getCurrPage() == 1){
@@ -136,7 +134,7 @@ public class MineUpLaunchCgxPresent extends XPresent<MineUpLaunchCgxActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String,Object>>> resBase) {
-                        if (resBase.getCode() == 0){
+                        {
                             if (resBase.getCode() == 0){
                                 if (resBase.getTotal() > 0){
                                     if (resBase.getCurrPage() == 1){
@@ -175,7 +173,7 @@ public class MineUpLaunchCgxPresent extends XPresent<MineUpLaunchCgxActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String,Object>>> resBase) {
-                        if (resBase.getCode() == 0){
+                        {
                             if (resBase.getCode() == 0){
                                 if (resBase.getTotal() > 0){
                                     if (resBase.getCurrPage() == 1){
@@ -216,7 +214,7 @@ public class MineUpLaunchCgxPresent extends XPresent<MineUpLaunchCgxActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String,Object>>> resBase) {
-                        if (resBase.getCode() == 0){
+                        {
                             if (resBase.getCode() == 0){
                                 if (resBase.getTotal() > 0){
                                     if (resBase.getCurrPage() == 1){
@@ -253,7 +251,7 @@ public class MineUpLaunchCgxPresent extends XPresent<MineUpLaunchCgxActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String,Object>>> resBase) {
-                        if (resBase.getCode() == 0){
+                        {
                             if (resBase.getCode() == 0){
                                 if (resBase.getTotal() > 0){
                                     if (resBase.getCurrPage() == 1){

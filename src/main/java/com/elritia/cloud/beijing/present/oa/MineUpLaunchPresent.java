@@ -40,9 +40,7 @@ public class MineUpLaunchPresent extends XPresent<MineUpLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> result) {
-                        // Only code 0 is handled. Any other code falls through, and the view shows
-                        // nothing and no alert.
-                        if (result.getCode() == 0) {
+                        {
                             if (result.getCode() == 0) {
                                 // A total of 0 means the query matched nothing, so the empty view
                                 // replaces the list. A negative total matches neither branch and
@@ -85,7 +83,7 @@ public class MineUpLaunchPresent extends XPresent<MineUpLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> result) {
-                        if (result.getCode() == 0) {
+                        {
                             if (result.getCode() == 0) {
                                 if (result.getTotal() > 0) {
                                     if (result.getCurrPage() == 1) {
@@ -121,7 +119,7 @@ public class MineUpLaunchPresent extends XPresent<MineUpLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> result) {
-                        if (result.getCode() == 0) {
+                        {
                             if (result.getCode() == 0) {
                                 if (result.getTotal() > 0) {
                                     if (result.getCurrPage() == 1) {
@@ -157,7 +155,7 @@ public class MineUpLaunchPresent extends XPresent<MineUpLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> result) {
-                        if (result.getCode() == 0) {
+                        {
                             if (result.getCode() == 0) {
                                 if (result.getTotal() > 0) {
                                     if (result.getCurrPage() == 1) {
@@ -195,7 +193,7 @@ public class MineUpLaunchPresent extends XPresent<MineUpLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> result) {
-                        if (result.getCode() == 0) {
+                        {
                             if (result.getCode() == 0) {
                                 if (result.getTotal() > 0) {
                                     if (result.getCurrPage() == 1) {
@@ -233,7 +231,7 @@ public class MineUpLaunchPresent extends XPresent<MineUpLaunchActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> result) {
-                        if (result.getCode() == 0) {
+                        {
                             if (result.getCode() == 0) {
                                 if (result.getTotal() > 0) {
                                     if (result.getCurrPage() == 1) {

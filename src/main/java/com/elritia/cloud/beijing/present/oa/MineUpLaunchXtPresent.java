@@ -36,11 +36,11 @@ public class MineUpLaunchXtPresent extends XPresent<MineUpLaunchXtActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> result) {
-                        if (result.getCode() == 0) {
+                        {
                             if (result.getCode() == 0) {
                                 // With a count of 0 the empty view is shown. With page 1 the list
                                 // is replaced, and with a later page rows are appended. A nonzero
-                                // code changes nothing.
+                                // code shows an alert.
                                 if (result.getCount() > 0) {
                                     if (result.getPageNo() == 1) {
                                         getV().setNewData(result, false);

@@ -39,7 +39,7 @@ public class NormalYfSelectPresent extends XPresent<NormalYfSelectActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> result) {
-                        if (result.getCode() == 0) {
+                        {
                             if (result.getCode() == 0) {
                                 if (result.getTotal() > 0) {
                                     // Only page 1 reaches the view. A response for a later page
@@ -75,7 +75,7 @@ public class NormalYfSelectPresent extends XPresent<NormalYfSelectActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> result) {
-                        if (result.getCode() == 0) {
+                        {
                             if (result.getCode() == 0) {
                                 if (result.getCount() > 0) {
                                     if (result.getPageNo() == 1) {
@@ -110,7 +110,7 @@ public class NormalYfSelectPresent extends XPresent<NormalYfSelectActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> result) {
-                        if (result.getCode() == 0) {
+                        {
                             if (result.getCode() == 0) {
                                 if (result.getCount() > 0) {
                                     getV().setNewData(result);

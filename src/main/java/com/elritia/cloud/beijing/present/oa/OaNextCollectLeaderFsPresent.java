@@ -120,11 +120,11 @@ public class OaNextCollectLeaderFsPresent extends XPresent<OaNextCollectLeaderFs
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> data) {
-                        if (data.getCode() == 0) {
+                        {
                             if (data.getCode() == 0) {
                                 // A positive count delivers data only when pageNo is 1, so later
                                 // pages produce no callback. A negative count produces none
-                                // either, and neither does a non-zero code.
+                                // either.
                                 if (data.getCount() > 0) {
                                     if (data.getPageNo() == 1) {
                                         getV().setNewData(data);

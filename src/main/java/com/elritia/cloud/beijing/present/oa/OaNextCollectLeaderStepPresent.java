@@ -102,7 +102,7 @@ public class OaNextCollectLeaderStepPresent extends XPresent<OaNextCollectLeader
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> resListModel) {
-                        if (resListModel.getCode() == 0) {
+                        {
                             if (resListModel.getCode() == 0) {
                                 // A negative count fits neither branch and leaves the view
                                 // unchanged.
