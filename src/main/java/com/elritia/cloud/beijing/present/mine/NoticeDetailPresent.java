@@ -36,11 +36,13 @@ public class NoticeDetailPresent extends XPresent<NoticeDetailActivity> {
                     }
                     @Override
                     public void onNext(IndexModel<HashMap<String, Object>> hashMapIndexModel) {
-                        // A non-zero code is dropped silently, and the view gets neither data nor
-                        // an alert.
                         if(hashMapIndexModel.getCode()==0)
                         {
                             getV().showDetail(hashMapIndexModel.getData());
+                        }
+                        else
+                        {
+                            getV().showAlert(hashMapIndexModel.getMsg());
                         }
                     }
                 });

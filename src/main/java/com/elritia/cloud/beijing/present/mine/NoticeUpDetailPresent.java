@@ -37,11 +37,14 @@ public class NoticeUpDetailPresent extends XPresent<NoticeUpDetailActivity> {
                     }
                     @Override
                     public void onNext(IndexModel<HashMap<String, Object>> hashMapIndexModel) {
-                        // Only a code of 0 reaches showDetail. Any other code is dropped without
-                        // an alert.
+                        // Only a code of 0 reaches showDetail. Any other code shows an alert.
                         if(hashMapIndexModel.getCode()==0)
                         {
                             getV().showDetail(hashMapIndexModel.getData());
+                        }
+                        else
+                        {
+                            getV().showAlert(hashMapIndexModel.getMsg());
                         }
                     }
                 });
