@@ -182,7 +182,7 @@ public class OverTimePresent extends XPresent<OverTimeActivity> {
         Api.getService().getDictType("compensation_type").compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer()).compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler()).compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle()).subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
             @Override
             protected void onFail(NetError error) {
-                getV().setDeptName("未知");
+                getV().showAlert( "获取加班补偿方式失败");
             }
 
             @Override
