@@ -232,7 +232,7 @@ public class ResumptionFromLeavePresent extends XPresent<ResumptionFromLeaveActi
 
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert("获取销假类型失败");
                     }
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> result) {
