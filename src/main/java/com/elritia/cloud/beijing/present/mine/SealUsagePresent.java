@@ -327,7 +327,7 @@ public class SealUsagePresent extends XPresent<SealUsageActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError e) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(e.getMessage());
                     }
 
                     @Override
@@ -374,7 +374,7 @@ public class SealUsagePresent extends XPresent<SealUsageActivity> {
                                     // alert is shown.
                                     if(sealUsageType.equals(list.get(i).get("value"))){
                                         getV().setSealUsageTypeName(list.get(i).get("label").toString()+"#"+sealUsageType);
-                                        XLog.e("p-->设置印章类型--"+list.get(i).get("description").toString()+"#"+sealUsageType);
+                                        XLog.e("p-->设置印章类型--"+list.get(i).get("description")+"#"+sealUsageType);
                                     }
 
                                 }
