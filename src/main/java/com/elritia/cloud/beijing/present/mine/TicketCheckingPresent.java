@@ -98,6 +98,8 @@ public class TicketCheckingPresent extends XPresent<TicketCheckingActivity> {
                             }else {
                                 getV().showAlert("查询列表失败");
                             }
+                        }else {
+                            getV().showAlert(data.getMsg());
                         }
                     }
 
