@@ -235,7 +235,7 @@ public class AnnualReportPresent extends XPresent<AnnualReportActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> resListModel) {
@@ -266,7 +266,7 @@ public class AnnualReportPresent extends XPresent<AnnualReportActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> resListModel) {
@@ -297,7 +297,7 @@ public class AnnualReportPresent extends XPresent<AnnualReportActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> resListModel) {
@@ -316,7 +316,7 @@ public class AnnualReportPresent extends XPresent<AnnualReportActivity> {
                                         // with value 3 gives "A#3", so the view can split on # to
                                         // recover both parts.
                                         getV().showNbBglxTypeByName(mdata.get(i).get("label").toString() + "#" + value);
-                                        XLog.e("p-->设置印章类型--" + mdata.get(i).get("description").toString() + "#" + value);
+                                        XLog.e("p-->设置印章类型--" + mdata.get(i).get("description") + "#" + value);
                                     }
                                 }
                             }else{
@@ -342,7 +342,7 @@ public class AnnualReportPresent extends XPresent<AnnualReportActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> resListModel) {
@@ -374,7 +374,7 @@ public class AnnualReportPresent extends XPresent<AnnualReportActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> resListModel) {
@@ -386,7 +386,7 @@ public class AnnualReportPresent extends XPresent<AnnualReportActivity> {
                                         // The view receives "label#value". For example, label B
                                         // with value 1 gives "B#1".
                                         getV().showNbBgzqTypeByName(mdata.get(i).get("label").toString() + "#" + value);
-                                        XLog.e("p-->设置印章类型--" + mdata.get(i).get("description").toString() + "#" + value);
+                                        XLog.e("p-->设置印章类型--" + mdata.get(i).get("description") + "#" + value);
                                     }
                                 }
                             }else{
