@@ -226,7 +226,7 @@ public class AskForUpLeavePresent extends XPresent<AskForUpLeaveActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String,Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert("获取请假类型失败");
                     }
 
                     @Override
