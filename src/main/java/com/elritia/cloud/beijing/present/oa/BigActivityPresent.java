@@ -344,8 +344,8 @@ public class BigActivityPresent extends XPresent<BigActivityActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        // The failure path writes the department name, not a compensation message.
-                        getV().setDeptName("未知");
+                        // The failure path shows the same alert as a non-zero code.
+                        getV().showAlert("获取加班补偿方式失败");
                     }
 
                     @Override
