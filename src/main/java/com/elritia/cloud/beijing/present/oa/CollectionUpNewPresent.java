@@ -259,7 +259,7 @@ public class CollectionUpNewPresent extends XPresent<CollectionUpNewActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知" );
+                        getV().showAlert("获取紧急程度失败" );
                     }
 
                     @Override
