@@ -253,7 +253,7 @@ public class CollectionUpPresent extends XPresent<CollectionUpActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert("获取紧急程度失败");
                     }
 
                     @Override
