@@ -270,7 +270,7 @@ public class ConstructionApprovalPresent extends XPresent<ConstructionApprovalAc
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert("获取加班补偿方式失败");
                     }
 
                     @Override
