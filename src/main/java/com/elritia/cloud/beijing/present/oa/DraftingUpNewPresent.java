@@ -170,7 +170,7 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert("获取紧急程度失败");
                     }
 
                     @Override
@@ -201,7 +201,7 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert("获取来文方式失败");
                     }
 
                     @Override
@@ -445,7 +445,7 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
 
                     @Override
@@ -474,7 +474,7 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().setHtlxName("未知#" + type);
                     }
 
                     @Override
