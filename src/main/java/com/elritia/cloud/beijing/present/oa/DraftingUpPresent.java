@@ -200,7 +200,7 @@ public class DraftingUpPresent extends XPresent<DraftingUpActivity> {
 				.subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
 					@Override
 					protected void onFail(NetError error) {
-						getV().setDeptName("未知");
+						getV().showAlert("获取紧急程度失败");
 					}
 
 					@Override
@@ -233,7 +233,7 @@ public class DraftingUpPresent extends XPresent<DraftingUpActivity> {
 				.subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
 					@Override
 					protected void onFail(NetError error) {
-						getV().setDeptName("未知");
+						getV().showAlert("获取来文方式失败");
 					}
 
 					@Override
@@ -499,7 +499,7 @@ public class DraftingUpPresent extends XPresent<DraftingUpActivity> {
 				.subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
 					@Override
 					protected void onFail(NetError error) {
-						getV().setDeptName("未知");
+						getV().showAlert(error.getMessage());
 					}
 
 					@Override
@@ -528,7 +528,7 @@ public class DraftingUpPresent extends XPresent<DraftingUpActivity> {
 				.subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
 					@Override
 					protected void onFail(NetError error) {
-						getV().setDeptName("未知");
+						getV().setHtlxName("未知#" + type);
 					}
 
 					@Override
