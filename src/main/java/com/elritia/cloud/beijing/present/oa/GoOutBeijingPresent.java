@@ -225,7 +225,7 @@ public class GoOutBeijingPresent extends XPresent<GoOutBeijingActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError e) {
-                        getV().setDeptName("未知");
+                        getV().showAlert("获取加班补偿方式失败");
                     }
 
                     @Override
