@@ -225,7 +225,7 @@ public class GoOutUpPresent extends XPresent<GoOutUpActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
 
                     @Override
