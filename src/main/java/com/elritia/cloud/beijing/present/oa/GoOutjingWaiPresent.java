@@ -216,8 +216,8 @@ public class GoOutjingWaiPresent extends XPresent<GoOutJingWaiActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        // On a network failure this sets the department name, not an alert.
-                        getV().setDeptName("未知");
+                        // On a network failure this shows the same alert as an error code.
+                        getV().showAlert("获取加班补偿方式失败");
                     }
 
                     @Override
