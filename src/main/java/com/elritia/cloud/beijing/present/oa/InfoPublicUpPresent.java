@@ -413,7 +413,7 @@ public class InfoPublicUpPresent extends XPresent<InfoPublicUpActivity> {
                     }
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
                 });
 
