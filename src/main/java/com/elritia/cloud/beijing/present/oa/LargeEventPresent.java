@@ -229,7 +229,7 @@ public class LargeEventPresent extends XPresent<LargeEventsActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
 
                     @Override
