@@ -101,7 +101,6 @@ public class OaNextCollectStepPresent extends XPresent<OaNextCollectStepActivity
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> resListModel) {
-                        if (resListModel.getCode() == 0) {
                             if (resListModel.getCode() == 0) {
                                 // Counts below 0 trigger neither setNewData nor showEmptyView.
                                 if (resListModel.getCount() > 0) {
@@ -114,7 +113,6 @@ public class OaNextCollectStepPresent extends XPresent<OaNextCollectStepActivity
                             } else {
                                 getV().showAlert("请求错误！");
                             }
-                        }
                     }
 
                 });
