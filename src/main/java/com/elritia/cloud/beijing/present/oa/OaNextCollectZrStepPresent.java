@@ -101,7 +101,6 @@ public class OaNextCollectZrStepPresent extends XPresent<OaNextCollectZrStepActi
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> resListModel) {
-                        if (resListModel.getCode() == 0) {
                             if (resListModel.getCode() == 0) {
                                 // A negative count leaves the view as it was.
                                 if (resListModel.getCount() > 0) {
@@ -114,7 +113,6 @@ public class OaNextCollectZrStepPresent extends XPresent<OaNextCollectZrStepActi
                             } else {
                                 getV().showAlert("请求错误！");
                             }
-                        }
                     }
 
                 });
