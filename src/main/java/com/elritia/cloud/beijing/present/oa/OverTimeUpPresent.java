@@ -231,7 +231,7 @@ public class OverTimeUpPresent extends XPresent<OverTimeUpActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert("获取加班补偿方式失败");
                     }
 
                     @Override
