@@ -244,7 +244,7 @@ public class RepairPresent extends XPresent<RepairActivity> {
 
                     @Override
                     protected void onFail(NetError error) {
-
+                        getV().showAlert(error.getMessage());
                     }
                 });
     }
