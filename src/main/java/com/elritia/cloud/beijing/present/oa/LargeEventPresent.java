@@ -493,8 +493,8 @@ public class LargeEventPresent extends XPresent<LargeEventsActivity> {
     }
 
     /**
-     * Loads the rooms. As with getDeptInfo, an empty result only sets the name to 未知 and leaves
-     * any room list shown before in place.
+     * Loads the rooms. An empty result only shows an alert and leaves any room list shown before
+     * in place.
      */
     public void getRoomManageList(){
         Api.getService().getRoomManageList()
@@ -504,7 +504,7 @@ public class LargeEventPresent extends XPresent<LargeEventsActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
 
                     @Override
@@ -516,10 +516,10 @@ public class LargeEventPresent extends XPresent<LargeEventsActivity> {
                             if(data!=null&&data.size()>0){
                                 getV().setRoomList(res.getData());
                             }else{
-                                getV().setDeptName("未知");
+                                getV().showAlert("获取房间列表为空");
                             }
                         }else{
-                            getV().setDeptName("未知");
+                            getV().showAlert(res.getMsg());
                         }
 
                     }

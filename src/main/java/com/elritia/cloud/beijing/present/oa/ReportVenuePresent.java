@@ -226,7 +226,7 @@ public class ReportVenuePresent extends XPresent<ReportVenueActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap <String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert("获取加班补偿方式失败");
                     }
 
                     @Override
@@ -260,7 +260,7 @@ public class ReportVenuePresent extends XPresent<ReportVenueActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap <String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert("获取报告类型失败");
                     }
 
                     @Override
@@ -292,7 +292,7 @@ public class ReportVenuePresent extends XPresent<ReportVenueActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap <String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert("获取报告周期失败");
                     }
 
                     @Override
@@ -493,7 +493,7 @@ public class ReportVenuePresent extends XPresent<ReportVenueActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap <String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert(error.getMessage());
                     }
 
                     @Override
@@ -507,11 +507,11 @@ public class ReportVenuePresent extends XPresent<ReportVenueActivity> {
                                 getV().setRoomList(listResListModel.getData());
                             }else{
                                 // An empty room list does not clear the rooms the view already
-                                // shows. Only the department name is set to "未知".
-                                getV().setDeptName("未知");
+                                // shows. Only an alert is shown.
+                                getV().showAlert("获取房间列表为空");
                             }
                         }else{
-                            getV().setDeptName("未知");
+                            getV().showAlert(listResListModel.getMsg());
                         }
                     }
                 });

@@ -285,8 +285,8 @@ public class UseUpHousePresent extends XPresent<UseUpHouseActivity> {
 	}
 
 	/**
-	 * Empty results and non-zero codes set the department name to "未知", not the room list, so
-	 * setRoomList only ever receives a non-empty list. A network failure shows an alert.
+	 * Failure and empty results show an alert, not the room list, so setRoomList
+	 * only ever receives a non-empty list.
 	 */
 	public void getRoomManageList() {
 		Api.getService().getRoomManageList()
@@ -302,10 +302,10 @@ public class UseUpHousePresent extends XPresent<UseUpHouseActivity> {
 
 								getV().setRoomList(model.getData());
 							}else {
-								getV().setDeptName("未知");
+								getV().showAlert("获取房间列表为空");
 							}
 						} else {
-							getV().setDeptName("未知");
+							getV().showAlert(model.getMsg());
 						}
 					}
 					@Override
