@@ -320,7 +320,7 @@ public class SealUsageUpPresent extends XPresent<SealUsageUpActivity> {
                 subscribe(new ApiSubscriber<ResListModel<List<HashMap<String,Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setDeptName("未知");
+                        getV().showAlert("获取印章类型失败");
                     }
 
                     @Override
@@ -402,7 +402,7 @@ public class SealUsageUpPresent extends XPresent<SealUsageUpActivity> {
                                     // break, so every matching entry calls setSealUsageTypeName.
                                     if (sealUsageType.equals(lists.get(i).get("value"))){
                                         getV().setSealUsageTypeName(lists.get(i).get("label").toString()+"#"+sealUsageType);
-                                        XLog.e("p-->设置印章类型--"+lists.get(i).get("description").toString()+"#"+sealUsageType);
+                                        XLog.e("p-->设置印章类型--"+lists.get(i).get("description")+"#"+sealUsageType);
                                     }
                                 }
 
