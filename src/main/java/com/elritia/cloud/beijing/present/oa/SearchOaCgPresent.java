@@ -62,7 +62,6 @@ public class SearchOaCgPresent extends XPresent<SearchOaCgActivity> {
 
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listBaseModel) {
-                        if (listBaseModel.getCode() == 0) {
                             if (listBaseModel.getCode() == 0) {
                                 if (listBaseModel.getTotal()>0) {
                                     if (listBaseModel.getCurrPage()==1) {
@@ -77,8 +76,6 @@ public class SearchOaCgPresent extends XPresent<SearchOaCgActivity> {
                             } else {
                                getV().showAlert("请求错误！");
                             }
-
-                        }
                     }
                 });
     }
