@@ -84,7 +84,9 @@ public class OnlineSolicitationActivity extends BaseActivity<OnlineSolicitationP
             public void onLoadMore(RefreshLayout refreshLayout) {
 
                 if (pageNumber>=totalPage){
-                    mOnlineSolicitationAdapter.loadMoreEnd();
+                    if (mOnlineSolicitationAdapter != null) {
+                        mOnlineSolicitationAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }else {
                     pageNumber++;

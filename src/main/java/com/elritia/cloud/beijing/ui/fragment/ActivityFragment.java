@@ -80,7 +80,9 @@ public class ActivityFragment extends BaseFragment<ActivityPresent> {
                     // Example: currPage 3 of totalPage 3 ends paging. currPage 2 of 3 requests
                     // page 3.
                     if (pageNumber >= totalPage) {
-                        mActivityAdapter.loadMoreEnd();
+                        if (mActivityAdapter != null) {
+                            mActivityAdapter.loadMoreEnd();
+                        }
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         // Advanced before the response arrives. addData then replaces it with the

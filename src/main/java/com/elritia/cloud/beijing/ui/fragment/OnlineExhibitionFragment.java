@@ -70,7 +70,9 @@ public class OnlineExhibitionFragment extends BaseFragment<OnlineExhibitionPager
                 // pageNumber and totalPage hold the values from the last server response. Once the
                 // current page reaches the total, the footer switches to no-more-data.
                 if (pageNumber >= totalPage) {
-                    mOnlineExhibitionAdapter.loadMoreEnd();
+                    if (mOnlineExhibitionAdapter != null) {
+                        mOnlineExhibitionAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // Incremented before the request; addData then overwrites it with the page the

@@ -82,7 +82,9 @@ public class ResFragment extends BaseFragment<ResPagerPresent> {
                 // pageNumber and totalPage hold the values from the last server response. Once the
                 // current page reaches the total, the footer switches to no-more-data.
                 if (pageNumber >= totalPage) {
-                    mResPagerAdapter.loadMoreEnd();
+                    if (mResPagerAdapter != null) {
+                        mResPagerAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // Incremented before the request; addData then overwrites it with the page the

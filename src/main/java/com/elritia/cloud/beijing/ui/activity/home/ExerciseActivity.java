@@ -89,7 +89,9 @@ public class ExerciseActivity extends BaseActivity<ExercisePresent> implements V
                 // Stops once the server-reported current page reaches the total page count. A
                 // single-page result stops on the first pull.
                 if (pageNumber >= totalPage) {
-                    mActivityAdapter.loadMoreEnd();
+                    if (mActivityAdapter != null) {
+                        mActivityAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber++;

@@ -81,7 +81,9 @@ public class ReadBookMoreActivity extends BaseActivity<ReadBookPresent> implemen
                 // No request is made once the last page is reached. For example, page 3 of 3 shows
                 // the no-more-data footer, while page 2 of 3 requests page 3.
                 if (pageNumber >= totalPage) {
-                    topicAdapter.loadMoreEnd();
+                    if (topicAdapter != null) {
+                        topicAdapter.loadMoreEnd();
+                    }
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber++;

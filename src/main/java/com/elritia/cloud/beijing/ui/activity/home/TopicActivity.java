@@ -56,7 +56,9 @@ public class TopicActivity extends BaseActivity<TopicPresent> implements View.On
                 // No request is made once the last page is reached. For example, page 2 of 2 shows
                 // the no-more-data footer, while page 1 of 2 requests page 2.
                 if (pageNumber >= totalPage) {
-                    topicAdapter.loadMoreEnd();
+                    if (topicAdapter != null) {
+                        topicAdapter.loadMoreEnd();
+                    }
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber++;

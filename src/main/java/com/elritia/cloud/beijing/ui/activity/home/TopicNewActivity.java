@@ -97,7 +97,9 @@ public class TopicNewActivity extends BaseActivity<TopicNewPresent> implements V
                 // pageNumber and totalPage come from the last response. Both start at 1, so a
                 // load-more before the first response ends at once with no more data.
                 if (pageNumber >= totalPage) {
-                    topicAdapter.loadMoreEnd();
+                    if (topicAdapter != null) {
+                        topicAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // The page is advanced before the request goes out, and addData later

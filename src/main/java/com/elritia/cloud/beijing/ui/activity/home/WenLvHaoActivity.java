@@ -61,7 +61,9 @@ public class WenLvHaoActivity extends BaseActivity<WenLvhaoPresent> implements V
                 // pageNumber and totalPage come from the last server reply. Once the current page
                 // reaches the total, load-more is closed instead of sending another request.
                 if (pageNumber >= totalPage) {
-                    topicAdapter.loadMoreEnd();
+                    if (topicAdapter != null) {
+                        topicAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // The page counter advances before the request is sent. finishLoadMore is

@@ -79,7 +79,9 @@ public class MyCollectionActivity extends BaseActivity<MyCollectionPresent> impl
                 // Loading stops once the current page reaches the total. For example, at page 3 of
                 // 3 no further request is made.
                 if (pageNumber >= totalPage) {
-                    mMyCollectionAdapter.loadMoreEnd();
+                    if (mMyCollectionAdapter != null) {
+                        mMyCollectionAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // The page number is advanced before the response arrives, and addData later

@@ -73,7 +73,9 @@ public class MyCommentActivity extends BaseActivity<MyCommentPresent> implements
                 // Loading stops once the current page reaches the total from the last setNewData.
                 // For example, page 2 of 2 ends paging.
                 if (pageNumber >= totalPage) {
-                    mMyCommentAdapter.loadMoreEnd();
+                    if (mMyCommentAdapter != null) {
+                        mMyCommentAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // The page number is advanced before the request. addData later replaces it

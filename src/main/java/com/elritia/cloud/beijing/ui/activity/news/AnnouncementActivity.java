@@ -76,7 +76,9 @@ public class AnnouncementActivity extends BaseActivity<AnnouncementPresent> impl
                 // At or past the last known page, load-more is closed instead of asking for a page
                 // beyond totalPage.
                 if (pageNumber >= totalPage) {
-                    adapter.loadMoreEnd();
+                    if (adapter != null) {
+                        adapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber++;

@@ -106,7 +106,9 @@ public class CultureNewsNewActivity extends BaseActivity<CultureNewsNewPresent> 
                 // At or past the last known page, load-more is closed instead of asking for a page
                 // beyond totalPage.
                 if (pageNumber >= totalPage) {
-                    adapter.loadMoreEnd();
+                    if (adapter != null) {
+                        adapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber++;

@@ -73,7 +73,9 @@ public class OaNoticeListActivity extends BaseActivity<OaNoticeListPresent> impl
                 // Once the last known page is reached, both the adapter and the refresh layout are
                 // marked as having no more data, and no request is sent.
                 if (pageNumber >= totalPage) {
-                    adapter.loadMoreEnd();
+                    if (adapter != null) {
+                        adapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber++;

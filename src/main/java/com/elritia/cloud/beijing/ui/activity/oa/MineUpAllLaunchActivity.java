@@ -179,7 +179,9 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                 // totalPage 3 the first page load is followed by requests for pages 2 and 3, and a
                 // further pull only shows the no-more-data footer.
                 if (pageNumber >= totalPage) {
-                    mMineLaunchAdapter.loadMoreEnd();
+                    if (mMineLaunchAdapter != null) {
+                        mMineLaunchAdapter.loadMoreEnd();
+                    }
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber++;

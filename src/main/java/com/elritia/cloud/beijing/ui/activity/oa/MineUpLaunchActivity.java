@@ -142,7 +142,9 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                 // so no further page is requested before the first response has arrived.
                 if (pageNumber >= totalPage) {
                     // Both the adapter and the refresh layout are told that the end was reached.
-                    mMineLaunchAdapter.loadMoreEnd();
+                    if (mMineLaunchAdapter != null) {
+                        mMineLaunchAdapter.loadMoreEnd();
+                    }
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // The page is incremented before the request. addData later overwrites

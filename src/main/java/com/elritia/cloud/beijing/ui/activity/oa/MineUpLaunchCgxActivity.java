@@ -122,7 +122,9 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                 if (pageNumber >= totalPage) {
                     // The adapter and the refresh layout are both told there is no more data.
                     // mMineLaunchAdapter exists only after setNewData has run once.
-                    mMineLaunchAdapter.loadMoreEnd();
+                    if (mMineLaunchAdapter != null) {
+                        mMineLaunchAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // pageNumber is raised before the request so the request asks for the next

@@ -95,9 +95,11 @@ public class MineUpLaunchXtActivity extends BaseActivity<MineUpLaunchXtPresent> 
                 // Pages are numbered from 1. With totalPage = 3, pulls fetch pages 2 and 3, and
                 // the next pull lands here and shows the no-more-data footer.
                 if (pageNumber >= totalPage) {
-                    // This uses the adapter created in setNewData, so it relies on a first page
-                    // having been shown.
-                    mineXtLaunchAdapter.loadMoreEnd();
+                    // The adapter is created in setNewData, so it is null until a first page has
+                    // been shown.
+                    if (mineXtLaunchAdapter != null) {
+                        mineXtLaunchAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // The page is advanced before the request, so the request asks for the new

@@ -160,7 +160,9 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                 // 3, the next pull asks for page 3. Once that page arrives, 3 >= 3 and load more
                 // is closed. An empty result with totalPage 0 ends on the first pull.
                 if (pageNumber >= totalPage) {
-                    mMineLaunchAdapter.loadMoreEnd();
+                    if (mMineLaunchAdapter != null) {
+                        mMineLaunchAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
                 } else {
                     // The counter moves before the request is made, and finishLoadMore runs at

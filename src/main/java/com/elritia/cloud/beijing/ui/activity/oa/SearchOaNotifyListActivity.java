@@ -73,7 +73,9 @@ public class SearchOaNotifyListActivity extends BaseActivity<SearchOaNotifyPrese
                 // Until showSuccess sets totalPage it stays 1, so load-more ends at once. With
                 // totalPage 3, pages 2 and 3 are fetched and then it stops.
                 if (pageNumber >= totalPage) {
-                    adapter.loadMoreEnd();
+                    if (adapter != null) {
+                        adapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber++;

@@ -129,7 +129,9 @@ public class SearchActivity extends BaseActivity<SearchPresent> implements View.
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Both counters come from the last reply; page 2 of 5 allows three more loads.
                 if (pageNumber >= totalPage) {
-                    mSearchAdapter.loadMoreEnd();
+                    if (mSearchAdapter != null) {
+                        mSearchAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber++;

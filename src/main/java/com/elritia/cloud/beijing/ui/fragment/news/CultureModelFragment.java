@@ -87,7 +87,9 @@ public class CultureModelFragment extends BaseFragment<CultureModelPresent> {
                 // totalPage starts at 1, so load-more reports no more data until a response has
                 // set the real page count.
                 if (pageNumber >= totalPage) {
-                    adapter.loadMoreEnd();
+                    if (adapter != null) {
+                        adapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber++;

@@ -131,7 +131,9 @@ public class ActivityUpPageFragment extends BaseFragment<ActivityUpPagePresent> 
                 // reaches it, the footer switches to no-more-data without sending another request;
                 // with totalPage 3, paging stops after page 3.
                 if (pageNum >= totalPage) {
-                    activityResListAdapter.loadMoreEnd();
+                    if (activityResListAdapter != null) {
+                        activityResListAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNum++;

@@ -107,9 +107,13 @@ public class ForcesUpPageFragment extends BaseFragment<ForcesUpPagePresent> impl
                 // For the hygf list that is getTotalPage(); for the zxpx list it is getTotal().
                 if (pageNum >= totalPage) {
                     if (selectInt == 1) {
-                        homeUpBookListAdapter.loadMoreEnd();
+                        if (homeUpBookListAdapter != null) {
+                            homeUpBookListAdapter.loadMoreEnd();
+                        }
                     } else {
-                        homeUpZxpxListAdapter.loadMoreEnd();
+                        if (homeUpZxpxListAdapter != null) {
+                            homeUpZxpxListAdapter.loadMoreEnd();
+                        }
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {

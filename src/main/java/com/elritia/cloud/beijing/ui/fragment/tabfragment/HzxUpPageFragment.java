@@ -70,7 +70,9 @@ public class HzxUpPageFragment extends BaseFragment<HzxUpPagePresent> {
                 // Paging stops when pageNum reaches the total page count from the first page.
                 // addData keeps pageNum in step with the server's currPage.
                 if (pageNum >= totalPage) {
-                    homeUpHzxListAdapter.loadMoreEnd();
+                    if (homeUpHzxListAdapter != null) {
+                        homeUpHzxListAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNum++;

@@ -151,7 +151,9 @@ public class LiveUpPageFragment extends BaseFragment<LiveUpPagePresent> {
                 // Before any page has loaded, totalPage is 0, so pageNum 1 already counts as the
                 // last page.
                 if (pageNum >= totalPage) {
-                    homeUpLiveListAdapter.loadMoreEnd();
+                    if (homeUpLiveListAdapter != null) {
+                        homeUpLiveListAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // finishLoadMore runs as soon as the request is issued, not when its response
@@ -199,7 +201,9 @@ public class LiveUpPageFragment extends BaseFragment<LiveUpPagePresent> {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (pageNum >= totalPage) {
-                    homeUpLiveLabelAdapter.loadMoreEnd();
+                    if (homeUpLiveLabelAdapter != null) {
+                        homeUpLiveLabelAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNum++;

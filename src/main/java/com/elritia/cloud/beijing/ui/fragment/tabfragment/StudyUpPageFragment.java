@@ -109,7 +109,9 @@ public class StudyUpPageFragment extends BaseFragment<StudyUpPagePresent> {
                 // Stops once the last known page is loaded. For example, with totalPage 3 and
                 // pageNum 3 no request is made.
                 if (pageNum >= totalPage) {
-                    homeUpStudyListAdapter.loadMoreEnd();
+                    if (homeUpStudyListAdapter != null) {
+                        homeUpStudyListAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // The counter moves ahead before the reply arrives. addData later overwrites

@@ -106,7 +106,9 @@ public class VenueUpPageFragment extends BaseFragment<VenueUpPagePresent> {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Stops at the last known page. With totalPage 2 and pageNum 2 no request is made.
                 if(pageNum>=totalPage){
-                    homeUpVenueListAdapter.loadMoreEnd();
+                    if (homeUpVenueListAdapter != null) {
+                        homeUpVenueListAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }else{
                     ++pageNum;

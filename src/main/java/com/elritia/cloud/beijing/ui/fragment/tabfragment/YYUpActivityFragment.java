@@ -314,7 +314,9 @@ public class YYUpActivityFragment extends BaseFragment<NewUpYYUpActivityPresent>
                     initResList();
                     news_refresh.finishLoadMore();
                 } else {
-                    activityYyResListAdapter.loadMoreEnd();
+                    if (activityYyResListAdapter != null) {
+                        activityYyResListAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 

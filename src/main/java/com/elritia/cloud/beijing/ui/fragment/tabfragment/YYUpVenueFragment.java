@@ -178,7 +178,9 @@ public class YYUpVenueFragment extends BaseFragment<NewUpYYUpVenuePresent> {
                 // totalPage comes from the last initVenueResList call and is 0 until the first
                 // page arrives. Before that, any load-more ends the list at once.
                 if (pageNum>=totalPage) {
-                    activityVenueResListAdapter.loadMoreEnd();
+                    if (activityVenueResListAdapter != null) {
+                        activityVenueResListAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // pageNum is bumped before the request. addData later overwrites it with the

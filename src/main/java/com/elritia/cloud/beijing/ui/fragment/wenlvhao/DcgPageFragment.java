@@ -70,7 +70,9 @@ public class DcgPageFragment extends BaseFragment<DcgPagePresent> {
                 // Pages are 1-based. With currPage 3 and totalPage 3, no request is made and the
                 // footer switches to its no-more-data state.
                 if (pageNumber >= totalPage) {
-                    topicAdapter.loadMoreEnd();
+                    if (topicAdapter != null) {
+                        topicAdapter.loadMoreEnd();
+                    }
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber = pageNumber + 1;

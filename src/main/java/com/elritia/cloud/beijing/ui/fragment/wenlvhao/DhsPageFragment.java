@@ -73,7 +73,9 @@ public class DhsPageFragment extends BaseFragment<DhsPagePresent> {
                 // Pages are 1-based. With currPage 2 and totalPage 2, no request is made and the
                 // footer shows its no-more-data state.
                 if (pageNumber >= totalPage) {
-                    topicAdapter.loadMoreEnd();
+                    if (topicAdapter != null) {
+                        topicAdapter.loadMoreEnd();
+                    }
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber = pageNumber + 1;

@@ -69,7 +69,9 @@ public class HomePageFragment extends BaseFragment<HomePagePresent> {
                 // Pages are 1-based. With currPage 4 and totalPage 4, no request is made and the
                 // footer switches to its no-more-data state.
                 if (pageNumber >= totalPage) {
-                    topicAdapter.loadMoreEnd();
+                    if (topicAdapter != null) {
+                        topicAdapter.loadMoreEnd();
+                    }
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber = pageNumber + 1;

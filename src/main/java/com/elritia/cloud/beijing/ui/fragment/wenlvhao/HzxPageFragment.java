@@ -69,7 +69,9 @@ public class HzxPageFragment extends BaseFragment<HzxPagePresent> {
                 // Pages are 1-based. With currPage 5 and totalPage 5, no request is made and the
                 // footer switches to its no-more-data state.
                 if (pageNumber >= totalPage) {
-                    topicAdapter.loadMoreEnd();
+                    if (topicAdapter != null) {
+                        topicAdapter.loadMoreEnd();
+                    }
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber = pageNumber + 1;

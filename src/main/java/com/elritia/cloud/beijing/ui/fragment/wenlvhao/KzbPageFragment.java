@@ -63,7 +63,9 @@ public class KzbPageFragment extends BaseFragment<KzbPagePresent> {
                 // pageNumber and totalPage come from the last response, so with totalPage 3 the
                 // third page ends paging here.
                 if (pageNumber >= totalPage){
-                    topicAdapter.loadMoreEnd();
+                    if (topicAdapter != null) {
+                        topicAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }else {
                     pageNumber ++;

@@ -63,7 +63,9 @@ public class XcyPageFragment extends BaseFragment<XcyPagePresent> {
                 // Both counters come from the server. With totalPage 2, once page 2 has arrived,
                 // further pulls stop here.
                 if (pageNumber >= totalPage){
-                    topicAdapter.loadMoreEnd();
+                    if (topicAdapter != null) {
+                        topicAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }else {
                     pageNumber ++;

@@ -66,7 +66,9 @@ public class XhdPageFragment extends BaseFragment<XhdPagePresent> {
                 // Counters come from the last response. With totalPage 4, pulls after page 4 end
                 // here.
                 if (pageNumber >= totalPage){
-                    topicAdapter.loadMoreEnd();
+                    if (topicAdapter != null) {
+                        topicAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }else {
                     pageNumber ++;
