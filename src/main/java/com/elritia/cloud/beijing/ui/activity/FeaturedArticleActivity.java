@@ -71,13 +71,14 @@ public class FeaturedArticleActivity extends BaseActivity<FeaturedArticlePresent
                 // With currPage 3 and totalPage 3, nothing more is fetched. An empty result with
                 // totalPage 0 also stops here.
                 if (pageNumber >= totalPage) {
-                    mFeaturedArticleAdapter.loadMoreEnd();
+                    if (mFeaturedArticleAdapter != null) {
+                        mFeaturedArticleAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // The counter moves before the reply arrives; addData then overwrites it with
-                    // the page the server reports.
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    // The next page is requested without moving the counter; addData then sets it
+                    // to the page the server reports.
+                    LoadData(pageNumber + 1);
                     // This closes the footer at once, not when the data arrives.
                     refreshFeaturedArticle.finishLoadMore();
                 }
