@@ -273,7 +273,7 @@ public class PerfectPageActivity extends BaseActivity<PerfectPagePresent> implem
         Tools.hideSoftKeyboard(PerfectPageActivity.this);
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        startDate.set(1900, 1, 1);
+        startDate.set(1900, Calendar.JANUARY, 1);
         Calendar endDate = Calendar.getInstance();
         endDate.set(endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DATE));
         TimePickerView pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
