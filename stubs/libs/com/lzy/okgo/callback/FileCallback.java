@@ -73,9 +73,18 @@ public abstract class FileCallback {
         };
     }
 
-    /** The app has no error hook in this version; a failed download is only logged. */
-    public void deliverFailure(Call call, Response response, Exception e) {
+    /** The download failed; logged here, on the main thread. */
+    public void onError(Call call, Response response, Exception e) {
         Log.w(TAG, "download failed: " + (call != null ? call.request().url() : ""), e);
+    }
+
+    public void deliverFailure(final Call call, final Response response, final Exception e) {
+        OkGo.getDelivery().post(new Runnable() {
+            @Override
+            public void run() {
+                onError(call, response, e);
+            }
+        });
     }
 
     private File save(Call call, Response response) throws IOException {

@@ -509,6 +509,13 @@ public class MainUpActivity extends BaseActivity<MainUpActivityPresent> {
                                                         update_now.setEnabled(false);
                                                         update_now.setText(nf.format(progress));
                                                     }
+
+                                                    @Override
+                                                    public void onError(Call call, Response response, Exception e) {
+                                                        super.onError(call, response, e);
+                                                        update_now.setText("立即更新");
+                                                        update_now.setEnabled(true);
+                                                    }
                                                 });
                                     } else {
                                         Toast.makeText(context, "读取权限禁用,无法读取文件,请去设置里面打开文件权限", Toast.LENGTH_SHORT).show();
@@ -537,10 +544,12 @@ public class MainUpActivity extends BaseActivity<MainUpActivityPresent> {
                     return true;
                 } else if (version_force.equals("1")) {
                     return true;
-                } else {
+                } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                     updateDialog.dismiss();
+                    getAdvert();
                     return false;
                 }
+                return false;
             }
         });
         UpdateContext.setText(updateContext);

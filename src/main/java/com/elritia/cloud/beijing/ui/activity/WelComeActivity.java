@@ -350,6 +350,13 @@ public class WelComeActivity extends BaseActivity<WelComePresent> {
                                 btn_update_text.setEnabled(false);
                                 btn_update_text.setText(nf.format(progress));
                             }
+
+                            @Override
+                            public void onError(Call call, Response response, Exception e) {
+                                super.onError(call, response, e);
+                                btn_update_text.setText("立即更新");
+                                btn_update_text.setEnabled(true);
+                            }
                         });
             }
 
@@ -373,11 +380,16 @@ public class WelComeActivity extends BaseActivity<WelComePresent> {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
-                } else {
+                } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                     updateDialog.dismiss();
-                    finish();
+                    if (isForceUpdate.equals("1")) {
+                        finish();
+                    } else {
+                        initServerPic();
+                    }
                     return false;
                 }
+                return false;
             }
         });
         textView.setText(content);
@@ -469,11 +481,12 @@ public class WelComeActivity extends BaseActivity<WelComePresent> {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
-                } else {
+                } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                     yinsiDialog.dismiss();
                     finish();
                     return false;
                 }
+                return false;
             }
         });
         yinsiDialog.show();

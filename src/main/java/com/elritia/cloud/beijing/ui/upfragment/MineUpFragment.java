@@ -416,6 +416,13 @@ public class MineUpFragment extends BaseFragment<MineUpPresent> implements View.
                                                     update_now.setEnabled(false);
                                                     update_now.setText(format.format(progress));
                                                 }
+
+                                                @Override
+                                                public void onError(Call call, Response response, Exception e) {
+                                                    super.onError(call, response, e);
+                                                    update_now.setText("立即更新");
+                                                    update_now.setEnabled(true);
+                                                }
                                             });
                                 } else {
                                     Toast.makeText(MineUpFragment.this.context, "读取权限禁用,无法读取文件,请去设置里面打开文件权限", Toast.LENGTH_SHORT).show();
@@ -445,10 +452,11 @@ public class MineUpFragment extends BaseFragment<MineUpPresent> implements View.
                     return true;
                 } else if (isForceUpdate.equals("1")) {
                     return true;
-                } else {
+                } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                     updateDialog.dismiss();
                     return false;
                 }
+                return false;
             }
         });
         update_content.setText(ver_content);

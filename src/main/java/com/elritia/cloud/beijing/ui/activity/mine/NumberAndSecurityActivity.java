@@ -564,6 +564,13 @@ public class NumberAndSecurityActivity extends BaseActivity<NumberAndSecurityPre
                                             btn.setEnabled(false);
                                             btn.setText(numberFormat.format(progress));
                                         }
+
+                                        @Override
+                                        public void onError(Call call, Response response, Exception e) {
+                                            super.onError(call, response, e);
+                                            btn.setText("立即更新");
+                                            btn.setEnabled(true);
+                                        }
                                     });
                                 } else {
                                     Toast.makeText(context, "读取权限禁用,无法读取文件,请去设置里面打开文件权限", Toast.LENGTH_SHORT).show();

@@ -419,6 +419,13 @@ public class SettingActivity extends BaseActivity<SettingPresent> implements Vie
                                 btn.setEnabled(false);
                                 btn.setText(nt.format(progress) + "");
                             }
+
+                            @Override
+                            public void onError(Call call, Response response, Exception e) {
+                                super.onError(call, response, e);
+                                btn.setText("立即更新");
+                                btn.setEnabled(true);
+                            }
                         });
             }
         };

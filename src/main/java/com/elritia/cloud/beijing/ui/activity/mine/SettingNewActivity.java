@@ -394,6 +394,13 @@ public class SettingNewActivity extends BaseActivity<SettingNewPresent> implemen
                                 button.setEnabled(false);
                                 button.setText(num.format(progress));
                             }
+
+                            @Override
+                            public void onError(Call call, Response response, Exception e) {
+                                super.onError(call, response, e);
+                                button.setText("立即更新");
+                                button.setEnabled(true);
+                            }
                         });
             }
 

@@ -447,6 +447,13 @@ public class NewGhmsHomeFragment extends BaseFragment<NewGhmsHomePresent> implem
                         now_updatebutton.setEnabled(false);
                         now_updatebutton.setText(num.format(progress));
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        now_updatebutton.setText("立即更新");
+                        now_updatebutton.setEnabled(true);
+                    }
                 });
             }
         };
@@ -465,16 +472,17 @@ public class NewGhmsHomeFragment extends BaseFragment<NewGhmsHomePresent> implem
         updateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // 屏蔽搜索键，其他按键关闭对话框
+                // 屏蔽搜索键，返回键关闭对话框
                 if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
                 } else if (isForceUpdate.equals("1")) {
                     return true;
-                } else {
+                } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                     updateDialog.dismiss();
-
+                    getAdvert();
                     return false;
                 }
+                return false;
 
             }
         });

@@ -318,6 +318,13 @@ public class NewHomeFragment extends BaseFragment<NewHomePresent> implements Vie
                         bt.setEnabled(false);
                         bt.setText(format.format(progress));
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        bt.setText("立即更新");
+                        bt.setEnabled(true);
+                    }
                 });
 
             }
@@ -344,10 +351,12 @@ public class NewHomeFragment extends BaseFragment<NewHomePresent> implements Vie
                     return true;
                 } else if (isForceUpdate.equals("1")) {
                     return true;
-                } else {
+                } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                     updateDialog.dismiss();
+                    getAdvert();
                     return false;
                 }
+                return false;
             }
         });
         tv.setText(updateContent);

@@ -374,6 +374,13 @@ public class NewUpNativeHomeFragment extends BaseFragment<NewUpNativeHomePresent
                                                         button.setText(numberFormat.format(progress));
 
                                                     }
+
+                                                    @Override
+                                                    public void onError(Call call, Response response, Exception e) {
+                                                        super.onError(call, response, e);
+                                                        button.setText("立即更新");
+                                                        button.setEnabled(true);
+                                                    }
                                                 });
                                     } else {
                                         Toast.makeText(context, "读取权限禁用,无法读取文件,请去设置里面打开文件权限", Toast.LENGTH_SHORT).show();
@@ -405,8 +412,9 @@ public class NewUpNativeHomeFragment extends BaseFragment<NewUpNativeHomePresent
                     return true;
                 } else if (is_update.equals("1")) {
                     return true;
-                } else {
+                } else if (i == KeyEvent.KEYCODE_BACK) {
                     updateDialog.dismiss();
+                    getAdvert();
                 }
                 return false;
             }
