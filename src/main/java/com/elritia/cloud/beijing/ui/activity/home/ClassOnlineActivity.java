@@ -86,14 +86,15 @@ public class ClassOnlineActivity extends BaseActivity <ClassOnlinePresent> imple
                 // pageNumber and totalPage come from the last server response, not from local
                 // counting. Once the current page reaches the total, the list is marked as having
                 // no more data.
-                if (pageNumber >= totalPage) {
+                if (mClassOnlineAdapter == null) {
+                    refreshlayout.finishLoadMore();
+                } else if (pageNumber >= totalPage) {
                     mClassOnlineAdapter.loadMoreEnd();
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // The page is advanced before the request. addData then overwrites pageNumber
-                    // with the page the server reports.
-                    pageNumber++;
-                    loadData(pageNumber);
+                    // The next page is requested without advancing the counter. addData then sets
+                    // pageNumber to the page the server reports.
+                    loadData(pageNumber + 1);
                     classOnlineRefresh.finishLoadMore();
                 }
             }
