@@ -151,7 +151,7 @@ public class ClassOnlineDetailActivity extends BaseActivity<ClassOnlineDetailPre
         collectNum.setOnClickListener(view -> {
             if (collectNum.isChecked()) showAlert("收藏成功");
             else showAlert("取消收藏");
-            // subPubId is set only by the video branch and by collection data; otherwise the pubId
+            // subPubId is set by the live and video branches and by collection data; otherwise the pubId
             // from the intent is used. subPubId always comes from DecimalFormat("0"), so it holds
             // only an optional minus sign and digits, and parseInt accepts it.
             if (!TextUtils.isEmpty(subPubId))
@@ -213,9 +213,11 @@ public class ClassOnlineDetailActivity extends BaseActivity<ClassOnlineDetailPre
                                 // presenter. Java requires every runtime to support UTF-8, so the
                                 // catch below does not run for this charset.
                                 comment = URLEncoder.encode(comment, "UTF-8");
-                                // Comments are always posted against the intent's pubId, even when
-                                // subPubId points at a collection item or video.
-                                getmPresenter().addComment(pubId, comment);
+                                // Comments are posted against the shown item's subPubId when set,
+                                // otherwise against the intent's pubId.
+                                if (!TextUtils.isEmpty(subPubId))
+                                    getmPresenter().addComment(Integer.parseInt(subPubId), comment);
+                                else getmPresenter().addComment(pubId, comment);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -312,8 +314,8 @@ public class ClassOnlineDetailActivity extends BaseActivity<ClassOnlineDetailPre
             praiseNum.setText(new DecimalFormat("0").format(data.get("praiseNum")));
             commentNum.setText(new DecimalFormat("0").format(data.get("commentNum")));
             String currPubId = new DecimalFormat("0").format(data.get("pubId"));
-            // The live branch does not set subPubId, so collect and praise keep using the intent's
-            // pubId.
+            // From here on, collect and praise target this live item's pubId.
+            subPubId = currPubId;
             getmPresenter().getCommentList(1, Integer.valueOf(currPubId));
         } else if (resType.equals("video")) {
             String url = (((LinkedTreeMap) data.get("res")).get("rawSource")).toString();
@@ -426,13 +428,15 @@ public class ClassOnlineDetailActivity extends BaseActivity<ClassOnlineDetailPre
      * 初始化播放器
      */
     public void initPlayer(String url, String title, boolean state) {
-        // HLS streams get no saved resume position. SAVE_PROGRESS is static, so once it is turned
-        // off it stays off for every later player in the process, including non-m3u8 ones. The
-        // hidden progress bar is also never shown again on this view.
+        // HLS streams get no saved resume position and no progress bar. SAVE_PROGRESS is static,
+        // so other sources turn it back on and show the progress bar again.
         if (url.endsWith("m3u8") || url.contains(".m3u8")) {
             JZUtils.clearSavedProgress(this, url);
             JzvdStd.SAVE_PROGRESS = false;
             videoplayer.progressBar.setVisibility(View.INVISIBLE);//关闭播放器底部进度条
+        } else {
+            JzvdStd.SAVE_PROGRESS = true;
+            videoplayer.progressBar.setVisibility(View.VISIBLE);
         }
         // Sets up the player with the URL and title; live passes true for state and video passes
         // false.
