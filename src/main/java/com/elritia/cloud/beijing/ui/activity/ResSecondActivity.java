@@ -86,6 +86,7 @@ public class ResSecondActivity extends BaseActivity<ResSecondPresent> implements
                 liveTypeBean.setName("全部");
                 liveTypeBean.setId(id);
             }else{
+                liveTypeBean = new LiveTypeBean();
                 liveTypeBean.setName(list.get(i-1).get("name").toString());
                 // The "0" pattern drops fraction digits, so a numeric id such as 12.0 becomes "12"
                 // before it is passed to ResFragment.

@@ -95,6 +95,7 @@ public class CultureSendActivity extends BaseActivity<CultureSendPresent> implem
                 // parent type.
                 culturesendTypeBean.setId(String.valueOf(55));
             } else {
+                culturesendTypeBean = new CultureTypeBean();
                 culturesendTypeBean.setName(typeList.get(i - 1).get("name").toString());
                 // Each entry needs a non-null "name" and a Number "id". A missing name throws
                 // NullPointerException and a non-numeric id throws IllegalArgumentException.

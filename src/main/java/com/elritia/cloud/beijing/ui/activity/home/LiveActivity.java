@@ -93,6 +93,7 @@ public class LiveActivity extends BaseActivity<LivePresent> implements View.OnCl
                 liveTypeBean.setName("全部");
                 liveTypeBean.setId("28");
             } else {
+                liveTypeBean = new LiveTypeBean();
                 liveTypeBean.setName(data.get(i-1).get("name").toString());
                 // The Gson Double id is formatted without a fraction, for example 5.0 becomes "5".
                 liveTypeBean.setId(new DecimalFormat("0").format(data.get(i-1).get("id")));

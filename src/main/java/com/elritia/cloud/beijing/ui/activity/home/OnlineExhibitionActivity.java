@@ -89,6 +89,7 @@ public class OnlineExhibitionActivity extends BaseActivity<OnlineExhibitionPrese
                 liveTypeBean.setName("全部");
                 liveTypeBean.setId(String.valueOf(52));
             } else {
+                liveTypeBean = new LiveTypeBean();
                 liveTypeBean.setName(list.get(i-1).get("name").toString());
                 // Ids are Gson Doubles and are formatted without decimals: 7.0 becomes "7".
                 liveTypeBean.setId(new DecimalFormat("0")

@@ -97,6 +97,7 @@ public class VolunteerHomeActivity extends BaseActivity<VolunteerHomePresent> im
                 volunteerHomeTypeBean.setName("全部");
                 volunteerHomeTypeBean.setId(String.valueOf(54));
             } else {
+                volunteerHomeTypeBean = new VolunteerHomeTypeBean();
                 volunteerHomeTypeBean.setName(admin.get(i - 1).get("name").toString());
                 // DecimalFormat("0") prints the number without decimals, so an id that arrives as
                 // 12.0 becomes "12". A non-numeric id makes format throw IllegalArgumentException.
