@@ -350,6 +350,13 @@ public class EBookActivity extends BaseActivity<EBookPresent> implements View.On
         bookBanner.start();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // 暂停自动轮播
+        bookBanner.pause();
+    }
+
     public static void launch(Activity activity) {
         Router.newIntent(activity)
                 .to(EBookActivity.class)
