@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment<HomePresent> implements View.OnCl
     private TextView recommendLooperTitle;
     private ImageView recommendLooperImg;
     private RelativeLayout ll_top;
-    private static ImageView mImageView;
+    private ImageView mImageView;
     private LinearLayout ztjjTitle;
 
     private List<String> newsTitle;

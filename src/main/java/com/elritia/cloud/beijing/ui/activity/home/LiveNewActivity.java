@@ -136,11 +136,12 @@ public class LiveNewActivity extends BaseActivity<LiveNewPresent> implements Vie
             public void onLoadMore(RefreshLayout refreshLayout) {
                 //从服务器取更多数据
                 if (pageNumber < totalPage) {
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    LoadData(pageNumber + 1);
                     newsRefresh.finishLoadMore();
                 } else {
-                    adapter.loadMoreEnd();
+                    if (adapter != null) {
+                        adapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
@@ -296,8 +297,8 @@ public class LiveNewActivity extends BaseActivity<LiveNewPresent> implements Vie
      * them directly.
      */
     private static class BannerViewHolder implements MZViewHolder<HashMap<String, Object>> {
-        private static ImageView mImageView;
-        private static TextView bannerTitle;
+        private ImageView mImageView;
+        private TextView bannerTitle;
 
         @Override
         public View createView(Context context) {
@@ -412,5 +413,11 @@ public class LiveNewActivity extends BaseActivity<LiveNewPresent> implements Vie
     protected void onResume() {
         super.onResume();
         mMZBanner.start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMZBanner.pause();
     }
 }

@@ -263,8 +263,8 @@ public class CultureNewsNewActivity extends BaseActivity<CultureNewsNewPresent> 
      * 顶部Bannser控件
      */
     private static class BannerViewHolder implements MZViewHolder<HashMap<String, Object>> {
-        private static ImageView mImageView;
-        private static TextView bannerTitle;
+        private ImageView mImageView;
+        private TextView bannerTitle;
 
         @Override
         public View createView(Context context) {
@@ -315,5 +315,11 @@ public class CultureNewsNewActivity extends BaseActivity<CultureNewsNewPresent> 
         // Restarts banner auto-play every time the screen comes back to the foreground.
         super.onResume();
         mMZBanner.start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMZBanner.pause();
     }
 }

@@ -45,8 +45,6 @@ public class CultureModelFragment extends BaseFragment<CultureModelPresent> {
     private RelativeLayout rlEmpty;
 
     private CultureNewsAdapter adapter;
-    private static ImageView mImageView;
-    private static TextView bannerTitle;
     private MZBannerView mMZBanner;
     private HashMap<String, String> newsParams;
 
@@ -248,6 +246,12 @@ public class CultureModelFragment extends BaseFragment<CultureModelPresent> {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        mMZBanner.pause();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         mMZBanner.start();
@@ -270,6 +274,9 @@ public class CultureModelFragment extends BaseFragment<CultureModelPresent> {
 
 
     private static class BannerViewHolder implements MZViewHolder<HashMap<String, Object>> {
+        private ImageView mImageView;
+        private TextView bannerTitle;
+
         @Override
         public View createView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.banner_item, null);
