@@ -86,8 +86,7 @@ public class ReadBookMoreActivity extends BaseActivity<ReadBookPresent> implemen
                     }
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    pageNumber++;
-                    LoadData(pageNumber, selectId);
+                    LoadData(pageNumber + 1, selectId);
                     // This closes the footer as soon as the request is issued, not when its data
                     // arrives.
                     refreshlayout.finishLoadMore();
@@ -146,6 +145,7 @@ public class ReadBookMoreActivity extends BaseActivity<ReadBookPresent> implemen
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 selectId = data.get(position).getId();
                 LoadData(1, selectId);
+                refreshLayout.setNoMoreData(false);
                 return true;
             }
         });
