@@ -200,11 +200,12 @@ public class LiveDetailActivity extends BaseActivity<LiveDetailPresent> implemen
             JzvdStd.SAVE_PROGRESS = false;
             //进度条不显示
             videoplayer.progressBar.setVisibility(View.INVISIBLE);
+        } else {
+            JzvdStd.SAVE_PROGRESS = true;
         }
 
         // This runs for every url. SAVE_PROGRESS is a static JzvdStd field that the m3u8 branch
-        // sets to false and nothing here sets back, so once an m3u8 has played, later players in
-        // the process also stop saving progress.
+        // sets to false and the else branch sets back to true for other urls.
         videoplayer.setUp(url, title, isLive, 0);
         videoplayer.backButton.setVisibility(View.VISIBLE);
         videoplayer.titleTextView.setVisibility(View.VISIBLE);
