@@ -224,7 +224,7 @@ public class PerfectPageActivity extends BaseActivity<PerfectPagePresent> implem
                     userEditPwd.setInputType(0x0001|0x0080);
                 }else {
                     passwordShowOrHide.setSelected(true);
-                    userEditPwd.setInputType(0x0010|0x0080);
+                    userEditPwd.setInputType(0x0001|0x0010|0x0080);
 
                 }
                 userEditPwd.setSelection(userEditPwd.getText().toString().length());

@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity<LoginPresent> {
                     loginEditPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     passwordShowOrHide.setSelected(true);
-                    loginEditPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    loginEditPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 loginEditPassWord.setSelection(loginEditPassWord.getText().toString().length());
                 loginEditPassWord.requestFocus();
@@ -549,4 +549,11 @@ public class LoginActivity extends BaseActivity<LoginPresent> {
         MyApplication.closeLoginAllActivity();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downTimerUtils != null) {
+            downTimerUtils.cancel();
+        }
+        super.onDestroy();
+    }
 }
