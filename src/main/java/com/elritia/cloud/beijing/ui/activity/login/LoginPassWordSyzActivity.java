@@ -257,7 +257,7 @@ public class LoginPassWordSyzActivity extends BaseActivity<LoginPassWordSyzPrese
                     HashMap<String, String> map1 = new HashMap<>();
                     map1.put("username", username);
                     map1.put("loginType", "Android");
-                    map1.put("mobile", phone);
+                    map1.put("mobile", loginEditPhone.getText().toString().trim());
                     map1.put("imgVerifyCode", loginEditPassWordNew.getText().toString());
 
                     //密码md5后传给后台验证
@@ -279,7 +279,7 @@ public class LoginPassWordSyzActivity extends BaseActivity<LoginPassWordSyzPrese
                     this.loginEditPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     password_show_or_hide.setSelected(true);
-                    this.loginEditPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    this.loginEditPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 loginEditPassWord.setSelection(loginEditPassWord.getText().toString().length());
                 this.loginEditPassWord.requestFocus();
@@ -373,5 +373,11 @@ public class LoginPassWordSyzActivity extends BaseActivity<LoginPassWordSyzPrese
         finish();
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (downTimerUtils != null) {
+            downTimerUtils.cancel();
+        }
+        super.onDestroy();
+    }
 }
