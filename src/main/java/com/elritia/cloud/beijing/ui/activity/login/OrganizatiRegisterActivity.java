@@ -247,7 +247,7 @@ public class OrganizatiRegisterActivity extends BaseActivity<OrganizatiRegisterP
                     registerEditPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     passwordShowOrHide.setSelected(true);
-                    registerEditPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    registerEditPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 registerEditPassWord.setSelection(registerEditPassWord.getText().toString().length());
                 registerEditPassWord.requestFocus();
@@ -261,7 +261,9 @@ public class OrganizatiRegisterActivity extends BaseActivity<OrganizatiRegisterP
                 }
                 break;
             case R.id.web_info:
-                DetailWebViewActivity.launch(this, AppConstant.WebProtocolInfo);
+                if (!webInfo.hasSelection()) {
+                    DetailWebViewActivity.launch(this, AppConstant.WebProtocolInfo);
+                }
                 break;
         }
     }
@@ -319,5 +321,13 @@ public class OrganizatiRegisterActivity extends BaseActivity<OrganizatiRegisterP
                 .build();
 
         mCustomDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimerUtils != null) {
+            downTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 }
