@@ -172,8 +172,9 @@ public class SettingLoginPassWordActivity extends BaseActivity<SettingLoginPassW
     public class SpaceFilter implements InputFilter {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source.equals(" ")) {
-                return "";
+            String text = source.subSequence(start, end).toString();
+            if (text.contains(" ")) {
+                return text.replace(" ", "");
             }
             return null;
         }
@@ -270,6 +271,9 @@ public class SettingLoginPassWordActivity extends BaseActivity<SettingLoginPassW
 
     @Override
     protected void onDestroy() {
+        if (downTimerUtils != null) {
+            downTimerUtils.cancel();
+        }
         super.onDestroy();
     }
 
