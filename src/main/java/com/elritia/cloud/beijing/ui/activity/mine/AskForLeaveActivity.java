@@ -189,12 +189,23 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
         return R.layout.activity_ask_for_leave;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
     /**
      * initView must run first because it reads the launchType extra into LAUNCHTYPE, which the
      * switch below depends on.
      */
     @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         initView();
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
         // Hiding the bottom bar while the keyboard is up keeps it from covering the input fields.
@@ -341,7 +352,7 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
                     // id, stored as the view tag, is collected for delResIds on submit.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds += (String) view.getTag();
+                            delResIds += (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     uploadFiles.remove(position);
@@ -352,6 +363,9 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
                         // The attachment strings are rebuilt from the remaining rows, skipping
                         // rows that carry a resource id because those files are already on the
                         // server.
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                 attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
@@ -730,13 +744,13 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
 
                             s_startDate = procRecordMap.get("startDate").toString();
 
-                            s_startTime = Tools.returnHalfDay(String.valueOf(procRecordMap.get("startHalfDay")));
+                            s_startTime = String.valueOf(procRecordMap.get("startHalfDay"));
 
                             endDate.setTexts(procRecordMap.get("endDate") + Tools.returnHalfDay(String.valueOf(procRecordMap.get("endHalfDay"))));
 
                             s_endDate = procRecordMap.get("endDate").toString();
 
-                            s_endTime = Tools.returnHalfDay(String.valueOf(procRecordMap.get("endHalfDay")));
+                            s_endTime = String.valueOf(procRecordMap.get("endHalfDay"));
 
                             leaveTitle.setTexts(String.valueOf(procRecordMap.get("leaveTitle")));
 
@@ -1016,6 +1030,7 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
             loadingDialog.setCanceledOnTouchOutside(false); // 设置在点击Dialog外是否取消Dialog进度条
             //设置静态变量默认值
             WheelView wheel = (WheelView) outerView.findViewById(R.id.wheelview);
+            final String oldText = mText;
             mText = "";
             wheel.setOffset(2);
             wheel.setItems(mDatas);
@@ -1048,6 +1063,7 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    mText = oldText;
                     loadingDialog.dismiss();
                 }
             });
@@ -1625,6 +1641,9 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
         if (uploadFiles != null && uploadFiles.size() > 0) {
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for(int i = 0;i<uploadFiles.size();i++){
                 if(Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())){
                     attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
@@ -1793,6 +1812,8 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").contains(",")) {
                 jjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").split(","));
+            } else {
+                jjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"));
             }
         }
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR"))) {
@@ -1800,6 +1821,8 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").contains(",")) {
                 txr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").split(","));
+            } else {
+                txr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR"));
             }
         }
 
@@ -1809,6 +1832,8 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR").contains(",")) {
                 nextJjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR").split(","));
+            } else {
+                nextJjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR"));
             }
         }
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"))) {
@@ -1816,6 +1841,8 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").contains(",")) {
                 nextTxr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").split(","));
+            } else {
+                nextTxr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"));
             }
         }
 

@@ -1224,8 +1224,8 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
         }
 
         // When the first file in uploadFiles carries a resource id, the rebuild loops skip index
-        // 0. Later entries are then joined onto the old string with a comma in front. Example:
-        // files [A(resId), B, C] with attachmentUrls empty give ",urlB,urlC", trimmed here to
+        // 0. Later entries are then joined onto the emptied string with a comma in front. Example:
+        // files [A(resId), B, C] give ",urlB,urlC", trimmed here to
         // "urlB,urlC". The same applies to names and sizes.
         if (attachmentUrls.startsWith(",")) {
             attachmentUrls = attachmentUrls.substring(1);
