@@ -147,7 +147,18 @@ public class MineFragment extends BaseFragment<MinePresent> implements View.OnCl
     private CustomDialog mCustomDialog = null;
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
 
         // The helper must exist before initYdyListener, which registers listeners and the theme on
         // it. initView must also run before initOnclickListen, which uses the views it looks up.

@@ -220,7 +220,18 @@ public class MineUpFragment extends BaseFragment<MineUpPresent> implements View.
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         mGenAuthnHelper = GenAuthnHelper.getInstance(context);
         initView();
         initOnclickListen();

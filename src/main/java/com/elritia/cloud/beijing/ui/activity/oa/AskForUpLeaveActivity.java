@@ -130,7 +130,18 @@ public class AskForUpLeaveActivity extends BaseActivity<AskForUpLeavePresent> im
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must come before the mode switch, because LAUNCHTYPE and every view field are
         // set there.
         initView();

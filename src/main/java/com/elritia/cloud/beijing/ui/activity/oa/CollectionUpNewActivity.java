@@ -194,7 +194,18 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
      * into LAUNCHTYPE; the switch below throws a NullPointerException on a null string.
      */
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle bundle) {
+        if (bundle != null && bundle.getString("tempFile") != null) {
+            tempFile = new File(bundle.getString("tempFile"));
+        }
         initView();
         // Hides the bottom action bar while the soft keyboard is open, so the bar does not ride up
         // above the keyboard, and restores it when the keyboard closes.

@@ -287,7 +287,18 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
     private List<HashMap<String, Object>> newData = new ArrayList<>();
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first. It reads the launchType extra into LAUNCHTYPE, which the switch
         // below depends on. A missing launchType extra makes the equals call in initView throw.
         initView();

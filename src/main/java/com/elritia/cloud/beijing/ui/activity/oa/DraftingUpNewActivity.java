@@ -151,7 +151,18 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
      * initDefautData. A launch type not listed gets only the shared setup and dictionary loads.
      */
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle bundle) {
+        if (bundle != null && bundle.getString("tempFile") != null) {
+            tempFile = new File(bundle.getString("tempFile"));
+        }
         ActivityManagerUtil.getInstance().addActivity(this);
         initView();
         ImmersionBar.with(this).

@@ -145,7 +145,18 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
     double num = 0;
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first. It reads LAUNCHTYPE from the intent, and the switch below uses
         // it.
         initView();

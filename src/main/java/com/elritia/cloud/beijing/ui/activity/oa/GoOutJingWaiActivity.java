@@ -176,7 +176,18 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
     };
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle bundle) {
+        if (bundle != null && bundle.getString("tempFile") != null) {
+            tempFile = new File(bundle.getString("tempFile"));
+        }
         // initView must run first because it reads LAUNCHTYPE from the intent, and the switch
         // below would throw on a null LAUNCHTYPE.
         initView();

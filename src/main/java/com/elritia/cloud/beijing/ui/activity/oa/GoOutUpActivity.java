@@ -213,7 +213,18 @@ public class GoOutUpActivity extends BaseActivity<GoOutUpPresent> implements Vie
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first because it reads LAUNCHTYPE. A missing launchType extra fails
         // both there and at the switch below.
         initView();

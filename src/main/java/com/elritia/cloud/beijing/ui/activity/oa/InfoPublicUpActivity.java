@@ -132,7 +132,18 @@ public class InfoPublicUpActivity extends BaseActivity<InfoPublicUpPresent> impl
     private String s_sealType = "";
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first because it reads LAUNCHTYPE and binds every view that the switch
         // below changes.
         initView();

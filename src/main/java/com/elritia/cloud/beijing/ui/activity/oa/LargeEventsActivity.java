@@ -132,7 +132,18 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView has to run first, because it assigns LAUNCHTYPE and looks up every view the
         // switch below shows or hides.
         initView();

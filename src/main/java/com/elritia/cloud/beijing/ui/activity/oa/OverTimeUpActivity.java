@@ -133,7 +133,18 @@ public class OverTimeUpActivity extends BaseActivity<OverTimeUpPresent> implemen
     private String delResIds = "";
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run before the switch below because it sets LAUNCHTYPE and looks up every
         // view the switch touches.
         initView();

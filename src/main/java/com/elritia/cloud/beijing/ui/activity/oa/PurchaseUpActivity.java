@@ -135,7 +135,18 @@ public class PurchaseUpActivity extends BaseActivity<PurchaseUpPresent> implemen
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first. It assigns LAUNCHTYPE and every view the switch below toggles.
         initView();
         // The bottom action bar is hidden while the soft keyboard is up and shown again when it

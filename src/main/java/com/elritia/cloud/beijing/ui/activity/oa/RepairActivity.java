@@ -231,7 +231,18 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
 
     @SuppressLint("SetTextI18n")
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first. It reads LAUNCHTYPE from the intent and finds the views that
         // the switch below touches.
         initView();

@@ -151,7 +151,18 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
     private int position = 0;
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first: it reads launchType and finds every view the switch below
         // touches. launchType must be set, because switching on a null String throws
         // NullPointerException.

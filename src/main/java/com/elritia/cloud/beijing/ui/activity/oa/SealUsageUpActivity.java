@@ -157,7 +157,18 @@ public class SealUsageUpActivity extends BaseActivity<SealUsageUpPresent> implem
     private String mUpText = "";
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first. It reads LAUNCHTYPE from the intent, and the switch below
         // dereferences it.
         initView();

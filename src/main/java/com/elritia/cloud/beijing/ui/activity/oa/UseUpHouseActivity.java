@@ -122,7 +122,18 @@ public class UseUpHouseActivity extends BaseActivity<UseUpHousePresent> implemen
     private String roomId;
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first: it reads LAUNCHTYPE, which the switch below needs, and it finds
         // the views this method changes. The keyboard listener hides the bottom action bar while
         // the soft keyboard is open.
