@@ -185,7 +185,18 @@ public class CollectionActivity extends BaseActivity<CollectionPresent> implemen
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first, because it reads LAUNCHTYPE and binds every view that the
         // switch below uses.
         initView();
@@ -359,9 +370,8 @@ public class CollectionActivity extends BaseActivity<CollectionPresent> implemen
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         //获取删除容器
                         if (Tools.notEmpty((String) view.getTag())) {
-                            // A removed server file's tag is appended to delResIds as it is, with
-                            // no separator added.
-                            delResIds = delResIds + (String) view.getTag();
+                            // A removed server file's tag is appended to delResIds, comma-separated.
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     uploadFiles.remove(position);
@@ -369,6 +379,9 @@ public class CollectionActivity extends BaseActivity<CollectionPresent> implemen
                     if (uploadFiles != null && uploadFiles.size() > 0) {
                         rvUploadFiles.setVisibility(View.VISIBLE);
                         uploadFileTitle.setVisibility(View.VISIBLE);
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             // Only files without a resource id, which are new uploads, go into the
                             // joined strings. Server files are tracked by resource id.
@@ -1175,6 +1188,7 @@ public class CollectionActivity extends BaseActivity<CollectionPresent> implemen
             dialog1.setCancelable(false);
             dialog1.setCanceledOnTouchOutside(false);
             WheelView wheelView = (WheelView) contentView.findViewById(R.id.wheelview);
+            final String oldText = mText;
             mText = "";
             wheelView.setOffset(2);
             wheelView.setItems(mDatas);
@@ -1201,6 +1215,7 @@ public class CollectionActivity extends BaseActivity<CollectionPresent> implemen
             btn2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mText = oldText;
                     dialog1.dismiss();
                 }
             });
@@ -1799,22 +1814,22 @@ public class CollectionActivity extends BaseActivity<CollectionPresent> implemen
         // An empty preference gives an empty list, so no date matches it.
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"))) {
             jjr = new ArrayList<>();
-        } else if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").contains(",")) {
+        } else {
             jjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").split(","));
         }
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR"))) {
             txr = new ArrayList<>();
-        } else if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").contains(",")) {
+        } else {
             txr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").split(","));
         }
-        if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR"))) {
+        if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR"))) {
             nextJjr = new ArrayList<>();
-        } else if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").contains(",")) {
-            nextJjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").split(","));
+        } else {
+            nextJjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR").split(","));
         }
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"))) {
             nextTxr = new ArrayList<>();
-        } else if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").contains(",")) {
+        } else {
             nextTxr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").split(","));
         }
         // An empty date text means today for the weekday test. The list lookups still use the
@@ -2092,6 +2107,9 @@ public class CollectionActivity extends BaseActivity<CollectionPresent> implemen
             uploadFileTitle.setVisibility(View.VISIBLE);
             // The list now holds at least the new file, so the else branch below cannot run from
             // here.
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                     attachmentUrls = (i == 0) ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();

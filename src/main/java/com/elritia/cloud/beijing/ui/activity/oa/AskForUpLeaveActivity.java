@@ -963,6 +963,7 @@ public class AskForUpLeaveActivity extends BaseActivity<AskForUpLeavePresent> im
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
             WheelView mWvType1 = view1.findViewById(R.id.wheelview);
+            final String oldText = mText;
             mText = "";
             mWvType1.setOffset(2);
             mWvType1.setItems(mDatas);
@@ -997,6 +998,7 @@ public class AskForUpLeaveActivity extends BaseActivity<AskForUpLeavePresent> im
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mText = oldText;
                     loadingDialog.dismiss();
                 }
             });

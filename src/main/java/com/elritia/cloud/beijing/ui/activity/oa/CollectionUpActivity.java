@@ -1391,6 +1391,7 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
             dlg.setCancelable(false);
             dlg.setCanceledOnTouchOutside(false);
             WheelView wv = view.findViewById(R.id.wheelview);
+            final String oldText = mText;
             mText = "";
             wv.setOffset(2); // 设置偏移量
             wv.setItems(mDatas);
@@ -1415,6 +1416,7 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
             bth.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    mText = oldText;
                     dlg.dismiss();
                 }
             });

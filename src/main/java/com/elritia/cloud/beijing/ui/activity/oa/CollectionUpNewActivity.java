@@ -1379,6 +1379,7 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);//点击屏幕不消失
             WheelView wheelView = (WheelView) root.findViewById(R.id.wheelview);
+            final String oldText = mText;
             mText = "";
             wheelView.setOffset(2);
             wheelView.setItems(mDatas);
@@ -1404,6 +1405,7 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mText = oldText;
                     loadingDialog.dismiss();
                 }
             });

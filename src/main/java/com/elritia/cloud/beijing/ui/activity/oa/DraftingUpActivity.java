@@ -1304,6 +1304,7 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
             WheelView wheelView = (WheelView) view.findViewById(R.id.wheelview);
             // mText starts at the first option, so confirming without scrolling selects it. Only
             // the label is shown; mText keeps the full "label#value" until submit.
+            final String oldText = mText;
             mText = "";
             wheelView.setOffset(2);
             wheelView.setItems(mDatas);
@@ -1328,6 +1329,7 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    mText = oldText;
                     dialog.dismiss();
                 }
             });

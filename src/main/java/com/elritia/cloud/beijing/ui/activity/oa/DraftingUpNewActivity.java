@@ -1284,6 +1284,7 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
             WheelView sbzwhhWheelView = (WheelView) viewDia.findViewById(com.elritia.cloud.beijing.R.id.wheelview);
             // mText is preset to the first entry so OK without scrolling picks it. It keeps the
             // full "label#value" for sending.
+            final String oldText = mText;
             mText = "";
             sbzwhhWheelView.setOffset(2);
             sbzwhhWheelView.setItems(mDatas);
@@ -1307,6 +1308,7 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    mText = oldText;
                     dialogDim.dismiss();
                 }
             });

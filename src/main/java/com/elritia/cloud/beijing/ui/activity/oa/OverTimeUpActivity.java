@@ -1036,6 +1036,7 @@ public class OverTimeUpActivity extends BaseActivity<OverTimeUpPresent> implemen
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
             final WheelView mWheel = (WheelView) view.findViewById(R.id.wheelview);
+            final String oldText = mText;
             mText = "";
             mWheel.setOffset(2);
             mWheel.setItems(mDatas);
@@ -1061,6 +1062,7 @@ public class OverTimeUpActivity extends BaseActivity<OverTimeUpPresent> implemen
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    mText = oldText;
                     loadingDialog.dismiss();
                 }
             });

@@ -937,6 +937,7 @@ public class SealUsageUpActivity extends BaseActivity<SealUsageUpPresent> implem
             final WheelView pass = layout.findViewById(R.id.wheelview);
             // mText keeps the full "label#value" entry. Only the label is shown, and the value
             // after "#" is what startProcessInstance submits for the old seal format.
+            final String oldText = mText;
             mText = "";
             pass.setOffset(2);
             pass.setItems(mDatas);
@@ -962,6 +963,7 @@ public class SealUsageUpActivity extends BaseActivity<SealUsageUpPresent> implem
                 @Override
                 public void onClick(View v) {
 
+                    mText = oldText;
                     loadingDialog.dismiss();
                 }
             });
