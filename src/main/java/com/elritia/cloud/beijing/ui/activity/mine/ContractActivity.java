@@ -158,7 +158,18 @@ public class ContractActivity extends BaseActivity<ContractPresent> implements V
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
 
         // initView must run first. It binds the views and reads LAUNCHTYPE, and the switch below
         // depends on both.
@@ -371,9 +382,9 @@ public class ContractActivity extends BaseActivity<ContractPresent> implements V
                     } else {
                         if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")
                                 && Tools.notEmpty((String) view.getTag())) {
-                            // The tag of a draft file is its resource id. The id is appended as it
-                            // stands and sent as delResIds on the next save or submit.
-                            delResIds = delResIds + (String) view.getTag();
+                            // The tag of a draft file is its resource id. The id is appended, comma-
+                            // separated, and sent as delResIds on the next save or submit.
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                         uploadFiles.remove(position);
                         adapter.notifyDataSetChanged();
@@ -383,6 +394,9 @@ public class ContractActivity extends BaseActivity<ContractPresent> implements V
                             // Files with a resource id are already stored on the server and are
                             // left out. The lists are rebuilt only from new uploads. The reset on
                             // i == 0 happens only when the first file is a new upload.
+                            attachmentUrls = "";
+                            attachmentNames = "";
+                            attachmentSizes = "";
                             for (int i = 0; i < uploadFiles.size(); i++) {
                                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                     attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
@@ -696,7 +710,7 @@ public class ContractActivity extends BaseActivity<ContractPresent> implements V
                 break;
             // Gson's LinkedTreeMap holds JSON numbers as Double, so the id is formatted with no
             // decimals first: 12.0 becomes "12". The case then falls through into the to-do
-            // branch, which reads the full record and reassigns deptId from the same key.
+            // branch, which reads the full record but keeps this deptId.
             case "LAUNCHTYPE_AGAIN_DEIT":
                 if (data.get("procRecord") != null) {
                     LinkedTreeMap procRecordMap = (LinkedTreeMap) data.get("procRecord");
@@ -720,7 +734,9 @@ public class ContractActivity extends BaseActivity<ContractPresent> implements V
                         // procRecord. A missing one throws NullPointerException.
                         applyTime.setTexts(procRecordMap.get("applyTime").toString());
                         name.setTexts(procRecordMap.get("name").toString());
-                        if (procRecordMap.get("deptId") != null && !TextUtils.isEmpty(procRecordMap.get("deptId").toString())) {
+                        if (LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT")) {
+                            // deptId was already set above as an integer string.
+                        } else if (procRecordMap.get("deptId") != null && !TextUtils.isEmpty(procRecordMap.get("deptId").toString())) {
                             deptId = procRecordMap.get("deptId").toString();
                         } else {
                             deptId = "";
@@ -1087,10 +1103,9 @@ public class ContractActivity extends BaseActivity<ContractPresent> implements V
                             } else {
                                 params.put("attachmentNames", attachmentNames);
                             }
-                            // This removes a single leading "0,": "0,0,5120" becomes "0,5120". The
-                            // other lists are not trimmed in step.
-                            if (Tools.notEmpty(attachmentSizes) && attachmentSizes.startsWith("0,")) {
-                                params.put("attachmentSizes", attachmentSizes.substring(2));
+                            // This removes a single leading comma, in step with the other lists.
+                            if (Tools.notEmpty(attachmentSizes) && attachmentSizes.startsWith(",")) {
+                                params.put("attachmentSizes", attachmentSizes.substring(1));
                             } else {
                                 params.put("attachmentSizes", attachmentSizes);
                             }
@@ -1470,6 +1485,9 @@ public class ContractActivity extends BaseActivity<ContractPresent> implements V
         if (uploadFiles.size() > 0) {
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                     attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();

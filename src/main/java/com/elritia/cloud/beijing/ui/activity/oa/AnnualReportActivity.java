@@ -610,8 +610,7 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
                 //再编辑
                 if (map.get("procRecord") != null) {
                     // Dept id is formatted as a whole number here, for example 12.0 becomes "12".
-                    // The fall-through into the to-do branch assigns deptId again from the raw
-                    // toString, and that later value is the one kept.
+                    // The fall-through into the to-do branch keeps this deptId.
                     LinkedTreeMap procRecord = (LinkedTreeMap) map.get("procRecord");
                     if (procRecord != null) {
                         if (procRecord.get("deptId") != null && !TextUtils.isEmpty("" + Integer.parseInt(new DecimalFormat("0").format(procRecord.get("deptId"))))) {

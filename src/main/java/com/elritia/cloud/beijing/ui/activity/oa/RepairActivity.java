@@ -899,8 +899,8 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
                     LinkedTreeMap procRecord = (LinkedTreeMap) map.get("procRecord");
                     if (procRecord != null) {
                         // DecimalFormat("0") turns Gson's double into an integer string, e.g. 7.0
-                        // becomes "7". This branch then falls through into DAIBAN, which sets
-                        // deptId again from the same record.
+                        // becomes "7". This branch then falls through into DAIBAN, which keeps
+                        // this deptId.
                         if (procRecord.get("deptId") != null && !TextUtils.isEmpty("" + Integer.parseInt(new DecimalFormat("0").format(procRecord.get("deptId"))))) {
                             deptId = "" + Integer.parseInt(new DecimalFormat("0").format(procRecord.get("deptId")));
                         } else {

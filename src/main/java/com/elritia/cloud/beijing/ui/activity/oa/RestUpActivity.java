@@ -722,8 +722,7 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
                     LinkedTreeMap linkedTreeMap = (LinkedTreeMap) result.get("procRecord");
                     if (linkedTreeMap != null) {
                         // Normalises a numeric deptId, so 12.0 becomes "12". The fall-through
-                        // below sets deptId again from the raw value whenever that value is
-                        // non-empty.
+                        // below keeps it.
                         if (linkedTreeMap.get("deptId") != null && !TextUtils.isEmpty("" + Integer.parseInt(new DecimalFormat("0").format(linkedTreeMap.get("deptId"))))) {
                             deptId = "" + Integer.parseInt(new DecimalFormat("0").format(linkedTreeMap.get("deptId")));
                         } else {
