@@ -155,7 +155,18 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
     private List<HashMap<String, Object>> newData = new ArrayList<>();
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         initView();
         // The bottom action bar is hidden while the soft keyboard is open and shown again when it
         // closes.
@@ -318,7 +329,7 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
                     // Only the draft box collects the removed item's tag into delResIds. Items
                     // without a tag add nothing.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG") && Tools.notEmpty((String) view.getTag())) {
-                        delResIds = delResIds + (String) view.getTag();
+                        delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                     }
                     uploadFiles.remove(position);
                     adapter.notifyDataSetChanged();
@@ -327,6 +338,9 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
                         uploadFileTitle.setVisibility(View.VISIBLE);
                         // After a removal the joined strings are rebuilt, but only from items with
                         // no resource id, i.e. files uploaded in this session.
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                 attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
@@ -987,6 +1001,7 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
             urgencyDialog.setCancelable(false);
             urgencyDialog.setCanceledOnTouchOutside(false);
             WheelView wv = (WheelView) outerView.findViewById(R.id.wheelview);
+            final String oldText = mText;
             mText = "";
             wv.setOffset(2);
             wv.setItems(mDatas);
@@ -1014,6 +1029,7 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mText = oldText;
                     urgencyDialog.dismiss();
                 }
             });
@@ -1584,22 +1600,22 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
         //取缓存
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"))) {
             jjr=new ArrayList<String>();
-        }else if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").contains(",")){
+        }else {
             jjr=Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").split(","));
         }
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR"))) {
             txr=new ArrayList<String>();
-        }else if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").contains(",")){
+        }else {
             txr=Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").split(","));
         }
-        if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR"))) {
+        if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR"))) {
             nextJjr=new ArrayList<String>();
-        }else if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").contains(",")){
-            nextJjr=Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").split(","));
+        }else {
+            nextJjr=Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR").split(","));
         }
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"))) {
             nextTxr=new ArrayList<String>();
-        }else if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").contains(",")){
+        }else {
             nextTxr=Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").split(","));
         }
         // An empty date falls back to today. The list lookups below still use the raw string, so
@@ -1869,6 +1885,9 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
         if (uploadFiles != null && uploadFiles.size() > 0) {
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                     attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
