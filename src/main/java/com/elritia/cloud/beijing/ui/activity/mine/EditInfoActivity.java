@@ -132,7 +132,7 @@ public class EditInfoActivity extends BaseActivity<EditInfoPresent> implements V
                 return false;
             }
         });
-        if (getUserInfo().getIsOrgan() == 1) {
+        if (getUserInfo() != null && getUserInfo().getIsOrgan() == 1) {
             userEditAuth.setVisibility(View.VISIBLE);
         } else {
             userEditAuth.setVisibility(View.GONE);
