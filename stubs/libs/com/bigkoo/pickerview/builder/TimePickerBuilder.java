@@ -2,6 +2,7 @@
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
+import android.view.View;
 
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
@@ -22,6 +23,7 @@ public class TimePickerBuilder {
     private Calendar startDate;
     private Calendar endDate;
     private boolean centerLabel = true;
+    private View.OnClickListener cancelListener;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;
@@ -38,6 +40,14 @@ public class TimePickerBuilder {
 
     public TimePickerBuilder setCancelText(String cancelText) {
         this.cancelText = cancelText;
+        return this;
+    }
+
+    /**
+     * Called when the cancel button is tapped, after the picker closes.
+     */
+    public TimePickerBuilder addOnCancelClickListener(View.OnClickListener cancelListener) {
+        this.cancelListener = cancelListener;
         return this;
     }
 
@@ -73,6 +83,7 @@ public class TimePickerBuilder {
     }
 
     public TimePickerView build() {
-        return new TimePickerView(context, listener, type, cancelText, submitText, date, startDate, endDate, centerLabel);
+        return new TimePickerView(context, listener, type, cancelText, submitText, date, startDate, endDate, centerLabel,
+                cancelListener);
     }
 }

@@ -163,6 +163,7 @@ public class EditUserInfoActivity extends BaseActivity<EditUserInfoPresent> impl
         })
                 .setType(new boolean[]{true, true, true, false, false, false})// 只显示年月日
                 .setCancelText("清除")//取消按钮文字
+                .addOnCancelClickListener(v -> userEditBirth.showStatusAndInfo(""))
                 .setSubmitText("确定")//确认按钮文字
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
@@ -224,7 +225,7 @@ public class EditUserInfoActivity extends BaseActivity<EditUserInfoPresent> impl
             return;
         }
 
-        if (TextUtils.isEmpty(userEditType.getTag().toString())) {
+        if (userEditType.getTag() == null || TextUtils.isEmpty(userEditType.getTag().toString())) {
             showAlert("请选择用户类型");
             return;
         }
