@@ -217,7 +217,7 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPasswordPresent> 
                     newPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     passwordShowOrHide.setSelected(true);
-                    newPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // 将焦点移动到最后的圆点或者星号的后面 防止其隐藏
                 newPwd.setSelection(newPwd.getText().toString().length());
@@ -309,5 +309,13 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPasswordPresent> 
     @Override
     public int getLayoutId() {
         return R.layout.activity_mine_forget_pwd;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimerUtils != null) {
+            downTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 }
