@@ -175,7 +175,18 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first because it sets LAUNCHTYPE, which the switch below reads. If the
         // "launchType" extra is missing, the equals call in initView and this switch on a null
         // String both throw NullPointerException.
@@ -398,10 +409,10 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     // In drafts, the child view's tag holds the server resource id of an existing
-                    // attachment. It is appended to delResIds as-is.
+                    // attachment. It is appended to delResIds, comma-separated.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds += (String) view.getTag();
+                            delResIds += (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     uploadFiles.remove(position);
@@ -494,6 +505,7 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
             case "LAUNCHTYPE_FAQI":
             case "LAUNCHTYPE_ALL":
             case "LAUNCHTYPE_YIBAN":
+            case "LAUNCHTYPE_CHAOSONG":
                 askForLeaveUploading.setVisibility(View.GONE);
                 // falls through
             case "LAUNCHTYPE_CAOGAOXIANG":
@@ -548,8 +560,10 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
                     positionName.setTexts(tempProcRecord.get("positionName").toString());
                 // The position name is looked up by the presenter from the position code instead
                 // of being shown directly.
-                if (tempProcRecord.get("position") != null)
+                if (tempProcRecord.get("position") != null) {
+                    position = tempProcRecord.get("position").toString();
                     getmPresenter().getPosition(tempProcRecord.get("position") == null ? "" : tempProcRecord.get("position").toString());
+                }
 
                 if (tempProcRecord.get("name") != null)
                     name.setTexts(tempProcRecord.get("name").toString());
@@ -663,14 +677,16 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
                         }
                         if (procRecord.get("deptName") != null)
                             deptName.setTexts(procRecord.get("deptName").toString());
-                        if (procRecord.get("position") != null)
+                        if (procRecord.get("position") != null) {
+                            position = new DecimalFormat("0").format(procRecord.get("position"));
                             getmPresenter().getPosition(procRecord.get("position") == null ? "" : new DecimalFormat("0").format(procRecord.get("position")));
+                        }
                     }
                 }
                 // falls through
             case "LAUNCHTYPE_DAIBAN":
                 // Shared by pending approval and, through fall-through, by re-edit. In re-edit,
-                // the fields set in the block above are set again here.
+                // the fields set in the block above, except deptId, are set again here.
                 if (tempProcRecord.get("procRecord") != null) {
                     procRecord = (LinkedTreeMap<String, Object>) tempProcRecord.get("procRecord");
                     if (procRecord != null) {
@@ -680,9 +696,9 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
                         // partyDeptComm.
                         applyTime.setTexts(procRecord.get("applyTime").toString());
                         name.setTexts(procRecord.get("name").toString());
-                        if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
+                        if (!LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") && procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
                             deptId = procRecord.get("deptId").toString();
-                        } else {
+                        } else if (!LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT")) {
                             deptId = "";
                         }
                         if (procRecord.get("deptName") != null)
@@ -1173,7 +1189,7 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
                             break;
                         case "hrComm"://人力资源部意见
                             params.put("hrResult", type == 1 ? "1" : "2");
-                            params.put("comment", type == 1 ? Tools.isEmpty(hrComm.getTexts()) ? "同意" + signature : hrComm.getTexts() + signature : Tools.isEmpty(hrComm.getTexts()) ? "驳回" + signature : hrComm.getTexts() + signature);
+                            params.put("comment", type == 1 ? Tools.isEmpty(hrComm.getTexts()) ? "同意" : hrComm.getTexts() : Tools.isEmpty(hrComm.getTexts()) ? "驳回" : hrComm.getTexts());
                             params.put("hrComm", type == 1 ? Tools.isEmpty(hrComm.getTexts()) ? "同意" + signature : hrComm.getTexts() + signature : Tools.isEmpty(hrComm.getTexts()) ? "驳回" + signature : hrComm.getTexts() + signature);
                             params.put("hrSubjectTime", Tools.timeStamp2Date(System.currentTimeMillis() + "", ""));
                             break;

@@ -411,7 +411,7 @@ public class UseCarActivity extends BaseActivity<UseCarPresent> implements View.
                         // On a draft, a row loaded from the server carries its resource id as the
                         // view tag. It is recorded so that attachment can be removed on submit.
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds += (String) view.getTag();
+                            delResIds += (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     uploadFiles.remove(position);

@@ -167,8 +167,7 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
     private List<String> nextTxr;
     private File tempFile;
     /**
-     * Res ids of removed draft attachments, sent as delResIds. Each tag's text is appended as it
-     * is.
+     * Res ids of removed draft attachments, sent as delResIds, comma-separated.
      */
     private String delResIds = "";
     /**

@@ -309,7 +309,7 @@ public class AskForUpLeaveActivity extends BaseActivity<AskForUpLeavePresent> im
                     // can drop it on the next save or send.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         if (Tools.notEmpty((String) view.getTag())){
-                            delResIds+= (String) view.getTag();
+                            delResIds+= (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     uploadFiles.remove(position);

@@ -351,7 +351,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
                     // id and added to delResIds, which startProcessInstance sends. Newly uploaded
                     // files have no tag and only leave the list.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")&&Tools.notEmpty((String) view.getTag())){
-                        delResIds=delResIds+(String) view.getTag();
+                        delResIds=delResIds+(Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                     }
                     // The file must be removed before the loop below runs, so the rebuilt strings
                     // no longer contain it.

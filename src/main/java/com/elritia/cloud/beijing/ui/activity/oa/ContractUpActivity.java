@@ -423,9 +423,8 @@ public class ContractUpActivity extends BaseActivity<ContractUpPresent> implemen
                         if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG") && Tools.notEmpty((String) view.getTag())) {
                             // For a draft, the view's tag holds the server resource id of a stored
                             // file, and it is added to delResIds so the server can drop it on the
-                            // next save or submit. Tags are appended as they stand, with no
-                            // separator added.
-                            delResIds += (String) view.getTag();
+                            // next save or submit. Tags are joined with commas.
+                            delResIds += (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                         uploadFiles.remove(position);
                         adapter.notifyDataSetChanged();

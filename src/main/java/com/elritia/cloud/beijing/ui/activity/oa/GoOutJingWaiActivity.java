@@ -399,7 +399,7 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
                         // resource id in the view tag. The id is appended to delResIds so the
                         // server can delete it on save or submit.
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds += (String) view.getTag();
+                            delResIds += (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     // The list is edited in place, then the joined strings are rebuilt from files

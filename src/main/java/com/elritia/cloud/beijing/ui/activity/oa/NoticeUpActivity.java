@@ -376,7 +376,7 @@ public class NoticeUpActivity extends BaseActivity<NoticeUpPresent> implements V
                             // of an already stored attachment. It is appended to delResIds, which
                             // is sent with the next save or submit. Newly uploaded files have no
                             // tag text and add nothing.
-                            delResIds += (String) view.getTag();
+                            delResIds += (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     // The list is changed first, then the three attachment strings are rebuilt

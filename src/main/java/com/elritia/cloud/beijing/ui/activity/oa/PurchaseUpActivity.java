@@ -329,7 +329,7 @@ public class PurchaseUpActivity extends BaseActivity<PurchaseUpPresent> implemen
                     // so the server can drop it.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds += (String) view.getTag();
+                            delResIds += (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
 

@@ -424,7 +424,7 @@ public class SubjectUpActivity extends BaseActivity<SubjectUpPresent> implements
                     // that id, and it is appended to delResIds so the server deletes it on send.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds += (String) view.getTag();
+                            delResIds += (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     uploadFiles.remove(position);

@@ -490,7 +490,7 @@ public class UseCarUpActivity extends BaseActivity<UseCarUpPresent> implements V
                     // delResIds, which goes out with the next save or submit.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds += (String) view.getTag();
+                            delResIds += (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     // The list is rebuilt from uploadFiles after each removal so the joined
