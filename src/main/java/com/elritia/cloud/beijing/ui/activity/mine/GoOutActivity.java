@@ -102,7 +102,18 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
     private String delResIds="";
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first because it sets LAUNCHTYPE and finds the views used below.
         initView();
 
@@ -298,7 +309,7 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
                     // delResIds, which is sent with the next save or submit.
                     if(LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds += (String) view.getTag();
+                            delResIds += (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
 
@@ -310,6 +321,9 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
 
                         // Only files without a resource id are rejoined. Files loaded from the
                         // server are tracked by id instead.
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i=0;i<uploadFiles.size();i++) {
                             if(Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                 attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
@@ -644,7 +658,9 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
                         applyTime.setTexts(mapTreeProcRecord.get("applyTime").toString());
 
                         name.setTexts(mapTreeProcRecord.get("name").toString());
-                        if (mapTreeProcRecord.get("deptId") == null || TextUtils.isEmpty(mapTreeProcRecord.get("deptId").toString())){
+                        if ("LAUNCHTYPE_AGAIN_DEIT".equals(LAUNCHTYPE)) {
+                            // Re-edit already set deptId from procRecord above.
+                        } else if (mapTreeProcRecord.get("deptId") == null || TextUtils.isEmpty(mapTreeProcRecord.get("deptId").toString())){
                             deptId = "";
                         }else{
                             deptId = mapTreeProcRecord.get("deptId").toString();
@@ -661,10 +677,10 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
                         }
 
                         startDate.setTexts(mapTreeProcRecord.get("startDate") + Tools.returnHalfDay(String.valueOf(mapTreeProcRecord.get("startHalfDay"))));
-                        s_startTime=Tools.returnHalfDay(String.valueOf(mapTreeProcRecord.get("startHalfDay")));
+                        s_startTime=String.valueOf(mapTreeProcRecord.get("startHalfDay"));
                         s_startDate=mapTreeProcRecord.get("startDate").toString();
 
-                        s_endTime=Tools.returnHalfDay(String.valueOf(mapTreeProcRecord.get("endHalfDay")));
+                        s_endTime=String.valueOf(mapTreeProcRecord.get("endHalfDay"));
                         s_endDate=mapTreeProcRecord.get("endDate").toString();
                         endDate.setTexts(mapTreeProcRecord.get("endDate") + Tools.returnHalfDay(String.valueOf(mapTreeProcRecord.get("endHalfDay"))));
                         content.setTexts(mapTreeProcRecord.get("content").toString());
@@ -1116,13 +1132,14 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
     private boolean isWorkday(String date) throws ParseException {
 
         // The four holiday lists are re-read from preferences on every call. An empty preference
-        // gives an empty list. A value without a comma leaves the list from the previous call in
-        // place.
+        // gives an empty list. A value without a comma gives a list holding that one date.
         if(Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"))){
             jjr=new ArrayList<>();
         }else{
             if(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").contains(",")){
                 jjr= Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").split(","));
+            }else{
+                jjr= Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"));
             }
         }
 
@@ -1131,6 +1148,8 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
         }else{
             if(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").contains(",")){
                 txr= Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").split(","));
+            }else{
+                txr= Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR"));
             }
         }
         if(Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR"))){
@@ -1138,6 +1157,8 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
         }else{
             if(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR").contains(",")){
                 nextJjr= Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR").split(","));
+            }else{
+                nextJjr= Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR"));
             }
         }
         if(Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"))){
@@ -1145,6 +1166,8 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
         }else{
             if(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").contains(",")){
                 nextTxr= Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").split(","));
+            }else{
+                nextTxr= Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"));
             }
         }
 
@@ -1667,6 +1690,9 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
 
+           attachmentUrls = "";
+           attachmentNames = "";
+           attachmentSizes = "";
            for (int i=0;i<uploadFiles.size();i++){
                if(Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                    attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
@@ -1711,7 +1737,7 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
 
             // A save (type 1) goes straight through. A submit must pass checkForm, which shows its
             // own alert when it fails.
-            if(checkForm() && type != 1){
+            if(type != 1 && checkForm()){
                 getmPresenter().startProcessInstance(dataMap);
             }else if(type==1){
                 getmPresenter().startProcessInstance(dataMap);

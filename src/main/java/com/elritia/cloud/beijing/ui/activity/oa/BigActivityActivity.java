@@ -2109,7 +2109,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
                 if (!nextSteps.get("isNextStep").toString().toLowerCase().equals("true")) {
                     auditingContainer.setVisibility(View.GONE);//同意、拒绝父布局隐藏
                 }
-                if (checkForm() && type != 1) {
+                if (type != 1 && checkForm()) {
                     getmPresenter().startProcessInstance(stringHashMap);
                 }else if (type == 1) {
                     getmPresenter().startProcessInstance(stringHashMap);
@@ -2120,7 +2120,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
             if (!nextSteps.get("isNextStep").toString().toLowerCase().equals("true")) {
                 auditingContainer.setVisibility(View.GONE);//同意、拒绝父布局隐藏
             }
-            if (checkForm() && type != 1) {
+            if (type != 1 && checkForm()) {
                 getmPresenter().startProcessInstance(stringHashMap);
             }else if (type == 1) {
                 getmPresenter().startProcessInstance(stringHashMap);

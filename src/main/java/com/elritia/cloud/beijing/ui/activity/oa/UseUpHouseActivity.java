@@ -1393,7 +1393,7 @@ public class UseUpHouseActivity extends BaseActivity<UseUpHousePresent> implemen
         params.put("userName", getUpUserInfo().getNickname());
         // Save (type 1) always submits without the time-order check. Types 0 and 2 submit only
         // when checkForm accepts the start and end times.
-        if (checkForm() && type != 1) {
+        if (type != 1 && checkForm()) {
             getmPresenter().startProcessInstance(params);
         } else if (type == 1) {
             getmPresenter().startProcessInstance(params);
