@@ -120,13 +120,14 @@ public class MineLaunchActivity extends BaseActivity<MineLaunchPresent> implemen
                 // pulls request pages 2 and 3, and the third pull ends paging. A totalPage of 0 or
                 // 1 ends paging on the first pull.
                 if (pageNumber >= totalPage) {
-                    mMineLaunchAdapter.loadMoreEnd();
+                    if (mMineLaunchAdapter != null) {
+                        mMineLaunchAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // The counter moves ahead before any reply arrives. Only addData resets it,
-                    // using the server's current page.
-                    pageNumber += 1;
-                    getMyTaskList(pageNumber, STATE, LAUNCHER_TYPE);
+                    // The next page is requested without moving the counter. Only addData sets
+                    // it, using the server's current page.
+                    getMyTaskList(pageNumber + 1, STATE, LAUNCHER_TYPE);
                     // The load-more spinner closes as soon as the request is sent, not when the
                     // page arrives. The rows appear later through addData.
                     mineLaunchRefresh.finishLoadMore();
@@ -151,8 +152,10 @@ public class MineLaunchActivity extends BaseActivity<MineLaunchPresent> implemen
     protected void onResume() {
         super.onResume();
         // The list is first requested here, not in initData, and again whenever the screen returns
-        // to the foreground, such as after a detail screen closes. It requests the current
-        // pageNumber, which can be above 1 after load-more.
+        // to the foreground, such as after a detail screen closes. It restarts from page 1 so the
+        // whole list is rebuilt.
+        pageNumber = 1;
+        mineLaunchRefresh.setNoMoreData(false);
         getMyTaskList(pageNumber, STATE, LAUNCHER_TYPE);
     }
 

@@ -213,7 +213,9 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
     protected void onResume() {
         super.onResume();
         // The first list load happens here, not in initData. Every return to this screen reloads
-        // with the current page, filter and type, so changes made in a detail screen show up.
+        // from page 1 with the current filter and type, so changes made in a detail screen show up.
+        pageNumber = 1;
+        mineLaunchRefresh.setNoMoreData(false);
         getMyTaskList(pageNumber, STATE, LAUNCHER_TYPE);
     }
 

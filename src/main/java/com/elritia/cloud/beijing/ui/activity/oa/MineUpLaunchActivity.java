@@ -174,8 +174,10 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
     protected void onResume() {
         super.onResume();
         // This also runs when the screen first appears, so it performs the initial list load. It
-        // reloads again whenever the screen returns to the front, using the current pageNumber,
+        // reloads again whenever the screen returns to the front, from page 1 with the current
         // STATE and keyword.
+        pageNumber = 1;
+        mineLaunchRefresh.setNoMoreData(false);
         getMyTaskList(pageNumber, STATE, LAUNCHER_TYPE);
     }
 

@@ -155,8 +155,10 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
     protected void onResume() {
         super.onResume();
         // The list is requested again every time the screen comes back into view, for example
-        // after a detail screen closes. The request uses the current pageNumber, STATE and search
-        // box text, so after paging it asks for the last page reached rather than page 1.
+        // after a detail screen closes. It restarts from page 1 with the current STATE and search
+        // box text, so the whole list is rebuilt.
+        pageNumber = 1;
+        mineLaunchRefresh.setNoMoreData(false);
         getMyTaskList(pageNumber, STATE, LAUNCHER_TYPE);
     }
 
