@@ -279,4 +279,12 @@ public class BindPhoneActivity extends BaseActivity<BindPhonePresent> implements
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downTimerUtils != null) {
+            downTimerUtils.cancel();
+        }
+        super.onDestroy();
+    }
+
 }

@@ -265,4 +265,12 @@ public class BindPhoneNewActivity extends BaseActivity<BindPhoneNewPresent> impl
     public void LoginSuccess() {
         getmPresenter().getUserInfo("");
     }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimerUtils != null) {
+            downTimerUtils.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -427,5 +427,13 @@ public class LoginPhoneActivity extends BaseActivity<LoginPhonePresent> implemen
         this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downTimerUtils != null) {
+            downTimerUtils.cancel();
+        }
+        super.onDestroy();
+    }
+
 
 }

@@ -217,7 +217,7 @@ public class ModificationPhoneNumberActivity extends BaseActivity<ModificationPh
                     break;
                 }
                 if (Tools.checkMobileNumber(phoneNumber.getText().toString().trim())) {
-                    getCaptcha(phoneNumber.getText().toString());
+                    getCaptcha(phoneNumber.getText().toString().trim());
                     break;
                 }
                 showAlert("手机号码不正确，请重新输入");
@@ -315,6 +315,14 @@ public class ModificationPhoneNumberActivity extends BaseActivity<ModificationPh
     //重置计时
     public void ResetTiming() {
         downTimerUtils.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimerUtils != null) {
+            downTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
