@@ -89,8 +89,7 @@ public class OnlineSolicitationActivity extends BaseActivity<OnlineSolicitationP
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }else {
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    LoadData(pageNumber + 1);
                     refreshOnlineSolicitation.finishLoadMore();
                 }
 

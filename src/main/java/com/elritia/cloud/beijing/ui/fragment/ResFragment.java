@@ -87,10 +87,9 @@ public class ResFragment extends BaseFragment<ResPagerPresent> {
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // Incremented before the request; addData then overwrites it with the page the
-                    // server reports.
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    // The next page is requested without advancing the counter; addData then sets
+                    // it to the page the server reports.
+                    LoadData(pageNumber + 1);
                     // The indicator closes right after the request is sent; the rows arrive later
                     // through addData.
                     liveRefresh.finishLoadMore();

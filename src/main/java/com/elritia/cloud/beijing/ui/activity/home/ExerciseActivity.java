@@ -94,8 +94,7 @@ public class ExerciseActivity extends BaseActivity<ExercisePresent> implements V
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    LoadData(pageNumber + 1);
                     // The spinner finishes right away instead of waiting for the response. New
                     // rows arrive later through addData.
                     activityRefresh.finishLoadMore();

@@ -61,8 +61,7 @@ public class TopicActivity extends BaseActivity<TopicPresent> implements View.On
                     }
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    LoadData(pageNumber + 1);
                     topicRefresh.finishLoadMore();
                 }
             }

@@ -102,10 +102,9 @@ public class TopicNewActivity extends BaseActivity<TopicNewPresent> implements V
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // The page is advanced before the request goes out, and addData later
-                    // overwrites it with the server's current page.
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    // The next page is requested without advancing the counter, and addData
+                    // later sets it to the server's current page.
+                    LoadData(pageNumber + 1);
                     topicRefresh.finishLoadMore();
                 }
             }

@@ -66,10 +66,9 @@ public class WenLvHaoActivity extends BaseActivity<WenLvhaoPresent> implements V
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // The page counter advances before the request is sent. finishLoadMore is
+                    // The next page is requested without advancing the counter. finishLoadMore is
                     // called at once and does not wait for the reply.
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    LoadData(pageNumber + 1);
                     refreshLayout.finishLoadMore();
                 }
             }

@@ -84,11 +84,10 @@ public class MyCollectionActivity extends BaseActivity<MyCollectionPresent> impl
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // The page number is advanced before the response arrives, and addData later
-                    // overwrites it with the server's currPage. finishLoadMore runs right away,
+                    // The next page is requested without advancing the counter, and addData later
+                    // sets it to the server's currPage. finishLoadMore runs right away,
                     // not when the data lands.
-                    MyCollectionActivity.this.pageNumber += 1;
-                    LoadData(pageNumber);
+                    LoadData(pageNumber + 1);
                     myCollectionRefresh.finishLoadMore();
                 }
             }

@@ -78,10 +78,9 @@ public class MyCommentActivity extends BaseActivity<MyCommentPresent> implements
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // The page number is advanced before the request. addData later replaces it
-                    // with the server's currPage.
-                    MyCommentActivity.this.pageNumber += 1;
-                    LoadData(pageNumber);
+                    // The next page is requested without advancing the counter. addData later
+                    // replaces it with the server's currPage.
+                    LoadData(pageNumber + 1);
                     refreshMyComment.finishLoadMore();
                 }
             }

@@ -78,13 +78,14 @@ public class MyContributeActivity extends BaseActivity<MyContributePresent> impl
                 // currPage 3 and totalPage 3 end the list, while currPage 2 and totalPage 3 fetch
                 // page 3.
                 if (pageNumber >= totalPage){
-                    mMyContributeAdapter.loadMoreEnd();
+                    if (mMyContributeAdapter != null) {
+                        mMyContributeAdapter.loadMoreEnd();
+                    }
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 }else {
-                    // The page is advanced before the request is sent. addData later replaces it
-                    // with the server's currPage.
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    // The next page is requested without advancing the counter. addData later
+                    // replaces it with the server's currPage.
+                    LoadData(pageNumber + 1);
                     // This stops the footer spinner as soon as the request is issued, not when the
                     // page arrives.
                     refreshMyContribute.finishLoadMore();
@@ -160,7 +161,6 @@ public class MyContributeActivity extends BaseActivity<MyContributePresent> impl
      */
     public void addData(ResListModel<List<HashMap<String, Object>>> newDatas){
         List<HashMap<String, Object>> mDatas = newDatas.getData();
-        showAlert(mDatas.toString());
         pageNumber = newDatas.getCurrPage();
         mMyContributeAdapter.addData(mDatas);
         mMyContributeAdapter.notifyDataSetChanged();

@@ -81,8 +81,7 @@ public class AnnouncementActivity extends BaseActivity<AnnouncementPresent> impl
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    LoadData(pageNumber + 1);
                     refreshLayout.finishLoadMore();
                 }
             }

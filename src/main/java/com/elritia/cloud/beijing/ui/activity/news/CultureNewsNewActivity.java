@@ -111,8 +111,7 @@ public class CultureNewsNewActivity extends BaseActivity<CultureNewsNewPresent> 
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    LoadData(pageNumber + 1);
                     newsRefresh.finishLoadMore();
                 }
             }

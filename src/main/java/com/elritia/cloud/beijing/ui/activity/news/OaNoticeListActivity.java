@@ -78,8 +78,7 @@ public class OaNoticeListActivity extends BaseActivity<OaNoticeListPresent> impl
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    LoadData(pageNumber + 1);
                     refreshLayout.finishLoadMore();
                 }
             }

@@ -184,8 +184,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                     }
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    pageNumber++;
-                    getMyTaskList(pageNumber, STATE, LAUNCHER_TYPE);
+                    getMyTaskList(pageNumber + 1, STATE, LAUNCHER_TYPE);
                     // The load-more footer closes as soon as the request is sent, not when rows
                     // arrive. The progress dialog from getMyTaskList covers the wait until addData
                     // or showEmptyView dismisses it.

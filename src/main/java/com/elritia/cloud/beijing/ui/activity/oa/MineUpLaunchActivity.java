@@ -147,10 +147,9 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                     }
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // The page is incremented before the request. addData later overwrites
-                    // pageNumber with the page the response reports.
-                    pageNumber++;
-                    getMyTaskList(pageNumber, STATE, LAUNCHER_TYPE);
+                    // The next page is requested without advancing the counter. addData later
+                    // sets pageNumber to the page the response reports.
+                    getMyTaskList(pageNumber + 1, STATE, LAUNCHER_TYPE);
                     // The load-more spinner is closed right away, not when the response arrives.
                     mineLaunchRefresh.finishLoadMore();
                 }

@@ -127,10 +127,9 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // pageNumber is raised before the request so the request asks for the next
-                    // page and not the one already shown.
-                    pageNumber += 1;
-                    getMyTaskList(pageNumber, STATE, LAUNCHER_TYPE);
+                    // The request asks for the next page; pageNumber is left for addData to set
+                    // from the response.
+                    getMyTaskList(pageNumber + 1, STATE, LAUNCHER_TYPE);
                     mineLaunchRefresh.finishLoadMore();
                 }
             }

@@ -165,11 +165,10 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
                 } else {
-                    // The counter moves before the request is made, and finishLoadMore runs at
-                    // once rather than when the page arrives. addData then overwrites pageNumber
-                    // with the server's currPage.
-                    pageNumber++;
-                    initSearch(pageNumber);
+                    // The next page is requested without moving the counter, and finishLoadMore
+                    // runs at once rather than when the page arrives. addData then sets pageNumber
+                    // to the server's currPage.
+                    initSearch(pageNumber + 1);
                     refreshSearch.finishLoadMore();
                 }
             }

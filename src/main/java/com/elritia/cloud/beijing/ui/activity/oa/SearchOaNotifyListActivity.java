@@ -78,8 +78,7 @@ public class SearchOaNotifyListActivity extends BaseActivity<SearchOaNotifyPrese
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    LoadData(pageNumber + 1);
                     // The footer is closed as soon as the request is sent, not when its data
                     // arrives.
                     refreshLayout.finishLoadMore();

@@ -134,8 +134,7 @@ public class SearchActivity extends BaseActivity<SearchPresent> implements View.
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    pageNumber++;
-                    initSearch(pageNumber);
+                    initSearch(pageNumber + 1);
                     refreshSearch.finishLoadMore();
                 }
             }

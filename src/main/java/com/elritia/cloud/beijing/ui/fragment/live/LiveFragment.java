@@ -111,8 +111,7 @@ public class LiveFragment extends BaseFragment<LivePagerPresent> {
                 // Further pages are requested only while the last reported page is below
                 // totalPage; otherwise the footer shows no more data.
                 if (pageNumber < totalPage){
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    LoadData(pageNumber + 1);
                     liveRefresh.finishLoadMore();
                 }else {
                     mLivePagerAdapter.loadMoreEnd();

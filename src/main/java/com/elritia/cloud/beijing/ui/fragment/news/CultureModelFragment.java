@@ -90,8 +90,7 @@ public class CultureModelFragment extends BaseFragment<CultureModelPresent> {
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    pageNumber++;
-                    LoadData(pageNumber);
+                    LoadData(pageNumber + 1);
                     newsRefresh.finishLoadMore();
                 }
             }
