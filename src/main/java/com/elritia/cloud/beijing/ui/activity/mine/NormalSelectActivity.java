@@ -390,6 +390,9 @@ public class NormalSelectActivity extends BaseActivity<NormalSelectPresent> impl
 
     @Override
     protected void onDestroy() {
+        if (bottomDialog != null && bottomDialog.isShowing()) {
+            bottomDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -415,13 +418,19 @@ public class NormalSelectActivity extends BaseActivity<NormalSelectPresent> impl
                 if (LAUNCHER_TYPE.equals("1") || LAUNCHER_TYPE.equals("2") || LAUNCHER_TYPE.equals("14") || LAUNCHER_TYPE.equals("11") || LAUNCHER_TYPE.equals("13") || LAUNCHER_TYPE.equals("5") || LAUNCHER_TYPE.equals("3")) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("pageSize", "1000");
-                    // Here the leader filter is chosen only by exact equality with "领导会签", while
-                    // initView uses contains. Values that merely contain it fall through to the
-                    // later branches.
-                    if (isSingle.equals("领导班子") || isSingle.equals("领导会签") || LAUNCHER_TYPE.equals("13") || LAUNCHER_TYPE.equals("14") || LAUNCHER_TYPE.equals("11") || LAUNCHER_TYPE.equals("5") || LAUNCHER_TYPE.equals("3")) {
+                    // The filters follow the same role matching that initView uses.
+                    if (isSingle.equals("领导班子") || isSingle.contains("领导会签") || LAUNCHER_TYPE.equals("13") || LAUNCHER_TYPE.equals("14") || LAUNCHER_TYPE.equals("11") || LAUNCHER_TYPE.equals("5") || LAUNCHER_TYPE.equals("3")) {
                         params.put("userFilter", "6");
                     } else if (isSingle.equals("部门主任")) {
                         params.put("userFilter", "2");
+                    } else if (isSingle.contains("各部门领导审阅")) {
+                        params.put("userFilter", "2");
+                    } else if (isSingle.contains("指派相关人员办理")) {
+                        params.put("userFilter", "1");
+                        if (isSingle.contains("#") && !isSingle.endsWith("#")) {
+                            String[] isSingles = isSingle.split("#");
+                            params.put("departmentId", isSingles[1]);
+                        }
                     } else if (isSingle.contains("基础干部")) {
                         if (isSingle.contains("#") && !isSingle.endsWith("#")) {
                             String[] isSingles = isSingle.split("#");
@@ -520,7 +529,8 @@ public class NormalSelectActivity extends BaseActivity<NormalSelectPresent> impl
                                 // Each checked holiday adds one line of the first 10 characters of
                                 // its overtime value followed by "(1.5天调休)" for a balance of 1.5.
                                 // In this mode users_id and leave_day keep their trailing commas.
-                                users_name += mCheckAdapter.getData().get(i).getPhone().substring(0, 10) + "(" + mCheckAdapter.getData().get(i).getName() + "天调休)\n";
+                                String overtime = mCheckAdapter.getData().get(i).getPhone() == null ? "" : mCheckAdapter.getData().get(i).getPhone();
+                                users_name += overtime.substring(0, Math.min(10, overtime.length())) + "(" + mCheckAdapter.getData().get(i).getName() + "天调休)\n";
                                 users_id += mCheckAdapter.getData().get(i).getId() + ",";
                                 leave_day += mCheckAdapter.getData().get(i).getName() + ",";
                             }

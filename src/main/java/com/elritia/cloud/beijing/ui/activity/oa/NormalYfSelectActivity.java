@@ -394,6 +394,9 @@ public class NormalYfSelectActivity extends BaseActivity<NormalYfSelectPresent> 
 
     @Override
     protected void onDestroy() {
+        if (bottomDialog != null && bottomDialog.isShowing()) {
+            bottomDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -424,12 +427,18 @@ public class NormalYfSelectActivity extends BaseActivity<NormalYfSelectPresent> 
                     // Searching repeats the role-to-filter mapping from initView and adds the
                     // trimmed keyword as "name". Types 13, 14, 11 and 5 always use filter "6",
                     // whatever the role.
-                    if (isSingle.equals("领导班子") || isSingle.equals("领导会签")
+                    if (isSingle.equals("领导班子") || isSingle.contains("领导会签")
                             || LAUNCHER_TYPE.equals("13") || LAUNCHER_TYPE.equals("14")
                             || LAUNCHER_TYPE.equals("11") || LAUNCHER_TYPE.equals("5") || LAUNCHER_TYPE.equals("3")) {
                         userMap.put("userFilter", "6");
                     } else if (isSingle.equals("部门主任")) {
                         userMap.put("userFilter", "2");
+                    } else if (isSingle.contains("各部门领导审阅")) {
+                        userMap.put("userFilter", "2");
+                    } else if (isSingle.contains("指派相关人员办理")) {
+                        userMap.put("userFilter", "1");
+                        if(isSingle.contains("#")&&!isSingle.endsWith("#"))
+                            userMap.put("departmentId", isSingle.split("#")[1]);
                     }  else if (isSingle.contains("基础干部")) {
                         if(isSingle.contains("#")&&!isSingle.endsWith("#"))
                             userMap.put("departmentId", isSingle.split("#")[1]);
@@ -506,10 +515,11 @@ public class NormalYfSelectActivity extends BaseActivity<NormalYfSelectPresent> 
                         for (int i = 0; i < mCheckAdapter.getData().size(); i++) {
                             if (mCheckAdapter.getData().get(i).isChecked()) {
                                 // For each checked holiday, the line shows the first 10 characters
-                                // of the overtime value followed by the remaining days. The
-                                // overtime value must be at least 10 characters long. users_id and
-                                // leave_day keep their trailing commas.
-                                users_name += mCheckAdapter.getData().get(i).getPhone().substring(0, 10) + "(" + mCheckAdapter.getData().get(i).getName() + "天调休)" + "\n";
+                                // of the overtime value (all of a shorter or missing one) followed
+                                // by the remaining days. users_id and leave_day keep their trailing
+                                // commas.
+                                String overtime = mCheckAdapter.getData().get(i).getPhone() == null ? "" : mCheckAdapter.getData().get(i).getPhone();
+                                users_name += overtime.substring(0, Math.min(10, overtime.length())) + "(" + mCheckAdapter.getData().get(i).getName() + "天调休)" + "\n";
                                 users_id += mCheckAdapter.getData().get(i).getId() + ",";
                                 leave_day += mCheckAdapter.getData().get(i).getName() + ",";
                             }
