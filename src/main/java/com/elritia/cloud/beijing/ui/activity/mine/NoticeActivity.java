@@ -109,7 +109,18 @@ public class NoticeActivity extends BaseActivity<NoticePresent> implements View.
     private static final int UPLOADING = 3;
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first. It reads LAUNCHTYPE from the intent, and the switch below
         // throws NullPointerException on a null launchType.
         initView();
@@ -283,11 +294,10 @@ public class NoticeActivity extends BaseActivity<NoticePresent> implements View.
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     // In a draft, a removed attachment that was already saved carries its resource
-                    // id in the view tag. The tag is appended to delResIds as is, with no
-                    // separator added.
+                    // id in the view tag. The tag is appended to delResIds, comma-separated.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds = delResIds + (String) view.getTag();
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     uploadFiles.remove(position);
@@ -298,6 +308,9 @@ public class NoticeActivity extends BaseActivity<NoticePresent> implements View.
                     if (uploadFiles.size() > 0) {
                         rvUploadFiles.setVisibility(View.VISIBLE);
                         uploadFileTitle.setVisibility(View.VISIBLE);
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                 attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
@@ -593,10 +606,12 @@ public class NoticeActivity extends BaseActivity<NoticePresent> implements View.
                         // missing key throws.
                         applyTime.setTexts(map1.get("applyTime").toString());
                         name.setTexts(map1.get("name").toString());
-                        if (map1.get("deptId") != null && !TextUtils.isEmpty(map1.get("deptId").toString())) {
-                            deptId = map1.get("deptId").toString();
-                        } else {
-                            deptId = "";
+                        if (!LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT")) {
+                            if (map1.get("deptId") != null && !TextUtils.isEmpty(map1.get("deptId").toString())) {
+                                deptId = map1.get("deptId").toString();
+                            } else {
+                                deptId = "";
+                            }
                         }
                         if (map1.get("deptName") != null) {
                             deptName.setTexts(map1.get("deptName").toString());
@@ -1174,8 +1189,8 @@ public class NoticeActivity extends BaseActivity<NoticePresent> implements View.
     private String delResIds = "";
 
     private void openCamera() {
-        // The photo path is held only in this field, and onActivityResult reads it back under
-        // request code 100.
+        // The photo path is held in this field, kept across recreation by onSaveInstanceState, and
+        // onActivityResult reads it back under request code 100.
         tempFile = new File(Tools.checkDirPath(Tools.getSDPath(context) + "/image/"), System.currentTimeMillis() + ".jpg");
         // 启动相机程序
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1291,6 +1306,9 @@ public class NoticeActivity extends BaseActivity<NoticePresent> implements View.
         if (uploadFiles.size() > 0) {
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                     attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();

@@ -419,11 +419,14 @@ public class UseCarActivity extends BaseActivity<UseCarPresent> implements View.
                     if (uploadFiles.size() > 0) {
                         rvUploadFiles.setVisibility(View.VISIBLE);
                         uploadFileTitle.setVisibility(View.VISIBLE);
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             // Only rows without a resource id are joined, meaning rows uploaded on
                             // this screen and rows loaded for LAUNCHTYPE_AGAIN_DEIT. If row 0 is
-                            // skipped, joining starts from the previous value, and a leading comma
-                            // this leaves behind is trimmed in startProcessInstance.
+                            // skipped, the leading comma this leaves behind is trimmed in
+                            // startProcessInstance.
                             if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                 attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
                                 attachmentNames = i == 0 ? uploadFiles.get(i).getAttachmentNames() : attachmentNames + "," + uploadFiles.get(i).getAttachmentNames();
@@ -1563,6 +1566,9 @@ public class UseCarActivity extends BaseActivity<UseCarPresent> implements View.
         if (uploadFiles != null && uploadFiles.size() > 0) {
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                     attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();

@@ -361,6 +361,9 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
                     if (uploadFiles.size() > 0) {
                         rvUploadFiles.setVisibility(View.VISIBLE);
                         uploadFileTitle.setVisibility(View.VISIBLE);
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             // Rebuilds the joined strings after a removal, using the same rule as
                             // showFinalFile: only files without a res id are included, in list
@@ -2033,11 +2036,13 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
         if (uploadFiles.size() > 0) {
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 // The i == 0 test decides whether to start a new string or append to the current
-                // one. If entry 0 is skipped because it has a res id, accumulation continues from
-                // whatever the field already held. With an empty field that produces a leading
-                // comma, which startProcessInstance strips before sending.
+                // one. If entry 0 is skipped because it has a res id, the cleared string gets a
+                // leading comma, which startProcessInstance strips before sending.
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                     attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
                     attachmentNames = i == 0 ? uploadFiles.get(i).getAttachmentNames() : attachmentNames + "," + uploadFiles.get(i).getAttachmentNames();

@@ -420,6 +420,9 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
                         // local files only. Server files (non-empty resIds) are left out because
                         // the server already has them. For example, local files a and b give
                         // "a,b", with sizes joined the same way.
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                 attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : (attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls());
@@ -2446,6 +2449,9 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
         if (uploadFiles.size() > 0) {
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {//线上数据不加
                     attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : (attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls());

@@ -408,6 +408,9 @@ public class ConstructionApprovalActivity extends BaseActivity<ConstructionAppro
                     if (uploadFiles.size() > 0) {
                         rvUploadFiles.setVisibility(View.VISIBLE);
                         uploadFileTitle.setVisibility(View.VISIBLE);
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                 // Only entries without a resource id, meaning files uploaded in
@@ -2232,6 +2235,9 @@ public class ConstructionApprovalActivity extends BaseActivity<ConstructionAppro
         if (uploadFiles != null && uploadFiles.size() > 0) {
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 // Rebuilds the joined strings from every entry without a resource id, each time a
                 // new upload finishes. The urls, names and sizes stay in the same order.

@@ -435,6 +435,9 @@ public class ContractUpActivity extends BaseActivity<ContractUpPresent> implemen
                             // Only entries without a resource id are newly uploaded files, so only
                             // they are joined; files already stored on the server are kept out of
                             // attachmentUrls, attachmentNames and attachmentSizes.
+                            attachmentUrls = "";
+                            attachmentNames = "";
+                            attachmentSizes = "";
                             for (int i = 0; i < uploadFiles.size(); i++) {
                                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                     attachmentUrls = (i == 0) ? uploadFiles.get(i).getAttachmentUrls() : (attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls());
@@ -1749,6 +1752,9 @@ public class ContractUpActivity extends BaseActivity<ContractUpPresent> implemen
         if (uploadFiles.size() > 0) {
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                     attachmentUrls = (i == 0) ? uploadFiles.get(i).getAttachmentUrls() : (attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls());

@@ -356,13 +356,15 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
                     if (uploadFiles.size() > 0) {
                         rvUploadFiles.setVisibility(View.VISIBLE);
                         uploadFileTitle.setVisibility(View.VISIBLE);
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int j = 0; j < uploadFiles.size(); j++) {
                             if (Tools.isEmpty(uploadFiles.get(j).getAttachmentResIds())) {
                                 // Only entries without a resource id are joined into the three
                                 // comma lists. Entries loaded from a record carry an id and are
-                                // left out. The reset at j == 0 happens only when the first entry
-                                // is new; otherwise later entries are appended after a comma to
-                                // the value the field already held.
+                                // left out. When the first entry is skipped, later entries are
+                                // appended after a comma to the cleared value.
                                 attachmentUrls = j == 0 ? uploadFiles.get(j).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(j).getAttachmentUrls();
                                 attachmentNames = j == 0 ? uploadFiles.get(j).getAttachmentNames() : attachmentNames + "," + uploadFiles.get(j).getAttachmentNames();
                                 attachmentSizes = j == 0 ? uploadFiles.get(j).getAttachmentSizes() + "" : attachmentSizes + "," + uploadFiles.get(j).getAttachmentSizes();
@@ -1859,6 +1861,9 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
         if (uploadFiles.size() > 0) {
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                     attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();

@@ -353,6 +353,9 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
                         // Only files without a resource id, which are new uploads, go into the
                         // comma lists. Files loaded with a resource id are shown but left out of
                         // attachmentUrls, attachmentNames and attachmentSizes.
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                 attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
@@ -2264,6 +2267,9 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
             uploadFileTitle.setVisibility(View.VISIBLE);
             // Same rebuild rule as after a deletion: new uploads only, joined with commas in list
             // order, and sizes joined as decimal strings.
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                     attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();

@@ -483,6 +483,9 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
                         // Rebuilds the joined lists from the remaining files that have no resource
                         // id, which are the uploads of this session. For example, files a.jpg and
                         // b.jpg give attachmentNames "a.jpg,b.jpg".
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                 attachmentUrls = (i == 0) ? uploadFiles.get(i).getAttachmentUrls() : (attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls());
@@ -2174,6 +2177,9 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
             // Rebuilds the joined lists from all files without a resource id.
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                     attachmentUrls = (i == 0) ? uploadFiles.get(i).getAttachmentUrls() : (attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls());

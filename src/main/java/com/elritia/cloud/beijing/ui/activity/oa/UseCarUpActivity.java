@@ -504,6 +504,9 @@ public class UseCarUpActivity extends BaseActivity<UseCarUpPresent> implements V
                         // Only files with no resource id are joined, meaning new uploads. Files
                         // restored from the server with an id stay out of the three strings; their
                         // removal is reported through delResIds instead.
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                 attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
@@ -1904,6 +1907,9 @@ public class UseCarUpActivity extends BaseActivity<UseCarUpPresent> implements V
 
             // Same joining rule as on removal: new uploads only, comma-separated, in list order.
             // Two new files give "u1,u2", "a.jpg,b.pdf" and "1024,2048".
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                     attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
