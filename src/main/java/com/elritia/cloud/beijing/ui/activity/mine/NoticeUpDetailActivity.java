@@ -138,10 +138,12 @@ public class NoticeUpDetailActivity extends BaseActivity<NoticeUpDetailPresent> 
         noticeTime.setText(detail.get("pubTime").toString());
         //1：指定用户，
         // 0：全部用户
-        if (new DecimalFormat("0").format(detail.get("receiverType")).equals("0")) {
+        if (detail.get("receiverType") != null && new DecimalFormat("0").format(detail.get("receiverType")).equals("0")) {
             noticeReceive.setText("全部用户");
-        } else if (new DecimalFormat("0").format(detail.get("receiverType")).equals("1")) {
-            noticeReceive.setText(detail.get("receiverNames").toString());
+        } else if (detail.get("receiverType") != null && new DecimalFormat("0").format(detail.get("receiverType")).equals("1")) {
+            if (detail.get("receiverNames") != null) {
+                noticeReceive.setText(detail.get("receiverNames").toString());
+            }
         } else {
             if (detail.get("receiversStr") != null) {
                 noticeReceive.setText(detail.get("receiversStr").toString());
