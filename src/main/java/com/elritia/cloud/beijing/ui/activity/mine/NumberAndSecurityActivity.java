@@ -241,7 +241,7 @@ public class NumberAndSecurityActivity extends BaseActivity<NumberAndSecurityPre
             ll_show_yrz.setVisibility(View.GONE);
             ll_smrz.setEnabled(true);
         }
-        if (getUpUserInfo() != null && getUpUserInfo().getIsBindWechat() == 0) {
+        if (getUpUserInfo() == null || getUpUserInfo().getIsBindWechat() == 0) {
             show_is_weixin.setText("未绑定");
             show_is_weixin.setTextColor(getResources().getColor(R.color.color_999999));
         } else {
@@ -352,6 +352,9 @@ public class NumberAndSecurityActivity extends BaseActivity<NumberAndSecurityPre
     }
 
     private void setAgreement() {
+        if (getUpUserInfo() == null) {
+            return;
+        }
         View view = View.inflate(context, R.layout.module_dialog_mine_zxyh, null);
         zxdialog = new MyDialog(context, 0, 0, view, R.style.DialogTheme);
         zxdialog.setCanceledOnTouchOutside(false);
@@ -449,6 +452,7 @@ public class NumberAndSecurityActivity extends BaseActivity<NumberAndSecurityPre
     public void ZxDialogSuccess() {
         zxdialog.dismiss();
         MPush.deleteAlias(context);
+        AppSetting.Initial(NumberAndSecurityActivity.this).setStringPreferences("USER_INFO", "");
         AppSetting.Initial(NumberAndSecurityActivity.this).setStringPreferences("USER_UP_INFO", "");
         AppSetting.Initial(NumberAndSecurityActivity.this).setStringPreferences("accessToken", "");
         AppSetting.Initial(NumberAndSecurityActivity.this).setStringPreferences("refreshToken", "");
@@ -599,9 +603,11 @@ public class NumberAndSecurityActivity extends BaseActivity<NumberAndSecurityPre
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
-                } else {
+                } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     updateDialog.dismiss();
-                    finish();
+                    if (isForceUpdate.equals("1")) {
+                        finish();
+                    }
                 }
                 return false;
             }
@@ -627,6 +633,14 @@ public class NumberAndSecurityActivity extends BaseActivity<NumberAndSecurityPre
 
 
         welComeActivity.startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimerUtils != null) {
+            downTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 
 
