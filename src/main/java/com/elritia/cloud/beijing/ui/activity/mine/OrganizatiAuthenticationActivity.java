@@ -89,7 +89,18 @@ public class OrganizatiAuthenticationActivity extends BaseActivity<OrganizatiAut
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle bundle) {
+        if (bundle != null && bundle.getString("tempFile") != null) {
+            tempFile = new File(bundle.getString("tempFile"));
+        }
         initView();
         initOnclickListen();
         getmPresenter().getVenueNameList();
@@ -327,10 +338,11 @@ public class OrganizatiAuthenticationActivity extends BaseActivity<OrganizatiAut
             mText = "";
             wv.setOffset(2);
             wv.setItems(mDatas);
-            // mText is set to the same entry the wheel starts on (index 3), so confirming without
-            // scrolling keeps that entry.
-            wv.setSeletion(3);
-            mText = mDatas.get(3);
+            // mText is set to the same entry the wheel starts on (index 3, or the last entry when
+            // there are fewer), so confirming without scrolling keeps that entry.
+            int start = Math.min(3, mDatas.size() - 1);
+            wv.setSeletion(start);
+            mText = mDatas.get(start);
             Button mBtnConfirm = viewDialog.findViewById(R.id.btn);
             Button close = viewDialog.findViewById(R.id.cancel);
 
@@ -377,8 +389,9 @@ public class OrganizatiAuthenticationActivity extends BaseActivity<OrganizatiAut
             venueText = "";
             wv.setOffset(2);
             wv.setItems(venueTypeData);
-            wv.setSeletion(1);
-            venueText = venueTypeData.get(1);
+            int start = Math.min(1, venueTypeData.size() - 1);
+            wv.setSeletion(start);
+            venueText = venueTypeData.get(start);
             Button mBtnConfirm = viewDialog.findViewById(R.id.btn);
             Button close = viewDialog.findViewById(R.id.cancel);
 
@@ -528,9 +541,8 @@ public class OrganizatiAuthenticationActivity extends BaseActivity<OrganizatiAut
                     uploaded = !"".equals(callBack);
                     if (!uploaded) {
                         dialog.showError("上传失败");
-                        // On failure only the first image view is reset, whichever slot was
-                        // picked.
-                        ivMineFirstPic.setImageResource(R.drawable.placeholder);
+                        // On failure the image view of the picked slot is reset.
+                        (flag == 2 ? ivMineSecondPic : flag == 3 ? ivMineThirdPic : ivMineFirstPic).setImageResource(R.drawable.placeholder);
                     } else {
                         if (tempFile != null && !callBack.equals("")) {
                             dialog.showSuccess("上传成功");
