@@ -101,17 +101,28 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle bundle) {
+        if (bundle != null && bundle.getString("tempFile") != null) {
+            tempFile = new File(bundle.getString("tempFile"));
+        }
         initView();
         // The bottom action bar is hidden while the soft keyboard is up and shown again when it
-        // closes.
+        // closes, except in the completed-record mode, where it stays hidden.
         ImmersionBar.with(this).statusBarDarkFont(true).keyboardEnable(true)
                 .setOnKeyboardListener(new OnKeyboardListener() {
                     @Override
                     public void onKeyboardChange(boolean isPopup, int keyboardHeight) {
                         if (isPopup) {
                             askForLeaveBottomLayout.setVisibility(View.GONE);
-                        } else {
+                        } else if (!"LAUNCHTYPE_ALL".equals(LAUNCHTYPE)) {
                             askForLeaveBottomLayout.setVisibility(View.VISIBLE);
                         }
                     }
@@ -453,7 +464,7 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
                         applyTime.setTexts(map.get("applyTime").toString());
                         name.setTexts(map.get("name").toString());
                         if (null != map.get("deptId") && !TextUtils.isEmpty(map.get("deptId").toString())) {
-                            deptId = map.get("deptId").toString();
+                            deptId = (map.get("deptId") instanceof Number) ? new DecimalFormat("0").format(map.get("deptId")) : map.get("deptId").toString();
                         } else {
                             deptId = "";
                         }
@@ -489,7 +500,9 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
                                     uf.setAttachmentNames(names[i]);
                                     uf.setAttachmentUrls(urls[i]);
                                     uf.setAttachmentSizes(0);
-                                    uploadFiles.add(uf);
+                                    if (!uf.getAttachmentNames().equals("") && !uf.getAttachmentUrls().equals("")) {
+                                        uploadFiles.add(uf);
+                                    }
                                 }
                                 if (null != uploadFiles && uploadFiles.size() > 0) {
                                     rvUploadFiles.setVisibility(View.VISIBLE);
@@ -880,10 +893,11 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             WheelView mWv1 = view.findViewById(R.id.wheelview);
+            final String oldText = mText;
             mText = "";
             mWv1.setOffset(2);
             mWv1.setItems(mDatas);
-            mWv1.setSeletion(2);
+            mWv1.setSeletion(0);
             mText = mDatas.get(0);
             Button btnOK = view.findViewById(R.id.btn);
             Button btnCancel = view.findViewById(R.id.cancel);
@@ -907,6 +921,7 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mText = oldText;
                     dialog.dismiss();
                 }
 
@@ -1455,6 +1470,9 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
         if (null != uploadFiles && uploadFiles.size() > 0) {
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 // Only files without a resource id (new uploads) are joined into the attachment
                 // strings. Files already on the server are tracked by their ids instead.
@@ -1518,7 +1536,7 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
                         if (Tools.notEmpty((String) view.getTag())) {
                             // In the draft box, removing a server-held file adds its resource id
                             // from the view tag to delResIds, which is sent on save or submit.
-                            delResIds = delResIds + (String) view.getTag();
+                            delResIds = Tools.isEmpty(delResIds) ? (String) view.getTag() : (delResIds + "," + (String) view.getTag());
                         }
                     }
                     uploadFiles.remove(position);
@@ -1527,6 +1545,9 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
                     if (null != uploadFiles && uploadFiles.size() > 0) {
                         rvUploadFiles.setVisibility(View.VISIBLE);
                         uploadFileTitle.setVisibility(View.VISIBLE);
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                 attachmentUrls = (i == 0) ? uploadFiles.get(i).getAttachmentUrls() :

@@ -376,7 +376,7 @@ public class UseHouseActivity extends BaseActivity<UseHousePresent> implements V
                     // with the next submit or save.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")){
                         if (Tools.notEmpty((String) view.getTag())){
-                            delResIds = delResIds + view.getTag();
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + view.getTag();
                         }
                     }
                     // After a removal the three joined lists are rebuilt from the files that have

@@ -422,7 +422,7 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
                         // In draft mode, removing a file that already has a server res id records
                         // that id for deletion on the next save or send.
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds = delResIds + (String) view.getTag();
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     uploadFiles.remove(position);

@@ -384,10 +384,10 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         // In CAOGAOXIANG a removed item loaded from the server carries its
-                        // resource id in the view tag. The tag is appended to delResIds as given
+                        // resource id in the view tag. The tag is appended to delResIds, comma-separated,
                         // and sent with the next save or submit.
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds = delResIds + (String) view.getTag();
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     // Removal is by adapter position, so uploadFiles and the adapter must stay in

@@ -409,7 +409,7 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
                         // A file restored from the server carries its resource id in the view tag,
                         // and that id is collected for deletion on the server. Locally uploaded
                         // files have no tag and are simply dropped from the list.
-                        delResIds = delResIds + ((String) view.getTag());
+                        delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + ((String) view.getTag());
                     }
                     uploadFiles.remove(position);
                     adapter.notifyDataSetChanged();

@@ -400,7 +400,7 @@ public class ConstructionApprovalActivity extends BaseActivity<ConstructionAppro
                         // Only in the draft box: a removed entry whose child view carries a tag
                         // has that tag appended to delResIds.
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds = delResIds + (String) view.getTag();
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     uploadFiles.remove(position);

@@ -487,7 +487,7 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
                     // 删除附件，草稿箱中已保存的附件记录其资源ID
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds = delResIds + (String) view.getTag();
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     // The item is removed by position before the strings below are rebuilt, so

@@ -348,7 +348,7 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
                             // For a draft, the view tag holds the saved attachment's resource id.
                             // It is appended to delResIds, which goes out with the next save or
                             // submit.
-                            delResIds = delResIds + (String) view.getTag();
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     uploadFiles.remove(position);

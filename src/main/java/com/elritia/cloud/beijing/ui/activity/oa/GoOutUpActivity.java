@@ -466,7 +466,7 @@ public class GoOutUpActivity extends BaseActivity<GoOutUpPresent> implements Vie
                     // Only drafts record removed server files. The clicked view's tag, when
                     // non-empty, is appended to delResIds.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG") && Tools.notEmpty((String) view.getTag())) {
-                        delResIds = delResIds + (String) view.getTag();
+                        delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                     }
                     uploadFiles.remove(position);
                     adapter.notifyDataSetChanged();

@@ -306,7 +306,7 @@ public class InfoPublicUpActivity extends BaseActivity<InfoPublicUpPresent> impl
                     // Only drafts record deletions. The removed file's resource id, taken from the
                     // view tag, is appended to delResIds, which is sent with the next save.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG") && Tools.notEmpty((String) view.getTag())) {
-                        delResIds = delResIds + (String) view.getTag();
+                        delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                     }
                     // The item is removed by position first, then the comma lists are rebuilt from
                     // what remains. With an empty list they are cleared.

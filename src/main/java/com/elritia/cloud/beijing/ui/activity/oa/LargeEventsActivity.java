@@ -342,7 +342,7 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds = delResIds + (String) view.getTag();
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     uploadFiles.remove(position);

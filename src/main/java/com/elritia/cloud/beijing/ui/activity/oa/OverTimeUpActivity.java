@@ -305,8 +305,8 @@ public class OverTimeUpActivity extends BaseActivity<OverTimeUpPresent> implemen
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         if (Tools.notEmpty((String) view.getTag())) {
-                            // The tag text is appended as-is, and no separator is added here.
-                            delResIds = delResIds + (String) view.getTag();
+                            // The tag text is appended, comma-separated.
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     uploadFiles.remove(position);

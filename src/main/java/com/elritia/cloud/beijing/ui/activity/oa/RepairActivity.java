@@ -469,7 +469,7 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
                         // A saved attachment keeps its server resource id in the view tag. A fresh
                         // upload has no tag and needs no server delete.
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds = delResIds + (String) view.getTag();
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     // Removes by adapter position. uploadFiles is the adapter's backing list, so

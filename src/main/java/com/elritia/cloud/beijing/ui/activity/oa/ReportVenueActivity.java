@@ -381,11 +381,11 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
             mUploadFilesAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                    // In CAOGAOXIANG a removed file's non-empty view tag is appended to delResIds
-                    // as is, with no separator added.
+                    // In CAOGAOXIANG a removed file's non-empty view tag is appended to delResIds,
+                    // comma-separated.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds = delResIds + (String) view.getTag();
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     uploadFiles.remove(position);

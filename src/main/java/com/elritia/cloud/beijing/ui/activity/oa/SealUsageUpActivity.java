@@ -333,7 +333,7 @@ public class SealUsageUpActivity extends BaseActivity<SealUsageUpPresent> implem
                             // In draft mode the view tag holds the removed attachment's res id. It
                             // is collected into delResIds so the server can drop the stored file
                             // on the next save or submit.
-                            delResIds = delResIds + (String) view.getTag();
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     uploadFiles.remove(position);

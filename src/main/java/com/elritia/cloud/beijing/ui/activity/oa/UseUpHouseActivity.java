@@ -482,10 +482,10 @@ public class UseUpHouseActivity extends BaseActivity<UseUpHousePresent> implemen
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     // In draft mode a row loaded from the server carries its resource id as the
-                    // view tag. That id is appended to delResIds as-is, and delResIds is sent with
+                    // view tag. That id is appended to delResIds, comma-separated, and delResIds is sent with
                     // the next submit or save.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG") && Tools.notEmpty((String) view.getTag())) {
-                        delResIds = delResIds + ((String) view.getTag());
+                        delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + ((String) view.getTag());
                     }
                     uploadFiles.remove(position);
                     adapter.notifyDataSetChanged();
