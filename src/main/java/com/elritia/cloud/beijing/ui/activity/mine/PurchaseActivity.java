@@ -102,11 +102,14 @@ public class PurchaseActivity extends BaseActivity<PurchasePresent> implements V
     private String oText = "";
     private String selectedUsersId = "";
     /**
-     * Appended view tags of draft items deleted from the list, sent as they are on submit or save.
+     * View tags of draft items deleted from the list, comma-separated, sent on submit or save.
      */
     private String delResIds = "";
     @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first. It reads the launchType extra into LAUNCHTYPE, which the switch
         // below depends on, and it binds every view used here. The extra must be present, because
         // switching on a null String throws.
@@ -208,6 +211,14 @@ public class PurchaseActivity extends BaseActivity<PurchasePresent> implements V
         // application.
         getmPresenter().getDeptInfo(getUserInfo().getId() + "");
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
     public void setDeptList(List<HashMap<String, Object>> list) {
         for(int i=0;i<list.size();i++){
             // Each entry has the form "name#id". For example, a departmentId of 12.0 formats to
@@ -223,7 +234,7 @@ public class PurchaseActivity extends BaseActivity<PurchasePresent> implements V
                 deptId=Integer.parseInt(new DecimalFormat("0").format(list.get(0).get("departmentId")))+"";
                 deptName.setEnable(false);
                 deptName.setShowArrow(false);
-            }else {
+            }else if (!list.isEmpty()) {
                 deptName.setTexts(list.get(0).get("departmentName").toString());
                 deptId=Integer.parseInt(new DecimalFormat("0").format(list.get(0).get("departmentId")))+"";
             }
@@ -264,7 +275,7 @@ public class PurchaseActivity extends BaseActivity<PurchasePresent> implements V
                             // Only in draft mode, a non-empty view tag of the removed item is
                             // appended to delResIds, which startProcessInstance sends on submit or
                             // save.
-                            delResIds+=(String) view.getTag();
+                            delResIds+=(Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                         }
                     }
                     // position is the adapter position. The list is changed before the adapter is
@@ -505,7 +516,9 @@ public class PurchaseActivity extends BaseActivity<PurchasePresent> implements V
                 applyTime.setTexts(String.valueOf(procRecord.get("applyTime")));
                 name.setTexts(String.valueOf(procRecord.get("name")));
 
-                if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())){
+                if ("LAUNCHTYPE_AGAIN_DEIT".equals(LAUNCHTYPE)) {
+                    // deptId was already set in integer form above
+                } else if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())){
                     deptId=procRecord.get("deptId").toString();
                 }else{
                     deptId="";
