@@ -130,7 +130,18 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first. It reads LAUNCHTYPE and binds every view that this switch and
         // the keyboard listener use.
         initView();
@@ -308,13 +319,14 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG") && Tools.notEmpty((String) view.getTag())) {
-                        delResIds += (String) view.getTag();
+                        delResIds += (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                     }
                     uploadFiles.remove(position);
                     adapter.notifyDataSetChanged();
                     if (uploadFiles.size() > 0) {
                         rvUploadFiles.setVisibility(View.VISIBLE);
                         uploadFileTitle.setVisibility(View.VISIBLE);
+                        attachmentUrls = attachmentNames = attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             // Only files added in this session, which have no resource id, go into
                             // the URL, name and size strings. Files already on the server are
@@ -660,7 +672,7 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
                         name.setTexts(procRecord.get("name").toString());
 
                         if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procRecord.get("deptId").toString();
                         } else {
                             deptId = "";
                         }
@@ -1367,10 +1379,12 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"))) {
             jjr = new ArrayList<>();
         } else {
-            // A list is replaced only when the stored string contains a comma. A non-empty value
-            // without a comma leaves the list exactly as an earlier call left it.
+            // A stored string with a comma is split into the list; a non-empty value without one
+            // gives a list of that single date.
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").contains(",")) {
                 jjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").split(","));
+            } else {
+                jjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"));
             }
         }
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR"))) {
@@ -1378,6 +1392,8 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").contains(",")) {
                 txr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").split(","));
+            } else {
+                txr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR"));
             }
         }
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR"))) {
@@ -1385,6 +1401,8 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR").contains(",")) {
                 nextJjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR").split(","));
+            } else {
+                nextJjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR"));
             }
         }
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"))) {
@@ -1392,6 +1410,8 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").contains(",")) {
                 nextTxr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").split(","));
+            } else {
+                nextTxr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"));
             }
         }
 
@@ -1679,6 +1699,7 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
         if (uploadFiles.size() > 0) {
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
+            attachmentUrls = attachmentNames = attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                     attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();

@@ -744,9 +744,8 @@ public class UseCarActivity extends BaseActivity<UseCarPresent> implements View.
                         }
                     }
                 }
-            // LAUNCHTYPE_AGAIN_DEIT falls through to here. The deptId set above is then replaced
-            // whenever procRecord has a non-empty deptId. applyTime and name are read without null
-            // checks, so procRecord must contain them.
+            // LAUNCHTYPE_AGAIN_DEIT falls through to here and keeps the deptId set above. applyTime
+            // and name are read without null checks, so procRecord must contain them.
             case "LAUNCHTYPE_DAIBAN":
                 if (data.get("procRecord") != null) {
                     LinkedTreeMap procRecordData = (LinkedTreeMap) data.get("procRecord");
@@ -754,7 +753,7 @@ public class UseCarActivity extends BaseActivity<UseCarPresent> implements View.
                         applyTime.setTexts(procRecordData.get("applyTime").toString());
                         name.setTexts(procRecordData.get("name").toString());
                         if (procRecordData.get("deptId") != null && !TextUtils.isEmpty(procRecordData.get("deptId").toString())) {
-                            deptId = procRecordData.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procRecordData.get("deptId").toString();
                         } else {
                             deptId = "";
                         }

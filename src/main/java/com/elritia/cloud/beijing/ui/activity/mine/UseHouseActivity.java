@@ -750,7 +750,7 @@ public class UseHouseActivity extends BaseActivity<UseHousePresent> implements V
                         // it.
                         name.setTexts(record.get("name").toString());
                         if (record.get("deptId") != null && !TextUtils.isEmpty(record.get("deptId").toString())) {
-                            deptId = record.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : record.get("deptId").toString();
                         } else {
                             deptId = "";
                         }

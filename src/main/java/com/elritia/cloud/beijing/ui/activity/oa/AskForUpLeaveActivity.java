@@ -559,7 +559,7 @@ public class AskForUpLeaveActivity extends BaseActivity<AskForUpLeavePresent> im
                         applyTime.setTexts(procRecords.get("applyTime").toString());
                         name.setTexts(procRecords.get("name").toString());
                         if (procRecords.get("deptId") != null && !TextUtils.isEmpty(procRecords.get("deptId").toString())) {
-                            deptId = procRecords.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procRecords.get("deptId").toString();
                         } else {
                             deptId = "";
                         }

@@ -596,7 +596,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
                         applyTime.setTexts(procRecordMsg.get("applyTime").toString());
                         name.setTexts(procRecordMsg.get("name").toString());
                         if (procRecordMsg.get("deptId") != null && !TextUtils.isEmpty(procRecordMsg.get("deptId").toString())) {
-                            deptId = procRecordMsg.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procRecordMsg.get("deptId").toString();
                         } else {
                             deptId = "";
                         }

@@ -762,8 +762,7 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
                 break;
             case "LAUNCHTYPE_AGAIN_DEIT"://重新编辑
                 // Edit mode takes deptId and deptName from procRecord. It then falls through into
-                // the LAUNCHTYPE_DAIBAN branch, which fills the remaining fields and sets deptId
-                // again.
+                // the LAUNCHTYPE_DAIBAN branch, which fills the remaining fields.
                 if (hashMap.get("procRecord") != null) {
                     LinkedTreeMap procRecord = (LinkedTreeMap) hashMap.get("procRecord");
                     if (procRecord != null) {
@@ -780,8 +779,7 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
                 // 继续按待办的方式填充流程记录
             case "LAUNCHTYPE_DAIBAN":
                 // For deptId the last assignment wins: departmentId when present, otherwise the
-                // procRecord deptId as text, otherwise "". In edit mode this overwrites the value
-                // set just above.
+                // procRecord deptId as text (in edit mode the value set just above), otherwise "".
                 if (hashMap.get("procRecord") != null) {
                     LinkedTreeMap procRecord = (LinkedTreeMap) hashMap.get("procRecord");
                     if (procRecord != null) {
@@ -792,7 +790,7 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
                             name.setTexts(procRecord.get("name").toString());
                         }
                         if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procRecord.get("deptId").toString();
                         } else {
                             deptId = "";
                         }

@@ -917,7 +917,7 @@ public class ConstructionApprovalActivity extends BaseActivity<ConstructionAppro
                         applyTime.setTexts(tree.get("applyTime").toString());
                         name.setTexts(tree.get("name").toString());
                         if (tree.get("deptId") != null && !TextUtils.isEmpty(tree.get("deptId").toString())) {
-                            deptId = tree.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : tree.get("deptId").toString();
                         } else {
                             deptId = "";
                         }

@@ -558,7 +558,7 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
                                 name.setTexts(procRecord.get("name").toString());
                             }
                             if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
-                                deptId = procRecord.get("deptId").toString();
+                                deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procRecord.get("deptId").toString();
                             } else {
                                 deptId = "";
                             }

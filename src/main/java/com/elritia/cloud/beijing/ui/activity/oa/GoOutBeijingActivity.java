@@ -655,7 +655,7 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
                         applyTime.setTexts(formConfigs.get("applyTime").toString());
                         name.setTexts(formConfigs.get("name").toString());
                         if (formConfigs.get("deptId") != null && !TextUtils.isEmpty(formConfigs.get("deptId").toString())) {
-                            deptId = formConfigs.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : formConfigs.get("deptId").toString();
                         } else {
                             deptId = "";
                         }

@@ -587,7 +587,7 @@ public class InfoPublicUpActivity extends BaseActivity<InfoPublicUpPresent> impl
                         applyTime.setTexts(mData.get("applyTime").toString());
                         this.name.setTexts(mData.get("name").toString());
                         if (mData.get("deptId") != null && !TextUtils.isEmpty(mData.get("deptId").toString())) {
-                            deptId = mData.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : mData.get("deptId").toString();
                         } else {
                             deptId = "";
                         }

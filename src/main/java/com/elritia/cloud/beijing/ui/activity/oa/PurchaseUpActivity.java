@@ -653,7 +653,7 @@ public class PurchaseUpActivity extends BaseActivity<PurchaseUpPresent> implemen
                         applyTime.setTexts(String.valueOf(procRecord.get("applyTime")));
                         name.setTexts(String.valueOf(procRecord.get("name")));
                         if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString()))
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procRecord.get("deptId").toString();
                         else
                             deptId = "";
                         if (procRecord.get("deptName") != null)

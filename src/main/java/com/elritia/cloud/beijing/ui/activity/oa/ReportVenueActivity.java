@@ -1087,7 +1087,7 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
 
             case "LAUNCHTYPE_DAIBAN":
                 // Reached directly for DAIBAN and by fall-through from AGAIN_DEIT. In the
-                // fall-through case this block reassigns deptId, position and deptName from the
+                // fall-through case this block reassigns position and deptName from the
                 // same record.
                 if (hashMap.get("procRecord") != null) {
                     LinkedTreeMap procRecord = (LinkedTreeMap) hashMap.get("procRecord");
@@ -1097,7 +1097,7 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
                         applyTime.setTexts(procRecord.get("applyTime").toString());
                         name.setTexts(procRecord.get("name").toString());
                         if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procRecord.get("deptId").toString();
                         } else {
                             deptId = "";
                         }

@@ -748,7 +748,7 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
                         name.setTexts(procReder.get("name").toString());
 
                         if (procReder.get("deptId") != null && !TextUtils.isEmpty(procReder.get("deptId").toString())) {
-                            deptId = procReder.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procReder.get("deptId").toString();
                         } else {
                             deptId = "";
                         }

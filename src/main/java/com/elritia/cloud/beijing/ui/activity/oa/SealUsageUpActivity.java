@@ -475,7 +475,7 @@ public class SealUsageUpActivity extends BaseActivity<SealUsageUpPresent> implem
                         applyTime.setTexts(map.get("applyTime").toString());
                         name.setTexts(map.get("name").toString());
                         if (map.get("deptId") != null && !TextUtils.isEmpty(map.get("deptId").toString())) {
-                            deptId = map.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : map.get("deptId").toString();
                         } else {
                             deptId = "";
                         }

@@ -719,7 +719,7 @@ public class UseUpHouseActivity extends BaseActivity<UseUpHousePresent> implemen
                         // carry it.
                         name.setTexts(procRecordMap.get("name").toString());
                         if (procRecordMap.get("deptId") != null && !TextUtils.isEmpty(procRecordMap.get("deptId").toString())) {
-                            deptId = procRecordMap.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procRecordMap.get("deptId").toString();
                         } else {
                             deptId = "";
                         }
