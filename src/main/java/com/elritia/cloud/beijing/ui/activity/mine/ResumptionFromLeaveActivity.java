@@ -111,7 +111,18 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
     private String delResIds = "";
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // initView must run first: it reads LAUNCHTYPE from the intent, which the switch below
         // needs.
         initView();
@@ -273,10 +284,10 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
             mUploadFilesAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                    // In drafts the clicked child's tag, when set, is appended to delResIds. No
-                    // separator is added here, so any separator must already be part of the tag.
+                    // In drafts the clicked child's tag, when set, is appended to delResIds,
+                    // comma-separated.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG") && Tools.notEmpty((String) view.getTag())) {
-                        delResIds = delResIds + (String) view.getTag();
+                        delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                     }
                     uploadFiles.remove(position);
                     adapter.notifyDataSetChanged();
@@ -285,6 +296,9 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
                         uploadFileTitle.setVisibility(View.VISIBLE);
                         // Only entries with no resource id are joined. Draft entries loaded from
                         // the record carry one; files uploaded on this screen do not.
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                 attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
@@ -484,8 +498,8 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
                 name.setTexts(procRecord.get("name").toString());
                 if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
                     // For LAUNCHTYPE_AGAIN_DEIT this runs after the switch above and replaces the
-                    // deptId set there with the value's plain toString.
-                    deptId = procRecord.get("deptId").toString();
+                    // deptId set there; a Double is formatted with "0" as above.
+                    deptId = procRecord.get("deptId") instanceof Double ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                 } else {
                     deptId = "";
                 }
@@ -494,12 +508,12 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
                 }
                 resFromTitle.setTexts(String.valueOf(procRecord.get("resFromTitle")));
                 startDate.setTexts(procRecord.get("startDate") + Tools.returnHalfDay(String.valueOf(procRecord.get("startHalfDay"))));
-                // In these two modes s_startTime and s_endTime come from Tools.returnHalfDay,
+                // In these two modes s_startTime and s_endTime hold the record's half-day codes,
                 // while the picker sets them from Tools.getHalfDay. getWorkday and checkForm
                 // compare them with "am" and "pm".
-                s_startTime = Tools.returnHalfDay(String.valueOf(procRecord.get("startHalfDay")));
+                s_startTime = String.valueOf(procRecord.get("startHalfDay"));
                 s_startDate = procRecord.get("startDate").toString();
-                s_endTime = Tools.returnHalfDay(String.valueOf(procRecord.get("endHalfDay")));
+                s_endTime = String.valueOf(procRecord.get("endHalfDay"));
                 s_endDate = procRecord.get("endDate").toString();
                 endDate.setTexts(procRecord.get("endDate") + Tools.returnHalfDay(String.valueOf(procRecord.get("endHalfDay"))));
                 getmPresenter().getVacationName(procRecord.get("type").toString());
@@ -703,12 +717,13 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
             loadingDialog.setCanceledOnTouchOutside(false);
             WheelView myWheelView = contentView.findViewById(R.id.wheelview);
             // 初始化
+            final String oldText = mText;
             mText = "";
             myWheelView.setOffset(2);
             myWheelView.setItems(mDatas);
             // Index 2 must exist, so the type list needs at least three entries. mText is set
-            // before the dialog shows, so cancelling still leaves this entry in mText.
-            // startProcessInstance validates that value and sends it as "type".
+            // before the dialog shows, so OK without scrolling picks it; Cancel puts back the old
+            // choice. startProcessInstance validates mText and sends it as "type".
             myWheelView.setSeletion(2);
             mText = mDatas.get(2);
 
@@ -732,6 +747,7 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mText = oldText;
                     loadingDialog.dismiss();
                 }
             });
@@ -1095,11 +1111,12 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"))) {
             jjr = new ArrayList<>();
         } else {
-            // The list is replaced only when the stored value contains a comma. A value without
-            // one leaves the list as the previous call left it, which is null on the first call
-            // and then matches nothing.
+            // A stored value with a comma is split into the list; a value without one becomes a
+            // list holding that single date.
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").contains(",")) {
                 jjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").split(","));
+            } else {
+                jjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"));
             }
         }
 
@@ -1108,14 +1125,18 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").contains(",")) {
                 txr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").split(","));
+            } else {
+                txr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR"));
             }
         }
 
-        if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR"))) {
+        if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR"))) {
             nextJjr = new ArrayList<>();
         } else {
-            if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").contains(",")) {
-                nextJjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").split(","));
+            if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR").contains(",")) {
+                nextJjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR").split(","));
+            } else {
+                nextJjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR"));
             }
         }
 
@@ -1124,6 +1145,8 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").contains(",")) {
                 nextTxr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").split(","));
+            } else {
+                nextTxr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"));
             }
         }
         Date dt = Tools.isEmpty(date) ? new Date() : sdf.parse(date);
@@ -1419,6 +1442,9 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
         if (uploadFiles.size() > 0) {
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                     attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();

@@ -569,10 +569,10 @@ public class AskForUpLeaveActivity extends BaseActivity<AskForUpLeavePresent> im
                         getmPresenter().getVacationName(procRecords.get("type").toString());
                         startDate.setTexts(procRecords.get("startDate") + Tools.returnHalfDay(String.valueOf(procRecords.get("startHalfDay"))));
                         s_startDate = procRecords.get("startDate").toString();
-                        s_startTime = Tools.returnHalfDay(String.valueOf(procRecords.get("startHalfDay")));
+                        s_startTime = String.valueOf(procRecords.get("startHalfDay"));
                         endDate.setTexts(procRecords.get("endDate") + Tools.returnHalfDay(String.valueOf(procRecords.get("endHalfDay"))));
                         s_endDate = procRecords.get("endDate").toString();
-                        s_endTime = Tools.returnHalfDay(String.valueOf(procRecords.get("endHalfDay")));
+                        s_endTime = String.valueOf(procRecords.get("endHalfDay"));
                         leaveTitle.setTexts(String.valueOf(procRecords.get("leaveTitle")));
                         content.setTexts(procRecords.get("content").toString());
                         area.setTexts(procRecords.get("area").toString());

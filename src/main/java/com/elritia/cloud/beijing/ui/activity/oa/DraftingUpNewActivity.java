@@ -2045,15 +2045,16 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
      * @desc 通过对照，判断是否工作日
      */
     private boolean isWorkday(String dayTime) throws ParseException {
-        // Reads the comma-separated day lists from preferences on every call. A list is replaced
-        // only when its stored value contains a comma. A single-date value leaves the previous
-        // list in place, which is null before the first replacement. Days are compared as exact
-        // strings, so stored days must use the same yyyy-MM-dd form as dayTime.
+        // Reads the comma-separated day lists from preferences on every call. A single-date value
+        // gives a list of that day. Days are compared as exact strings, so stored days must use
+        // the same yyyy-MM-dd form as dayTime.
         if (com.elritia.cloud.beijing.utils.Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"))) {//今年假日日期
             jjr = new ArrayList<>();
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").contains(",")) {
                 jjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").split(","));
+            } else {
+                jjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"));
             }
         }
 
@@ -2062,15 +2063,15 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").contains(",")) {
                 txr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").split(","));
+            } else {
+                txr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR"));
             }
         }
 
-        if (com.elritia.cloud.beijing.utils.Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR"))) {//明年假日日期
+        if (com.elritia.cloud.beijing.utils.Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR"))) {//明年假日日期
             nextJjr = new ArrayList<>();
         } else {
-            if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").contains(",")) {
-                nextJjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").split(","));
-            }
+            nextJjr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR").split(","));
         }
 
         if (com.elritia.cloud.beijing.utils.Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"))) {//明年调休日
@@ -2078,6 +2079,8 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").contains(",")) {
                 nextTxr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").split(","));
+            } else {
+                nextTxr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"));
             }
         }
 

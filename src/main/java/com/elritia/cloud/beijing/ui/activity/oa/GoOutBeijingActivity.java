@@ -668,9 +668,9 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
                             deptName.setTexts(formConfigs.get("deptName").toString());
                         }
                         startDate.setTexts(formConfigs.get("startDate") + Tools.returnHalfDay(String.valueOf(formConfigs.get("startHalfDay"))));
-                        s_startTime = Tools.returnHalfDay(String.valueOf(formConfigs.get("startHalfDay")));
+                        s_startTime = String.valueOf(formConfigs.get("startHalfDay"));
                         s_startDate = formConfigs.get("startDate").toString();
-                        s_endTime = Tools.returnHalfDay(String.valueOf(formConfigs.get("endHalfDay")));
+                        s_endTime = String.valueOf(formConfigs.get("endHalfDay"));
                         s_endDate = formConfigs.get("endDate").toString();
                         endDate.setTexts(formConfigs.get("endDate") + Tools.returnHalfDay(String.valueOf(formConfigs.get("endHalfDay"))));
                         content.setTexts(formConfigs.get("content").toString());

@@ -782,9 +782,9 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
                             deptName.setTexts(procRecord.get("deptName").toString());
                         }
                         startDate.setTexts(procRecord.get("startDate") + Tools.returnHalfDay(String.valueOf(procRecord.get("startHalfDay"))));
-                        s_startTime = Tools.returnHalfDay(String.valueOf(procRecord.get("startHalfDay")));
+                        s_startTime = String.valueOf(procRecord.get("startHalfDay"));
                         s_startDate = procRecord.get("startDate").toString();
-                        s_endTime = Tools.returnHalfDay(String.valueOf(procRecord.get("endHalfDay")));
+                        s_endTime = String.valueOf(procRecord.get("endHalfDay"));
                         s_endDate = procRecord.get("endDate").toString();
                         endDate.setTexts(procRecord.get("endDate") + Tools.returnHalfDay(String.valueOf(procRecord.get("endHalfDay"))));
                         content.setTexts(procRecord.get("content").toString());
@@ -1354,6 +1354,8 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").contains(",")) {
                 jjr = java.util.Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR").split(","));
+            } else {
+                jjr = java.util.Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"));
             }
         }
         //调休的周末或节假日
@@ -1362,6 +1364,8 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").contains(",")) {
                 txr = java.util.Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR").split(","));
+            } else {
+                txr = java.util.Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_TXR"));
             }
         }
         //下一年
@@ -1370,6 +1374,8 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR").contains(",")) {
                 nextJjr = java.util.Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR").split(","));
+            } else {
+                nextJjr = java.util.Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTJJR"));
             }
         }
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"))) {
@@ -1377,6 +1383,8 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
         } else {
             if (AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").contains(",")) {
                 nextTxr = java.util.Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").split(","));
+            } else {
+                nextTxr = java.util.Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"));
             }
         }
 

@@ -936,12 +936,12 @@ public class GoOutUpActivity extends BaseActivity<GoOutUpPresent> implements Vie
                     }
                     if (rdata.get("startDate") != null && rdata.get("startHalfDay") != null) {
                         startDate.setTexts(rdata.get("startDate") + Tools.returnHalfDay(String.valueOf(rdata.get("startHalfDay"))));
-                        s_startTime = Tools.returnHalfDay(String.valueOf(rdata.get("startHalfDay")));
+                        s_startTime = String.valueOf(rdata.get("startHalfDay"));
                         s_startDate = rdata.get("startDate").toString();
 
                     }
                     if (rdata.get("endDate") != null && rdata.get("endHalfDay") != null) {
-                        s_endTime = Tools.returnHalfDay(String.valueOf(rdata.get("endHalfDay")));
+                        s_endTime = String.valueOf(rdata.get("endHalfDay"));
                         s_endDate = rdata.get("endDate").toString();
                         endDate.setTexts(rdata.get("endDate") + Tools.returnHalfDay(String.valueOf(rdata.get("endHalfDay"))));
                     }
