@@ -108,7 +108,18 @@ public class SealUsageActivity extends BaseActivity<SealUsagePresent> implements
     private File tempFile;
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle bundle) {
+        if (bundle != null && bundle.getString("tempFile") != null) {
+            tempFile = new File(bundle.getString("tempFile"));
+        }
         initView();
         // The bottom action bar is hidden while the soft keyboard is up and shown again when it
         // closes.
@@ -252,7 +263,7 @@ public class SealUsageActivity extends BaseActivity<SealUsagePresent> implements
                     // collected in delResIds, but only in CAOGAOXIANG. New uploads carry no id and
                     // are only dropped from the list.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG") && Tools.notEmpty((String) view.getTag())) {
-                        delResIds += (String) view.getTag();
+                        delResIds += (Tools.isEmpty(delResIds) ? "" : ",") + (String) view.getTag();
                     }
                     uploadFiles.remove(position);
                     adapter.notifyDataSetChanged();
@@ -484,9 +495,9 @@ public class SealUsageActivity extends BaseActivity<SealUsagePresent> implements
                     if (treeMap != null) {
                         applyTime.setTexts(treeMap.get("applyTime").toString());
                         name.setTexts(treeMap.get("name").toString());
-                        if (treeMap.get("deptId") != null && !TextUtils.isEmpty(treeMap.get("deptId").toString())) {
+                        if (!LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") && treeMap.get("deptId") != null && !TextUtils.isEmpty(treeMap.get("deptId").toString())) {
                             deptId = treeMap.get("deptId").toString();
-                        } else {
+                        } else if (!LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT")) {
                             deptId = "";
                         }
                         if (treeMap.get("deptName") != null) {
@@ -516,7 +527,9 @@ public class SealUsageActivity extends BaseActivity<SealUsagePresent> implements
                                     // These entries get no resource id, so the joined strings
                                     // below include every one of them and they are sent again on
                                     // the next submit.
-                                    uploadFiles.add(uploadFile);
+                                    if (!uploadFile.getAttachmentNames().equals("") && !uploadFile.getAttachmentUrls().equals("")) {
+                                        uploadFiles.add(uploadFile);
+                                    }
                                 }
                                 //更新UI:
                                 if (uploadFiles != null && uploadFiles.size() > 0) {
@@ -680,6 +693,7 @@ public class SealUsageActivity extends BaseActivity<SealUsagePresent> implements
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
             final WheelView wheelView = (WheelView) view.findViewById(R.id.wheelview);
+            final String oldText = mText;
             mText = "";
             wheelView.setOffset(2);
             wheelView.setItems(mDatas);
@@ -709,6 +723,7 @@ public class SealUsageActivity extends BaseActivity<SealUsagePresent> implements
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mText = oldText;
                     loadingDialog.dismiss();
 
                 }

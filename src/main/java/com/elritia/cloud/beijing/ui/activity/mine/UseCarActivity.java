@@ -809,7 +809,9 @@ public class UseCarActivity extends BaseActivity<UseCarPresent> implements View.
                                     uploadFile.setAttachmentNames(attNames[i]);
                                     uploadFile.setAttachmentUrls(atturls[i]);
                                     uploadFile.setAttachmentSizes(0L);
-                                    uploadFiles.add(uploadFile);
+                                    if (!uploadFile.getAttachmentNames().equals("") && !uploadFile.getAttachmentUrls().equals("")) {
+                                        uploadFiles.add(uploadFile);
+                                    }
                                 }
                                 if (uploadFiles != null && uploadFiles.size() > 0) {
                                     rvUploadFiles.setVisibility(View.VISIBLE);

@@ -820,7 +820,9 @@ public class UseHouseActivity extends BaseActivity<UseHousePresent> implements V
                                     uploadFile.setAttachmentNames(fileNames[j]);
                                     uploadFile.setAttachmentUrls(fileUrls[j]);
                                     uploadFile.setAttachmentSizes(0L);
-                                    uploadFiles.add(uploadFile);
+                                    if (!uploadFile.getAttachmentNames().equals("") && !uploadFile.getAttachmentUrls().equals("")) {
+                                        uploadFiles.add(uploadFile);
+                                    }
                                 }
 
                                 // Files built in this branch have no resource id, so all of them

@@ -827,7 +827,9 @@ public class NoticeUpActivity extends BaseActivity<NoticeUpPresent> implements V
                                 uploadFile.setAttachmentNames(appAttachmentNamesList[i]);
                                 uploadFile.setAttachmentUrls(appAttachmentUrlsList[i]);
                                 uploadFile.setAttachmentSizes(0);
-                                uploadFiles.add(uploadFile);
+                                if (!uploadFile.getAttachmentNames().equals("") && !uploadFile.getAttachmentUrls().equals("")) {
+                                    uploadFiles.add(uploadFile);
+                                }
                             }
                             if (uploadFiles != null && uploadFiles.size() > 0) {
                                 rvUploadFiles.setVisibility(View.VISIBLE);

@@ -712,7 +712,9 @@ public class OverTimeUpActivity extends BaseActivity<OverTimeUpPresent> implemen
                                     uploadFile.setAttachmentNames(appAttachmentNames[i]);
                                     uploadFile.setAttachmentUrls(appAttachmentUrls[i]);
                                     uploadFile.setAttachmentSizes(0L);
-                                    uploadFiles.add(uploadFile);
+                                    if (!uploadFile.getAttachmentNames().equals("") && !uploadFile.getAttachmentUrls().equals("")) {
+                                        uploadFiles.add(uploadFile);
+                                    }
                                 }
                                 if (uploadFiles != null && uploadFiles.size() > 0) {
                                     rvUploadFiles.setVisibility(View.VISIBLE);

@@ -805,7 +805,9 @@ public class UseUpHouseActivity extends BaseActivity<UseUpHousePresent> implemen
                                     // The server sends no size for these rows, so 0 is stored, and
                                     // the joined size string gets a "0" for each of them.
                                     uploadModel.setAttachmentSizes(0);
-                                    uploadFiles.add(uploadModel);
+                                    if (!uploadModel.getAttachmentNames().equals("") && !uploadModel.getAttachmentUrls().equals("")) {
+                                        uploadFiles.add(uploadModel);
+                                    }
                                 }
 
                                 if(uploadFiles != null && uploadFiles.size() > 0){
