@@ -446,7 +446,7 @@ public class SettingActivity extends BaseActivity<SettingPresent> implements Vie
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 if (i == KeyEvent.KEYCODE_SEARCH) {
                     return true;
-                }else {
+                }else if (i == KeyEvent.KEYCODE_BACK) {
                     updateDialog.dismiss();
                     finish();
                 }
@@ -648,5 +648,13 @@ public class SettingActivity extends BaseActivity<SettingPresent> implements Vie
     @Override
     public int getLayoutId() {
         return R.layout.activity_mine_settings;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimerUtils != null) {
+            downTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 }
