@@ -428,8 +428,10 @@ public class SettingNewActivity extends BaseActivity<SettingNewPresent> implemen
                 if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
                 }
-                updateDialog.dismiss();
-                finish();
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    updateDialog.dismiss();
+                    finish();
+                }
                 return false;
             }
         });
