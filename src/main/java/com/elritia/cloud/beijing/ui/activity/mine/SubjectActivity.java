@@ -110,7 +110,18 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // Must run before the switch below. initView reads the "launchType" extra into LAUNCHTYPE
         // and binds every view that the switch shows or hides.
         initView();
@@ -334,7 +345,7 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                     // nothing.
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                         if (Tools.notEmpty((String) view.getTag())) {
-                            delResIds = delResIds + view.getTag();
+                            delResIds = delResIds + (Tools.isEmpty(delResIds) ? "" : ",") + view.getTag();
                         }
                     }
                     uploadFiles.remove(position);
@@ -345,6 +356,9 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                     if (uploadFiles.size() > 0) {
                         rvUploadFiles.setVisibility(View.VISIBLE);
                         uploadFileTitle.setVisibility(View.VISIBLE);
+                        attachmentUrls = "";
+                        attachmentNames = "";
+                        attachmentSizes = "";
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                                 attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
@@ -560,14 +574,14 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                     String[] sqbmattachmentNames = value.get("appAttachmentNames").toString().split(",");
                     String[] downUrls = value.get("appAttachmentUrls").toString().split(",");
                     String[] downSizes = value.get("attachmentSizes").toString().split(",");
-                    String[] attachmentResIds = value.get("attachmentResIds").toString().split(",");
+                    String[] attachmentResIds = value.get("attachmentResIds") != null ? value.get("attachmentResIds").toString().split(",") : new String[0];
                     if (sqbmattachmentNames.length == downUrls.length) {
                         for (int i = 0; i < sqbmattachmentNames.length; i++) {
                             UploadFile uf = new UploadFile();
                             uf.setAttachmentNames(sqbmattachmentNames[i]);
                             uf.setAttachmentUrls(downUrls[i]);
                             uf.setAttachmentSizes(0);
-                            uf.setAttachmentResIds(attachmentResIds[i]);
+                            uf.setAttachmentResIds(i < attachmentResIds.length ? attachmentResIds[i] : "");
                             if (!uf.getAttachmentNames().equals("") && !uf.getAttachmentUrls().equals("")) {
                                 uploadFiles.add(uf);
                             }
@@ -614,19 +628,19 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                 applyTime.setTexts(app.get("applyTime").toString());
                 name.setTexts(app.get("name").toString());
                 if (app.get("deptId") != null && !TextUtils.isEmpty(app.get("deptId").toString())) {
-                    deptId = app.get("deptId").toString();
+                    deptId = app.get("deptId") instanceof Number ? new DecimalFormat("0").format(app.get("deptId")) : app.get("deptId").toString();
                 } else {
                     deptId = "";
                 }
                 if (app.get("deptName") != null) {
                     deptName.setTexts(app.get("deptName").toString());
                 }
-                subjectDeclarationName.setTexts(app.get("subjectDeclarationName").toString());
-                subjectDeclarationDesc.setTexts(app.get("subjectDeclarationDesc").toString());
-                deptComm.setTexts(app.get("deptComm").toString());
-                manageLeaderComm.setTexts(app.get("manageLeaderComm").toString());
-                centralLeaderComm.setTexts(app.get("centralLeaderComm").toString());
-                officeLeaderComm.setTexts(app.get("officeLeaderComm").toString());
+                subjectDeclarationName.setTexts(app.get("subjectDeclarationName") == null ? "" : app.get("subjectDeclarationName").toString());
+                subjectDeclarationDesc.setTexts(app.get("subjectDeclarationDesc") == null ? "" : app.get("subjectDeclarationDesc").toString());
+                deptComm.setTexts(app.get("deptComm") == null ? "" : app.get("deptComm").toString());
+                manageLeaderComm.setTexts(app.get("manageLeaderComm") == null ? "" : app.get("manageLeaderComm").toString());
+                centralLeaderComm.setTexts(app.get("centralLeaderComm") == null ? "" : app.get("centralLeaderComm").toString());
+                officeLeaderComm.setTexts(app.get("officeLeaderComm") == null ? "" : app.get("officeLeaderComm").toString());
 
                 if (null != app.get("appAttachmentNames") && null != app.get("attachmentSizes") && null != app.get("appAttachmentUrls")) {
                     String[] sqbmattachmentNames = app.get("appAttachmentNames").toString().split(",");
@@ -884,11 +898,11 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
             case "usertask2":
                 // Agreeing at usertask2 needs users for the next step. Without them no request is
                 // sent.
-                if (Tools.isEmpty(selectedUsersId)) {
+                if (acctionType == 1 && Tools.isEmpty(selectedUsersId)) {
                     showAlert("请选择下一步办理人");
                     return;
                 }
-                params.put("manageLeaderComm", acctionType == 1 ? (Tools.isEmpty(comment.getTexts()) ? "同意" : (manageLeaderComm.getTexts() + "\r\n" + comment.getTexts())) + signText : (Tools.isEmpty(manageLeaderComm.getTexts()) ? "驳回" : (manageLeaderComm.getTexts() + "\r\n" + comment.getTexts())) + signText);
+                params.put("manageLeaderComm", (Tools.isEmpty(manageLeaderComm.getTexts()) ? "" : manageLeaderComm.getTexts() + "\r\n") + (acctionType == 1 ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts())) + signText);
                 params.put("comment", acctionType == 1 ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts()));
                 params.put("manageLeaderResult", acctionType == 1 ? "1" : "2");
                 params.put("manageLeaderSubjectTime", Tools.timeStamp2Date(System.currentTimeMillis() + "", ""));
@@ -1231,6 +1245,9 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
         if (uploadFiles != null && uploadFiles.size() > 0) {
             rvUploadFiles.setVisibility(View.VISIBLE);
             uploadFileTitle.setVisibility(View.VISIBLE);
+            attachmentUrls = "";
+            attachmentNames = "";
+            attachmentSizes = "";
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (Tools.isEmpty(uploadFiles.get(i).getAttachmentResIds())) {
                     attachmentUrls = i == 0 ? uploadFiles.get(i).getAttachmentUrls() : attachmentUrls + "," + uploadFiles.get(i).getAttachmentUrls();
