@@ -160,7 +160,7 @@ public class UpdatePassWordActivity extends BaseActivity<UpdatePassWordPresent> 
                     ivPwdEyes.setBackground(getResources().getDrawable(R.mipmap.icon_cant_see));
                 } else {
                     ivPwdEyes.setSelected(true);
-                    etMinePwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etMinePwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ivPwdEyes.setBackground(getResources().getDrawable(R.mipmap.icon_can_see));
                 }
                 etMinePwd.setSelection(etMinePwd.getText().toString().length());
@@ -173,7 +173,7 @@ public class UpdatePassWordActivity extends BaseActivity<UpdatePassWordPresent> 
                     ivOldPwdEyes.setBackground(getResources().getDrawable(R.mipmap.icon_cant_see));
                 } else {
                     ivOldPwdEyes.setSelected(true);
-                    etOldPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ivOldPwdEyes.setBackground(getResources().getDrawable(R.mipmap.icon_can_see));
                 }
                 etOldPwd.setSelection(etOldPwd.getText().toString().length());
@@ -295,5 +295,13 @@ public class UpdatePassWordActivity extends BaseActivity<UpdatePassWordPresent> 
     @Override
     public UpdatePassWordPresent getmPresenter() {
         return new UpdatePassWordPresent(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimerUtils != null) {
+            downTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 }
