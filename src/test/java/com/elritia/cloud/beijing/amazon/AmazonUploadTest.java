@@ -50,6 +50,25 @@ public class AmazonUploadTest {
         assertEquals(objects, server.table("uploadObjects").size());
     }
 
+    @Test public void aRefusedUploadHandsTheCallbackNoUrl() throws Exception {
+        StubServer.Route sts = server.route("cloud/getStsCredential");
+        server.on("cloud/getStsCredential", req -> {
+            Map<String, Object> m = (Map<String, Object>) sts.handle(req);
+            if (m.get("data") instanceof Map) ((Map<String, Object>) m.get("data")).put("userPath", "u999/");
+            return m;
+        });
+        try {
+            java.io.File f = new java.io.File(MyApplication.getContext().getCacheDir(), "head.png");
+            java.nio.file.Files.write(f.toPath(), new byte[]{1, 2, 3});
+            String[] done = new String[1];
+            AmazonUtil.getInstance().uploadImage("head.png", f.getPath(), url -> done[0] = url);
+            for (int i = 0; i < 40 && done[0] == null; i++) settle(250);
+            assertEquals("", done[0]);
+        } finally {
+            server.on("cloud/getStsCredential", sts);
+        }
+    }
+
     /** The stand-in server, and the network settings (the DataInterceptor with its token header) that the splash
      *  screen registers at every start of the app. */
     static StubServer start() throws Exception {

@@ -85,4 +85,23 @@ public class DataInterceptorTest {
         assertEquals(fresh, server.log.get(before + 2).token);
         assertTrue(server.refreshTokens.containsValue("2"));
     }
+
+    @Test public void aNumericSuccessCodeFromTheRefreshStillRetries() throws Exception {
+        Map<String, Object> t = CoreRoutes.issue(server, "2");
+        CoreRoutes.expire(server, (String) t.get("accessToken"));
+        setting.setStringPreferences("accessToken", (String) t.get("accessToken"));
+        setting.setStringPreferences("refreshToken", (String) t.get("refreshToken"));
+        StubServer.Route refresh = server.route("session/refresh");
+        server.on("session/refresh", req -> {
+            Map<String, Object> m = (Map<String, Object>) refresh.handle(req);
+            if ("0".equals(m.get("code"))) m.put("code", 0);
+            return m;
+        });
+        try {
+            JSONObject body = new JSONObject(userInfo().body().string());
+            assertEquals("李明", body.getJSONObject("data").getString("nickname"));
+        } finally {
+            server.on("session/refresh", refresh);
+        }
+    }
 }

@@ -101,6 +101,14 @@ public class StartTest {
         assertFalse(AppSetting.Initial(app).getBooleanPreferences("is_first_install"));
     }
 
+    @Test public void aVolumeKeyLeavesThePrivacyDialogAndTheSplashOpen() {
+        Activity a = splash();
+        Dialog d = latestDialog();
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertTrue(d.isShowing());
+        assertFalse(a.isFinishing());
+    }
+
     @Test public void agreeShowsTheAdWithItsCountdownThenTheMainScreen() throws Exception {
         Activity a = splash();
         latestDialog().findViewById(R.id.dialog_agree).performClick();
@@ -192,6 +200,17 @@ public class StartTest {
         }
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test public void backLeavesAForcedUpdateOpen() throws Exception {
+        Map<String, Object> v = new HashMap<>(server.table("versions").get(0));
+        v.put("verCode", 2);
+        v.put("isForceUpdate", "1");
+        server.table("versions").add(v);
+        main(0);
+        Dialog d = latestDialog();
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(d.isShowing());
     }
 
     @Test public void noUpdateShowsTheHomeAdWhoseTapOpensItsPage() throws Exception {
