@@ -146,4 +146,10 @@ public class OaTrailSearchNoticesTest {
         signIn(server, "7");
         assertEquals(2, rows(server, "7", "oa/notifyList").size());
     }
+
+    @Test
+    public void aNoticeThatIsGoneShowsTheServerMessage() {
+        open(new Intent(RuntimeEnvironment.getApplication(), NoticeUpDetailActivity.class).putExtra("id", "999").putExtra("recordId", "999"));
+        assertTrue(await(() -> "通知不存在".equals(toast())));
+    }
 }
