@@ -1,6 +1,7 @@
 package com.elritia.cloud.beijing.content;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.elritia.cloud.beijing.ui.activity.EBooksActivity;
 import com.elritia.cloud.beijing.ui.activity.FeaturedArticleActivity;
@@ -11,8 +12,11 @@ import com.elritia.cloud.beijing.ui.activity.home.ReadBookMoreActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
 
@@ -50,5 +54,21 @@ public class ReadingTest {
         Screens.until(() -> Screens.count(more.findViewById(Screens.id("read_recyler_view"))) > 0);
         List<String> all = Screens.texts(more.getWindow().getDecorView());
         assertTrue(all.toString(), all.contains("文学") && all.contains("历史"));
+    }
+
+    /** The e-book list's first page fails: a pull up then ends the list instead of crashing. */
+    @Test
+    public void ebooksPullUpAfterAFailedFirstPage() throws Exception {
+        StubServer server = Screens.start();
+        StubServer.Route list = server.route("api/res/list");
+        server.on("api/res/list", req -> StubServer.fail("500", "维护中"));
+        try {
+            EBooksActivity ebooks = Screens.open(EBooksActivity.class, new Intent(RuntimeEnvironment.getApplication(), EBooksActivity.class));
+            android.view.View refresh = ebooks.findViewById(Screens.id("refresh_ebooks"));
+            Screens.pullUp(refresh, ebooks.findViewById(Screens.id("rv_ebooks")));
+            assertTrue(Screens.texts(refresh).toString(), Screens.texts(refresh).contains("没有更多数据了"));
+        } finally {
+            server.on("api/res/list", list);
+        }
     }
 }

@@ -126,6 +126,20 @@ public class LoginTest {
         assertEquals("302", server.sessions.get(prefs().getStringPreferences("accessToken")));
     }
 
+    /** Job 8: log-in tapped without the send-code step goes out with the typed phone, and the server judges the code. */
+    @Test public void strictPasswordLoginWithoutSendingTheCode() throws Exception {
+        Activity host = host();
+        LoginPassWordSyzActivity.launch(host);
+        LoginPassWordSyzActivity a = next(host);
+        click(a, R.id.ll_xy_select);
+        type(a, R.id.loginEditPhone, "13900000302");
+        type(a, R.id.loginEditUserName, "zhaolei");
+        type(a, R.id.loginEditPassWord, "Zl@2023autumn");
+        type(a, R.id.loginEditPassWordNew, "123456");
+        send(a, R.id.login_shj_login);
+        assertEquals("短信验证码错误", toast());
+    }
+
     /**
      * Jobs 9, 13 and 8: a new number signs in by SMS and is registered without a password, so the app asks for one
      * (the password rule refuses a weak one); then the plain password screen signs in with it.
