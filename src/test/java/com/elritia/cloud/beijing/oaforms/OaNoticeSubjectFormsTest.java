@@ -1,6 +1,9 @@
 package com.elritia.cloud.beijing.oaforms;
 
 import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elritia.cloud.beijing.R;
 import com.elritia.cloud.beijing.ui.activity.mine.NoticeActivity;
@@ -14,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.Map;
 
 import static com.elritia.cloud.beijing.oaforms.FormSteps.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -71,5 +76,47 @@ public class OaNoticeSubjectFormsTest {
         required(a, f.send, R.id.subjectDeclarationName, "请输入议题标题", "年度预算调整", "请输入议题描述");
         type(a, R.id.subjectDeclarationDesc, "讨论下半年演出经费");
         roundTrip(f, a, R.id.subjectDeclarationDesc, "讨论下半年演出经费", true);
+    }
+
+    /** In a draft that keeps a saved file, a file uploaded and removed again is not sent with it. */
+    @Test public void noticeOlderDraftDropsRemovedUpload() throws Exception {
+        Form f = new Form("13", NoticeActivity::launch).old(R.id.agree, R.id.disagree);
+        Activity a = openOlder("13");
+        type(a, R.id.notifyReleaseName, "消防演练");
+        type(a, R.id.notifyReleaseDesc, "周三下午演练");
+        attach(a, "演练方案.pdf", () -> popup(a, R.id.ask_for_leave_uploading, R.id.accessory_uploading));
+        popup(a, f.more, R.id.btn_process_save);
+        assertToast("保存成功");
+        Map<String, Object> rec = newest("13", STAFF);
+        Activity d = as(STAFF, DRAFT, f, rec);
+        attach(d, "旧稿.pdf", () -> popup(d, R.id.ask_for_leave_uploading, R.id.accessory_uploading));
+        RecyclerView files = d.findViewById(R.id.rv_upload_files);
+        files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        files.layout(0, 0, 1080, 4000);
+        tap(files.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.upload_file_delete));
+        tap(d, f.send);
+        assertToast("提交成功");
+        List<?> kept = (List<?>) rec.get("attachments");
+        assertEquals(1, kept.size());
+        assertEquals("演练方案.pdf", ((Map<?, ?>) kept.get(0)).get("name"));
+    }
+
+    /** The leader at usertask2 rejects with his comment and no next-step users: the request ends with that comment. */
+    @Test public void subjectOlderLeaderRejects() {
+        Form f = new Form("14", SubjectActivity::launch).old(R.id.agree, R.id.disagree);
+        Activity a = openOlder("14");
+        type(a, R.id.subjectDeclarationName, "展馆改造");
+        type(a, R.id.subjectDeclarationDesc, "讨论展馆改造方案");
+        tap(a, f.send);
+        assertToast("提交成功");
+        Map<String, Object> rec = newest("14", STAFF);
+        tap(as(HEAD, DAIBAN, f, rec), f.approve);
+        assertToast("办理成功");
+        Activity task = as("5", DAIBAN, f, rec);
+        type(task, R.id.comment, "方案需细化");
+        tap(task, f.reject);
+        assertToast("驳回成功");
+        assertEquals(3, status(rec));
+        assertTrue(String.valueOf(field(rec, "manageLeaderComm")).startsWith("方案需细化"));
     }
 }
