@@ -15,6 +15,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
+import stubserver.StubServer;
+
 import static com.elritia.cloud.beijing.oaforms.FormSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,5 +88,30 @@ public class OaDraftingFormTest {
         assertToast("催办成功");
         assertTrue(server.table("oaMsgs").stream().anyMatch(m -> "5".equals(num(m.get("userId")))
                 && id(rec).equals(num(m.get("recordId"))) && String.valueOf(m.get("content")).startsWith("催办")));
+    }
+
+    /** The red-head list failing to load when a draft reopens: the draft keeps its department and red-head type when sent. */
+    @Test public void draftSentWhenRedHeadListFails() throws Exception {
+        Form f = new Form("1", DraftingUpNewActivity::launch);
+        Activity a = openNew("1");
+        fill(a, "关于调整开放时间的请示", "市文化中心");
+        tap(row(a, R.id.seal).findViewById(R.id.radio_disagree));
+        attach(a, "开放时间请示.pdf");
+        tap(a, R.id.ll_oa_zcdf);
+        assertToast("保存成功");
+        Map<String, Object> rec = newest("1", STAFF);
+        Object redHead = field(rec, "redHeadType");
+        StubServer.Route dict = server.route("pub/dict");
+        server.on("pub/dict", req -> "redhead_type".equals(req.get("dictType")) ? new StubServer.Raw(500, "application/json", new byte[0]) : dict.handle(req));
+        try {
+            Activity draft = as(STAFF, DRAFT, f, rec);
+            assertEquals("文化活动部", text(draft, R.id.deptName));
+            tap(draft, f.send);
+        } finally {
+            server.on("pub/dict", dict);
+        }
+        assertToast("提交成功");
+        assertEquals("文化活动部", field(rec, "deptName"));
+        assertEquals(redHead, field(rec, "redHeadType"));
     }
 }

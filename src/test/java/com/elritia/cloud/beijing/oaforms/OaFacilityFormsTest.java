@@ -28,6 +28,8 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.StubServer;
+
 import static com.elritia.cloud.beijing.oaforms.FormSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -162,6 +164,33 @@ public class OaFacilityFormsTest {
         assertTrue(sent, sent.contains("110101199001011234") && sent.contains("110101199202025678"));
         Activity mine = as(STAFF, FAQI, f, rec);
         assertEquals("110101199202025678", edits(((ViewGroup) mine.findViewById(R.id.addProContainer)).getChildAt(1)).get(3).getText().toString());
+    }
+
+    /** The room list failing to load when a venue filing draft reopens: the draft is sent with its own department. */
+    @Test public void venueFilingDraftSentWhenRoomListFails() {
+        Form f = new Form("25", ReportVenueActivity::launch);
+        Activity a = openNew("25");
+        visitors(a, 0, "市歌舞团", "王强", "13911112222", "110101199001011234");
+        type(a, R.id.contactPerson, "李娜");
+        type(a, R.id.entryReason, "彩排");
+        date(a, R.id.startDateTime, TUE, "09");
+        date(a, R.id.endDateTime, TUE, "12");
+        type(a, R.id.carryItems, "道具");
+        tap(a, R.id.ll_oa_zcdf);
+        assertToast("保存成功");
+        Map<String, Object> rec = newest("25", STAFF);
+        StubServer.Route rooms = server.route("oa/getRoomManageList");
+        // answered after the draft itself, as a slow failing call is
+        server.on("oa/getRoomManageList", req -> { Thread.sleep(300); return new StubServer.Raw(500, "application/json", new byte[0]); });
+        try {
+            Activity draft = as(STAFF, DRAFT, f, rec);
+            settle(500);
+            tap(draft, f.send);
+        } finally {
+            server.on("oa/getRoomManageList", rooms);
+        }
+        assertToast("提交成功");
+        assertEquals("文化活动部", field(rec, "deptName"));
     }
 
     /** Types the unit, person, phone and ID number of a visitor group row. */
