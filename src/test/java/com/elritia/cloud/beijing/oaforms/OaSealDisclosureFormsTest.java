@@ -19,6 +19,7 @@ import java.util.Map;
 
 import static com.elritia.cloud.beijing.oaforms.FormSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * Issue 12, the seal usage (job 73), information disclosure (job 84) and older contract (job 70) forms: each one
@@ -52,6 +53,25 @@ public class OaSealDisclosureFormsTest {
         wheel(a, R.id.sealUsageType, 0);
         type(a, R.id.sealUsageTitle, "报名材料用印");
         roundTrip(f, a, R.id.sealUsageTitle, "报名材料用印", false);
+    }
+
+    @Test public void sealUsageOlderRecordInNewerForm() {
+        Activity a = openOlder("15");
+        type(a, R.id.sealUsageDesc, "合唱团报名材料盖章");
+        wheel(a, R.id.sealUsageType, 0);
+        type(a, R.id.sealUsageTitle, "报名材料用印");
+        popup(a, R.id.ask_for_leave_more, R.id.btn_process_save);
+        assertToast("保存成功");
+        // a record of the older form keeps no sealId: the newer form names its sealUsageType from that dictionary
+        Throwable[] crash = {null};
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            Activity draft = as(STAFF, DRAFT, new Form("15", SealUsageUpActivity::launch), newest("15", STAFF));
+            assertNull("the app crashed: " + crash[0], crash[0]);
+            assertEquals("盖章", row(draft, R.id.sealUsageType).getTexts());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
     }
 
     @Test public void informationDisclosure() {

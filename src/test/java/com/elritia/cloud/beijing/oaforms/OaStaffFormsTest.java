@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static com.elritia.cloud.beijing.oaforms.FormSteps.*;
 import static org.junit.Assert.assertEquals;
 
@@ -102,6 +104,22 @@ public class OaStaffFormsTest {
         hours(a, "8", "4.5");
         type(a, R.id.content, "周末音乐会保障");
         roundTrip(new Form("7", OverTimeUpActivity::launch), a, R.id.content, "周末音乐会保障", true);
+    }
+
+    /** A failed load of the compensation types is reported, and the department the form shows stays. */
+    @Test public void overtimeWithoutCompensationTypes() {
+        StubServer.Route dict = server.route("pub/dict");
+        server.on("pub/dict", req -> {
+            if ("compensation_type".equals(req.get("dictType"))) throw new java.io.IOException("down");
+            return dict.handle(req);
+        });
+        try {
+            Activity a = openNew("7");
+            assertToast("获取加班补偿方式失败");
+            assertEquals("文化活动部", row(a, R.id.deptName).getTexts());
+        } finally {
+            server.on("pub/dict", dict);
+        }
     }
 
     @Test public void overtimeOlder() {
