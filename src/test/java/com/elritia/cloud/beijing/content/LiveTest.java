@@ -2,6 +2,7 @@ package com.elritia.cloud.beijing.content;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -26,6 +28,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 51: the live home, the live list by category, and a live's detail with its comments. */
@@ -54,6 +57,26 @@ public class LiveTest {
         Screens.settle(2500);
         List<String> today = Screens.rows(calendar.getView().findViewById(Screens.id("recyclerView")));
         assertTrue(today.toString(), today.contains("社区合唱团今日直播") && today.contains("京韵大鼓今日直播"));
+    }
+
+    /** The countdown of an upcoming live stops ticking once the live home is closed. */
+    @Test
+    public void countdownsStopWhenTheLiveHomeCloses() throws Exception {
+        Screens.start();
+        ActivityController<LiveNewActivity> home = Robolectric.buildActivity(LiveNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveNewActivity.class)).setup().visible();
+        Screens.settle(2500);
+        RecyclerView rv = home.get().findViewById(Screens.id("rv_culture_new"));
+        TextView left = null;
+        for (int i = 0; i < rv.getChildCount() && left == null; i++) {
+            TextView t = rv.getChildAt(i).findViewById(Screens.id("live_list_item_leave"));
+            if (t.getVisibility() == View.VISIBLE && t.length() > 0) left = t;
+        }
+        assertNotNull(left);
+        home.pause().stop().destroy();
+        String shown = left.getText().toString();
+        Screens.settle(2500);
+        assertEquals(shown, left.getText().toString());
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.elritia.cloud.beijing.home;
 
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elritia.cloud.beijing.MainUpActivity;
 import com.elritia.cloud.beijing.setting.AppSetting;
@@ -184,6 +186,20 @@ public class HomeTabsTest {
         tap(f, "img_cgyy");
         assertTrue(next(main).matches(".*MainUpActivity.*SELECT_INDEX=1.*"));
         assertEquals("1", AppSetting.Initial(main).getStringPreferences("100006"));
+    }
+
+    /** The next page of venues rebinds the rows: the first venue still shows one chip per label. */
+    @Test public void venueRowsKeepTheirLabelsWhenTheNextPageLoads() throws Exception {
+        openTab(5);
+        next(main);
+        VenueUpPageFragment f = fragment(main, VenueUpPageFragment.class);
+        RecyclerView rv = view(f, "venue_res_list_recyler");
+        int before = ((ViewGroup) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(id("add_linear"))).getChildCount();
+        pull(view(f, "news_refresh"), -1);
+        assertTrue(before > 0 && items(f, "venue_res_list_recyler").size() > 10);
+        rv.scrollToPosition(0);
+        settle(300);
+        assertEquals(before, ((ViewGroup) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(id("add_linear"))).getChildCount());
     }
 
     @Test public void booksPageAndFilter() throws Exception {

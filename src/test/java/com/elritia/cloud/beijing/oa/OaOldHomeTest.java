@@ -85,6 +85,15 @@ public class OaOldHomeTest {
     }
 
     @Test
+    public void noticeRowsShowTheirPublishTime() {
+        signIn(server, "3");
+        Activity home = open(new Intent(RuntimeEnvironment.getApplication(), OaMainActivity.class));
+        RecyclerView notices = home.findViewById(R.id.taskInfo);
+        TextView time = notices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notifyTime);
+        assertEquals("2026-12-12 10:00:00", time.getText().toString());
+    }
+
+    @Test
     public void aUserWithoutAVenueMayNotCheckTickets() {
         signIn(server, "3");
         Activity home = open(new Intent(RuntimeEnvironment.getApplication(), OaMainActivity.class));
