@@ -65,6 +65,18 @@ public class OaStaffFormsTest {
         roundTrip(f, a, R.id.content, "办理户籍手续", false);
     }
 
+    /** Issue 33: a calendar list of one day (as oa.json stores them) is a list, not a crash on send. */
+    @Test public void leaveOlderOneDayLists() {
+        for (java.util.Map<String, Object> c : server.table("oaHolidayConfig"))
+            for (String k : new String[]{"jjr", "txr", "nextJjr", "nextTxr"}) c.put(k, String.valueOf(c.get(k)).split(",")[0]);
+        Form f = new Form("3", AskForLeaveActivity::launch).old(R.id.agree, R.id.disagree);
+        Activity a = openOlder("3");
+        wheel(a, R.id.type, 2);
+        dates(a, MON, MON);
+        type(a, R.id.content, "办理户籍手续");
+        roundTrip(f, a, R.id.content, "办理户籍手续", false);
+    }
+
     @Test public void resumptionFromLeave() {
         Form f = new Form("4", ResumptionFromLeaveActivity::launch).old(R.id.agree, R.id.disagree).handler(OFFICE);
         Activity a = openOlder("4");

@@ -189,6 +189,18 @@ public class AccountTest {
         assertEquals("雪花", CoreRoutes.findUser(server, "307").get("nickname"));
     }
 
+    /** Issue 33: the birth picker's 清除 button clears the birth date that is shown and sent. */
+    @Test public void editProfileClearsBirth() throws Exception {
+        NumberAndSecurityActivity sec = security("307");
+        click(sec, R.id.ll_bjzl);
+        EditUserInfoActivity e = next(sec);
+        click(e, R.id.userEditBirth);
+        java.util.ArrayList<android.view.View> clear = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(clear, "清除", android.view.View.FIND_VIEWS_WITH_TEXT);
+        clear.get(0).performClick();
+        assertEquals("", ((com.elritia.cloud.beijing.widget.TextViewWithPoint) e.findViewById(R.id.userEditBirth)).getStatusText());
+    }
+
     /** Job 19: cancellation by an SMS code to the account's phone; the account is gone and the app signed out. */
     @Test public void cancelAccount() throws Exception {
         NumberAndSecurityActivity sec = security("308");
