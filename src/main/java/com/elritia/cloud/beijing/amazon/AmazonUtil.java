@@ -31,7 +31,6 @@ import me.leefeng.promptlibrary.PromptDialog;
  */
 public class AmazonUtil {
     private volatile static AmazonUtil instance;
-    private AmazonS3Client client;
     public static AmazonUtil getInstance() {
         if (instance == null) {
             synchronized (AmazonUtil.class) {

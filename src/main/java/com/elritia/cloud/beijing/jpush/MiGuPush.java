@@ -104,11 +104,6 @@ public class MiGuPush extends MessageReceiver {
             // The intent is built for every command but is started only for 3099. Other codes fall
             // through with no effect.
             switch (op) {
-                // 注册结果
-                case 2099:
-                    Log.e("PUSH", "注册成功  ID = " + result.getRegistId());
-                    break;
-
                 // 推送消息：按流程类型打开对应页面
                 case 3099:
                     // procInsType is matched as a string. Codes with no case, such as "4", "8" to

@@ -47,7 +47,6 @@ public class ClassApprovalSuccessAdapter extends BaseQuickAdapter<HashMap<String
             ImageView view = helper.getView(R.id.img);
             view.setBackground(mContext.getResources().getDrawable(R.mipmap.icon_liucheng_header));
             // In this branch show_name ends visible only when userName is present.
-            helper.setVisible(R.id.show_name,true);
             if (item.get("userName") != null) {
                 helper.setText(R.id.show_name, item.get("userName").toString());
                 helper.setVisible(R.id.show_name, true);
