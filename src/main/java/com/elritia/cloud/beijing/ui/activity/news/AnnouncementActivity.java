@@ -91,6 +91,9 @@ public class AnnouncementActivity extends BaseActivity<AnnouncementPresent> impl
                 // Refresh drops every item and starts again at page 1, so the first page is not
                 // appended after the old entries.
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pageNumber = 1;
                 LoadData(pageNumber);
                 refreshLayout.finishRefresh();
