@@ -121,6 +121,9 @@ public class CultureNewsNewActivity extends BaseActivity<CultureNewsNewPresent> 
                 // Clears the old items before page 1 is requested again, so the refreshed page is
                 // not appended after them.
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pageNumber = 1;
                 LoadData(pageNumber);
                 refreshLayout.finishRefresh();

@@ -100,6 +100,9 @@ public class CultureModelFragment extends BaseFragment<CultureModelPresent> {
                 // showSuccess appends to this list, so it must be emptied before page 1 is loaded
                 // again. Otherwise items would be duplicated.
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pageNumber = 1;
                 LoadData(pageNumber);
                 refreshLayout.finishRefresh();
