@@ -155,12 +155,12 @@ public class MineUpLaunchXtActivity extends BaseActivity<MineUpLaunchXtPresent> 
                 finish();
                 break;
             case R.id.tv_do_search:
-                // A new search always restarts at page 1. The reset also happens when the box is
-                // empty and no request is sent.
-                pageNumber = 1;
+                // A new search always restarts at page 1. The page is kept when the box is empty
+                // and no request is sent.
                 // Only a zero-length box is treated as empty. A term made of spaces is sent as it
                 // is.
                 if (!TextUtils.isEmpty(etSearchKeywords.getText().toString())) {
+                    pageNumber = 1;
                     SearchName = etSearchKeywords.getText().toString();
                     getMyTaskList(pageNumber, SearchName);
                 } else {
