@@ -609,7 +609,7 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
                     name.setTexts(data.get("name").toString());
 
                 if (data.get("deptId") != null)
-                    deptId = data.get("deptId").toString();
+                    deptId = data.get("deptId") instanceof Number ? new DecimalFormat("0").format(data.get("deptId")) : data.get("deptId").toString();
 
                 if (data.get("deptName") != null)
                     deptName.setTexts(data.get("deptName").toString());
@@ -730,7 +730,7 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
                             name.setTexts(procRecordMap.get("name").toString());
 
                             if (procRecordMap.get("deptId") != null && !TextUtils.isEmpty(procRecordMap.get("deptId").toString())) {
-                                deptId = procRecordMap.get("deptId").toString();
+                                deptId = procRecordMap.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecordMap.get("deptId")) : procRecordMap.get("deptId").toString();
                             }else {
                                 deptId = "";
                             }

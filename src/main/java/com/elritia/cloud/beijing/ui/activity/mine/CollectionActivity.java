@@ -620,7 +620,7 @@ public class CollectionActivity extends BaseActivity<CollectionPresent> implemen
                     s_applyTime = map.get("applyTime").toString();
                 }
                 if (map.get("deptId") != null) {
-                    deptId = map.get("deptId").toString();
+                    deptId = map.get("deptId") instanceof Number ? new DecimalFormat("0").format(map.get("deptId")) : map.get("deptId").toString();
                 }
 
                 if (map.get("fileNumber") != null) {

@@ -603,7 +603,7 @@ public class ContractActivity extends BaseActivity<ContractPresent> implements V
                     applyTime.setTexts(data.get("applyTime").toString());
                 }
                 if (data.get("deptId") != null) {
-                    deptId = data.get("deptId").toString();
+                    deptId = data.get("deptId") instanceof Number ? new DecimalFormat("0").format(data.get("deptId")) : data.get("deptId").toString();
                 }
                 if (data.get("name") != null) {
                     name.setTexts(data.get("name").toString());
@@ -752,12 +752,12 @@ public class ContractActivity extends BaseActivity<ContractPresent> implements V
                         qualifications.setTexts(procRecordMap.get("qualifications").toString());
                         contractAmount.setTexts(procRecordMap.get("contractAmount").toString());
                         creatorComm.setTexts(procRecordMap.get("creatorComm").toString());
-                        deptComm.setTexts(procRecordMap.get("deptComm").toString());
-                        financeDeptComm.setTexts(procRecordMap.get("financeDeptComm").toString());
-                        manageLeaderComm.setTexts(procRecordMap.get("manageLeaderComm").toString());
-                        legalAdviserComm.setTexts(procRecordMap.get("legalAdviserComm").toString());
-                        chiefLeaderComm.setTexts(procRecordMap.get("chiefLeaderComm").toString());
-                        centralLeaderComm.setTexts(procRecordMap.get("centralLeaderComm").toString());
+                        deptComm.setTexts(procRecordMap.get("deptComm") == null ? "" : procRecordMap.get("deptComm").toString());
+                        financeDeptComm.setTexts(procRecordMap.get("financeDeptComm") == null ? "" : procRecordMap.get("financeDeptComm").toString());
+                        manageLeaderComm.setTexts(procRecordMap.get("manageLeaderComm") == null ? "" : procRecordMap.get("manageLeaderComm").toString());
+                        legalAdviserComm.setTexts(procRecordMap.get("legalAdviserComm") == null ? "" : procRecordMap.get("legalAdviserComm").toString());
+                        chiefLeaderComm.setTexts(procRecordMap.get("chiefLeaderComm") == null ? "" : procRecordMap.get("chiefLeaderComm").toString());
+                        centralLeaderComm.setTexts(procRecordMap.get("centralLeaderComm") == null ? "" : procRecordMap.get("centralLeaderComm").toString());
                         if (procRecordMap.get("appAttachmentNames") != null
                                 && procRecordMap.get("attachmentSizes") != null
                                 && procRecordMap.get("appAttachmentUrls") != null

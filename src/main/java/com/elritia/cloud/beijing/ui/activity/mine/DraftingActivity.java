@@ -617,7 +617,7 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
                 applyTime.setTexts(res.get("applyTime").toString());//申请时间
                 name.setTexts(res.get("name").toString());//申请人
                 if (res.get("deptId") != null && !TextUtils.isEmpty(res.get("deptId").toString())) {
-                    deptId = res.get("deptId").toString();
+                    deptId = res.get("deptId") instanceof Number ? new DecimalFormat("0").format(res.get("deptId")) : res.get("deptId").toString();
                 } else {
                     deptId = "";
                 }

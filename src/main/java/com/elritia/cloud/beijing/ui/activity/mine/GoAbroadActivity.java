@@ -555,7 +555,7 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
                     applyTime.setTexts(tempProcRecord.get("applyTime").toString());
 
                 if (tempProcRecord.get("deptId") != null)
-                    deptId = tempProcRecord.get("deptId").toString();
+                    deptId = tempProcRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(tempProcRecord.get("deptId")) : tempProcRecord.get("deptId").toString();
                 if (tempProcRecord.get("positionName") != null)
                     positionName.setTexts(tempProcRecord.get("positionName").toString());
                 // The position name is looked up by the presenter from the position code instead
@@ -692,8 +692,7 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
                     if (procRecord != null) {
                         // These fields are read without null checks. procRecord must therefore
                         // contain applyTime, name, startDate, endDate, goCountry, goPeople,
-                        // priceSource, content, deptComm, hrComm, manageLeaderComm and
-                        // partyDeptComm.
+                        // priceSource and content.
                         applyTime.setTexts(procRecord.get("applyTime").toString());
                         name.setTexts(procRecord.get("name").toString());
                         if (!LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") && procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
@@ -719,15 +718,15 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
 
                         content.setTexts(procRecord.get("content").toString());
 
-                        deptComm.setTexts(procRecord.get("deptComm").toString());
+                        deptComm.setTexts(procRecord.get("deptComm") == null ? "" : procRecord.get("deptComm").toString());
                         // The cast requires officeComm to be a string when present.
                         if (procRecord.get("officeComm") != null && !TextUtils.isEmpty((CharSequence) procRecord.get("officeComm"))) {
                             officeComm.setTexts(procRecord.get("officeComm").toString());
                         }
-                        hrComm.setTexts(procRecord.get("hrComm").toString());
+                        hrComm.setTexts(procRecord.get("hrComm") == null ? "" : procRecord.get("hrComm").toString());
 
-                        manageLeaderComm.setTexts(procRecord.get("manageLeaderComm").toString());
-                        partyDeptComm.setTexts(procRecord.get("partyDeptComm").toString());
+                        manageLeaderComm.setTexts(procRecord.get("manageLeaderComm") == null ? "" : procRecord.get("manageLeaderComm").toString());
+                        partyDeptComm.setTexts(procRecord.get("partyDeptComm") == null ? "" : procRecord.get("partyDeptComm").toString());
                         if (procRecord.get("chiefLeaderComm") != null)
                             chiefLeaderComm.setTexts(procRecord.get("chiefLeaderComm").toString());
                         if (procRecord.get("hrLeaderComm") != null)

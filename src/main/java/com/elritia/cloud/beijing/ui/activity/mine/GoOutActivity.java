@@ -529,7 +529,7 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
                 }
 
                 if(resultMap.get("deptId")!=null){
-                    deptId = resultMap.get("deptId").toString();
+                    deptId = resultMap.get("deptId") instanceof Number ? new DecimalFormat("0").format(resultMap.get("deptId")) : resultMap.get("deptId").toString();
                 }
                 // The cast throws when position arrives as a number, and the catch then leaves
                 // position unchanged.
@@ -546,7 +546,7 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
                     deptName.setTexts(resultMap.get("deptName").toString());
                 }
                 if(resultMap.get("deptId")!=null){
-                    deptId = resultMap.get("deptId").toString();
+                    deptId = resultMap.get("deptId") instanceof Number ? new DecimalFormat("0").format(resultMap.get("deptId")) : resultMap.get("deptId").toString();
                 }
                 if(resultMap.get("startDate")!=null && resultMap.get("startHalfDay")!=null){
                     startDate.setTexts(resultMap.get("startDate").toString()+ Tools.returnHalfDay(resultMap.get("startHalfDay").toString()));

@@ -513,7 +513,7 @@ public class NoticeActivity extends BaseActivity<NoticePresent> implements View.
                     applyTime.setTexts(procData.get("applyTime").toString());
                 }
                 if (procData.get("deptId") != null) {
-                    deptId = procData.get("deptId").toString();
+                    deptId = procData.get("deptId") instanceof Number ? new DecimalFormat("0").format(procData.get("deptId")) : procData.get("deptId").toString();
                 }
                 if (procData.get("name") != null) {
                     name.setTexts(procData.get("name").toString());
@@ -601,9 +601,8 @@ public class NoticeActivity extends BaseActivity<NoticePresent> implements View.
                 if (procData.get("procRecord") != null) {
                     LinkedTreeMap map1 = (LinkedTreeMap) procData.get("procRecord");
                     if (map1 != null) {
-                        // applyTime, name, notifyReleaseName, notifyReleaseDesc and the four
-                        // opinion keys must all be present in procRecord. Calling toString on a
-                        // missing key throws.
+                        // applyTime, name, notifyReleaseName and notifyReleaseDesc must all be
+                        // present in procRecord. Calling toString on a missing key throws.
                         applyTime.setTexts(map1.get("applyTime").toString());
                         name.setTexts(map1.get("name").toString());
                         if (!LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT")) {
@@ -618,10 +617,10 @@ public class NoticeActivity extends BaseActivity<NoticePresent> implements View.
                         }
                         notifyReleaseName.setTexts(map1.get("notifyReleaseName").toString());
                         notifyReleaseDesc.setTexts(map1.get("notifyReleaseDesc").toString());
-                        deptComm.setTexts(map1.get("deptComm").toString());
-                        manageLeaderComm.setTexts(map1.get("manageLeaderComm").toString());
-                        centralLeaderComm.setTexts(map1.get("centralLeaderComm").toString());
-                        officeRoomComm.setTexts(map1.get("officeRoomComm").toString());
+                        deptComm.setTexts(map1.get("deptComm") == null ? "" : map1.get("deptComm").toString());
+                        manageLeaderComm.setTexts(map1.get("manageLeaderComm") == null ? "" : map1.get("manageLeaderComm").toString());
+                        centralLeaderComm.setTexts(map1.get("centralLeaderComm") == null ? "" : map1.get("centralLeaderComm").toString());
+                        officeRoomComm.setTexts(map1.get("officeRoomComm") == null ? "" : map1.get("officeRoomComm").toString());
                         if (map1.get("notifyType") != null) {
                             notifyType.setAgree(map1.get("notifyType").toString());
                         }

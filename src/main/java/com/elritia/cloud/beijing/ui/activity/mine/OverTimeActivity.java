@@ -345,7 +345,7 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
                     deptName.setTexts(data.get("deptName").toString());
                 }
                 if (null != data.get("deptId")) {
-                    deptId = data.get("deptId").toString();
+                    deptId = data.get("deptId") instanceof Number ? new DecimalFormat("0").format(data.get("deptId")) : data.get("deptId").toString();
                 }
                 // "compensationType" must be present. The presenter resolves its display text and
                 // hands back "label#value" through setCompensationName.

@@ -564,7 +564,7 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
                 }
                 restTitle.setTexts(String.valueOf(data.get("restTitle")));
                 if (data.get("deptId") != null) {
-                    deptId = data.get("deptId").toString();
+                    deptId = data.get("deptId") instanceof Number ? new DecimalFormat("0").format(data.get("deptId")) : data.get("deptId").toString();
                 }
                 if (data.get("dayId") != null) {
                     dayId = data.get("dayId").toString();

@@ -417,7 +417,7 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
                     deptName.setTexts(hashMap.get("deptName").toString());
                 }
                 if (hashMap.get("deptId") != null) {
-                    deptId = hashMap.get("deptId").toString();
+                    deptId = hashMap.get("deptId") instanceof Number ? new DecimalFormat("0").format(hashMap.get("deptId")) : hashMap.get("deptId").toString();
                 }
                 if (hashMap.get("startDate") != null && hashMap.get("startHalfDay") != null) {
                     startDate.setTexts(hashMap.get("startDate").toString() + Tools.returnHalfDay(hashMap.get("startHalfDay").toString()));

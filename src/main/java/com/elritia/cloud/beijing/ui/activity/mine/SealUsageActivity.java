@@ -398,7 +398,7 @@ public class SealUsageActivity extends BaseActivity<SealUsagePresent> implements
                     applyTime.setTexts(map.get("applyTime").toString());
                 }
                 if (map.get("deptId") != null) {
-                    deptId = map.get("deptId").toString();
+                    deptId = map.get("deptId") instanceof Number ? new DecimalFormat("0").format(map.get("deptId")) : map.get("deptId").toString();
                 }
                 if (map.get("name") != null) {
                     name.setTexts(map.get("name").toString());
@@ -510,9 +510,9 @@ public class SealUsageActivity extends BaseActivity<SealUsagePresent> implements
                         if (treeMap.containsKey("sealUsageTitle") && treeMap.get("sealUsageTitle")!=null) {
                             sealUsageTitle.setTexts(treeMap.get("sealUsageTitle").toString());
                         }
-                        deptComm.setTexts(treeMap.get("deptComm").toString());
-                        officeRoomComm.setTexts(treeMap.get("officeRoomComm").toString());
-                        manageLeaderComm.setTexts(treeMap.get("manageLeaderComm").toString());
+                        deptComm.setTexts(treeMap.get("deptComm") == null ? "" : treeMap.get("deptComm").toString());
+                        officeRoomComm.setTexts(treeMap.get("officeRoomComm") == null ? "" : treeMap.get("officeRoomComm").toString());
+                        manageLeaderComm.setTexts(treeMap.get("manageLeaderComm") == null ? "" : treeMap.get("manageLeaderComm").toString());
                         //添加附件
                         if (treeMap.get("appAttachmentNames") != null && treeMap.get("attachmentSizes") != null && treeMap.get("appAttachmentUrls") != null) {
                             String[] appAttachmentNames = treeMap.get("appAttachmentNames").toString().split(",");

@@ -541,7 +541,7 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                     applyTime.setTexts(value.get("applyTime").toString());
                 }
                 if (value.get("deptId") != null) {
-                    deptId = value.get("deptId").toString();
+                    deptId = value.get("deptId") instanceof Number ? new DecimalFormat("0").format(value.get("deptId")) : value.get("deptId").toString();
                 }
                 if (value.get("name") != null) {
                     name.setTexts(value.get("name").toString());

@@ -643,7 +643,7 @@ public class UseCarActivity extends BaseActivity<UseCarPresent> implements View.
                     applyTime.setTexts(data.get("applyTime").toString());
                 }
                 if (data.get("deptId") != null) {
-                    deptId = data.get("deptId").toString();
+                    deptId = data.get("deptId") instanceof Number ? new DecimalFormat("0").format(data.get("deptId")) : data.get("deptId").toString();
                 }
                 if (data.get("name") != null) {
                     name.setTexts(data.get("name").toString());

@@ -620,7 +620,7 @@ public class UseHouseActivity extends BaseActivity<UseHousePresent> implements V
                     applyTime.setTexts(result.get("applyTime").toString());
                 }
                 if (result.get("deptId") != null) {
-                    deptId = result.get("deptId").toString();
+                    deptId = result.get("deptId") instanceof Number ? new DecimalFormat("0").format(result.get("deptId")) : result.get("deptId").toString();
                 }
                 if (result.get("name") != null) {
                     name.setTexts(result.get("name").toString());

@@ -859,7 +859,7 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
                             applyTime.setTexts(procRecord.get("applyTime").toString());
                         }
                         if (procRecord.get("deptId") != null) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         }
                         try {
                             position = (String) (procRecord.get("position") == null ? "0" : procRecord.get("position"));
@@ -876,7 +876,7 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
                             deptName.setTexts(procRecord.get("deptName").toString());
                         }
                         if (procRecord.get("deptId") != null) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         }
                         if (procRecord.get("submissionRequirements") != null) {
                             submissionRequirements.setTexts(procRecord.get("submissionRequirements").toString());

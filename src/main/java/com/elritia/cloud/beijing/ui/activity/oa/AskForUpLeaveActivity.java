@@ -679,7 +679,7 @@ public class AskForUpLeaveActivity extends BaseActivity<AskForUpLeavePresent> im
                             name.setTexts(procRecords.get("name").toString());
                         }
                         if (procRecords.get("deptId") != null) {
-                            deptId = procRecords.get("deptId").toString();
+                            deptId = procRecords.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecords.get("deptId")) : procRecords.get("deptId").toString();
                         }
                         if (procRecords.get("deptName") != null) {
                             deptName.setTexts(procRecords.get("deptName").toString());

@@ -811,7 +811,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
                             applyTime.setTexts(procRecordMsg.get("applyTime").toString());
                         }
                         if (procRecordMsg.get("deptId") != null) {
-                            deptId = procRecordMsg.get("deptId").toString();
+                            deptId = procRecordMsg.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecordMsg.get("deptId")) : procRecordMsg.get("deptId").toString();
                         }
                         try {
                             // Same guarded cast: a non-string position keeps the previous value.
@@ -846,7 +846,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
                             deptName.setTexts(procRecordMsg.get("deptName").toString());
                         }
                         if (procRecordMsg.get("deptId") != null) {
-                            deptId = procRecordMsg.get("deptId").toString();
+                            deptId = procRecordMsg.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecordMsg.get("deptId")) : procRecordMsg.get("deptId").toString();
                         }
                         if (procRecordMsg.get("playDateTimeRange") != null) {
                             if (procRecordMsg.get("playDateTimeRange").toString().length() > 19) {

@@ -782,7 +782,7 @@ public class ConstructionApprovalActivity extends BaseActivity<ConstructionAppro
                         }
 
                         if (tree.get("deptId") != null) {
-                            deptId = tree.get("deptId").toString();
+                            deptId = tree.get("deptId") instanceof Number ? new DecimalFormat("0").format(tree.get("deptId")) : tree.get("deptId").toString();
                         }
                         if (tree.get("name") != null) {
                             name.setTexts(tree.get("name").toString());

@@ -866,12 +866,12 @@ public class ContractUpActivity extends BaseActivity<ContractUpPresent> implemen
                     qualifications.setTexts(procRecord.get("qualifications").toString());
                     contractAmount.setTexts(procRecord.get("contractAmount").toString());
                     creatorComm.setTexts(procRecord.get("creatorComm").toString());
-                    deptComm.setTexts(procRecord.get("deptComm").toString());
-                    financeDeptComm.setTexts(procRecord.get("financeDeptComm").toString());
-                    manageLeaderComm.setTexts(procRecord.get("manageLeaderComm").toString());
-                    legalAdviserComm.setTexts(procRecord.get("legalAdviserComm").toString());
-                    chiefLeaderComm.setTexts(procRecord.get("chiefLeaderComm").toString());
-                    centralLeaderComm.setTexts(procRecord.get("centralLeaderComm").toString());
+                    deptComm.setTexts(procRecord.get("deptComm") == null ? "" : procRecord.get("deptComm").toString());
+                    financeDeptComm.setTexts(procRecord.get("financeDeptComm") == null ? "" : procRecord.get("financeDeptComm").toString());
+                    manageLeaderComm.setTexts(procRecord.get("manageLeaderComm") == null ? "" : procRecord.get("manageLeaderComm").toString());
+                    legalAdviserComm.setTexts(procRecord.get("legalAdviserComm") == null ? "" : procRecord.get("legalAdviserComm").toString());
+                    chiefLeaderComm.setTexts(procRecord.get("chiefLeaderComm") == null ? "" : procRecord.get("chiefLeaderComm").toString());
+                    centralLeaderComm.setTexts(procRecord.get("centralLeaderComm") == null ? "" : procRecord.get("centralLeaderComm").toString());
                     if (procRecord.get("appAttachmentNames") != null && procRecord.get("appAttachmentUrls") != null) {
                         if (!TextUtils.isEmpty(procRecord.get("appAttachmentNames").toString()) && !TextUtils.isEmpty(procRecord.get("appAttachmentUrls").toString())) {
                             String[] mAttachmentNames = procRecord.get("appAttachmentNames").toString().split(",");

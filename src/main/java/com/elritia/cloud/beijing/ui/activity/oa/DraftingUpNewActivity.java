@@ -752,7 +752,7 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
                                 name.setTexts(procRecord.get("name").toString());
                             }
                             if (procRecord.get("deptId") != null) {
-                                deptId = procRecord.get("deptId").toString();
+                                deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                             }
                             if (procRecord.get("deptName") != null) {
                                 deptName.setTexts(procRecord.get("deptName").toString());

@@ -758,7 +758,7 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
                             applyTime.setTexts(formConfigs.get("applyTime").toString());
                         }
                         if (formConfigs.get("deptId") != null) {
-                            deptId = formConfigs.get("deptId").toString();
+                            deptId = formConfigs.get("deptId") instanceof Number ? new DecimalFormat("0").format(formConfigs.get("deptId")) : formConfigs.get("deptId").toString();
                         }
                         try {
                             position = formConfigs.get("position") == null ? "0" : (String) formConfigs.get("position");
@@ -775,7 +775,7 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
                             deptName.setTexts(formConfigs.get("deptName").toString());
                         }
                         if (formConfigs.get("deptId") != null) {
-                            deptId = formConfigs.get("deptId").toString();
+                            deptId = formConfigs.get("deptId") instanceof Number ? new DecimalFormat("0").format(formConfigs.get("deptId")) : formConfigs.get("deptId").toString();
                         }
                         if (formConfigs.get("startDate") != null && formConfigs.get("startHalfDay") != null) {
                             startDate.setTexts(formConfigs.get("startDate").toString() + Tools.returnHalfDay(formConfigs.get("startHalfDay").toString()));

@@ -643,7 +643,7 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
                             applyTime.setTexts(procRecord.get("applyTime").toString());
                         }
                         if (procRecord.get("deptId") != null) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         }
                         // position is cast to String. A non-string value throws
                         // ClassCastException, which is caught, and position keeps its previous
@@ -665,7 +665,7 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
                             deptName.setTexts(procRecord.get("deptName").toString());
                         }
                         if (procRecord.get("deptId") != null) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         }
                         if (procRecord.get("startDate") != null && procRecord.get("startHalfDay") != null) {
                             startDate.setTexts(procRecord.get("startDate").toString() + Tools.returnHalfDay(procRecord.get("startHalfDay").toString()));

@@ -435,7 +435,7 @@ public class InfoPublicUpActivity extends BaseActivity<InfoPublicUpPresent> impl
                             applyTime.setTexts(mData.get("applyTime").toString());
                         }
                         if (mData.get("deptId") != null) {
-                            deptId = mData.get("deptId").toString();
+                            deptId = mData.get("deptId") instanceof Number ? new DecimalFormat("0").format(mData.get("deptId")) : mData.get("deptId").toString();
                         }
                         if (mData.get("name") != null) {
                             this.name.setTexts(mData.get("name").toString());

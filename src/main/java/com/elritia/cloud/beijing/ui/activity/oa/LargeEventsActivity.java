@@ -949,7 +949,7 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
                         if (procRecord.get("applyTime") != null)
                             applyTime.setTexts(procRecord.get("applyTime").toString());
                         if (procRecord.get("deptId") != null)
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         if (procRecord.get("name") != null)
                             name.setTexts(procRecord.get("name").toString());
                         if (procRecord.get("deptName") != null)
@@ -964,7 +964,7 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
                         if (procRecord.get("deptName") != null)
                             deptName.setTexts(procRecord.get("deptName").toString());
                         if (procRecord.get("deptId") != null)
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         if (procRecord.get("activityName") != null)
                             activityName.setTexts(procRecord.get("activityName").toString());
                         if (procRecord.containsKey("sessionsData")) {

@@ -654,9 +654,8 @@ public class NoticeUpActivity extends BaseActivity<NoticeUpPresent> implements V
                 if (mData.get("procRecord") != null) {
                     LinkedTreeMap procRecord = (LinkedTreeMap) mData.get("procRecord");
                     if (null != procRecord) {
-                        // DecimalFormat("0") turns a numeric deptId such as 12.0 into "12". The
-                        // later re-edit block overwrites deptId from the same record using plain
-                        // toString.
+                        // DecimalFormat("0") turns a numeric deptId such as 12.0 into "12", as the
+                        // later re-edit block does again from the same record.
                         if (procRecord.get("deptId") != null && !TextUtils.isEmpty(Integer.parseInt(new DecimalFormat("0").format(procRecord.get("deptId"))) + "")) {
                             deptId = Integer.parseInt(new DecimalFormat("0").format(procRecord.get("deptId"))) + "";
                         } else {
@@ -721,7 +720,7 @@ public class NoticeUpActivity extends BaseActivity<NoticeUpPresent> implements V
                             applyTime.setTexts(procRecord.get("applyTime").toString());
                         }
                         if (procRecord.get("deptId") != null) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         }
                         if (procRecord.get("name") != null) {
                             name.setTexts(procRecord.get("name").toString());
@@ -792,25 +791,24 @@ public class NoticeUpActivity extends BaseActivity<NoticeUpPresent> implements V
             if (mData.get("procRecord") != null) {
                 LinkedTreeMap procRecord = (LinkedTreeMap) mData.get("procRecord");
                 if (null != procRecord) {
-                    // This block reads applyTime, name, the title, the description and the four
-                    // comment keys with no null check, so procRecord must contain every one of
-                    // them.
+                    // This block reads applyTime and name with no null check, so procRecord must
+                    // contain both.
                     applyTime.setTexts(procRecord.get("applyTime").toString());
                     name.setTexts(procRecord.get("name").toString());
                     if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
-                        deptId = procRecord.get("deptId").toString();
+                        deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                     } else {
                         deptId = "";
                     }
                     if (procRecord.get("deptName") != null) {
                         deptName.setTexts(procRecord.get("deptName").toString());
                     }
-                    notifyReleaseName.setTexts(procRecord.get("notifyReleaseName").toString());
-                    notifyReleaseDesc.setTexts(procRecord.get("notifyReleaseDesc").toString());
-                    deptComm.setTexts(procRecord.get("deptComm").toString());
-                    manageLeaderComm.setTexts(procRecord.get("manageLeaderComm").toString());
-                    centralLeaderComm.setTexts(procRecord.get("centralLeaderComm").toString());
-                    officeRoomComm.setTexts(procRecord.get("officeRoomComm").toString());
+                    notifyReleaseName.setTexts(procRecord.get("notifyReleaseName") == null ? "" : procRecord.get("notifyReleaseName").toString());
+                    notifyReleaseDesc.setTexts(procRecord.get("notifyReleaseDesc") == null ? "" : procRecord.get("notifyReleaseDesc").toString());
+                    deptComm.setTexts(procRecord.get("deptComm") == null ? "" : procRecord.get("deptComm").toString());
+                    manageLeaderComm.setTexts(procRecord.get("manageLeaderComm") == null ? "" : procRecord.get("manageLeaderComm").toString());
+                    centralLeaderComm.setTexts(procRecord.get("centralLeaderComm") == null ? "" : procRecord.get("centralLeaderComm").toString());
+                    officeRoomComm.setTexts(procRecord.get("officeRoomComm") == null ? "" : procRecord.get("officeRoomComm").toString());
                     if (procRecord.get("appAttachmentNames") != null
                             && procRecord.get("appAttachmentUrls") != null
                             && !TextUtils.isEmpty(procRecord.get("appAttachmentNames").toString())

@@ -575,7 +575,7 @@ public class PurchaseUpActivity extends BaseActivity<PurchaseUpPresent> implemen
                         applyTime.setTexts(String.valueOf(procRecord.get("applyTime")));
 
                         if (procRecord.get("deptId") != null)
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
 
                         if (procRecord.get("deptName") != null)
                             deptName.setTexts(procRecord.get("deptName").toString());

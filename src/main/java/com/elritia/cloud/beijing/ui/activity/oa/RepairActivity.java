@@ -814,7 +814,7 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
                             applyTime.setTexts(procRecord.get("applyTime").toString());
                         }
                         if (procRecord.get("deptId") != null) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         }
                         if (procRecord.get("name") != null) {
                             name.setTexts(procRecord.get("name").toString());

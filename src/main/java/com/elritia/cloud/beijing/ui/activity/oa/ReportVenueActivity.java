@@ -1251,7 +1251,7 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
                             applyTime.setTexts(procRecord.get("applyTime").toString());
                         }
                         if (procRecord.get("deptId") != null) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         }
                         if (procRecord.get("name") != null) {
                             name.setTexts(procRecord.get("name").toString());
@@ -1276,7 +1276,7 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
                             deptName.setTexts(procRecord.get("deptName").toString());
                         }
                         if (procRecord.get("deptId") != null) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         }
 
                         if (procRecord.containsKey("visitorsData")) {

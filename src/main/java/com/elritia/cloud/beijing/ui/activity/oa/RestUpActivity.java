@@ -631,7 +631,7 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
                     if (procReder != null) {
                         restTitle.setTexts(String.valueOf(procReder.get("restTitle")));
                         if (procReder.get("deptId") != null) {
-                            deptId = procReder.get("deptId").toString();
+                            deptId = procReder.get("deptId") instanceof Number ? new DecimalFormat("0").format(procReder.get("deptId")) : procReder.get("deptId").toString();
                         }
                         if (procReder.get("dayId") != null) {
                             dayId = procReder.get("dayId").toString();

@@ -651,10 +651,10 @@ public class SubjectUpActivity extends BaseActivity<SubjectUpPresent> implements
                         }
                         subjectDeclarationName.setTexts(procRecord.get("subjectDeclarationName").toString());
                         subjectDeclarationDesc.setTexts(procRecord.get("subjectDeclarationDesc").toString());
-                        deptComm.setTexts(procRecord.get("deptComm").toString());
-                        manageLeaderComm.setTexts(procRecord.get("manageLeaderComm").toString());
-                        centralLeaderComm.setTexts(procRecord.get("centralLeaderComm").toString());
-                        officeLeaderComm.setTexts(procRecord.get("officeLeaderComm").toString());
+                        deptComm.setTexts(procRecord.get("deptComm") == null ? "" : procRecord.get("deptComm").toString());
+                        manageLeaderComm.setTexts(procRecord.get("manageLeaderComm") == null ? "" : procRecord.get("manageLeaderComm").toString());
+                        centralLeaderComm.setTexts(procRecord.get("centralLeaderComm") == null ? "" : procRecord.get("centralLeaderComm").toString());
+                        officeLeaderComm.setTexts(procRecord.get("officeLeaderComm") == null ? "" : procRecord.get("officeLeaderComm").toString());
 
                         if (procRecord.get("appAttachmentNames") != null && procRecord.get("appAttachmentUrls") != null &&
                                 !TextUtils.isEmpty(procRecord.get("appAttachmentNames").toString()) && !TextUtils.isEmpty(procRecord.get("appAttachmentUrls").toString())) {
@@ -818,7 +818,7 @@ public class SubjectUpActivity extends BaseActivity<SubjectUpPresent> implements
                             applyTime.setTexts(procRecord.get("applyTime").toString());
                         }
                         if (procRecord.get("deptId") != null) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         }
                         if (procRecord.get("name") != null) {
                             name.setTexts(procRecord.get("name").toString());

@@ -993,7 +993,7 @@ public class UseUpHouseActivity extends BaseActivity<UseUpHousePresent> implemen
                             applyTime.setTexts(procRecordMap.get("applyTime").toString());
                         }
                         if(procRecordMap.get("deptId")!= null){
-                            deptId = procRecordMap.get("deptId").toString();
+                            deptId = procRecordMap.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecordMap.get("deptId")) : procRecordMap.get("deptId").toString();
                         }
 
                         if (procRecordMap.get("name") != null) {
