@@ -46,6 +46,8 @@ public class OaNextCollectLeaderFsActivity extends BaseActivity<OaNextCollectLea
     private String allName = "";
     private String allIds = "";
     private int type;
+    private ResListModel<List<HashMap<String, Object>>> userListModel;
+    private boolean deptRetried;
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -54,7 +56,8 @@ public class OaNextCollectLeaderFsActivity extends BaseActivity<OaNextCollectLea
         //获取执行流程参数
         completeParams= (HashMap<String, String>) getIntent().getSerializableExtra("completeParams");
         // Departments are requested before the user list because setNewData resolves department
-        // names from deptNameData. Users that arrive before the departments get "未知".
+        // names from deptNameData. Users that arrive before the departments are resolved again
+        // once the departments load.
         deptId = getIntent().getStringExtra("deptId");
         //获取部门名称
         getmPresenter().getDept();
@@ -215,11 +218,13 @@ public class OaNextCollectLeaderFsActivity extends BaseActivity<OaNextCollectLea
                 showChaoSongDialog(text_csg);
                 break;
             case R.id.ll_oa_ty:
-                // nextUserIds is built from every user in dataArray, replacing any ids picked in
-                // the leader dialog. Each id is followed by a comma, so ids 12 and 7 give "12,7,".
+                // When no leader was picked in the dialog, nextUserIds is built from every user in
+                // dataArray. Each id is followed by a comma, so ids 12 and 7 give "12,7,".
                 // A null dataArray sends an empty string.
-                allIds="";
-                if(dataArray!=null){
+                if(select.isEmpty()){
+                    allIds="";
+                }
+                if(select.isEmpty()&&dataArray!=null){
                     for (int i = 0; i < dataArray.size(); i++) {
                         String id = dataArray.get(i).getId();
                         allIds=allIds+id+",";
@@ -271,6 +276,7 @@ public class OaNextCollectLeaderFsActivity extends BaseActivity<OaNextCollectLea
         },2000);
     }
     public void setNewData(ResListModel<List<HashMap<String, Object>>> it) {
+        userListModel = it;
         dataArray=new ArrayList<>();
         List<HashMap<String, Object>> data = it.getData();
         if (data != null && data.size() >= 1) {
@@ -332,8 +338,7 @@ public class OaNextCollectLeaderFsActivity extends BaseActivity<OaNextCollectLea
 
     }
     /**
-     * An empty or null department list triggers another getDept request. There is no limit on how
-     * many times this repeats.
+     * An empty or null department list triggers one more getDept request.
      */
     public void initDeptName(List<HashMap<String, Object>> deptNames) {
         if(deptNames!=null&&deptNames.size()>0){
@@ -344,11 +349,17 @@ public class OaNextCollectLeaderFsActivity extends BaseActivity<OaNextCollectLea
             // This calls initView again, which re-finds the views and re-registers the click
             // listeners.
             initView();
+            if(userListModel!=null){
+                setNewData(userListModel);
+            }
         }else {//数据為空重新获取
             if(this.deptNameData!=null){
                 this.deptNameData.clear();
             }
-            getmPresenter().getDept();
+            if(!deptRetried){
+                deptRetried=true;
+                getmPresenter().getDept();
+            }
         }
 
     }
