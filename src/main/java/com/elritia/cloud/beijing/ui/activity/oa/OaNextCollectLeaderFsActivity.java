@@ -293,9 +293,9 @@ public class OaNextCollectLeaderFsActivity extends BaseActivity<OaNextCollectLea
                 checkBean.setName(data.get(i).get("name")==null?data.get(i).get("userName").toString():data.get(i).get("name").toString());
                 checkBean.setPhone(data.get(i).get("mobile")==null?"":data.get(i).get("mobile").toString());
                 String dept="";
-                // A department is filled in only when departmentId formats to "0". Otherwise the
-                // bean's department is left unset. A list such as "3,5" becomes each name followed
-                // by a comma, e.g. "Sales,Admin,".
+                // A nonzero departmentId is looked up directly. When it formats to "0", the
+                // department comes from departMentIds. A list such as "3,5" becomes each name
+                // followed by a comma, e.g. "Sales,Admin,".
                 if(new DecimalFormat("0").format(data.get(i).get("departmentId")).equals("0")){
                     if(data.get(i).get("departMentIds")!=null){
                         if(data.get(i).get("departMentIds").toString().contains(",")){
@@ -309,6 +309,8 @@ public class OaNextCollectLeaderFsActivity extends BaseActivity<OaNextCollectLea
                             checkBean.setDepartment(getDeptName(data.get(i).get("departMentIds").equals("0")?"未知":data.get(i).get("departMentIds").toString()));
                         }
                     }
+                }else {
+                    checkBean.setDepartment(getDeptName(new DecimalFormat("0").format(data.get(i).get("departmentId"))));
                 }
                 dataArray.add(checkBean);
             }

@@ -51,6 +51,8 @@ public class OaNextCollectLeaderStepActivity extends BaseActivity<OaNextCollectL
     private LinearLayout ll_oa_ty;
     private LinearLayout ll_oa_bh;
     private List<CheckBean> dataArray;
+    private ResListModel<List<HashMap<String, Object>>> userData;
+    private boolean deptRetried;
     @Override
     public void initData(Bundle savedInstanceState) {
         initView();
@@ -60,7 +62,8 @@ public class OaNextCollectLeaderStepActivity extends BaseActivity<OaNextCollectL
         type = getIntent().getIntExtra("type", 0);
         deptId = getIntent().getStringExtra("deptId");
         // The two requests are independent. If the user list arrives before the department list,
-        // setNewData finds deptNameData empty and every department becomes "未知".
+        // setNewData finds deptNameData empty and every department becomes "未知" until
+        // initDeptName rebuilds the user data.
         getmPresenter().getDept();
         HashMap<String, String> listParams = new HashMap<String, String>();
         // One page of up to 1000 users. Users beyond that are never loaded.
@@ -282,6 +285,7 @@ public class OaNextCollectLeaderStepActivity extends BaseActivity<OaNextCollectL
     }
 
     public void setNewData(ResListModel<List<HashMap<String, Object>>> data){
+        userData = data;
         dataArray = new ArrayList<> ();
         List<HashMap<String, Object>> rows = data.getData();
         if (rows != null && rows.size() >= 1){
@@ -294,8 +298,8 @@ public class OaNextCollectLeaderStepActivity extends BaseActivity<OaNextCollectL
                 allData.setName(rows.get(i).get("name") == null?rows.get(i).get("userName").toString():rows.get(i).get("name").toString());
                 allData.setPhone(rows.get(i).get("mobile") == null?"":rows.get(i).get("mobile").toString());
                 String deptName = "";
-                // The department is resolved only when departmentId formats to "0"; otherwise it
-                // is left unset. departMentIds is then either a comma list, each id looked up and
+                // A nonzero departmentId is looked up directly. When departmentId formats to "0",
+                // departMentIds is either a comma list, each id looked up and
                 // joined with a trailing comma (for example "3,5" gives "A,B,"), or a single id.
                 if (new DecimalFormat("0").format(rows.get(i).get("departmentId"))
                         .equals("0")){
@@ -310,6 +314,8 @@ public class OaNextCollectLeaderStepActivity extends BaseActivity<OaNextCollectL
                             allData.setDepartment( getDeptName(rows.get(i).get("departMentIds").equals("0")?"未知":rows.get(i).get("departMentIds").toString()));
                         }
                     }
+                }else {
+                    allData.setDepartment(getDeptName(new DecimalFormat("0").format(rows.get(i).get("departmentId"))));
                 }
                 dataArray.add ( allData );
             }
@@ -339,8 +345,8 @@ public class OaNextCollectLeaderStepActivity extends BaseActivity<OaNextCollectL
     }
 
     /**
-     * Replaces the department lookup list and re-runs initView. An empty or null result triggers
-     * another getDept request, so this repeats for as long as the response stays empty.
+     * Replaces the department lookup list, re-runs initView and rebuilds any loaded user data.
+     * An empty or null result triggers one more getDept request.
      */
     public void initDeptName(List<HashMap<String, Object>> departmentList){
         if (departmentList != null && departmentList.size() > 0){
@@ -349,11 +355,17 @@ public class OaNextCollectLeaderStepActivity extends BaseActivity<OaNextCollectL
             }
             deptNameData = departmentList;
             initView();
+            if (userData != null) {
+                setNewData(userData);
+            }
         }else {
             if (deptNameData != null) {
                 deptNameData.clear();
             }
-            getmPresenter().getDept();
+            if (!deptRetried) {
+                deptRetried = true;
+                getmPresenter().getDept();
+            }
         }
     }
 }

@@ -438,6 +438,8 @@ public class OaNextCollectStepActivity extends BaseActivity<OaNextCollectStepPre
                     } else {
                         data.setDepartment(getDeptName(array.get(i).get("departMentIds").equals("0") ? "未知" : array.get(i).get("departMentIds").toString()));
                     }
+                } else if (array.get(i).get("departmentId") != null) {
+                    data.setDepartment(getDeptName(new DecimalFormat("0").format(array.get(i).get("departmentId"))));
                 }
 
                 dataArray.add(data);

@@ -320,8 +320,8 @@ public class OaNextCollectZrStepActivity extends BaseActivity<OaNextCollectZrSte
             // Falls back to userName when name is absent; if both are absent this throws.
             checkBean.setName(list.get(i).get("name")==null?list.get(i).get("userName").toString():list.get(i).get("name").toString());
             checkBean.setPhone(list.get(i).get("mobile")==null?"":list.get(i).get("mobile").toString());
-            // Department text is only set when departmentId formats to "0" and departMentIds is
-            // present.
+            // A nonzero departmentId is looked up directly. When it formats to "0", the department
+            // comes from departMentIds, if present.
             if ((new DecimalFormat("0").format(list.get(i).get("departmentId")).equals("0"))&&(list.get(i).get("departMentIds")!=null)){
                 // Each id is looked up separately and the names are joined with a trailing comma,
                 // e.g. "3,5" becomes "<name of 3>,<name of 5>,".
@@ -335,6 +335,8 @@ public class OaNextCollectZrStepActivity extends BaseActivity<OaNextCollectZrSte
                     // An id of "0" is looked up as "未知", which falls through to the "未知" default.
                     checkBean.setDepartment(getDeptName(list.get(i).get("departMentIds").equals("0") ? "未知" :list.get(i).get("departMentIds").toString()));
                 }
+            }else if (list.get(i).get("departmentId")!=null){
+                checkBean.setDepartment(getDeptName(new DecimalFormat("0").format(list.get(i).get("departmentId"))));
             }
             dataArray.add(checkBean);
         }
