@@ -296,7 +296,7 @@ public class OaNextCollectLeaderFsActivity extends BaseActivity<OaNextCollectLea
                 // A nonzero departmentId is looked up directly. When it formats to "0", the
                 // department comes from departMentIds. A list such as "3,5" becomes each name
                 // followed by a comma, e.g. "Sales,Admin,".
-                if(new DecimalFormat("0").format(data.get(i).get("departmentId")).equals("0")){
+                if(data.get(i).get("departmentId")==null||new DecimalFormat("0").format(data.get(i).get("departmentId")).equals("0")){
                     if(data.get(i).get("departMentIds")!=null){
                         if(data.get(i).get("departMentIds").toString().contains(",")){
                             for(int j=0;j<data.get(i).get("departMentIds").toString().split(",").length;j++){

@@ -301,7 +301,7 @@ public class OaNextCollectLeaderStepActivity extends BaseActivity<OaNextCollectL
                 // A nonzero departmentId is looked up directly. When departmentId formats to "0",
                 // departMentIds is either a comma list, each id looked up and
                 // joined with a trailing comma (for example "3,5" gives "A,B,"), or a single id.
-                if (new DecimalFormat("0").format(rows.get(i).get("departmentId"))
+                if (rows.get(i).get("departmentId") == null || new DecimalFormat("0").format(rows.get(i).get("departmentId"))
                         .equals("0")){
                     if(rows.get(i).get("departMentIds") != null){
                         if(rows.get(i).get("departMentIds").toString().contains(",")){

@@ -56,6 +56,8 @@ public class OaNextCollectStepActivity extends BaseActivity<OaNextCollectStepPre
     private String deptId ;
 
     private List<HashMap<String, Object>> deptNameData = new ArrayList<>();
+    private ResListModel<List<HashMap<String, Object>>> userRes;
+    private boolean deptRetried;
 
 
     List<com.elritia.cloud.beijing.model.CheckBean> select = new ArrayList<CheckBean>();
@@ -72,7 +74,8 @@ public class OaNextCollectStepActivity extends BaseActivity<OaNextCollectStepPre
         type = getIntent().getIntExtra("type",0);
         deptId = getIntent().getStringExtra("deptId");
         // Department names are looked up against whatever deptNameData holds when the user list
-        // arrives. If that list is still empty, getDeptName yields "未知".
+        // arrives. If that list is still empty, getDeptName yields "未知" until the department
+        // list arrives and the names are recomputed.
         getmPresenter().getDept();
         HashMap<String, String> params = new HashMap<>();
         params.put("departmentId", deptId);
@@ -331,7 +334,7 @@ public class OaNextCollectStepActivity extends BaseActivity<OaNextCollectStepPre
                    }
 
                    //生成的电子签名
-                   completeParams.put("dept2Comm", signatureComment);
+                   completeParams.put("dept2Comm", signatureComment + signature);
                    //办理人意见
                    completeParams.put("comment", signatureComment);
                    //处理结果
@@ -407,6 +410,7 @@ public class OaNextCollectStepActivity extends BaseActivity<OaNextCollectStepPre
         // Reset before the null check, so a null payload leaves an empty list and the copy dialog
         // shows its alert.
         dataArray = new ArrayList<>();
+        userRes = res;
 
         List<HashMap<String, Object>> array = res.getData();
         if (array == null) {
@@ -426,7 +430,7 @@ public class OaNextCollectStepActivity extends BaseActivity<OaNextCollectStepPre
                 data.setPhone(array.get(i).get("mobile") == null ? "" : array.get(i).get("mobile").toString());
 
                 //获取用户部门信息
-                if (new DecimalFormat("0").format(array.get(i).get("departmentId")).equals("0") && array.get(i).get("departMentIds") != null) {
+                if ((array.get(i).get("departmentId") == null || new DecimalFormat("0").format(array.get(i).get("departmentId")).equals("0")) && array.get(i).get("departMentIds") != null) {
                     String deptName = "";
                     if (array.get(i).get("departMentIds").toString().contains(",")) {
                         // For "3,5", each id is resolved separately and joined with a trailing
@@ -481,6 +485,9 @@ public class OaNextCollectStepActivity extends BaseActivity<OaNextCollectStepPre
                 deptNameData.clear();
             }
             deptNameData = departData;
+            if (userRes != null) {
+                setNewData(userRes);
+            }
 
             // Views are looked up and listeners set again.
             initView();
@@ -488,8 +495,11 @@ public class OaNextCollectStepActivity extends BaseActivity<OaNextCollectStepPre
             if (deptNameData != null) {
                 deptNameData.clear();
             }
-            // A null or empty department response triggers another getDept request.
-            getmPresenter().getDept();
+            // A null or empty department response triggers one more getDept request.
+            if (!deptRetried) {
+                deptRetried = true;
+                getmPresenter().getDept();
+            }
         }
     }
 

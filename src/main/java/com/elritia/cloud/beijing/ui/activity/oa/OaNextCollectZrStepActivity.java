@@ -322,7 +322,7 @@ public class OaNextCollectZrStepActivity extends BaseActivity<OaNextCollectZrSte
             checkBean.setPhone(list.get(i).get("mobile")==null?"":list.get(i).get("mobile").toString());
             // A nonzero departmentId is looked up directly. When it formats to "0", the department
             // comes from departMentIds, if present.
-            if ((new DecimalFormat("0").format(list.get(i).get("departmentId")).equals("0"))&&(list.get(i).get("departMentIds")!=null)){
+            if ((list.get(i).get("departmentId")==null||new DecimalFormat("0").format(list.get(i).get("departmentId")).equals("0"))&&(list.get(i).get("departMentIds")!=null)){
                 // Each id is looked up separately and the names are joined with a trailing comma,
                 // e.g. "3,5" becomes "<name of 3>,<name of 5>,".
                 if (list.get(i).get("departMentIds").toString().contains(",")){
