@@ -45,6 +45,8 @@ public class OaNextCollectZrStepActivity extends BaseActivity<OaNextCollectZrSte
     private String allName;
     private String allIds;
     private String deptId;
+    private ResListModel<List<HashMap<String, Object>>> userData;
+    private boolean deptRetried;
     @Override
     public int getLayoutId() {
         return R.layout.activity_oa_collect_zr_next_step;
@@ -58,8 +60,8 @@ public class OaNextCollectZrStepActivity extends BaseActivity<OaNextCollectZrSte
         completeParams = (HashMap<String, String>)getIntent().getSerializableExtra("completeParams");
         type=getIntent().getIntExtra("type",0);
         deptId=getIntent().getStringExtra("deptId");
-        // Both requests run at once. Department names are only filled in if initDeptName has
-        // stored the list before setNewData runs; otherwise they come out as "未知".
+        // Both requests run at once. If the user list arrives first, initDeptName resolves its
+        // department names again once the department list is stored.
         getmPresenter().getDept();
         HashMap<String,String> params=new HashMap<>();
         // One page of up to 1000 users; users beyond that are never loaded.
@@ -303,6 +305,7 @@ public class OaNextCollectZrStepActivity extends BaseActivity<OaNextCollectZrSte
     }
 
     public void setNewData(ResListModel<List<HashMap<String, Object>>> data) {
+        userData=data;
         // Reset before the empty check, so an empty or missing response leaves an empty list
         // rather than null or the old data.
         dataArray=new ArrayList<>();
@@ -365,19 +368,24 @@ public class OaNextCollectZrStepActivity extends BaseActivity<OaNextCollectZrSte
     }
     public void initDeptName(List<HashMap<String, Object>> datas) {
         // A non-empty list replaces the lookup table and initView rebinds the views. An empty or
-        // null list asks for the departments again, and keeps doing so until a non-empty list
-        // arrives.
+        // null list asks for the departments again, once.
         if (datas != null && datas.size() > 0) {
             if (deptNameData != null) {
                 deptNameData.clear();
             }
             deptNameData = datas;
             initView();
+            if (userData != null) {
+                setNewData(userData);
+            }
         } else {
             if (deptNameData != null) {
                 deptNameData.clear();
             }
-            getmPresenter().getDept();
+            if (!deptRetried) {
+                deptRetried = true;
+                getmPresenter().getDept();
+            }
         }
     }
 
