@@ -230,7 +230,7 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                                     // digits and no grouping. For example, 1234.0 becomes "1234"
                                     // and 1.0E12 becomes "1000000000000". The pattern rounds
                                     // half-even, so a fractional 2.5 would print as "2".
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     DraftingUpNewActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
@@ -240,12 +240,12 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                                     // String.valueOf turns a missing "id" into the text "null"
                                     // rather than an empty string.
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     String procInsId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
                                     DraftingUpNewActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     // YIBAN is the only mode that passes an actId. It takes the
                                     // record id from "recordId", while procDefId and procInsId
@@ -253,18 +253,18 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
                                     DraftingUpNewActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     // CAOGAOXIANG, CHAOSONG and ALL branches call toString() on
                                     // procDefId directly, so rows reaching them must carry that
                                     // field. They pass empty procInsId and actId.
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     DraftingUpNewActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     DraftingUpNewActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CHAOSONG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     DraftingUpNewActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -275,30 +275,30 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "2":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     CollectionUpNewActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     String procInsId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
                                     CollectionUpNewActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     CollectionUpNewActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     CollectionUpNewActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     CollectionUpNewActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CHAOSONG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     CollectionUpNewActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -306,26 +306,26 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "3":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     AskForUpLeaveActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String executionId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     AskForUpLeaveActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", executionId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     AskForUpLeaveActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     AskForUpLeaveActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     AskForUpLeaveActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -333,26 +333,26 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "4":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     ResumptionFromLeaveActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String executionId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     ResumptionFromLeaveActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", executionId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     ResumptionFromLeaveActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     ResumptionFromLeaveActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     ResumptionFromLeaveActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -360,26 +360,26 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "5":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     GoOutUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
                                     String procInsId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     GoOutUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     GoOutUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     GoOutUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     GoOutUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -387,26 +387,26 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "6":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     UseCarUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
                                     String procInsId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     UseCarUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     UseCarUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     UseCarUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     UseCarUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -414,26 +414,26 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "7":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     OverTimeUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
                                     String procInsId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     OverTimeUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     OverTimeUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     OverTimeUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     OverTimeUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -441,26 +441,26 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "10":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     GoAbroadActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
                                     String procInsId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     GoAbroadActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     GoAbroadActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     GoAbroadActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     GoAbroadActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -468,26 +468,26 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "11":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     PurchaseUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
                                     String procInsId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     PurchaseUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     PurchaseUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     PurchaseUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     PurchaseUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -495,26 +495,26 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "12":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     ContractUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
                                     String procInsId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     ContractUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     ContractUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     ContractUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     ContractUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -522,26 +522,26 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "13":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     NoticeUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
                                     String procInsId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     NoticeUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     NoticeUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     NoticeUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     NoticeUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -549,26 +549,26 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "14":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     SubjectUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
                                     String procInsId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     SubjectUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     SubjectUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     SubjectUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     SubjectUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -576,26 +576,26 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "15":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     SealUsageUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
                                     String procInsId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     SealUsageUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     SealUsageUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     SealUsageUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     SealUsageUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -603,26 +603,26 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "16":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     RestUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
                                     String procInsId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     RestUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     RestUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     RestUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     RestUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -630,26 +630,26 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "20":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     UseUpHouseActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
                                     String procInsId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     UseUpHouseActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     UseUpHouseActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     UseUpHouseActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     UseUpHouseActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
@@ -657,30 +657,30 @@ public class SearchOaCgActivity extends BaseActivity<SearchOaCgPresent> implemen
                             case "29":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     InfoPublicUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_FAQI", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String procDefId = String.valueOf(stringObjectHashMap.get("id"));
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     String procInsId = stringObjectHashMap.get("executionId") != null ? stringObjectHashMap.get("executionId").toString() : "";
                                     InfoPublicUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_DAIBAN", procInsId,"");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String procDefId = stringObjectHashMap.get("procDefId") != null ? stringObjectHashMap.get("procDefId").toString() : "";
                                     String procInsId = stringObjectHashMap.get("procInsId") != null ? stringObjectHashMap.get("procInsId").toString() : "";
                                     String actId = stringObjectHashMap.get("actId") != null ? stringObjectHashMap.get("actId").toString() : "";
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("recordId") != null ? stringObjectHashMap.get("recordId") : "");
+                                    String id = stringObjectHashMap.get("recordId") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("recordId")) : "";
                                     InfoPublicUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     InfoPublicUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CAOGAOXIANG", "","");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     InfoPublicUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_CHAOSONG", "","");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(stringObjectHashMap.get("id") != null ? stringObjectHashMap.get("id") : "");
+                                    String id = stringObjectHashMap.get("id") != null ? new DecimalFormat("0").format(stringObjectHashMap.get("id")) : "";
                                     String procDefId = stringObjectHashMap.get("procDefId").toString();
                                     InfoPublicUpActivity.launch(SearchOaCgActivity.this, procDefId, id, "LAUNCHTYPE_ALL", "","");
                                 }
