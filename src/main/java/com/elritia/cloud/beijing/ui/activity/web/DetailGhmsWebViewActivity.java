@@ -97,13 +97,14 @@ public class DetailGhmsWebViewActivity extends BaseNewActivity<DetailGhmsWebView
                 if (url.contains("bdapi://getNativeInfo?callback=naaInternalCallback") || url.contains("baidumap://")) {
                     return true;
                 }
+                String path = url;
                 if (url.lastIndexOf("?") > 0 && url.indexOf("Signature") > 0) {
-                    url = url.substring(0, url.lastIndexOf("?"));
+                    path = url.substring(0, url.lastIndexOf("?"));
                 }
-                String lower = url.toLowerCase();
+                String lower = path.toLowerCase();
                 if (lower.endsWith(".doc") || lower.endsWith(".docx") || lower.endsWith(".xls")
                         || lower.endsWith(".xlsx") || lower.endsWith(".pdf")) {
-                    DetailWebViewActivityTwo.launch(DetailGhmsWebViewActivity.this, url);
+                    DetailWebViewActivityTwo.launch(DetailGhmsWebViewActivity.this, path);
                     return true;
                 }
                 if (url.contains("/authentication.html")) {
@@ -118,7 +119,9 @@ public class DetailGhmsWebViewActivity extends BaseNewActivity<DetailGhmsWebView
                     return false;
                 }
                 url = careUrl(url);
-                initCookies(url);
+                if (isSameHost(url)) {
+                    initCookies(url);
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -126,6 +129,9 @@ public class DetailGhmsWebViewActivity extends BaseNewActivity<DetailGhmsWebView
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (!isSameHost(url)) {
+                    return;
+                }
                 String accessToken = AppSetting.Initial(MyApplication.getContext()).getStringPreferences("accessToken");
                 String refreshToken = AppSetting.Initial(MyApplication.getContext()).getStringPreferences("refreshToken");
                 if (TextUtils.isEmpty(accessToken)) {
@@ -172,6 +178,14 @@ public class DetailGhmsWebViewActivity extends BaseNewActivity<DetailGhmsWebView
             url = url + (url.contains("?") ? "&isAccessibility=1" : "?isAccessibility=1");
         }
         return url;
+    }
+
+    private boolean isSameHost(String url) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(URL)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(URL).getHost());
     }
 
     private void initToolBar() {
@@ -328,7 +342,7 @@ public class DetailGhmsWebViewActivity extends BaseNewActivity<DetailGhmsWebView
                     MapUtils.openBaiDuNavi(context, 0.00, 0.00, null, Double.parseDouble(latitude), Double.parseDouble(longitude), title);
                 } else {
                     DetailGhmsWebViewActivity.launch(DetailGhmsWebViewActivity.this,
-                            "https://api.map.baidu.com/geocoder?address=" + title + "&output=html");
+                            "https://api.map.baidu.com/geocoder?address=" + Uri.encode(title) + "&output=html");
                 }
             });
         }

@@ -175,14 +175,15 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
                 if (url.contains("baidumap://")) {
                     return true;
                 }
+                String path = url;
                 if (url.lastIndexOf("?") > 0 && url.indexOf("Signature") > 0) {
-                    url = url.substring(0, url.lastIndexOf("?"));
+                    path = url.substring(0, url.lastIndexOf("?"));
                 }
-                if (url.toLowerCase().endsWith(".doc") || url.toLowerCase().endsWith(".docx") || url.toLowerCase().endsWith(".xls") || url.toLowerCase().endsWith(".xlsx")) {
-                    DetailWebViewActivityTwo.launch(DetailWebViewActivity.this, url);
+                if (path.toLowerCase().endsWith(".doc") || path.toLowerCase().endsWith(".docx") || path.toLowerCase().endsWith(".xls") || path.toLowerCase().endsWith(".xlsx")) {
+                    DetailWebViewActivityTwo.launch(DetailWebViewActivity.this, path);
                     return true;
-                } else if (url.toLowerCase().endsWith(".pdf")) {
-                    DetailWebViewActivityTwo.launch(DetailWebViewActivity.this, url);
+                } else if (path.toLowerCase().endsWith(".pdf")) {
+                    DetailWebViewActivityTwo.launch(DetailWebViewActivity.this, path);
 
                     return true;
                 }
@@ -240,6 +241,9 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (!isOwnHost(url)) {
+                    return;
+                }
                 String accessToken = AppSetting.Initial(MyApplication.getContext()).getStringPreferences("accessToken");
                 String refreshToken = AppSetting.Initial(MyApplication.getContext()).getStringPreferences("refreshToken");
                 if (TextUtils.isEmpty(accessToken)) {
@@ -545,6 +549,9 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
     }
 
     public void initCookies(String url) {
+        if (!isOwnHost(url)) {
+            return;
+        }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
         } else {
@@ -586,6 +593,22 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
         }
     }
 
+
+    private boolean isOwnHost(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        if (host.equalsIgnoreCase(Uri.parse(URL).getHost())) {
+            return true;
+        }
+        for (String webHost : AppConstant.WebHosts) {
+            if (host.equalsIgnoreCase(Uri.parse(webHost).getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * 启动详情页

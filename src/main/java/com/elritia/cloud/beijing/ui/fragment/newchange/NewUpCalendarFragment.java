@@ -328,6 +328,9 @@ public class NewUpCalendarFragment extends BaseFragment<NewUpHomePresent> {
     }
 
     public void initCookies(String url) {
+        if (!isAppPage(url)) {
+            return;
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);

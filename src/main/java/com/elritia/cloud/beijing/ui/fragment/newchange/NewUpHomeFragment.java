@@ -371,6 +371,9 @@ public class NewUpHomeFragment extends BaseFragment<NewUpHomePresent> {
 
 
     public void initCookies(String url) {
+        if (!isHomeOrigin(url)) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
         } else {

@@ -360,6 +360,7 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
      */
 
     public void initCookies(String href) {
+        if (!isAppPage(href)) return;
 
         if (Build.VERSION.SDK_INT >= 16) {
             webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
