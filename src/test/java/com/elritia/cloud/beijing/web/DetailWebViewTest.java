@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.elritia.cloud.beijing.R;
@@ -113,7 +114,7 @@ public class DetailWebViewTest {
         DetailWebViewActivity a = page(AppConstant.MINE_HOME_GYWM);
         Object js = bridge(a);
         call(js, "openMap", "116.40", "39.91", "首都博物馆");
-        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("URL").contains("address=首都博物馆"));
+        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("URL").contains("address=" + Uri.encode("首都博物馆")));
 
         PackageInfo map = new PackageInfo();
         map.packageName = "com.baidu.BaiduMap";

@@ -312,6 +312,9 @@ public class DetailGhmsWebViewActivity extends BaseNewActivity<DetailGhmsWebView
     @Override
     protected void onDestroy() {
         AppSetting.Initial(MyApplication.getContext()).setStringPreferences("webUserId", "0");
+        if (webDetail != null) {
+            webDetail.destroy();
+        }
         super.onDestroy();
     }
 

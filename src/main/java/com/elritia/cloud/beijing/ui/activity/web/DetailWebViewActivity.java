@@ -136,7 +136,7 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
         webDetail.getSettings().setDomStorageEnabled(true);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method m = webDetail.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
@@ -225,7 +225,7 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
                         }
                     }
                     if (AppSetting.Initial(context).getIntPreferences("ghmsbtn") == 1 && !url.contains("https://app.heritage-hub.example/")) {
-                        url = url + "&isAccessibility=1";
+                        url = url + (url.contains("?") ? "&isAccessibility=1" : "?isAccessibility=1");
                     }
                 } catch (Exception e) {
                     return false;
@@ -235,7 +235,7 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
                 //header参数是referer
                 headers.put("Referer", "https://app.arts-center.example/");
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -331,7 +331,7 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
             public boolean onJsPrompt(WebView view, String url, String msg, String defaultValue, JsPromptResult result) {
                 XLog.e("onJsPrompt:url=" + url);
                 XLog.e("onJsPrompt:msg=" + msg);
-                return super.onJsPrompt(view, url, msg, msg, result);
+                return super.onJsPrompt(view, url, msg, defaultValue, result);
             }
 
             //webview加载进度
@@ -404,7 +404,8 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
     private void openImageChooserActivity() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("video/*;image/*");
+        i.setType("*/*");
+        i.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
         startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_CODE_ALBUM);
     }
 
@@ -483,7 +484,7 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
 
     public void initCookies() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method m = webDetail.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
@@ -553,7 +554,7 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
             return;
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method m = webDetail.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
@@ -572,9 +573,6 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.removeSessionCookie();
-            cookieManager.removeAllCookie();
-            cookieManager.setCookie(url, "Domain=" + url);
             cookieManager.setCookie(url, "Path=/");
             String localToken = AppSetting.Initial(context).getStringPreferences("accessToken");
             if (!TextUtils.isEmpty(localToken)) {
@@ -726,7 +724,7 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
             if (MapUtils.isAvilible(context, "com.baidu.BaiduMap")) {//传入指定应用包名
                 MapUtils.openBaiDuNavi(context, 0.00, 0.00, null, Double.parseDouble(latitude), Double.parseDouble(longitude), title);
             } else {//未安装
-                DetailWebViewActivity.launch(DetailWebViewActivity.this, "https://api.map.baidu.com/geocoder?address=" + title + "&output=html");
+                DetailWebViewActivity.launch(DetailWebViewActivity.this, "https://api.map.baidu.com/geocoder?address=" + Uri.encode(title) + "&output=html");
             }
         }
 
@@ -770,11 +768,11 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
         @JavascriptInterface
         public void WebLinKNext(String url) {
 
-            initCookies(url);
-            initToolBar(url);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    initCookies(url);
+                    initToolBar(url);
                     if (url.contains("login/auth_login/pswlogin")) {
                         if (AppSetting.Initial(DetailWebViewActivity.JavaScriptinterface.this.context).getStringPreferences("loginfs").equals("1")) {
                             LoginPassWordSyzActivity.launch(DetailWebViewActivity.this);
@@ -801,7 +799,16 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
         @JavascriptInterface
         public void showTabbarColor(String color) {
             if (!TextUtils.isEmpty(color) && color.contains("#")) {
-                findViewById(R.id.web_toolbar).setBackgroundColor(Color.parseColor(color));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            findViewById(R.id.web_toolbar).setBackgroundColor(Color.parseColor(color));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
 
         }
@@ -946,7 +953,12 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
          */
         @JavascriptInterface
         public void showTabbarTitle(String title) {
-            ((TextView) findViewById(R.id.web_toolbar).findViewById(R.id.tv_title)).setText(TextUtils.isEmpty(title) ? "详情" : title);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ((TextView) findViewById(R.id.web_toolbar).findViewById(R.id.tv_title)).setText(TextUtils.isEmpty(title) ? "详情" : title);
+                }
+            });
         }
     }
 
@@ -1076,6 +1088,14 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
     @Override
     protected void onDestroy() {
         AppSetting.Initial(MyApplication.getContext()).setStringPreferences("webUserId", "0");
+        if (webDetail != null) {
+            webDetail.removeJavascriptInterface("android");
+            ViewGroup parent = (ViewGroup) webDetail.getParent();
+            if (parent != null) {
+                parent.removeView(webDetail);
+            }
+            webDetail.destroy();
+        }
         super.onDestroy();
     }
 

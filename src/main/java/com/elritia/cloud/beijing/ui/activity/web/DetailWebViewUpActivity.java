@@ -155,7 +155,7 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
         //允许webview存储
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method method = webDetail.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
@@ -492,7 +492,7 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
      */
     public void initCookies() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method method = webDetail.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
@@ -562,7 +562,7 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
      */
     public void initCookies(String url) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method method = webDetail.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
@@ -581,9 +581,6 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
             CookieSyncManager.createInstance(this);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.removeSessionCookie();// 移除
-            cookieManager.removeAllCookie();
-            cookieManager.setCookie(url, "Domain=" + url);
             cookieManager.setCookie(url, "Path=/");
             String userId = String.valueOf(getUserInfo().getId());
             String username = getUserInfo().getUsername();
@@ -833,6 +830,9 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
     @Override
     protected void onDestroy() {
         AppSetting.Initial(MyApplication.getContext()).setStringPreferences("webUserId", "0");
+        if (webDetail != null) {
+            webDetail.destroy();
+        }
         super.onDestroy();
     }
 

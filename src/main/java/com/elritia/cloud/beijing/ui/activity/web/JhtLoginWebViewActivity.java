@@ -75,6 +75,9 @@ public class JhtLoginWebViewActivity extends BaseNewActivity<DetailWebViewPresen
 
     @Override
     protected void onDestroy() {
+        if (webDetail != null) {
+            webDetail.destroy();
+        }
         super.onDestroy();
     }
 

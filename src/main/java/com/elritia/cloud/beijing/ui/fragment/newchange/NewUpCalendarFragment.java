@@ -88,7 +88,7 @@ public class NewUpCalendarFragment extends BaseFragment<NewUpHomePresent> {
         mWebSettings.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 16) {
-            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method method = webDetail.getSettings().getClass().getMethod(
@@ -175,7 +175,7 @@ public class NewUpCalendarFragment extends BaseFragment<NewUpHomePresent> {
                     }
                     if (AppSetting.Initial(context).getIntPreferences("ghmsbtn") == 1) {
                         if (!url.contains("https://app.culturedc.cn/")) {
-                            url = url + "&isAccessibility=1";
+                            url = url + (url.contains("?") ? "&isAccessibility=1" : "?isAccessibility=1");
                         }
                     }
                 } catch (Exception e) {
@@ -333,7 +333,7 @@ public class NewUpCalendarFragment extends BaseFragment<NewUpHomePresent> {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method m = webDetail.getSettings().getClass().getMethod(
@@ -355,16 +355,9 @@ public class NewUpCalendarFragment extends BaseFragment<NewUpHomePresent> {
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.removeSessionCookie();
-            cookieManager.removeAllCookie();
-            String cookieName = "Domain";
-            String cookieValue = url;
+            String cookieName = "Path";
+            String cookieValue = "/";
             String newCooke = cookieName + "=" + cookieValue;
-            cookieManager.setCookie(url, newCooke);
-
-            cookieName = "Path";
-            cookieValue = "/";
-            newCooke = cookieName + "=" + cookieValue;
             cookieManager.setCookie(url, newCooke);
 
             String at = AppSetting.Initial(context).getStringPreferences("accessToken");

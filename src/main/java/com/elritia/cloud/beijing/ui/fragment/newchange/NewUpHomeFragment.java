@@ -97,7 +97,7 @@ public class NewUpHomeFragment extends BaseFragment<NewUpHomePresent> {
 
         mWebSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method m = webDetail.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
@@ -173,7 +173,7 @@ public class NewUpHomeFragment extends BaseFragment<NewUpHomePresent> {
                     }
                     if (AppSetting.Initial(context).getIntPreferences("ghmsbtn") == 1) {
                         if (!url.contains("https://app.district-arts.example/")) {
-                            url = url + "&isAccessibility=1";
+                            url = url + (url.contains("?") ? "&isAccessibility=1" : "?isAccessibility=1");
                         }
                     }
                 } catch (Exception e) {
@@ -375,7 +375,7 @@ public class NewUpHomeFragment extends BaseFragment<NewUpHomePresent> {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method m = webDetail.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
@@ -394,9 +394,6 @@ public class NewUpHomeFragment extends BaseFragment<NewUpHomePresent> {
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.removeSessionCookie();
-            cookieManager.removeAllCookie();
-            cookieManager.setCookie(url, "Domain=" + url);
             cookieManager.setCookie(url, "Path=/");
             String token = AppSetting.Initial(context).getStringPreferences("accessToken");
             if (!TextUtils.isEmpty(token)) {

@@ -120,7 +120,7 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
         mWebSettings.setDomStorageEnabled(true);//支持本地存储
 
         if (Build.VERSION.SDK_INT >= 16) {
-            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method m = webDetail.getSettings().getClass()
@@ -193,7 +193,7 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
                             break;
                         }
                     }
-                    if (AppSetting.Initial(context).getIntPreferences("ghmsbtn") == 1&&!url.contains("https://web.site-a.example/")) url += "&isAccessibility=1";
+                    if (AppSetting.Initial(context).getIntPreferences("ghmsbtn") == 1&&!url.contains("https://web.site-a.example/")) url += url.contains("?") ? "&isAccessibility=1" : "?isAccessibility=1";
                 } catch (Exception e) {
                     return false;
                 }
@@ -363,7 +363,7 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
         if (!isAppPage(href)) return;
 
         if (Build.VERSION.SDK_INT >= 16) {
-            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method m = webDetail.getSettings().getClass()
@@ -384,9 +384,6 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
             CookieSyncManager.createInstance(context);   //Create a singleton CookieSyncManager within a context
             CookieManager cookieManager = CookieManager.getInstance(); // the singleton CookieManager instance
             cookieManager.setAcceptCookie(true); // 允许cookies
-            cookieManager.removeSessionCookie();// Removes session cookies
-            cookieManager.removeAllCookie();
-            cookieManager.setCookie(href, "Domain=" + href);
             cookieManager.setCookie(href, "Path=/");
             String accessToken = AppSetting.Initial(context).getStringPreferences("accessToken" );
             if (!TextUtils.isEmpty(accessToken)) {
@@ -415,7 +412,12 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
 
         @JavascriptInterface
         public void WebLinKNext(String url) {
-            initCookies(url);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    initCookies(url);
+                }
+            });
             if (url.contains("login/auth_login/pswlogin")) {
                 if (AppSetting.Initial(context).getStringPreferences("loginfs").equals("1")) {
                     LoginPassWordSyzActivity.launch(context);
