@@ -69,7 +69,9 @@ public class DetailWebViewActivityTwo extends BaseNewActivity<DetailWebViewPrese
 
 
     protected void onDestroy() {
-
+        if (webDetail != null) {
+            webDetail.destroy();
+        }
         super.onDestroy();
 
 
@@ -164,7 +166,9 @@ public class DetailWebViewActivityTwo extends BaseNewActivity<DetailWebViewPrese
             webDetail.loadUrl(weburl, extraHeaders);
         } else {
             Map<String, String> extraHeaders = new HashMap<String, String>();
-            extraHeaders.put("Authorization", "Bearer_" + AppSetting.Initial(context).getStringPreferences("accessToken"));
+            if (isLaunchHost(weburl)) {
+                extraHeaders.put("Authorization", "Bearer_" + AppSetting.Initial(context).getStringPreferences("accessToken"));
+            }
             webDetail.loadUrl(weburl, extraHeaders);
         }
 
