@@ -859,7 +859,16 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
                     shareLinkUrl = obj.getString("shareLinkUrl");
                 }
                 //调用本地分享界面
-                showShare(shareTitle, shareDesc, shareImageUrl, shareLinkUrl);
+                final String finalShareTitle = shareTitle;
+                final String finalShareDesc = shareDesc;
+                final String finalShareImageUrl = shareImageUrl;
+                final String finalShareLinkUrl = shareLinkUrl;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShare(finalShareTitle, finalShareDesc, finalShareImageUrl, finalShareLinkUrl);
+                    }
+                });
                 XLog.e("shareJsonStr=" + paramStr);
 
             } catch (JSONException e) {
@@ -873,6 +882,9 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
          */
         @JavascriptInterface
         public void H5LinkWeChat() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             TzXcxDialog tzXcxDialog = new TzXcxDialog(context);
             tzXcxDialog.setOnclickXcxListener(new TzXcxDialog.tzXcxInterFace() {
                 @Override
@@ -892,6 +904,8 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
                 }
             });
             tzXcxDialog.show();
+                }
+            });
         }
 
 

@@ -202,7 +202,9 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
                     return true;
                 }
 
-                initCookies(url);
+                if (isOwnHost(url)) {
+                    initCookies(url);
+                }
 
                 Log.e("TAG", "shouldOverrideUrlLoading: " + url);
 
@@ -238,7 +240,7 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
                     }
                     if (AppSetting.Initial(context).getIntPreferences("ghmsbtn") == 1) {
                         if (!url.contains("https://h5.site-a.example/")) {
-                            url = url + "&isAccessibility=1";
+                            url = url + (url.contains("?") ? "&isAccessibility=1" : "?isAccessibility=1");
                         }
                     }
                 } catch (Exception e) {
@@ -249,7 +251,7 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
                 HashMap<String, String> extraHeaders = new HashMap<>();
                 extraHeaders.put("Referer", "https://www.site-b.example/");
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -334,7 +336,7 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
             public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
                 XLog.e("onJsPrompt:url=" + s);
                 XLog.e("onJsPrompt:msg=" + s1);
-                return super.onJsPrompt(webView, s, s1, s1, jsPromptResult);
+                return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
             }
 
             //监听进度条
@@ -402,7 +404,8 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
     private void openImageChooserActivity() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("video/*;image/*");
+        i.setType("*/*");
+        i.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
         startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_CODE_ALBUM);
     }
 
@@ -865,7 +868,7 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
                 double bdlon = Double.parseDouble(lng) ;
                 MapUtils.openBaiDuNavi(context, 0, 0, null, bdlat, bdlon, address);
             } else {
-                launch(DetailWebViewUpActivity.this,"https://api.map.baidu.com/geocoder?address="+address+"&output=html");
+                launch(DetailWebViewUpActivity.this,"https://api.map.baidu.com/geocoder?address="+Uri.encode(address)+"&output=html");
             }
         }
 
@@ -937,7 +940,16 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
                     shareLinkUrl = jsonObject.getString("shareLinkUrl");
 
                 }
-                showShare(shareTitle, shareDesc, shareImageUrl, shareLinkUrl);
+                final String finalShareTitle = shareTitle;
+                final String finalShareDesc = shareDesc;
+                final String finalShareImageUrl = shareImageUrl;
+                final String finalShareLinkUrl = shareLinkUrl;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShare(finalShareTitle, finalShareDesc, finalShareImageUrl, finalShareLinkUrl);
+                    }
+                });
                 XLog.e("shareJsonStr=" + shareJsonStr);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -949,6 +961,9 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
          */
         @JavascriptInterface
         public void H5LinkWeChat() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             TzXcxDialog tzXcxDialog = new TzXcxDialog(context);
             tzXcxDialog.setOnclickXcxListener(new TzXcxDialog.tzXcxInterFace() {
                 @Override
@@ -965,6 +980,8 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
                 }
             });
             tzXcxDialog.show();
+                }
+            });
         }
 
 
@@ -1102,5 +1119,22 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
 
 
     private void openBaiDuMap() {
+    }
+
+    private boolean isOwnHost(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        if (host.equalsIgnoreCase(Uri.parse(URL).getHost())) {
+            return true;
+        }
+        for (String webHost : AppConstant.WebHosts) {
+            String h = Uri.parse(webHost).getHost();
+            if (host.equalsIgnoreCase(h != null ? h : webHost)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

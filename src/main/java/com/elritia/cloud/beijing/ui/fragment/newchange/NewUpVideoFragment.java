@@ -461,7 +461,16 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
                 if (jsonObject.has("shareLinkUrl")) {
                     shareLinkUrl = jsonObject.getString("shareLinkUrl");
                 }
-                showShare(shareTitle, shareDesc, shareImageUrl, shareLinkUrl);
+                final String finalShareTitle = shareTitle;
+                final String finalShareDesc = shareDesc;
+                final String finalShareImageUrl = shareImageUrl;
+                final String finalShareLinkUrl = shareLinkUrl;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShare(finalShareTitle, finalShareDesc, finalShareImageUrl, finalShareLinkUrl);
+                    }
+                });
                 XLog.e("shareJsonStr=" + shareJsonStr);
             } catch (JSONException e) {
                 e.printStackTrace();
