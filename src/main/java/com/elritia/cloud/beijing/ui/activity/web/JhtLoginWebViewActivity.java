@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -62,6 +63,7 @@ public class JhtLoginWebViewActivity extends BaseNewActivity<DetailWebViewPresen
     private CustomDialog downloadDialog;
     private ValueCallback<Uri> uploadMessage;
     private ValueCallback<Uri[]> uploadMessageAboveL;
+    private volatile String pageUrl;
 
     @Override
     public int getLayoutId() {
@@ -156,6 +158,12 @@ public class JhtLoginWebViewActivity extends BaseNewActivity<DetailWebViewPresen
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 mProgressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
 
             @Override
@@ -256,7 +264,7 @@ public class JhtLoginWebViewActivity extends BaseNewActivity<DetailWebViewPresen
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 XLog.e("onJsPrompt:url=" + url);
                 XLog.e("onJsPrompt:msg=" + message);
-                return super.onJsPrompt(view, url, message, message, result);
+                return super.onJsPrompt(view, url, message, defaultValue, result);
             }
 
             @Override
@@ -423,6 +431,13 @@ public class JhtLoginWebViewActivity extends BaseNewActivity<DetailWebViewPresen
 
         @JavascriptInterface
         public void jintongFun(String userInfo) {
+            String currentUrl = pageUrl;
+            String host = currentUrl == null ? null : Uri.parse(currentUrl).getHost();
+            // The page that the sign-in returns to (the login link's state) hands the user over.
+            String state = Uri.parse(URL).getQueryParameter("state");
+            if (host == null || state == null || !host.equalsIgnoreCase(Uri.parse(state).getHost())) {
+                return;
+            }
             try {
                 UserEntity userEntity = new UserEntity();
                 JSONObject jsonObject = new JSONObject(userInfo);

@@ -2,6 +2,7 @@ package com.elritia.cloud.beijing.ui.activity.login;
 
 import android.Manifest;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.elritia.cloud.beijing.utils.Tools;
 import com.elritia.cloud.beijing.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -231,6 +233,8 @@ public class LoginTest {
         click(a, R.id.img_jht_login);
         JhtLoginWebViewActivity web = next(a);
         String token = (String) CoreRoutes.issue(server, "309").get("accessToken");   // what the page's sign-in gave
+        WebView page = web.findViewById(R.id.web_detail);   // the sign-in came back to the app's page (the link's state)
+        page.getWebViewClient().onPageStarted(page, Uri.parse(web.getIntent().getStringExtra("URL")).getQueryParameter("state"), null);
         web.new JavaScriptinterface(web).jintongFun("{\"localUsername\":\"qianduo\",\"localUserId\":309,\"localRealname\":\"钱多\","
                 + "\"localOrgName\":\"\",\"localNickname\":\"多多\",\"localMobile\":\"13900000388\",\"localIsCertification\":\"1\","
                 + "\"localHeader\":\"\",\"localCreateTime\":\"2024-01-02 10:00:00\",\"localGender\":\"DIC_SEX_1\",\"localCardNo\":\"\","
