@@ -19,8 +19,8 @@ import com.elritia.cloud.beijing.setting.AppSetting;
 public class TsChangeDialog extends Dialog {
     private Context mContext;
     /**
-     * Only this constructor sets mContext and enlarges the font. The other two leave mContext
-     * null, which the confirm handler needs.
+     * Only this constructor enlarges the font. All three set mContext, which the confirm
+     * handler needs.
      */
     public TsChangeDialog(Context context) {
         super(context);
@@ -30,10 +30,12 @@ public class TsChangeDialog extends Dialog {
 
     public TsChangeDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     protected TsChangeDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
     }
 
     /**

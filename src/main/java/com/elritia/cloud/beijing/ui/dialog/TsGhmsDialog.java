@@ -20,8 +20,8 @@ import com.elritia.cloud.beijing.setting.AppSetting;
 public class TsGhmsDialog extends Dialog {
     private Context mContext;
     /**
-     * Only this constructor sets mContext and applies the 1.3 font scale. onCreate reads
-     * preferences through mContext.
+     * Only this constructor applies the 1.3 font scale. All three set mContext, through which
+     * onCreate reads preferences.
      */
     public TsGhmsDialog(Context context) {
         super(context);
@@ -31,10 +31,12 @@ public class TsGhmsDialog extends Dialog {
 
     public TsGhmsDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     protected TsGhmsDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
     }
 
     public onClickGhmsListener onClickGhmsListener;
