@@ -83,9 +83,8 @@ public class CalendarFragment extends BaseFragment<CalendarPresent> {
     @Override
     public void onStart() {
         super.onStart();
-        // Reloads the day list each time the fragment starts, using the same getCur date values as
-        // initData.
-        getP().getDayLive(calendarView.getCurYear() + "-" + dateValue(calendarView.getCurMonth()) + "-" + dateValue(calendarView.getCurDay()));
+        // Reloads the day list each time the fragment starts, using the currently selected day.
+        getP().getDayLive(currentSelectTime.get(Calendar.YEAR) + "-" + dateValue(currentSelectTime.get(Calendar.MONTH) + 1) + "-" + dateValue(currentSelectTime.get(Calendar.DAY_OF_MONTH)));
     }
 
     private void initView() {
@@ -115,6 +114,7 @@ public class CalendarFragment extends BaseFragment<CalendarPresent> {
 
             @Override
             public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
+                currentSelectTime.set(calendar.getYear(), calendar.getMonth() - 1, calendar.getDay());
                 getP().getDayLive(calendar.getYear() + "-" + dateValue(calendar.getMonth()) + "-" + dateValue(calendar.getDay()));
             }
         });
@@ -123,9 +123,13 @@ public class CalendarFragment extends BaseFragment<CalendarPresent> {
             public void onMonthChange(int year, int month) {
                 showCalendarDate.setText(year + "年" + month + "月");
                 getP().getLiveCalendar(year, month);
-                // The day list for the new month uses getCurDay(), not the day the user last
-                // selected.
-                getP().getDayLive(year + "-" + dateValue(month) + "-" + dateValue(calendarView.getCurDay()));
+                // The day list for the new month uses the last selected day, limited to the
+                // length of the new month.
+                int day = currentSelectTime.get(Calendar.DAY_OF_MONTH);
+                currentSelectTime.set(year, month - 1, 1);
+                day = Math.min(day, currentSelectTime.getActualMaximum(Calendar.DAY_OF_MONTH));
+                currentSelectTime.set(Calendar.DAY_OF_MONTH, day);
+                getP().getDayLive(year + "-" + dateValue(month) + "-" + dateValue(day));
             }
         });
     }
@@ -147,7 +151,7 @@ public class CalendarFragment extends BaseFragment<CalendarPresent> {
         if (!hidden) {
             // Showing a hidden fragment does not call onStart, so the day list is reloaded here
             // when the fragment becomes visible again.
-            getP().getDayLive(calendarView.getCurYear() + "-" + dateValue(calendarView.getCurMonth()) + "-" + dateValue(calendarView.getCurDay()));
+            getP().getDayLive(currentSelectTime.get(Calendar.YEAR) + "-" + dateValue(currentSelectTime.get(Calendar.MONTH) + 1) + "-" + dateValue(currentSelectTime.get(Calendar.DAY_OF_MONTH)));
         }
     }
 
