@@ -786,12 +786,14 @@ public class HomeFragment extends BaseFragment<HomePresent> implements View.OnCl
             loadingDialog.setCanceledOnTouchOutside(false);
             WheelView wv = (WheelView) dialogView.findViewById(R.id.wheelview);
             mText = "";
-            // The wheel preselects index 3, and mText is set to the same entry so that confirming
-            // without scrolling still uses the shown name.
+            // The wheel preselects index 3, or the last entry when there are fewer names, and
+            // mText is set to the same entry so that confirming without scrolling still uses the
+            // shown name.
             wv.setOffset(2);
             wv.setItems(mDatas);
-            wv.setSeletion(3);
-            mText = mDatas.get(3);
+            int selection = Math.min(3, mDatas.size() - 1);
+            wv.setSeletion(selection);
+            mText = mDatas.get(selection);
             final Button determine = (Button) dialogView.findViewById(R.id.btn);
             final Button cancel = (Button) dialogView.findViewById(R.id.btn1);
 

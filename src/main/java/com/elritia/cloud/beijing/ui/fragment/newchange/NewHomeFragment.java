@@ -1308,8 +1308,9 @@ public class NewHomeFragment extends BaseFragment<NewHomePresent> implements Vie
             mText = "";
             wheelview.setOffset(2);
             wheelview.setItems(mDatas);
-            wheelview.setSeletion(3);
-            mText = mDatas.get(3);
+            int selection = Math.min(3, mDatas.size() - 1);
+            wheelview.setSeletion(selection);
+            mText = mDatas.get(selection);
             Button btn = (Button) view.findViewById(R.id.btn);
             Button btn_cancle = (Button) view.findViewById(R.id.btn_cancle);
             wheelview.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
