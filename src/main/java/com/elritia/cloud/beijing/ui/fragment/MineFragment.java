@@ -263,6 +263,7 @@ public class MineFragment extends BaseFragment<MinePresent> implements View.OnCl
             //用户已经登陆 显示用户名称和头像
             rl_login_in.setVisibility(View.GONE);
             rl_is_login.setVisibility(View.VISIBLE);
+            title_container.getChildAt(11).setVisibility(View.VISIBLE);
             tv_name.setText(getUserInfo().getNickname() == null ? "未设置昵称" : getUserInfo().getNickname());
 
             String header = getUserInfo().getHeader();
@@ -295,6 +296,7 @@ public class MineFragment extends BaseFragment<MinePresent> implements View.OnCl
                 ((TextViewWithPoint) getView().findViewById(R.id.tv_my_editinfo)).setRedPoint(true);
                 ((TextViewWithPoint) getView().findViewById(R.id.tv_my_editinfo)).showStatusAndInfo("未实名");
                 ((TextViewWithPoint) getView().findViewById(R.id.tv_my_authentication)).showStatusAndInfo("未认证");
+                getView().findViewById(R.id.tv_my_authentication).setClickable(true);
                 ((TextViewWithPoint) getView().findViewById(R.id.tv_my_authentication)).showRightIcon(true);
             }
 
