@@ -843,6 +843,11 @@ public class MineNewFragment extends BaseFragment<MineNewPresent> implements Vie
                                             }
                                         }
                                     });
+                        } else {
+                            Intent intent = new Intent(Intent.ACTION_PICK,
+                                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                            startActivityForResult(Intent.createChooser(intent, "请选择图片"),
+                                    101);
                         }
                     }
                 }),
@@ -874,6 +879,11 @@ public class MineNewFragment extends BaseFragment<MineNewPresent> implements Vie
                                             }
                                         }
                                     });
+                        } else {
+                            openCamera();
+                            if(Ysxy_dialog!=null){
+                                Ysxy_dialog.cancel();
+                            }
                         }
                     }
                 }));
@@ -901,6 +911,22 @@ public class MineNewFragment extends BaseFragment<MineNewPresent> implements Vie
         }
         startActivityForResult(openCameraIntent,100);
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
     }
     /**
      * Request codes form one chain. 100 (camera) and 101 (gallery) both go through

@@ -283,6 +283,9 @@ public class MineUpFragment extends BaseFragment<MineUpPresent> implements View.
                         rxPermissions
                                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new PickPhotoConsumer(this));
+                    } else {
+                        startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_PICK,
+                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "请选择图片"), 101);
                     }
                 })
                 , new PromptButton("拍照", button -> {
@@ -293,6 +296,9 @@ public class MineUpFragment extends BaseFragment<MineUpPresent> implements View.
                                 .request(Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new CameraPermissionConsumer(this));
+                    } else {
+                        openCamera();
+                        Ysxy_dialog.cancel();
                     }
                 }));
     }
