@@ -81,10 +81,10 @@ public class ResFragment extends BaseFragment<ResPagerPresent> {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // pageNumber and totalPage hold the values from the last server response. Once the
                 // current page reaches the total, the footer switches to no-more-data.
-                if (pageNumber >= totalPage) {
-                    if (mResPagerAdapter != null) {
-                        mResPagerAdapter.loadMoreEnd();
-                    }
+                if (mResPagerAdapter == null) {
+                    refreshLayout.finishLoadMore();
+                } else if (pageNumber >= totalPage) {
+                    mResPagerAdapter.loadMoreEnd();
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // The next page is requested without advancing the counter; addData then sets
