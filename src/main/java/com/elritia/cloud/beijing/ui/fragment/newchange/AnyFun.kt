@@ -35,9 +35,7 @@ fun String?.emptyOr(str: String): String {
 fun String?.exchange(args: List<String>, back: String): String {
     this ?: return back
 
-    args.find { it == this }
-
-    return back
+    return args.find { it == this } ?: back
 }
 
 val Any.TAG
