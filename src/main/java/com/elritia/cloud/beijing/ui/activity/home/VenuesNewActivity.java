@@ -145,8 +145,10 @@ public class VenuesNewActivity extends BaseActivity<VenuesNewPresent> implements
         });
         // Marks the first tag as selected so the highlight matches the data loaded on the next
         // line.
-        tagFlowLayout.getAdapter().setSelectedList(0);
-        getmPresenter().getVenueListData(changguanList.get(0).getId());
+        if (!changguanList.isEmpty()) {
+            tagFlowLayout.getAdapter().setSelectedList(0);
+            getmPresenter().getVenueListData(changguanList.get(0).getId());
+        }
         tagFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {

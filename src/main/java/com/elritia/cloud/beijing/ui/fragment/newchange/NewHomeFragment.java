@@ -973,11 +973,15 @@ public class NewHomeFragment extends BaseFragment<NewHomePresent> implements Vie
         });
     }
 
+    private TabLayout.OnTabSelectedListener infoTabListener;
     /**
      * 初始化重要通知
      * @param noticeModelLis
      */
     private void initInfoOpen(final List<NoticeModel> noticeModelLis) {
+        if (infoTabListener != null) {
+            tabMainLayout.removeOnTabSelectedListener(infoTabListener);
+        }
         tabMainLayout.removeAllTabs();
         TabLayout.Tab tab = tabMainLayout.newTab();
         tab.setText("通知公告");
@@ -987,7 +991,7 @@ public class NewHomeFragment extends BaseFragment<NewHomePresent> implements Vie
         tabMainLayout.addTab(tab1);
         tabMainLayout.getTabAt(0).select();
 
-        tabMainLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        infoTabListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getText().equals("通知公告")){
@@ -1006,7 +1010,9 @@ public class NewHomeFragment extends BaseFragment<NewHomePresent> implements Vie
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        tabMainLayout.addOnTabSelectedListener(infoTabListener);
+        initNoticeData(noticeModelLis);
     }
 
     /**
@@ -1477,8 +1483,10 @@ public class NewHomeFragment extends BaseFragment<NewHomePresent> implements Vie
             }
         });
 
-        tagFlowLayout.getAdapter().setSelectedList(0);
-        getP().getVenueListData(data.get(0).getId());
+        if (!data.isEmpty()) {
+            tagFlowLayout.getAdapter().setSelectedList(0);
+            getP().getVenueListData(data.get(0).getId());
+        }
         tagFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener()
         {
             @Override
