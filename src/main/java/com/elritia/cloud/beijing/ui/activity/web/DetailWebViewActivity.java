@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -131,7 +132,7 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
         }
 
 
-        webDetail.setWebContentsDebuggingEnabled(true);
+        webDetail.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         webDetail.getSettings().setDomStorageEnabled(true);
 

@@ -2,6 +2,7 @@ package com.elritia.cloud.beijing.ui.fragment.newchange;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class NewUpCalendarFragment extends BaseFragment<NewUpHomePresent> {
             mWebSettings.setMixedContentMode(1);
         }
         initCookies(URL);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         webDetail.addJavascriptInterface(new JavaScriptinterface(this), "android");
 
@@ -186,7 +187,7 @@ public class NewUpCalendarFragment extends BaseFragment<NewUpHomePresent> {
                 view.loadUrl(url);
 
 
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -271,7 +272,7 @@ public class NewUpCalendarFragment extends BaseFragment<NewUpHomePresent> {
             public boolean onJsPrompt(WebView webView, String url, String message, String s2, JsPromptResult jsPromptResult) {
                 XLog.e("onJsPrompt:url=" + url);
                 XLog.e("onJsPrompt:msg=" + message);
-                return super.onJsPrompt(webView, url, message, message, jsPromptResult);
+                return super.onJsPrompt(webView, url, message, s2, jsPromptResult);
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.elritia.cloud.beijing.ui.fragment.newchange;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class NewUpHomeFragment extends BaseFragment<NewUpHomePresent> {
             // 不允许混合内容
             mWebSettings.setMixedContentMode(1);
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         webDetail.addJavascriptInterface(new JavaScriptinterface(this), "android");
 

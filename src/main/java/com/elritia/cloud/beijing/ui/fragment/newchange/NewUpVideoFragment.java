@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
             mWebSettings.setMixedContentMode(1);
         }
         webDetail.addJavascriptInterface(new JavaScriptinterface(this), "android");
-        WebView.setWebContentsDebuggingEnabled(true);//开启调试视图
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);//开启调试视图
         mWebSettings.setDomStorageEnabled(true);//支持本地存储
 
         if (Build.VERSION.SDK_INT >= 16) {
@@ -200,7 +201,7 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
                 Map<String, String> extraHeaders = new HashMap<>();
                 extraHeaders.put("Referer", "https://web.site-b.example/");
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -278,7 +279,7 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
             public boolean onJsPrompt(WebView webView, String url, String message, String s2, JsPromptResult result) {
                 XLog.e("onJsPrompt:url=" + url);
                 XLog.e("onJsPrompt:msg=" + message);
-                return super.onJsPrompt(webView, url, message, message, result);
+                return super.onJsPrompt(webView, url, message, s2, result);
             }
 
             @Override
