@@ -184,7 +184,7 @@ public class NewUpHomeFragment extends BaseFragment<NewUpHomePresent> {
                 extraHeaders.put("Referer", "https://app.city-arts.example/");
                 webView.loadUrl(url);
 
-                return super.shouldOverrideUrlLoading(webView, url);
+                return true;
             }
 
             @Override
@@ -275,7 +275,7 @@ public class NewUpHomeFragment extends BaseFragment<NewUpHomePresent> {
                     WebView webView, String url, String msg, String val, JsPromptResult result) {
                 XLog.e("onJsPrompt:url=" + url);
                 XLog.e("onJsPrompt:msg=" + msg);
-                return super.onJsPrompt(webView, url, msg, msg, result);
+                return super.onJsPrompt(webView, url, msg, val, result);
             }
 
             @Override
