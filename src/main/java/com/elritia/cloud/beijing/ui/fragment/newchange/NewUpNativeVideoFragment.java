@@ -58,6 +58,8 @@ public class NewUpNativeVideoFragment extends BaseFragment<NewUpNativeVideoPrese
     private ViewPager2 vpVideos;
     private ImageView btnPrise, btn_collect, btn_share;
     private TextView show_txt_prise, show_txt_collect;
+    private ImageView replyPrise, replyCollect;
+    private TextView replyTxtPrise, replyTxtCollect;
     private NativeVideoOrPicAdapter mDZDWAdapter;
     private SmartRefreshLayout refreshLayout;
 
@@ -144,8 +146,8 @@ public class NewUpNativeVideoFragment extends BaseFragment<NewUpNativeVideoPrese
                 //如果是视频发起的变化
                 if (vpVideos.getAdapter().getItemViewType(position) == 2) {
                     // The praise, collect and share views of the selected page are kept in fields.
-                    // Replies to praise and collect requests therefore update whichever page was
-                    // selected last, not necessarily the one that sent the request.
+                    // Replies to praise and collect requests update the views of the page that
+                    // sent the request, which are captured when it is clicked.
                     RecyclerItemNormalHolder holder = (RecyclerItemNormalHolder) viewHolder;
                     btnPrise = holder.itemView.findViewById(R.id.btn_prise);
                     show_txt_prise = holder.itemView.findViewById(R.id.show_txt_prise);
@@ -163,6 +165,8 @@ public class NewUpNativeVideoFragment extends BaseFragment<NewUpNativeVideoPrese
                             if (getUpUserInfo() == null) {
                                 LoginOneKeyActivity.launch(context);
                             } else {
+                                replyPrise = holder.itemView.findViewById(R.id.btn_prise);
+                                replyTxtPrise = holder.itemView.findViewById(R.id.show_txt_prise);
                                 // The body is JSON even though it is built through
                                 // FormBody.create. pubId is sent as a string, so 42 becomes "42".
                                 // fingerprint is the device id.
@@ -187,6 +191,8 @@ public class NewUpNativeVideoFragment extends BaseFragment<NewUpNativeVideoPrese
                                 testParams.put("pubId", data.getPubId() + "");
                                 RequestBody testBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),
                                         new Gson().toJson(testParams));
+                                replyCollect = holder.itemView.findViewById(R.id.btn_collect);
+                                replyTxtCollect = holder.itemView.findViewById(R.id.show_txt_collect);
                                 getP().getCollectData(testBody);
                             }
                         }
@@ -222,6 +228,8 @@ public class NewUpNativeVideoFragment extends BaseFragment<NewUpNativeVideoPrese
                             if (getUpUserInfo() == null) {
                                 LoginOneKeyActivity.launch(context);
                             } else {
+                                replyPrise = holder.itemView.findViewById(R.id.btn_prise);
+                                replyTxtPrise = holder.itemView.findViewById(R.id.show_txt_prise);
                                 HashMap<String, Object> testParams = new HashMap<>();
                                 testParams.put("fingerprint", PhoneUtils.getDeviceId());
                                 testParams.put("pubId", data.getPubId() + "");
@@ -243,6 +251,8 @@ public class NewUpNativeVideoFragment extends BaseFragment<NewUpNativeVideoPrese
                                 testParams.put("pubId", data.getPubId() + "");
                                 RequestBody testBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),
                                         new Gson().toJson(testParams));
+                                replyCollect = holder.itemView.findViewById(R.id.btn_collect);
+                                replyTxtCollect = holder.itemView.findViewById(R.id.show_txt_collect);
                                 getP().getCollectData(testBody);
                             }
                         }
@@ -326,24 +336,24 @@ public class NewUpNativeVideoFragment extends BaseFragment<NewUpNativeVideoPrese
     }
 
     /**
-     * Requires onPageSelected to have run at least once, because it sets btnPrise and
-     * show_txt_prise. The icon is always set to the praised state; only the count comes from the
+     * Requires a praise request to have been sent first, because it sets replyPrise and
+     * replyTxtPrise. The icon is always set to the praised state; only the count comes from the
      * reply.
      */
     public void initPraiseData(VideoPraiseModel data) {
-        btnPrise.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_video_btn_prise));
-        show_txt_prise.setText(data.getPraiseNum() + "");
+        replyPrise.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_video_btn_prise));
+        replyTxtPrise.setText(data.getPraiseNum() + "");
     }
 
     public void initCollectData(VideoCollectModel data) {
         // Only the exact string "yes" shows the collected icon. Any other value shows the
         // uncollected one.
         if (data.getIsCollect().equals("yes")) {
-            btn_collect.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_video_btn_collect));
+            replyCollect.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_video_btn_collect));
         } else {
-            btn_collect.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_video_no_collect));
+            replyCollect.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_video_no_collect));
         }
-        show_txt_collect.setText(data.getCollectNum() + "");
+        replyTxtCollect.setText(data.getCollectNum() + "");
     }
 
     private void showShare(String shareTitle, String shareDesc, String shareImageUrl, String shareLinkUrl) {
