@@ -131,12 +131,12 @@ public class NewUpReservationFragment extends BaseFragment<NewUpReservationPrese
     }
 
     /**
-     * replace removes whatever fragment the container held. This uses the manager that holds this
-     * fragment, not its child manager, and commitAllowingStateLoss lets the switch go through even
+     * replace removes whatever fragment the container held. This uses this fragment's child
+     * manager, and commitAllowingStateLoss lets the switch go through even
      * after state has been saved.
      */
     private void gotoFragment(Fragment fragment) {
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.fragment_yy_container, fragment, fragment.getTag());
         transaction.commitAllowingStateLoss();
