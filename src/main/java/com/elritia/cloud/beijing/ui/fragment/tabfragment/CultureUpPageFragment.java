@@ -41,10 +41,10 @@ public class CultureUpPageFragment extends BaseFragment<CultureUpPagePresent> {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        // Only the header counts load at start. The venue list is first requested on
-        // pull-to-refresh.
+        // The header counts and the venue list load at start and again on pull-to-refresh.
         initView();
         getP().getHearderRecommend();
+        getP().getVenueList();
     }
 
     //获取页面ui
