@@ -104,7 +104,7 @@ public class ForcesUpPageFragment extends BaseFragment<ForcesUpPagePresent> impl
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Paging stops once the current page reaches the total reported by the first page.
-                // For the hygf list that is getTotalPage(); for the zxpx list it is getTotal().
+                // For both lists that is getTotalPage().
                 if (pageNum >= totalPage) {
                     if (selectInt == 1) {
                         if (homeUpBookListAdapter != null) {
@@ -251,13 +251,13 @@ public class ForcesUpPageFragment extends BaseFragment<ForcesUpPagePresent> impl
     }
 
     /**
-     * Handles the first page of the zxpx list. Here totalPage is taken from getTotal(), and that
-     * same number is displayed in show_kc_total.
+     * Handles the first page of the zxpx list. Here totalPage is taken from getTotalPage(), and
+     * the item count from getTotal() is displayed in show_kc_total.
      */
     public void initJhyZxpxResList(ResListModel<List<UpHzxListModel>> data) {
         ll_empty.setVisibility(View.GONE);
         jhy_zxpx_recyler.setVisibility(View.VISIBLE);
-        totalPage = data.getTotal();
+        totalPage = data.getTotalPage();
         if (data.getData() == null) {
             return;
         } else {
@@ -275,7 +275,7 @@ public class ForcesUpPageFragment extends BaseFragment<ForcesUpPagePresent> impl
             });
         }
         // Only reached when data is non-null; a null list leaves the previous count on screen.
-        show_kc_total.setText(totalPage + "");
+        show_kc_total.setText(data.getTotal() + "");
     }
 
     public void addZxpxData(ResListModel<List<UpHzxListModel>> data) {
