@@ -164,9 +164,9 @@ public class HzxUpPageFragment extends BaseFragment<HzxUpPagePresent> {
     }
 
     public void initHzxResList(ResListModel<List<UpHzxListModel>> data) {
-        // Disables pull-up loading on the layout after every first page, so the load-more handler
-        // above stops being triggered from the layout.
-        news_refresh.setEnableLoadMore(false);
+        // Enables pull-up loading on the layout after every first page, so the load-more handler
+        // above is triggered from the layout.
+        news_refresh.setEnableLoadMore(true);
         // totalPage is updated before the null check, so it changes even when no adapter is built.
         totalPage = data.getTotalPage();
         if (data.getData() == null) {
