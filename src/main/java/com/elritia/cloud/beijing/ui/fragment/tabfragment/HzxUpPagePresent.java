@@ -59,11 +59,10 @@ public class HzxUpPagePresent extends XPresent<HzxUpPageFragment> {
 
                     @Override
                     public void onNext(ResListModel<List<UpHzxListModel>> model) {
-                        // A nonzero code or a total of 0 is ignored, so the view keeps its current
-                        // list and shows no empty state. Page 1 replaces the list; any later page
-                        // is appended.
-                        if (model.getCode() == 0 && model.getTotal() > 0) {
-                            if (model.getCurrPage() == 1) {
+                        // A nonzero code is ignored, so the view keeps its current list. A total
+                        // of 0 or page 1 replaces the list; any later page is appended.
+                        if (model.getCode() == 0) {
+                            if (model.getTotal() == 0 || model.getCurrPage() == 1) {
                                 getV().initHzxResList(model);
                             } else {
                                 getV().addData(model);
