@@ -201,8 +201,8 @@ public class LiveUpPageFragment extends BaseFragment<LiveUpPagePresent> {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (pageNum >= totalPage) {
-                    if (homeUpLiveLabelAdapter != null) {
-                        homeUpLiveLabelAdapter.loadMoreEnd();
+                    if (homeUpLiveListAdapter != null) {
+                        homeUpLiveListAdapter.loadMoreEnd();
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
