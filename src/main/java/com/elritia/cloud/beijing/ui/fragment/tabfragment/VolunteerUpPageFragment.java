@@ -261,10 +261,11 @@ public class VolunteerUpPageFragment extends BaseFragment<VolunteerUpPagePresent
                 }else if (data.get(i).getName().equals("便民微课")){
                     volBmwkLabelListAdapter=new VolBmwkLabelListAdapter(R.layout.adapter_bmwk_label_list,data.get(i).getData());
                     show_bmwk_label_recyler.setAdapter(volBmwkLabelListAdapter);
-                    // The first child label is preselected and loaded at once. This branch
-                    // therefore relies on the label having at least one child.
-                    volBmwkLabelListAdapter.setPostion(0);
-                    getP().getBmwkResList(volBmwkLabelListAdapter.getItem(0).getId(),1,4);
+                    // When there is a child label, the first one is preselected and loaded at once.
+                    if (data.get(i).getData().size()>0){
+                        volBmwkLabelListAdapter.setPostion(0);
+                        getP().getBmwkResList(volBmwkLabelListAdapter.getItem(0).getId(),1,4);
+                    }
                     volBmwkLabelListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -304,10 +305,12 @@ public class VolunteerUpPageFragment extends BaseFragment<VolunteerUpPagePresent
                     }
                     volFczsLabelListAdapter=new VolBmwkLabelListAdapter(R.layout.adapter_bmwk_label_list,data.get(i).getData());
                     show_fczs_label_recyler.setAdapter(volFczsLabelListAdapter);
-                    // The first child label is preselected and its resources are requested, so the
-                    // list is filled before any tap.
-                    volFczsLabelListAdapter.setPostion(0);
-                    getP().getFczsFirstResList(volFczsLabelListAdapter.getItem(0).getId(),1,4);
+                    // When there is a child label, the first one is preselected and its resources
+                    // are requested, so the list is filled before any tap.
+                    if (data.get(i).getData().size()>0){
+                        volFczsLabelListAdapter.setPostion(0);
+                        getP().getFczsFirstResList(volFczsLabelListAdapter.getItem(0).getId(),1,4);
+                    }
                     volFczsLabelListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -411,7 +414,8 @@ public class VolunteerUpPageFragment extends BaseFragment<VolunteerUpPagePresent
         });
     }
     public void initLastEmpty(){
-        // Only the grid is hidden. ll_last_empty is left with its current visibility.
+        // Shows the placeholder and hides the grid.
+        ll_last_empty.setVisibility(View.VISIBLE);
         show_last_res_lsit.setVisibility(View.GONE);
     }
     public void getFczsFirstResList(List<UpHzxListModel>data){
