@@ -67,9 +67,9 @@ public class WalkUpPageFragment extends BaseFragment<WalkUpPagePresent> {
     private int totalPage;
     /**
      * Category sent by initResData. It changes only when a label is tapped, so refresh and
-     * load-more before any tap request category 0.
+     * load-more before any tap request the initially shown category.
      */
-    private int catId = 0;
+    private int catId = 100653;
     private LinearLayout ll_empty;
     private SmartRefreshLayout news_refresh;
     private GdjResLabelListAdapter gdjResLabelListAdapter;
