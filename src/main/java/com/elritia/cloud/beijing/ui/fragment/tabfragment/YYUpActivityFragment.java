@@ -600,6 +600,7 @@ public class YYUpActivityFragment extends BaseFragment<NewUpYYUpActivityPresent>
                     endDay = Integer.parseInt(split1[2]);
                     beginTIme = start_time.getText().toString();
                     endTime = end_time.getText().toString();
+                    pageNum = 1;
                     bottomDialog.dismiss();
                     initResList();
                 }
@@ -685,7 +686,7 @@ public class YYUpActivityFragment extends BaseFragment<NewUpYYUpActivityPresent>
         // getData() is read without a null check, so this callback needs a list, even an empty
         // one.
         if (body.getData().size() == 0) {
-            ll_data_empty.setVisibility(View.GONE);
+            ll_data_empty.setVisibility(View.VISIBLE);
             show_date_list_recyler.setVisibility(View.GONE);
             activity_zk_or_sq.setVisibility(View.GONE);
         } else {
@@ -698,6 +699,7 @@ public class YYUpActivityFragment extends BaseFragment<NewUpYYUpActivityPresent>
             if (body.getData().size() >= 2) {
                 homeUpActivityYyListAdapter = new HomeUpActivityYyListAdapter(R.layout.adapter_up_activity_yy_list, newUpLiveYyModel.subList(0, 2));
                 show_date_list_recyler.setAdapter(homeUpActivityYyListAdapter);
+                show_txt_name.setText("展开");
                 activity_zk_or_sq.setVisibility(View.VISIBLE);
             } else {
                 homeUpActivityYyListAdapter = new HomeUpActivityYyListAdapter(R.layout.adapter_up_activity_yy_list, newUpLiveYyModel);
