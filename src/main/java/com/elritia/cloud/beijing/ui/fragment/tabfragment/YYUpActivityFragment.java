@@ -147,6 +147,7 @@ public class YYUpActivityFragment extends BaseFragment<NewUpYYUpActivityPresent>
     }
 
     private void initResList() {
+        news_refresh.setNoMoreData(false);
         getP().getYyActivityList(catId, pageNum, pageSize, order, resType, timeType, areaCode, worksType, beginTIme, endTime);
     }
 

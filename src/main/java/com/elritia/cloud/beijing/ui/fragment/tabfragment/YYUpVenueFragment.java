@@ -582,6 +582,9 @@ public class YYUpVenueFragment extends BaseFragment<NewUpYYUpVenuePresent> {
     }
     //列表
     private void initResList() {
+        if (pageNum == 1) {
+            news_refresh.setNoMoreData(false);
+        }
         getP().getYyVenueList(catId,pageNum,pageSize,order,timeType,areaCode,worksType,beginTIme,endTime);
     }
     private ActivityVenueResListAdapter activityVenueResListAdapter;
