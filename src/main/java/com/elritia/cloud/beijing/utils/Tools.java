@@ -493,11 +493,13 @@ public class Tools {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent chooser = Intent.createChooser(intent, "请选择浏览器");
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
-            context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
+            context.startActivity(chooser);
         } catch (ActivityNotFoundException e) {
             ToastUtil.showShort(context, "未检测到浏览器");
         }
