@@ -36,6 +36,7 @@ public class CultureNewsItemView extends RelativeLayout {
     }
 
     private void initView(final Context context) {
+        mContext = context;
         LayoutInflater.from(context).inflate(R.layout.adapter_home_news, this, true);
         cultureNewsTitle = findViewById(R.id.culture_news_Title);
         cultureNewsImage = findViewById(R.id.culture_news_Image);
