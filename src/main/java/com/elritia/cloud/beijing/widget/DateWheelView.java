@@ -174,15 +174,29 @@ public class DateWheelView extends View {
         cancelFuture();
         clampScroll();
         final int target = Math.round(Math.round(totalScrollY / itemHeightOuter) * itemHeightOuter);
+        final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
         future = executor.scheduleWithFixedDelay(new Runnable() {
+            private boolean finished;
+
             @Override
             public void run() {
+                if (finished) {
+                    return;
+                }
                 int remaining = target - totalScrollY;
                 if (Math.abs(remaining) <= 1) {
+                    finished = true;
                     totalScrollY = target;
-                    cancelFuture();
                     handler.sendEmptyMessage(MSG_INVALIDATE);
                     handler.sendEmptyMessage(MSG_SELECTED);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (future == self[0]) {
+                                cancelFuture();
+                            }
+                        }
+                    });
                     return;
                 }
                 int step = remaining / 4;
@@ -193,6 +207,7 @@ public class DateWheelView extends View {
                 handler.sendEmptyMessage(MSG_INVALIDATE);
             }
         }, 0, STEP_MILLIS, TimeUnit.MILLISECONDS);
+        self[0] = future;
     }
 
     private void reportSelected() {
