@@ -120,7 +120,7 @@ public class ExpandMenuView extends LinearLayout {
         holder.addView(content, params);
         popupWindow = new PopupWindow(holder, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow.setOutsideTouchable(true);
+        popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(false);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
