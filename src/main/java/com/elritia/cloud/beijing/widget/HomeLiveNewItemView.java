@@ -40,6 +40,31 @@ public class HomeLiveNewItemView extends RelativeLayout {
 
     private ScheduledExecutorService scheduled;
 
+    private Disposable countdown;
+
+    private void stopCountdown() {
+        if (countdown != null) {
+            countdown.dispose();
+            countdown = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countdown != null) {
+            rxJava();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countdown != null) {
+            countdown.dispose();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public HomeLiveNewItemView(Context context) {
         super(context);
         mContext = context;
@@ -48,11 +73,13 @@ public class HomeLiveNewItemView extends RelativeLayout {
 
     public HomeLiveNewItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         initView(context);
     }
 
     public HomeLiveNewItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
         initView(context);
     }
 
@@ -109,6 +136,7 @@ public class HomeLiveNewItemView extends RelativeLayout {
      */
     private void rxJava() {
 
+        stopCountdown();
         long begin = Tools.StringToTimestamp(beginTime);
         long current = System.currentTimeMillis();
         long count = (begin - current) / 1000;
@@ -118,7 +146,7 @@ public class HomeLiveNewItemView extends RelativeLayout {
         if (count < 0) {
             return;
         }
-        Disposable subscribe = Observable.interval(0, 1, TimeUnit.SECONDS)
+        countdown = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take((int) (count + 1))
                 .map(aLong -> count - aLong)
                 .subscribeOn(Schedulers.computation())
@@ -131,6 +159,7 @@ public class HomeLiveNewItemView extends RelativeLayout {
     public void setTagImg(String tagImg) {
         // tagImg must not be null. Values other than "0", "1" or "2" leave the tag image
         // unchanged.
+        stopCountdown();
         switch (tagImg) {
             case "0":
                 /*预约*/
