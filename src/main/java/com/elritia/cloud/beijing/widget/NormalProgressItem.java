@@ -55,6 +55,7 @@ public class NormalProgressItem extends RelativeLayout {
         // inputType must be set in XML, because setupView calls equals on it.
         this.inputType = typedArray.getString(3);
         this.inputyf = typedArray.getString(4);
+        typedArray.recycle();
         this.context = context;
         setupView(showRed, showArrow, fieldName, hint, enable);
     }

@@ -47,6 +47,7 @@ public class NormalProgressNewItem extends RelativeLayout {
         this.fieldId = typedArray.getString(0);
         // inputType must be set in XML, because setupView calls equals on it.
         this.inputType = typedArray.getString(3);
+        typedArray.recycle();
         this.context = context;
         setupView(showRed, showArrow, fieldName, hint, enable);
     }
