@@ -65,11 +65,13 @@ public class NormalProgressNewItem extends RelativeLayout {
             mInflater.inflate(R.layout.item_select_progress, this);
             yes = findViewById(R.id.radio_agree);
             no = findViewById(R.id.radio_disagree);
+            radio = findViewById(R.id.radio);
         } else if (inputType.equals("4")) {
             // Same layout as type "3", with the buttons relabelled yes/no.
             mInflater.inflate(R.layout.item_select_progress, this);
             yes = findViewById(R.id.radio_agree);
             no = findViewById(R.id.radio_disagree);
+            radio = findViewById(R.id.radio);
             yes.setText("是");
             no.setText("否");
         }
