@@ -104,6 +104,8 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
     private void select(int position) {
         selectedPosition = position;
+        tagAdapter.getPreCheckedList().clear();
+        tagAdapter.getPreCheckedList().add(position);
         for (int i = 0; i < getChildCount(); i++) {
             ((TagView) getChildAt(i)).setChecked(i == position);
         }
