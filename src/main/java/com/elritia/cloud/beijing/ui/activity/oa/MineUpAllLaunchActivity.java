@@ -141,6 +141,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int p = tab.getPosition();
+                pageNumber = 1;
                 switch (p) {
                     case 0:
                         getMyTaskList(pageNumber, STATE, "1");
@@ -310,7 +311,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                         // "12345678"; a fraction is rounded half-even, so 2.5 becomes "2". This
                         // reads from the list given to this adapter, while the content branch asks
                         // the adapter itself.
-                        String format = new DecimalFormat("0").format(data.get(position).get("id") != null ? data.get(position).get("id") : "");
+                        String format = data.get(position).get("id") != null ? new DecimalFormat("0").format(data.get(position).get("id")) : "";
                         // The delete dialog only asks for confirmation; whether a request is sent
                         // depends on LAUNCHER_TYPE in DelOaProcRecord.
                         showDeleteDialog(format);
@@ -347,7 +348,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     // 发起 takes the record id from the row's "id" and the process
                                     // instance from "procInsId".
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     DraftingUpNewActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
@@ -357,7 +358,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     // by String.valueOf, with no DecimalFormat. The record id
                                     // comes from "recordId", not "id". A missing "id" becomes the
                                     // text "null".
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    id = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     executionId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
                                     DraftingUpNewActivity.launch(MineUpAllLaunchActivity.this, taskId, id, "LAUNCHTYPE_DAIBAN", executionId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
@@ -366,13 +367,13 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     // 已办 takes the record id from "recordId" and is the only mode
                                     // that passes actId, in the sixth argument. Missing procDefId,
                                     // procInsId or actId become "".
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     String procInsId1 = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
                                     DraftingUpNewActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId1, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     // Drafts, cc and all modes call toString on procDefId with no
                                     // null check, so rows shown in these lists must carry
                                     // procDefId.
@@ -382,12 +383,12 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     DraftingUpNewActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     DraftingUpNewActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     DraftingUpNewActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -397,13 +398,13 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                             case "2":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     CollectionUpNewActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    id = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     executionId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
                                     CollectionUpNewActivity.launch(MineUpAllLaunchActivity.this, taskId, id, "LAUNCHTYPE_DAIBAN", executionId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
@@ -411,21 +412,21 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     CollectionUpNewActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     CollectionUpNewActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     CollectionUpNewActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     CollectionUpNewActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
@@ -438,7 +439,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //请假
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     AskForUpLeaveActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
@@ -451,31 +452,31 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     // positions as in cases "1" and "2", with recordId second and
                                     // executionId fourth. Keep that order if the locals are
                                     // renamed.
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     AskForUpLeaveActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     AskForUpLeaveActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     AskForUpLeaveActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     AskForUpLeaveActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     AskForUpLeaveActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -485,35 +486,35 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //休假复职
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     ResumptionFromLeaveActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     //代办
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     ResumptionFromLeaveActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     ResumptionFromLeaveActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     ResumptionFromLeaveActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     ResumptionFromLeaveActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     ResumptionFromLeaveActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -522,35 +523,35 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //外出
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     GoOutUpActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     GoOutUpActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     GoOutUpActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     GoOutUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     GoOutUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     GoOutUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -559,7 +560,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //用车
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     UseCarUpActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -567,7 +568,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     UseCarUpActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
@@ -577,21 +578,21 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     // 已办 branches.
                                     actId = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     UseCarUpActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     UseCarUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     UseCarUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     UseCarUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -600,35 +601,35 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //加班
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     OverTimeUpActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     OverTimeUpActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     actId = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     OverTimeUpActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     OverTimeUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     OverTimeUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     OverTimeUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -637,35 +638,35 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //因公出国
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     GoAbroadActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     GoAbroadActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     GoAbroadActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     GoAbroadActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     GoAbroadActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     GoAbroadActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -674,7 +675,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //固定资产采购申请
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     PurchaseUpActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -682,31 +683,31 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     PurchaseUpActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     PurchaseUpActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     PurchaseUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     PurchaseUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     PurchaseUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -716,7 +717,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
 
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     ContractUpActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -724,30 +725,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     ContractUpActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     ContractUpActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     ContractUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     ContractUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     ContractUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -755,7 +756,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                             case "13":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     NoticeUpActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -763,30 +764,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     NoticeUpActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     NoticeUpActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     NoticeUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     NoticeUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     NoticeUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -794,7 +795,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                             case "14":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     SubjectUpActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -802,30 +803,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     SubjectUpActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     SubjectUpActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     SubjectUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     SubjectUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     SubjectUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -835,7 +836,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
 
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     SealUsageUpActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -843,30 +844,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     SealUsageUpActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     SealUsageUpActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     SealUsageUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     SealUsageUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     SealUsageUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -875,7 +876,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //计生休假
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     RestUpActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -883,30 +884,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     RestUpActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     RestUpActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     RestUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     RestUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     RestUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -915,7 +916,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //借用宿舍
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     UseUpHouseActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -923,30 +924,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     UseUpHouseActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     UseUpHouseActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     UseUpHouseActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     UseUpHouseActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     UseUpHouseActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -956,7 +957,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
 
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     GoOutJingWaiActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -964,30 +965,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     GoOutJingWaiActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     GoOutJingWaiActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     GoOutJingWaiActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     GoOutJingWaiActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     GoOutJingWaiActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -999,7 +1000,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
 
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     GoOutBeijingActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -1007,30 +1008,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     GoOutBeijingActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     GoOutBeijingActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     GoOutBeijingActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     GoOutBeijingActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     GoOutBeijingActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -1041,7 +1042,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //年报
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     AnnualReportActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -1049,30 +1050,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     AnnualReportActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     AnnualReportActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     AnnualReportActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     AnnualReportActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     AnnualReportActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -1081,7 +1082,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //重大事项报告
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     LargeEventsActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -1089,30 +1090,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     LargeEventsActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     LargeEventsActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     LargeEventsActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     LargeEventsActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     LargeEventsActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -1122,7 +1123,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //活动报备
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     ReportVenueActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -1130,30 +1131,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     ReportVenueActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     ReportVenueActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     ReportVenueActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     ReportVenueActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     ReportVenueActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -1163,7 +1164,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //大型活动
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     BigActivityActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -1171,30 +1172,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     BigActivityActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     BigActivityActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     BigActivityActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     BigActivityActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     BigActivityActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -1204,7 +1205,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //工程项目审批申请
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     ConstructionApprovalActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -1212,30 +1213,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     ConstructionApprovalActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     ConstructionApprovalActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     ConstructionApprovalActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     ConstructionApprovalActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     ConstructionApprovalActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -1244,7 +1245,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //维修
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     RepairActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -1252,30 +1253,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     RepairActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     RepairActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     RepairActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     RepairActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     RepairActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -1284,7 +1285,7 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                 //信息公开
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     procDefName = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
-                                    id = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    id = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     InfoPublicUpActivity.launch(MineUpAllLaunchActivity.this, procDefName, id, "LAUNCHTYPE_FAQI", procInsId, "");
 
@@ -1292,30 +1293,30 @@ public class MineUpAllLaunchActivity extends BaseActivity<MineUpAllLaunchPresent
                                     //代办
                                     taskId = String.valueOf(mineLaunchListModel.get("id"));
                                     procInsId = mineLaunchListModel.get("executionId") != null ? mineLaunchListModel.get("executionId").toString() : "";
-                                    executionId = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    executionId = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     InfoPublicUpActivity.launch(MineUpAllLaunchActivity.this, taskId, executionId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     //已办
                                     String procDefId1 = mineLaunchListModel.get("procDefId") != null ? mineLaunchListModel.get("procDefId").toString() : "";
                                     procInsId = mineLaunchListModel.get("procInsId") != null ? mineLaunchListModel.get("procInsId").toString() : "";
                                     String actId1 = mineLaunchListModel.get("actId") != null ? mineLaunchListModel.get("actId").toString() : "";
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("recordId") != null ? mineLaunchListModel.get("recordId") : "");
+                                    String id1 = mineLaunchListModel.get("recordId") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("recordId")) : "";
                                     InfoPublicUpActivity.launch(MineUpAllLaunchActivity.this, procDefId1, id1, "LAUNCHTYPE_YIBAN", procInsId, actId1);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
                                     //草稿箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     InfoPublicUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CAOGAOXIANG", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("6")) {
                                     //全部
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     InfoPublicUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_ALL", "", "");
 
                                 } else if (LAUNCHER_TYPE.equals("5")) {
                                     //抄送箱
-                                    String id1 = new DecimalFormat("0").format(mineLaunchListModel.get("id") != null ? mineLaunchListModel.get("id") : "");
+                                    String id1 = mineLaunchListModel.get("id") != null ? new DecimalFormat("0").format(mineLaunchListModel.get("id")) : "";
                                     String id2 = mineLaunchListModel.get("procDefId").toString();
                                     InfoPublicUpActivity.launch(MineUpAllLaunchActivity.this, id2, id1, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }

@@ -269,7 +269,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // digits and no grouping. For example, 12345.0 becomes
                                         // "12345" and 1234567.0 becomes "1234567", not
                                         // "1,234,567". Rounding is half-even, so 2.5 gives "2".
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         DraftingUpNewActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -277,30 +277,30 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // the first position, the formatted "recordId" second and
                                         // "executionId" fourth.
                                         String procDefId = String.valueOf(hashMap.get("id"));
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         String procInsId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
                                         DraftingUpNewActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         // Only done rows pass actId as the last argument; every
                                         // other mode passes an empty string there.
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
                                         DraftingUpNewActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         // Draft, copied and all modes pass no instance id and no
                                         // actId. Only procDefId and the row's "id" reach the
                                         // detail screen.
                                         String procDefId = hashMap.get("procDefId").toString();
                                         DraftingUpNewActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         DraftingUpNewActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         DraftingUpNewActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     }
@@ -310,30 +310,30 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                     // above, only the target screen differs.
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         CollectionUpNewActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
                                         String procDefId = String.valueOf(hashMap.get("id"));
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         String procInsId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
                                         CollectionUpNewActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         CollectionUpNewActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         CollectionUpNewActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         CollectionUpNewActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         CollectionUpNewActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     }
@@ -344,30 +344,30 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                     // are distinct.
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         AskForUpLeaveActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
                                         String procInsId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
                                         String procDefId = String.valueOf(hashMap.get("id"));
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         AskForUpLeaveActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         AskForUpLeaveActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         AskForUpLeaveActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         AskForUpLeaveActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         AskForUpLeaveActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -376,30 +376,30 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         ResumptionFromLeaveActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
                                         String procInsId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
                                         String procDefId = String.valueOf(hashMap.get("id"));
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         ResumptionFromLeaveActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_DAIBAN", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         ResumptionFromLeaveActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         ResumptionFromLeaveActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         ResumptionFromLeaveActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         ResumptionFromLeaveActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -408,7 +408,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         GoOutUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -421,24 +421,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // together or neither.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         GoOutUpActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         GoOutUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         GoOutUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         GoOutUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         GoOutUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -447,7 +447,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         UseCarUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -455,24 +455,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         UseCarUpActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         UseCarUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         UseCarUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         UseCarUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         UseCarUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -481,7 +481,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         OverTimeUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -489,24 +489,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         OverTimeUpActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         OverTimeUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         OverTimeUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         OverTimeUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         OverTimeUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -515,7 +515,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         GoAbroadActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -523,24 +523,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         GoAbroadActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         GoAbroadActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         GoAbroadActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         GoAbroadActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         GoAbroadActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -549,7 +549,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         PurchaseUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -557,24 +557,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         PurchaseUpActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         PurchaseUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         PurchaseUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         PurchaseUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         PurchaseUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -583,7 +583,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         ContractUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -591,24 +591,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         ContractUpActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         ContractUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         ContractUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         ContractUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         ContractUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -617,7 +617,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         NoticeUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -625,24 +625,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         NoticeUpActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         NoticeUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         NoticeUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         NoticeUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         NoticeUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -651,7 +651,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         SubjectUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -659,24 +659,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         SubjectUpActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         SubjectUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         SubjectUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         SubjectUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         SubjectUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -685,7 +685,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         SealUsageUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -693,24 +693,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         SealUsageUpActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         SealUsageUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         SealUsageUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         SealUsageUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         SealUsageUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -719,7 +719,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         RestUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -727,25 +727,25 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         RestUpActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
 
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         RestUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         RestUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         RestUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         RestUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -754,7 +754,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         UseUpHouseActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -762,24 +762,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         UseUpHouseActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         UseUpHouseActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         UseUpHouseActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         UseUpHouseActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         UseUpHouseActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -788,7 +788,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         GoOutJingWaiActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -796,24 +796,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         GoOutJingWaiActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         GoOutJingWaiActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         GoOutJingWaiActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         GoOutJingWaiActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         GoOutJingWaiActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -822,7 +822,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         GoOutBeijingActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -830,24 +830,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         GoOutBeijingActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         GoOutBeijingActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         GoOutBeijingActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         GoOutBeijingActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         GoOutBeijingActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -856,7 +856,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         AnnualReportActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -864,24 +864,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         AnnualReportActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         AnnualReportActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         AnnualReportActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         AnnualReportActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         AnnualReportActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -890,7 +890,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         LargeEventsActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -898,24 +898,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         LargeEventsActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         LargeEventsActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         LargeEventsActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         LargeEventsActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         LargeEventsActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -924,7 +924,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         ReportVenueActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -932,24 +932,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         ReportVenueActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         ReportVenueActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         ReportVenueActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         ReportVenueActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         ReportVenueActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -958,7 +958,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         BigActivityActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -966,24 +966,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         BigActivityActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         BigActivityActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         BigActivityActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         BigActivityActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         BigActivityActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -992,7 +992,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         ConstructionApprovalActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -1000,24 +1000,24 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         ConstructionApprovalActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         ConstructionApprovalActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         ConstructionApprovalActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         ConstructionApprovalActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         ConstructionApprovalActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -1026,7 +1026,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         RepairActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -1034,25 +1034,25 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // positions still match the other to-do branches.
                                         String procInsId = String.valueOf(hashMap.get("id"));
                                         String procDefId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         RepairActivity.launch(MineUpLaunchActivity.this, procInsId, recordId, "LAUNCHTYPE_DAIBAN", procDefId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
 
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         RepairActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         RepairActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         RepairActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         RepairActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     }
@@ -1061,7 +1061,7 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
 
                                     if (LAUNCHER_TYPE.equals("1")) {
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         InfoPublicUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_FAQI", procInsId, "");
                                     } else if (LAUNCHER_TYPE.equals("2")) {//代办
@@ -1071,25 +1071,25 @@ public class MineUpLaunchActivity extends BaseActivity<MineUpLaunchPresent> impl
                                         // recordId. The launch call still receives row "id",
                                         // record id, mode, execution id, in the same order as
                                         // every other to-do branch.
-                                        String procDefId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String procDefId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         String recordId = hashMap.get("executionId") != null ? hashMap.get("executionId").toString() : "";
                                         InfoPublicUpActivity.launch(MineUpLaunchActivity.this, procInsId, procDefId, "LAUNCHTYPE_DAIBAN", recordId, "");
                                     } else if (LAUNCHER_TYPE.equals("3")) {//已办
                                         String procDefId = hashMap.get("procDefId") != null ? hashMap.get("procDefId").toString() : "";
                                         String procInsId = hashMap.get("procInsId") != null ? hashMap.get("procInsId").toString() : "";
                                         String actId = hashMap.get("actId") != null ? hashMap.get("actId").toString() : "";
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("recordId") != null ? hashMap.get("recordId") : "");
+                                        String recordId = hashMap.get("recordId") != null ? new DecimalFormat("0").format(hashMap.get("recordId")) : "";
                                         InfoPublicUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_YIBAN", procInsId, actId);
                                     } else if (LAUNCHER_TYPE.equals("4")) {//草稿箱
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         InfoPublicUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("5")) {//抄送
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         InfoPublicUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_CHAOSONG", "", "");
                                     } else if (LAUNCHER_TYPE.equals("6")) {//所有发起
-                                        String recordId = new DecimalFormat("0").format(hashMap.get("id") != null ? hashMap.get("id") : "");
+                                        String recordId = hashMap.get("id") != null ? new DecimalFormat("0").format(hashMap.get("id")) : "";
                                         String procDefId = hashMap.get("procDefId").toString();
                                         InfoPublicUpActivity.launch(MineUpLaunchActivity.this, procDefId, recordId, "LAUNCHTYPE_ALL", "", "");
                                     }

@@ -254,7 +254,7 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                     // DecimalFormat("0") prints a Number with no fraction digits,
                                     // so 1024.0 becomes "1024" and the detail screen gets a plain
                                     // integer id. The value handed to format must be a Number.
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     DraftingUpNewActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
@@ -262,25 +262,25 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                     // reaches the detail screen in its own string form. A missing
                                     // id arrives as the text "null".
                                     String taskId = String.valueOf(data.get("id"));
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
                                     DraftingUpNewActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
                                     DraftingUpNewActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     DraftingUpNewActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     DraftingUpNewActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CHAOSONG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     DraftingUpNewActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -292,12 +292,12 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     CollectionUpNewActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
                                     CollectionUpNewActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
@@ -305,18 +305,18 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     CollectionUpNewActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     CollectionUpNewActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     CollectionUpNewActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CHAOSONG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     CollectionUpNewActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -328,27 +328,27 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     AskForUpLeaveActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String ex = data.get("executionId") != null ? data.get("executionId").toString() : "";
                                     String id = String.valueOf(data.get("id"));
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     AskForUpLeaveActivity.launch(MineUpLaunchCgxActivity.this, id, recordId, "LAUNCHTYPE_DAIBAN", ex, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     AskForUpLeaveActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     AskForUpLeaveActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     AskForUpLeaveActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -357,27 +357,27 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                             case "4":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     ResumptionFromLeaveActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String ex = data.get("executionId") != null ? data.get("executionId").toString() : "";
                                     String id = String.valueOf(data.get("id"));
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     ResumptionFromLeaveActivity.launch(MineUpLaunchCgxActivity.this, id, recordId, "LAUNCHTYPE_DAIBAN", ex, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     ResumptionFromLeaveActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     ResumptionFromLeaveActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     ResumptionFromLeaveActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -387,7 +387,7 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                             case "5":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     GoOutUpActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
@@ -396,21 +396,21 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                     // The variable id holds recordId here, not the row id. It is
                                     // still passed second, the same as recordId in the other list
                                     // "2" branches.
-                                    String id = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String id = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     GoOutUpActivity.launch(MineUpLaunchCgxActivity.this, taskId, id, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     GoOutUpActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     GoOutUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     GoOutUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -420,27 +420,27 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     UseCarUpActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     UseCarUpActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     UseCarUpActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     UseCarUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     UseCarUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -450,27 +450,27 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     OverTimeUpActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     OverTimeUpActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     OverTimeUpActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     OverTimeUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     OverTimeUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -481,27 +481,27 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     GoAbroadActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     GoAbroadActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     GoAbroadActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     GoAbroadActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     GoAbroadActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -510,27 +510,27 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                             case "11":
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     PurchaseUpActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     PurchaseUpActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     PurchaseUpActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     PurchaseUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     PurchaseUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -540,27 +540,27 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     ContractUpActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     ContractUpActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     ContractUpActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     ContractUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     ContractUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -571,13 +571,13 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     NoticeUpActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     NoticeUpActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
@@ -586,14 +586,14 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                     String taskId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     NoticeUpActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", taskId, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     NoticeUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     NoticeUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -603,13 +603,13 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     SubjectUpActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     SubjectUpActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
@@ -617,14 +617,14 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     SubjectUpActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     SubjectUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     SubjectUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -634,13 +634,13 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     SealUsageUpActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     SealUsageUpActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
@@ -648,14 +648,14 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     SealUsageUpActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     SealUsageUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     SealUsageUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -665,27 +665,27 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     RestUpActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     RestUpActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     RestUpActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     RestUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     RestUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -696,13 +696,13 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     UseUpHouseActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     UseUpHouseActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
@@ -711,14 +711,14 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                     String taskId = data.get("actId") != null ? data.get("actId").toString() : "";
 
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     UseUpHouseActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, taskId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     UseUpHouseActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     UseUpHouseActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -729,31 +729,31 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     GoOutJingWaiActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     GoOutJingWaiActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     GoOutJingWaiActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     GoOutJingWaiActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     GoOutJingWaiActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     GoOutJingWaiActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -762,13 +762,13 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     GoOutBeijingActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     GoOutBeijingActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
@@ -776,18 +776,18 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     GoOutBeijingActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     GoOutBeijingActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     GoOutBeijingActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     GoOutBeijingActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -796,13 +796,13 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     AnnualReportActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     AnnualReportActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
@@ -810,18 +810,18 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     AnnualReportActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     AnnualReportActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     AnnualReportActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     AnnualReportActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -830,31 +830,31 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     LargeEventsActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     LargeEventsActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     LargeEventsActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     LargeEventsActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     LargeEventsActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     LargeEventsActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -863,31 +863,31 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     ReportVenueActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     ReportVenueActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     ReportVenueActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     ReportVenueActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     ReportVenueActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     ReportVenueActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -896,13 +896,13 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     BigActivityActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     BigActivityActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
@@ -910,18 +910,18 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     BigActivityActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     BigActivityActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     BigActivityActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     BigActivityActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -930,13 +930,13 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     ConstructionApprovalActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     ConstructionApprovalActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
@@ -944,18 +944,18 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     ConstructionApprovalActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     ConstructionApprovalActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     ConstructionApprovalActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     ConstructionApprovalActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -964,13 +964,13 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     RepairActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     RepairActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
@@ -978,18 +978,18 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     RepairActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     RepairActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     RepairActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 } else if (LAUNCHER_TYPE.equals("5")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     RepairActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CHAOSONG", "", "");
                                 }
@@ -999,13 +999,13 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                 if (LAUNCHER_TYPE.equals("1")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
 
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String procInsId = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     InfoPublicUpActivity.launch(MineUpLaunchCgxActivity.this, url, id, "LAUNCHTYPE_FAQI", procInsId, "");
                                 } else if (LAUNCHER_TYPE.equals("2")) {
                                     String taskId = String.valueOf(data.get("id"));
                                     String exId = data.get("executionId") != null ? data.get("executionId").toString() : "";
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     InfoPublicUpActivity.launch(MineUpLaunchCgxActivity.this, taskId, recordId, "LAUNCHTYPE_DAIBAN", exId, "");
                                 } else if (LAUNCHER_TYPE.equals("3")) {
                                     String url = data.get("procDefId") != null ? data.get("procDefId").toString() : "";
@@ -1013,14 +1013,14 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                                     String o = data.get("procInsId") != null ? data.get("procInsId").toString() : "";
                                     String actId = data.get("actId") != null ? data.get("actId").toString() : "";
 
-                                    String recordId = new DecimalFormat("0").format(data.get("recordId") != null ? data.get("recordId") : "");
+                                    String recordId = data.get("recordId") != null ? new DecimalFormat("0").format(data.get("recordId")) : "";
                                     InfoPublicUpActivity.launch(MineUpLaunchCgxActivity.this, url, recordId, "LAUNCHTYPE_YIBAN", o, actId);
                                 } else if (LAUNCHER_TYPE.equals("4")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     InfoPublicUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_CAOGAOXIANG", "", "");
                                 } else if (LAUNCHER_TYPE.equals("6")) {
-                                    String id = new DecimalFormat("0").format(data.get("id") != null ? data.get("id") : "");
+                                    String id = data.get("id") != null ? new DecimalFormat("0").format(data.get("id")) : "";
                                     String o = data.get("procDefId").toString();
                                     InfoPublicUpActivity.launch(MineUpLaunchCgxActivity.this, o, id, "LAUNCHTYPE_ALL", "", "");
                                 }
@@ -1033,7 +1033,7 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
                         // The row is read from the list passed to this adapter in setNewData, by
                         // tapped position. Its id goes through DecimalFormat("0") like the detail
                         // ids, so 57.0 becomes "57".
-                        String id = new DecimalFormat("0").format(launcherListlist.get(position).get("id") != null ? launcherListlist.get(position).get("id") : "");
+                        String id = launcherListlist.get(position).get("id") != null ? new DecimalFormat("0").format(launcherListlist.get(position).get("id")) : "";
                         showDeleteDialog(id);
                         break;
                 }
