@@ -675,13 +675,13 @@ public class NormalSelectActivity extends BaseActivity<NormalSelectPresent> impl
         switch (view.getId()) {
             case R.id.item_content_ll:
             case R.id.item_checkbox:
-                // Tapping a checked row unchecks it. Checking a row in car mode or as "部门领导"
-                // unchecks all the others, which keeps the choice to one.
+                // Tapping a checked row unchecks it. Checking a row in car mode or as "部门领导",
+                // "中心领导" or "基础干部" unchecks all the others, which keeps the choice to one.
                 if (dataArray.get(position).isChecked()) {
                     dataArray.get(position).setChecked(false);
                 } else {
                     dataArray.get(position).setChecked(true);
-                    if (LAUNCHER_TYPE.equals("6") || isSingle.equals("部门领导")) {
+                    if (LAUNCHER_TYPE.equals("6") || isSingle.equals("部门领导") || isSingle.equals("中心领导") || isSingle.equals("基础干部")) {
                         for (int j = 0; j < dataArray.size(); j++) {
                             if (j != position) {
                                 dataArray.get(j).setChecked(false);

@@ -421,7 +421,8 @@ public class NormalYfSelectActivity extends BaseActivity<NormalYfSelectPresent> 
             case R.id.btn_searchholiday:
             case R.id.btn_search:
                 if (LAUNCHER_TYPE.equals("1") || LAUNCHER_TYPE.equals("2") || LAUNCHER_TYPE.equals("14")
-                        || LAUNCHER_TYPE.equals("11") || LAUNCHER_TYPE.equals("13") || LAUNCHER_TYPE.equals("5")) {
+                        || LAUNCHER_TYPE.equals("11") || LAUNCHER_TYPE.equals("13") || LAUNCHER_TYPE.equals("5")
+                        || LAUNCHER_TYPE.equals("3")) {
                     HashMap<String, String> userMap = new HashMap<>();
                     userMap.put("pageSize", "1000");
                     // Searching repeats the role-to-filter mapping from initView and adds the
@@ -663,14 +664,15 @@ public class NormalYfSelectActivity extends BaseActivity<NormalYfSelectPresent> 
         switch (v.getId()) {
             case R.id.item_content_ll:
             case R.id.item_checkbox:
-                // Clicking the row or its checkbox toggles the item. For type 6 and the "部门领导"
-                // role, checking one item unchecks all the others.
+                // Clicking the row or its checkbox toggles the item. For type 6 and the "部门领导",
+                // "中心领导" and "基础干部" roles, checking one item unchecks all the others.
                 if (dataArray.get(position).isChecked()) {
                     dataArray.get(position).setChecked(false);
                 } else {
                     dataArray.get(position).setChecked(true);
                     // 单选时取消其它项的选中
-                    if (LAUNCHER_TYPE.equals("6") || isSingle.equals("部门领导")) {
+                    if (LAUNCHER_TYPE.equals("6") || isSingle.equals("部门领导")
+                            || isSingle.equals("中心领导") || isSingle.equals("基础干部")) {
                         for (int i = 0; i < dataArray.size(); i++) {
                             if (i != position)
                                 dataArray.get(i).setChecked(false);
