@@ -24,7 +24,7 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the content screen tests: the signed-in state, opening screens, waiting, reading lists. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
@@ -123,7 +123,7 @@ final class Screens {
     }
 
     /** A finger pull up at the bottom of the layout (after its list is scrolled to the end): the load-more gesture. */
-    static void pullUp(View layout, RecyclerView list) throws InterruptedException {
+    public static void pullUp(View layout, RecyclerView list) throws InterruptedException {
         if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             settle(300);

@@ -7,7 +7,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.elritia.cloud.beijing.R;
+import com.elritia.cloud.beijing.content.Screens;
 import com.elritia.cloud.beijing.ui.activity.oa.ContractUpActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.MineUpAllLaunchActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.MineUpLaunchCgxActivity;
@@ -85,6 +88,21 @@ public class OaListsTest {
         assertEquals(row(server, "4", "oa/listToDoTask", "舞台租赁").get("id"), daiban.getStringExtra("procDefId"));
         // the initiator's own list is not the leader's
         assertFalse(tap(todo, "不存在的流程", R.id.content));
+    }
+
+    @Test
+    public void aListReopenedByItsTabStartsAgainAtTheFirstPage() throws InterruptedException {
+        for (int i = 1; i <= 11; i++) contract(server, "3", "20261203-王芳-合同-场地租赁" + i, "submit");
+        Activity mine = open(list(MineUpAllLaunchActivity.class, "1"));
+        RecyclerView rv = mine.findViewById(R.id.mine_launch_recyclerview);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        Screens.pullUp(mine.findViewById(R.id.mine_launch_refresh), rv);
+        assertTrue(rv.getAdapter().getItemCount() > 10);
+        TabLayout tabs = mine.findViewById(R.id.oa_title_tablayout);
+        tabs.getTabAt(1).select();
+        settle(1500);
+        tabs.getTabAt(0).select();
+        assertTrue(await(() -> rv.getAdapter().getItemCount() == 10));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elritia.cloud.beijing.oa;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -8,9 +9,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elritia.cloud.beijing.R;
+import com.elritia.cloud.beijing.adapter.oa.MultiSelectTextAdapter;
 import com.elritia.cloud.beijing.ui.activity.mine.NormalSelectActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.CollectionUpNewActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.DraftingUpNewActivity;
+import com.elritia.cloud.beijing.ui.activity.oa.OaNextCollectLeaderFsActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.OaNextCollectLeaderStepActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.OaNextStepActivity;
 
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -97,6 +101,26 @@ public class OaNextStepsTest {
         call(server, "8", "oa/completeTask", "taskId", String.valueOf(eight.get("id")), "recordId", id(eight.get("recordId")),
                 "leaderComm", "阅", "nextUserIds", "4,");
         assertEquals("部门主任办理", row(server, "4", "oa/listToDoTask", "文物保护检查通知").get("taskName"));
+    }
+
+    @Test
+    public void aLeaderWhoSendsAnIncomingDocumentSendsItToThePickedLeaderAlone() {
+        signIn(server, "5");
+        HashMap<String, String> params = new HashMap<>();
+        String[] kv = {"procDefId", "oa_collection:2:1203", "procInsType", "2", "subType", "submit", "procInsName", "20261207-孙丽-收文-消防检查通知",
+                "fileNumber", "京消〔2026〕7号", "receiveTime", "2026-12-07 09:00:00", "fileTitle", "消防检查通知", "urgency", "1", "fromType", "公文交换",
+                "fromDept", "市消防局", "creatorComm", "请阅", "position", "2", "inputCondition", "no", "taskId", ""};
+        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
+        Activity fs = open(new Intent(RuntimeEnvironment.getApplication(), OaNextCollectLeaderFsActivity.class)
+                .putExtra("deptId", "13").putExtra("completeParams", params));
+        click(fs.findViewById(R.id.ll_collect_blr));
+        Dialog pick = ShadowDialog.getLatestDialog();
+        ((MultiSelectTextAdapter) ((RecyclerView) pick.findViewById(R.id.recyler_view)).getAdapter()).toggleItemSelect(1);
+        pick.findViewById(R.id.btn).performClick();
+        assertEquals("刘洋,", ((TextView) fs.findViewById(R.id.text_csg)).getText().toString());
+        click(fs.findViewById(R.id.ll_oa_ty));
+        assertTrue(await(() -> row(server, "8", "oa/listToDoTask", "消防检查通知") != null));
+        assertNull(row(server, "5", "oa/listToDoTask", "消防检查通知"));
     }
 
     @Test
