@@ -49,6 +49,32 @@ public class OldHomesTest {
         assertTrue(next(a).contains("/venue-detail.html?pubId="));
     }
 
+    @Test public void liveCountdownsStopWhenTheNewHomeCloses() throws Exception {
+        StubServer s = server();
+        Map<String, Object> live = new java.util.HashMap<>();
+        live.put("section", "live");
+        live.put("pubId", 399);
+        live.put("title", "新年音乐会直播");
+        live.put("resType", "live");
+        live.put("liveState", "0");
+        live.put("beginTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 3600000)));
+        s.table("indexItems").add(live);
+        try {
+            org.robolectric.android.controller.ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+            Fragment f = NewHomeFragment.newInstance();
+            c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            settle(2500);
+            android.widget.TextView left = ((android.view.ViewGroup) view(f, "ll_home_new_live")).getChildAt(0).findViewById(id("home_live_leave"));
+            assertTrue(left.length() > 0);
+            c.pause().stop().destroy();
+            String shown = left.getText().toString();
+            settle(2500);
+            assertEquals(shown, left.getText().toString());
+        } finally {
+            s.table("indexItems").remove(live);
+        }
+    }
+
     @Test public void theOldestHomeShowsTheHomeDataHidesTheEmptyTopicsAndOpensItsThirdPageTiles() throws Exception {
         server();
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
