@@ -95,6 +95,27 @@ public class BookingTabTest {
         assertIncompleteRangeIsRefused(f);
     }
 
+    /** A date range confirmed after the second page has loaded lists from the first page. */
+    @Test public void dateRangeAfterTheSecondPageStartsAtTheFirst() throws Exception {
+        bottomTab(main, 1);
+        YYUpActivityFragment f = fragment(main, YYUpActivityFragment.class);
+        pull(view(f, "news_refresh"), -1);
+        assertEquals(11, items(f, "show_activity_res_list").size());
+        tap(f, "activity_all_time");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ViewGroup calendar = d.findViewById(id("calendarView"));
+        View grid = calendar.getChildAt(calendar.getChildCount() - 1);
+        float x = grid.getWidth() / 2f, y = grid.getHeight() / 2f;
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        d.findViewById(id("ben_sure")).performClick();
+        settle(1500);
+        assertEquals(10, items(f, "show_activity_res_list").size());
+    }
+
     @Test public void venuesLabelAreaAndDateRange() throws Exception {
         bottomTab(main, 1);
         tap(fragment(main, NewUpReservationFragment.class), "ll_yy_venue");

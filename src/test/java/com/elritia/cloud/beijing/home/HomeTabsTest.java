@@ -35,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static com.elritia.cloud.beijing.home.HomeTests.*;
 import static org.junit.Assert.assertEquals;
@@ -228,6 +230,28 @@ public class HomeTabsTest {
         assertTrue(next(main).contains("/product-detail.html?pubId="));
         tapItem(f, "gdj_cptj_recyler", "特色农产");
         assertTrue(shown(view(f, "ll_empty")));
+    }
+
+    /** Pulling up before any label is tapped pages on in the products shown first. */
+    @Test public void marketProductsPageOnInTheirCategory() throws Exception {
+        openTab(7);
+        WalkUpPageFragment f = fragment(main, WalkUpPageFragment.class);
+        pull(view(f, "news_refresh"), -1);
+        assertEquals(11, items(f, "gdj_product_recyler").size());
+    }
+
+    /** A section label without child labels leaves the tab's other sections working. */
+    @Test public void volunteerShowcaseWithoutChildLabels() throws Exception {
+        Map<String, Object> showcase = server().table("categories").stream().filter(c -> "风采展示".equals(c.get("name"))).findFirst().get();
+        Object children = showcase.put("data", new ArrayList<>());
+        try {
+            openTab(8);
+            VolunteerUpPageFragment f = fragment(main, VolunteerUpPageFragment.class);
+            assertEquals(0, items(f, "show_fczs_label_recyler").size());
+            assertEquals(3, items(f, "show_last_res_lsit").size());
+        } finally {
+            showcase.put("data", children);
+        }
     }
 
     @Test public void volunteerSectionsFromTheirCategories() throws Exception {

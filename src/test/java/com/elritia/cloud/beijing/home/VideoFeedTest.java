@@ -65,4 +65,24 @@ public class VideoFeedTest {
         assertEquals(String.valueOf(praises + 1), ((TextView) again.findViewById(id("show_txt_prise"))).getText().toString());
         signOut();
     }
+
+    /** A praise answered after the user moved on to the next item counts on the praised item. */
+    @Test public void praiseAnsweredAfterSwipingStaysOnThePraisedItem() throws Exception {
+        StubServer s = server();
+        signIn(s);
+        MainUpActivity main = main();
+        bottomTab(main, 2);
+        ViewPager2 pager = view(fragment(main, NewUpNativeVideoFragment.class), "vpVideos");
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        android.view.View page = pages.findViewHolderForAdapterPosition(0).itemView;
+        TextView next = pages.findViewHolderForAdapterPosition(1).itemView.findViewById(id("show_txt_prise"));
+        String name = ((TextView) page.findViewById(id("show_title"))).getText().toString(), shown = next.getText().toString();
+        Map<String, Object> item = s.table("feeds").stream().filter(r -> name.equals(r.get("resName"))).findFirst().get();
+        page.findViewById(id("btn_prise")).performClick();
+        pager.setCurrentItem(1, false);
+        settle(1500);
+        assertEquals(shown, next.getText().toString());
+        assertEquals(String.valueOf(((Number) item.get("praiseNum")).longValue()), ((TextView) page.findViewById(id("show_txt_prise"))).getText().toString());
+        signOut();
+    }
 }
