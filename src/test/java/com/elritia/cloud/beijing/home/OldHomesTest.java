@@ -1,5 +1,7 @@
 package com.elritia.cloud.beijing.home;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,15 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
 import static com.elritia.cloud.beijing.home.HomeTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The older native home (job 35). Nothing in the app opens it any more, so it is hosted on its own. */
@@ -90,6 +95,45 @@ public class OldHomesTest {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).findViewById(id("btn_whps")).performClick();
         }
         assertEquals("com.elritia.cloud.beijing.ui.activity.home.CultureSendActivity", next(a));
+    }
+
+    /** With fewer than four areas the area picker opens, and confirming it without scrolling shows the last area. */
+    @Test public void theAreaPickerOpensWithTwoAreas() throws Exception {
+        StubServer s = server();
+        StubServer.Route dict = s.route("pub/dict");
+        s.on("pub/dict", req -> "res_area".equals(req.get("dictType")) ? StubServer.ok(s.table("dicts").stream()
+                .filter(d -> "res_area".equals(d.get("dictType"))).limit(2).collect(Collectors.toList())) : dict.handle(req));
+        try {
+            FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+            Fragment f = com.elritia.cloud.beijing.ui.fragment.HomeFragment.newInstance();
+            a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            settle(2500);
+            tap(f, "tv_address");
+            ShadowDialog.getLatestDialog().findViewById(id("btn")).performClick();
+            assertEquals("东城区", ((TextView) view(f, "tv_address")).getText().toString());
+        } finally {
+            s.on("pub/dict", dict);
+        }
+    }
+
+    /** An empty list of venue categories leaves the home open, with no category to pick. */
+    @Test public void theNewerHomeOpensWithoutVenueCategories() throws Exception {
+        StubServer s = server();
+        StubServer.Route cats = s.route("api/category");
+        s.on("api/category", req -> "34".equals(req.get("pid")) ? StubServer.ok(new ArrayList<>()) : cats.handle(req));
+        Throwable[] crash = {null};
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+            Fragment f = NewHomeFragment.newInstance();
+            a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            settle(2500);
+            assertNull("the app crashed: " + crash[0], crash[0]);
+            assertEquals(0, ((TagFlowLayout) view(f, "id_flowlayout")).getChildCount());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+            s.on("api/category", cats);
+        }
     }
 
     private static List<String> texts(android.view.View v) {

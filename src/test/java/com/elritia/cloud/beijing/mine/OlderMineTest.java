@@ -18,6 +18,7 @@ import com.elritia.cloud.beijing.ui.activity.mine.MyCommentActivity;
 import com.elritia.cloud.beijing.ui.activity.mine.MyContributeActivity;
 import com.elritia.cloud.beijing.ui.fragment.MineFragment;
 import com.elritia.cloud.beijing.ui.fragment.MineNewFragment;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +119,17 @@ public class OlderMineTest {
         Fragment n = host(new MineNewFragment());
         n.getView().findViewById(R.id.tv_my_collection).performClick();
         assertEquals(AppConstant.MY_SHOUCANG, shadowOf(n.getActivity()).getNextStartedActivity().getStringExtra("URL"));
+    }
+
+    /** Signing in while the older Mine is open brings back its personal settings entry. */
+    @Test public void olderMineShowsPersonalSettingsAfterSignIn() throws Exception {
+        MineScreens.signOut();
+        Fragment f = host(new MineFragment());
+        assertEquals(View.GONE, f.getView().findViewById(R.id.tv_my_editinfo).getVisibility());
+        MineScreens.signIn(server, MineScreens.USER);
+        LiveEventBus.get("100001").post("100001");
+        MineScreens.settle(1000);
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.tv_my_editinfo).getVisibility());
     }
 
     @Test public void signedOutOlderMineShowsTheLoginEntry() throws Exception {
