@@ -234,6 +234,19 @@ public class StartTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("isAccessibility=1"));
     }
 
+    @Test public void careModePageGivesItsTokenToNoOtherSite() throws Exception {
+        AppSetting.Initial(app).setIntPreferences("ghmsbtn", 1);
+        MainUpActivity m = main(0);
+        m.findViewById(R.id.ll_ghms_hzx).performClick();
+        Activity page = open(shadowOf(m).getNextStartedActivity());
+        AppSetting.Initial(app).setStringPreferences("accessToken", "care-token");
+        com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.web_detail);
+        String link = "https://www.example.org/story.html";
+        web.getWebViewClient().shouldOverrideUrlLoading(web, link);
+        assertTrue(shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl().startsWith(link));
+        assertNull(com.tencent.smtt.sdk.CookieManager.getInstance().getCookie(link));
+    }
+
     @Test public void careModeSwitchAsksBeforeTurningOn() {
         Activity a = Robolectric.buildActivity(com.elritia.cloud.beijing.ui.activity.mine.SettingGhmsActivity.class).setup().get();
         a.findViewById(R.id.txt_on_ghms).performClick();

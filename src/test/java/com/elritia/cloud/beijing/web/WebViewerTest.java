@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,17 @@ public class WebViewerTest {
         return MineScreens.next(host);
     }
 
+    /** Calls a bridge method on a thread of its own, as the WebView's bridge does, and rethrows what it threw. */
+    private static void fromPage(Object bridge, String method, Object... args) throws Exception {
+        Exception[] failed = new Exception[1];
+        Thread page = new Thread(() -> {
+            try { DetailWebViewTest.call(bridge, method, args); } catch (Exception e) { failed[0] = e; }
+        });
+        page.start();
+        page.join();
+        if (failed[0] != null) throw failed[0];
+    }
+
     @Test public void traceOpensWithTheTokenAndALoginLinkLeadsToLogin() throws Exception {
         String trace = AppConstant.getTraceUrl("oa_leave:1:1", "5001");
         Activity a = viewer(trace);
@@ -70,6 +82,20 @@ public class WebViewerTest {
         assertEquals(OfficeWeb365Utils.getReadUrl(doc, 5, 1), shadowOf(DetailWebViewTest.inner(a)).getLastLoadedUrl());
         DetailWebViewTest.call(DetailWebViewTest.bridge(a), "webGoBack");
         assertTrue(a.isFinishing());
+    }
+
+    @Test public void officeViewerGetsNoToken() throws Exception {
+        Activity a = viewer(server.host() + "/files/notice-5001.docx");
+        assertNull(shadowOf(DetailWebViewTest.inner(a)).getLastAdditionalHttpHeaders().get("Authorization"));
+    }
+
+    @Test public void upPageOpensTheMiniProgramPromptFromThePageThread() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailWebViewUpActivity.launch(host, AppConstant.MINE_HOME_PXKC);
+        Activity a = MineScreens.next(host);
+        fromPage(DetailWebViewTest.bridge(a), "H5LinkWeChat");
+        MineScreens.settle(200);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test public void upPageLoadsWithTheDeviceTypeAndRunsItsBridge() throws Exception {
