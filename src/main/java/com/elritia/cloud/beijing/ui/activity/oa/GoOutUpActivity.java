@@ -1648,7 +1648,7 @@ public class GoOutUpActivity extends BaseActivity<GoOutUpPresent> implements Vie
                 break;
             case "userTask3":
                 sbd = new StringBuffer();
-                map.put("chiefLeaderComm", sbd.append(chiefLeaderComm.getTexts()).append(type == 1 ? (Tools.isEmpty(chiefLeaderComm.getTexts()) ? "同意" : chiefLeaderComm.getTexts()) : (Tools.isEmpty(chiefLeaderComm.getTexts()) ? "驳回" : chiefLeaderComm.getTexts())).append(ty).toString());
+                map.put("chiefLeaderComm", sbd.append(type == 1 ? (Tools.isEmpty(chiefLeaderComm.getTexts()) ? "同意" : chiefLeaderComm.getTexts()) : (Tools.isEmpty(chiefLeaderComm.getTexts()) ? "驳回" : chiefLeaderComm.getTexts())).append(ty).toString());
                 map.put("comment", type == 1 ? (Tools.isEmpty(chiefLeaderComm.getTexts()) ? "同意" : chiefLeaderComm.getTexts()) : (Tools.isEmpty(chiefLeaderComm.getTexts()) ? "驳回" : chiefLeaderComm.getTexts()));
                 map.put("chiefLeaderResult", type == 1 ? "1" : "2");
                 map.put("chiefLeaderSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
