@@ -1052,7 +1052,7 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
                 applyTime.setTexts(procRecord.get("applyTime").toString());
                 name.setTexts(procRecord.get("name").toString());
                 if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
-                    deptId = procRecord.get("deptId").toString();
+                    deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                 } else {
                     deptId = "";
                 }
@@ -1957,7 +1957,7 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
                 par.put("manageLeaderSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                 break;
             case "usertask3":
-                par.put("chiefLeaderComm", chiefLeaderComm.getTexts() + (Tools.isEmpty(chiefLeaderComm.getTexts()) ? ((state == 1) ? "同意" : "驳回") : chiefLeaderComm.getTexts()) + idea);
+                par.put("chiefLeaderComm", (Tools.isEmpty(chiefLeaderComm.getTexts()) ? ((state == 1) ? "同意" : "驳回") : chiefLeaderComm.getTexts()) + idea);
                 par.put("comment", Tools.isEmpty(chiefLeaderComm.getTexts()) ? ((state == 1) ? "同意" : "驳回") : chiefLeaderComm.getTexts());
                 par.put("chiefLeaderResult", state == 1 ? "1" : "2");
                 par.put("chiefLeaderSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
