@@ -738,6 +738,7 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
                     // rebuilt until a shorter range is chosen.
                     if (JTime.days(s_startTime, s_endTime).size() > 30) {
                         show_ll_jiaban.setVisibility(View.GONE);
+                        mLinearLayout.removeAllViews();
                         Toast.makeText(context, "选择的天数不能超过30天", Toast.LENGTH_SHORT).show();
                         return;
                     }

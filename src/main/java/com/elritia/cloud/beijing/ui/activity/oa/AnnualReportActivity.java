@@ -444,6 +444,7 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

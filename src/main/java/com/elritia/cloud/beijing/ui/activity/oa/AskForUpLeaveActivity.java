@@ -332,6 +332,7 @@ public class AskForUpLeaveActivity extends BaseActivity<AskForUpLeavePresent> im
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

@@ -376,6 +376,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

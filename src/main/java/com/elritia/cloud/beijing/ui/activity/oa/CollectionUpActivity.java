@@ -412,6 +412,7 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

@@ -434,6 +434,7 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
                         // An empty list clears all three strings, so the attachment check on
                         // sending a new form then fails.
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

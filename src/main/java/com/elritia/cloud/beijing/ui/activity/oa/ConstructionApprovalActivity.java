@@ -425,6 +425,7 @@ public class ConstructionApprovalActivity extends BaseActivity<ConstructionAppro
                         // With no files left, the joined strings are cleared so that a later
                         // submit sends no attachments.
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

@@ -447,6 +447,7 @@ public class ContractUpActivity extends BaseActivity<ContractUpPresent> implemen
                             }
                         } else {
                             rvUploadFiles.setVisibility(View.GONE);
+                            uploadFileTitle.setVisibility(View.GONE);
                             attachmentUrls = "";
                             attachmentNames = "";
                             attachmentSizes = "";

@@ -510,6 +510,7 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

@@ -423,6 +423,7 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
                         // Removing the last file clears all three strings. A new-document send
                         // then fails the attachment check.
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

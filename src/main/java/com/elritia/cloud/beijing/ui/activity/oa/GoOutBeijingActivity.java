@@ -372,6 +372,7 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

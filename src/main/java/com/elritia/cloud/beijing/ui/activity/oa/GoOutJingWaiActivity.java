@@ -421,6 +421,7 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls =
                                 attachmentNames =
                                         attachmentSizes = "";

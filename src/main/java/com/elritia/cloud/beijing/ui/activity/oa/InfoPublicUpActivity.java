@@ -330,6 +330,7 @@ public class InfoPublicUpActivity extends BaseActivity<InfoPublicUpPresent> impl
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

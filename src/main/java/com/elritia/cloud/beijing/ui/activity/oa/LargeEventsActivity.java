@@ -365,6 +365,7 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

@@ -327,6 +327,7 @@ public class OverTimeUpActivity extends BaseActivity<OverTimeUpPresent> implemen
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";
@@ -475,7 +476,7 @@ public class OverTimeUpActivity extends BaseActivity<OverTimeUpPresent> implemen
                             deptName.setTexts(procRecord.get("deptName").toString());
                         }
                         if (procRecord.get("deptId") != null) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         }
                         if (procRecord.get("compensationType") != null) {
                             getmPresenter().getCompensationName(procRecord.get("compensationType").toString());
@@ -894,6 +895,7 @@ public class OverTimeUpActivity extends BaseActivity<OverTimeUpPresent> implemen
             // Ranges longer than 30 days are rejected, and the per-day section stays hidden.
             if (days.size() > 30) {
                 show_ll_jiaban.setVisibility(View.GONE);
+                mLinearLayout.removeAllViews();
                 Toast.makeText(context, "选择的天数不能超过30天", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1042,7 +1044,7 @@ public class OverTimeUpActivity extends BaseActivity<OverTimeUpPresent> implemen
             mText = "";
             mWheel.setOffset(2);
             mWheel.setItems(mDatas);
-            mWheel.setSeletion(2);
+            mWheel.setSeletion(0);
             mText = mDatas.get(0);
             Button cal_btn = (Button) view.findViewById(R.id.btn);
             Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);

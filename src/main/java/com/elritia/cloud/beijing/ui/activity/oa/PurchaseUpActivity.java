@@ -363,6 +363,7 @@ public class PurchaseUpActivity extends BaseActivity<PurchaseUpPresent> implemen
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

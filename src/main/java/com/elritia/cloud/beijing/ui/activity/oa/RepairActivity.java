@@ -495,6 +495,7 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

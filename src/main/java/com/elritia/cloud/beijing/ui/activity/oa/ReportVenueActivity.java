@@ -411,6 +411,7 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
                         // When the list becomes empty, all three joined strings are cleared so a
                         // stale attachment is not submitted.
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

@@ -388,6 +388,7 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

@@ -357,6 +357,7 @@ public class SealUsageUpActivity extends BaseActivity<SealUsageUpPresent> implem
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

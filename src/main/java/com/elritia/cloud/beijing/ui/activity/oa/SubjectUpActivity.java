@@ -451,6 +451,7 @@ public class SubjectUpActivity extends BaseActivity<SubjectUpPresent> implements
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

@@ -517,6 +517,7 @@ public class UseCarUpActivity extends BaseActivity<UseCarUpPresent> implements V
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";

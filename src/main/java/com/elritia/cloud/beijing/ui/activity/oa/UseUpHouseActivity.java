@@ -507,6 +507,7 @@ public class UseUpHouseActivity extends BaseActivity<UseUpHousePresent> implemen
                         }
                     } else {
                         rvUploadFiles.setVisibility(View.GONE);
+                        uploadFileTitle.setVisibility(View.GONE);
                         attachmentUrls = "";
                         attachmentNames = "";
                         attachmentSizes = "";
