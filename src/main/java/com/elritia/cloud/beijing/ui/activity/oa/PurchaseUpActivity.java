@@ -632,7 +632,7 @@ public class PurchaseUpActivity extends BaseActivity<PurchaseUpPresent> implemen
                 }
                 break;
             // deptId is first set here from the numeric form. The DAIBAN block that follows then
-            // reassigns deptId and deptName from the same procRecord.
+            // reassigns deptName from the same procRecord and keeps this deptId.
             case "LAUNCHTYPE_AGAIN_DEIT":  //再次编辑
                 if (data.get("procRecord") != null) {
                     LinkedTreeMap procRecord = (LinkedTreeMap) data.get("procRecord");
@@ -1122,10 +1122,10 @@ public class PurchaseUpActivity extends BaseActivity<PurchaseUpPresent> implemen
                 map.put("manageLeaderSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                 break;
             case "usertask4":
-                // For usertask4, the current field text is also placed in front of the
-                // text-or-default value before the signature.
-                map.put("centralLeaderComm", centralLeaderComm.getTexts() + (type == 1 ? (Tools.isEmpty(centralLeaderComm.getTexts()) ? "同意" : centralLeaderComm.getTexts()) : (Tools.isEmpty(centralLeaderComm.getTexts()) ? "驳回" : centralLeaderComm.getTexts())) + sign);
-                map.put("comment", (type == 1 ? (Tools.isEmpty(centralLeaderComm.getTexts()) ? "同意" : centralLeaderComm.getTexts()) : (Tools.isEmpty(centralLeaderComm.getTexts()) ? "驳回" : centralLeaderComm.getTexts())));
+                // For usertask4, the current field text is placed in front of the comment
+                // field's text-or-default value before the signature.
+                map.put("centralLeaderComm", centralLeaderComm.getTexts() + (type == 1 ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts())) + sign);
+                map.put("comment", (type == 1 ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts())));
                 map.put("centralLeaderResult", type == 1 ? "1" : "2");
                 map.put("centralLeaderSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                 break;
