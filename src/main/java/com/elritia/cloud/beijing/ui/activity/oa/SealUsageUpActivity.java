@@ -582,7 +582,7 @@ public class SealUsageUpActivity extends BaseActivity<SealUsageUpPresent> implem
                             applyTime.setTexts(map.get("applyTime").toString());
                         }
                         if (map.get("deptId") != null) {//所属部门id
-                            deptId = map.get("deptId").toString();
+                            deptId = map.get("deptId") instanceof Number ? new DecimalFormat("0").format(map.get("deptId")) : map.get("deptId").toString();
                         }
                         if (map.get("name") != null) {//申请人
                             name.setTexts(map.get("name").toString());
