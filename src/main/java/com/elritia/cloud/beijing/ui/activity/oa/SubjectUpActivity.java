@@ -643,7 +643,7 @@ public class SubjectUpActivity extends BaseActivity<SubjectUpPresent> implements
                         applyTime.setTexts(procRecord.get("applyTime").toString());
                         name.setTexts(procRecord.get("name").toString());
                         if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procRecord.get("deptId").toString();
                         } else {
                             deptId = "";
                         }
