@@ -690,9 +690,8 @@ public class UseUpHouseActivity extends BaseActivity<UseUpHousePresent> implemen
             }
         }
         switch (LAUNCHTYPE) {
-            // This case falls through into LAUNCHTYPE_DAIBAN on purpose. Because of that, the
-            // deptId parsed here is assigned again in the shared block below from the raw value's
-            // toString().
+            // This case falls through into LAUNCHTYPE_DAIBAN on purpose. The shared block below
+            // keeps the deptId parsed here.
             case "LAUNCHTYPE_AGAIN_DEIT":
                 if (data.get("procRecord") != null) {
                     LinkedTreeMap<String, Object> procRecordMap = (LinkedTreeMap) data.get("procRecord");
