@@ -53,6 +53,20 @@ public class OaNoticeSubjectFormsTest {
         assertTrue(String.valueOf(rec.get("procInsName")).endsWith("-王芳-通知-冬季防火安全检查"));
     }
 
+    /** A to-do notice opens while the later leaders' comments are still missing from the record. */
+    @Test public void noticeTaskBeforeLaterComments() {
+        Form f = new Form("13", NoticeUpActivity::launch);
+        Activity a = openNew("13");
+        type(a, R.id.notifyReleaseName, "消防演练");
+        type(a, R.id.notifyReleaseDesc, "周三下午演练");
+        tap(a, f.send);
+        assertToast("提交成功");
+        Map<String, Object> rec = newest("13", STAFF);
+        ((Map<?, ?>) rec.get("data")).keySet().removeAll(java.util.Arrays.asList("manageLeaderComm", "centralLeaderComm", "officeRoomComm"));
+        Activity task = as(HEAD, DAIBAN, f, rec);
+        assertTrue("the head can write his comment", editable(task, R.id.deptComm));
+    }
+
     @Test public void noticeOlder() {
         Form f = new Form("13", NoticeActivity::launch).old(R.id.agree, R.id.disagree);
         Activity a = openOlder("13");

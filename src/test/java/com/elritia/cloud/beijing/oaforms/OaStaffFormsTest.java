@@ -3,6 +3,7 @@ package com.elritia.cloud.beijing.oaforms;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elritia.cloud.beijing.R;
 import com.elritia.cloud.beijing.ui.activity.mine.AskForLeaveActivity;
@@ -17,6 +18,7 @@ import com.elritia.cloud.beijing.ui.activity.oa.GoOutJingWaiActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.GoOutUpActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.OverTimeUpActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.RestUpActivity;
+import com.elritia.cloud.beijing.widget.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -132,6 +135,36 @@ public class OaStaffFormsTest {
         } finally {
             server.on("pub/dict", dict);
         }
+    }
+
+    /** Confirming the compensation picker without turning it keeps the type the wheel showed. */
+    @Test public void overtimeCompensationAsShown() {
+        Activity a = openNew("7");
+        tap(a, R.id.compensationType);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        WheelView w = d.findViewById(R.id.wheelview);
+        settle(200);
+        ViewGroup rows = (ViewGroup) w.getChildAt(0);
+        String shown = ((TextView) rows.getChildAt(2 + w.getScrollY() / rows.getChildAt(0).getLayoutParams().height)).getText().toString();
+        tap(d.findViewById(R.id.btn));
+        assertEquals(shown.split("#")[0], text(a, R.id.compensationType));
+    }
+
+    /** A draft sent from the drafts list keeps the department id it was saved with. */
+    @Test public void overtimeDraftKeepsDepartmentId() {
+        Activity a = openNew("7");
+        wheel(a, R.id.compensationType, 1);
+        date(a, R.id.startTime, SAT, null);
+        date(a, R.id.endTime, SAT, null);
+        hours(a, "6");
+        type(a, R.id.content, "布展");
+        tap(a, R.id.ll_oa_zcdf);
+        assertToast("保存成功");
+        Map<String, Object> rec = newest("7", STAFF);
+        Object saved = field(rec, "deptId");
+        tap(as(STAFF, DRAFT, new Form("7", OverTimeUpActivity::launch), rec), R.id.ll_oa_fs);
+        assertToast("提交成功");
+        assertEquals(saved, field(rec, "deptId"));
     }
 
     @Test public void overtimeOlder() {
