@@ -777,9 +777,11 @@ public class UseCarActivity extends BaseActivity<UseCarPresent> implements View.
                         }
                         if (procRecordData.get("carNum") != null) {
                             carNum.setTexts(procRecordData.get("carNum").toString());
+                            s_carNum = carNum.getTexts();
                         }
                         if (procRecordData.get("driver") != null) {
                             driver.setTexts(procRecordData.get("driver").toString());
+                            s_driver = driver.getTexts();
                         }
                         if (procRecordData.get("content") != null) {
                             content.setTexts(procRecordData.get("content").toString());
