@@ -1378,9 +1378,7 @@ public class AskForUpLeaveActivity extends BaseActivity<AskForUpLeavePresent> im
 
                 break;
             case "userTask7":  //分管领导意见
-                // Unlike the other nodes, here the current text is put in front of the chosen
-                // comment as well.
-                paramsMap.put("chiefLeaderComm", chiefLeaderComm.getTexts() + (Tools.isEmpty(chiefLeaderComm.getTexts()) ? (taskResult == 1 ? "同意" : "驳回") : chiefLeaderComm.getTexts()) + sign);
+                paramsMap.put("chiefLeaderComm", (Tools.isEmpty(chiefLeaderComm.getTexts()) ? (taskResult == 1 ? "同意" : "驳回") : chiefLeaderComm.getTexts()) + sign);
                 paramsMap.put("comment", taskResult == 1 ? (Tools.isEmpty(chiefLeaderComm.getTexts())?"同意":chiefLeaderComm.getTexts()) : (Tools.isEmpty(chiefLeaderComm.getTexts())?"驳回":chiefLeaderComm.getTexts()));
                 paramsMap.put("chiefLeaderResult", taskResult == 1 ? "1" : "2");
                 paramsMap.put("chiefLeaderSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
