@@ -1052,6 +1052,7 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
             ndialog.setCancelable(false);
             ndialog.setCanceledOnTouchOutside(false);
             WheelView wv = (WheelView) outerView.findViewById(R.id.wheelview);
+            final String oldText = nText;
             nText = "";
             wv.setOffset(2);
             wv.setItems(nDatas);
@@ -1077,6 +1078,7 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    nText = oldText;
                     ndialog.dismiss();
                 }
             });

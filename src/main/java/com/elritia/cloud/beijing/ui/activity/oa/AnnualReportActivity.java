@@ -1029,6 +1029,7 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
             WheelView wheelview = (WheelView) inflate.findViewById(R.id.wheelview);
+            final String oldText = mBglx;
             mBglx = "";
             wheelview.setOffset(2);
             wheelview.setItems(mDatasBglx);
@@ -1057,6 +1058,7 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    mBglx = oldText;
                     loadingDialog.dismiss();
                 }
             });
@@ -1079,6 +1081,7 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
             WheelView wheelview = (WheelView) inflate.findViewById(R.id.wheelview);
+            final String oldText = mBgzq;
             mBgzq = "";
             wheelview.setOffset(2);
             wheelview.setItems(mDatasBgzq);
@@ -1107,6 +1110,7 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    mBgzq = oldText;
                     loadingDialog.dismiss();
                 }
             });

@@ -2200,6 +2200,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
             title.setText("大屏位置");
             // Preset to the first entry like the other pickers; the full "label#value" stays in
             // screenText for the submit, and only the label is shown.
+            final String oldText = screenText;
             screenText = "";
             wheelview.setOffset(2);
             wheelview.setItems(screenDatas);
@@ -2224,6 +2225,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
             cancel_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    screenText = oldText;
                     loadingDialog.dismiss();
                 }
             });
@@ -2248,6 +2250,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
             TextView title = (TextView) view.findViewById(R.id.title);//标题
             title.setText("申请部门");
             // Same preset as the screen picker; contentText keeps the full "label#value" entry.
+            final String oldText = contentText;
             contentText = "";
             wheelview.setOffset(2);
             wheelview.setItems(contentDatas);
@@ -2272,6 +2275,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
             cancel_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    contentText = oldText;
                     loadingDialog.dismiss();
                 }
             });

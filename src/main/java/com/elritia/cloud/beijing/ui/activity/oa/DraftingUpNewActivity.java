@@ -1334,6 +1334,7 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
             WheelView sbzwhhWheelView = (WheelView) viewDia.findViewById(com.elritia.cloud.beijing.R.id.wheelview);
             // nText follows the same "label#value" form as mText, and its value is sent as
             // documentType.
+            final String oldText = nText;
             nText = "";
             sbzwhhWheelView.setOffset(2);
             sbzwhhWheelView.setItems(nDatas);
@@ -1357,6 +1358,7 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    nText = oldText;
                     dialogDim.dismiss();
                 }
             });
@@ -2609,6 +2611,7 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
             //定义相关对象
             WheelView sbzwhhWheelView = (WheelView) viewDia.findViewById(R.id.wheelview);
             // mUpText is preset to the first seal so OK without scrolling picks it.
+            final String oldText = mUpText;
             mUpText = "";
             sbzwhhWheelView.setOffset(2);
             sbzwhhWheelView.setItems(upMdatas);
@@ -2632,6 +2635,7 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    mUpText = oldText;
                     dialogDim.dismiss();
                 }
             });

@@ -2257,6 +2257,7 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
             WheelView oWheelView = loadingView.findViewById(R.id.wheelview);
             TextView tvDeptTitle = loadingView.findViewById(R.id.title);
             tvDeptTitle.setText("故障类型");
+            final String oldText = faultTypeText;
             faultTypeText = "";
             oWheelView.setOffset(2);//偏移量
             oWheelView.setItems(faultTypeDatas);
@@ -2283,6 +2284,7 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
             btnDeptCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    faultTypeText = oldText;
                     loadingDialog.dismiss();
                 }
             });
@@ -2308,6 +2310,7 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
             WheelView oWheelView = loadingView.findViewById(R.id.wheelview);
             TextView tvDeptTitle = loadingView.findViewById(R.id.title);
             tvDeptTitle.setText("维修方式");
+            final String oldText = repairMethodText;
             repairMethodText = "";
             oWheelView.setOffset(2);//偏移量
             oWheelView.setItems(repairMethodDatas);
@@ -2332,6 +2335,7 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
             btnDeptCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    repairMethodText = oldText;
                     loadingDialog.dismiss();
                 }
             });
@@ -2357,6 +2361,7 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
             WheelView oWheelView = loadingView.findViewById(R.id.wheelview);
             TextView tvDeptTitle = loadingView.findViewById(R.id.title);
             tvDeptTitle.setText("故障等级");
+            final String oldText = faultLevelText;
             faultLevelText = "";
             oWheelView.setOffset(2);//偏移量
             oWheelView.setItems(faultLevelDatas);
@@ -2381,6 +2386,7 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
             btnDeptCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    faultLevelText = oldText;
                     loadingDialog.dismiss();
                 }
             });

@@ -1698,6 +1698,7 @@ public class SealUsageUpActivity extends BaseActivity<SealUsageUpPresent> implem
             final WheelView pass = layout.findViewById(R.id.wheelview);
             // mUpText is seeded with the first seal so that confirming without scrolling submits
             // index 0.
+            final String oldText = mUpText;
             mUpText = "";
             pass.setOffset(2);
             pass.setItems(upMdatas);
@@ -1723,6 +1724,7 @@ public class SealUsageUpActivity extends BaseActivity<SealUsageUpPresent> implem
                 @Override
                 public void onClick(View v) {
 
+                    mUpText = oldText;
                     loadingDialog.dismiss();
                 }
             });
