@@ -676,7 +676,7 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
                                 name.setTexts(procRecord.get("name").toString());
                             }
                             if (procRecord.get("deptId") != null) {
-                                deptId = procRecord.get("deptId").toString();
+                                deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                             }
                             if (procRecord.get("deptName") != null) {
                                 deptName.setTexts(procRecord.get("deptName").toString());
@@ -906,7 +906,7 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
                     name.setTexts(procRecord.get("name").toString());
 
                     if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
-                        deptId = procRecord.get("deptId").toString();
+                        deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                     } else {
                         deptId = "";
                     }
@@ -1351,6 +1351,7 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
             WheelView wheelView = (WheelView) view.findViewById(R.id.wheelview);
             // Same pattern as the urgency picker: nText starts at the first option and keeps
             // "label#value".
+            final String oldText = nText;
             nText = "";
             wheelView.setOffset(2);
             wheelView.setItems(nDatas);
@@ -1375,6 +1376,7 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    nText = oldText;
                     dialog.dismiss();
                 }
             });
