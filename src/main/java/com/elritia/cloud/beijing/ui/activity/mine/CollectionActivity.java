@@ -711,7 +711,7 @@ public class CollectionActivity extends BaseActivity<CollectionPresent> implemen
                     LinkedTreeMap procRecord = (LinkedTreeMap) map.get("procRecord");
                     if (procRecord != null) {
                         if (procRecord.get("deptId") != null && !TextUtils.isEmpty((CharSequence) procRecord.get("deptId"))) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         } else {
                             deptId = "";
                         }

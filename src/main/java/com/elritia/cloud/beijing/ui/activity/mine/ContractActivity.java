@@ -737,7 +737,7 @@ public class ContractActivity extends BaseActivity<ContractPresent> implements V
                         if (LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT")) {
                             // deptId was already set above as an integer string.
                         } else if (procRecordMap.get("deptId") != null && !TextUtils.isEmpty(procRecordMap.get("deptId").toString())) {
-                            deptId = procRecordMap.get("deptId").toString();
+                            deptId = procRecordMap.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecordMap.get("deptId")) : procRecordMap.get("deptId").toString();
                         } else {
                             deptId = "";
                         }

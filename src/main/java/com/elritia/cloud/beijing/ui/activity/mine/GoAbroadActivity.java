@@ -696,7 +696,7 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
                         applyTime.setTexts(procRecord.get("applyTime").toString());
                         name.setTexts(procRecord.get("name").toString());
                         if (!LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") && procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         } else if (!LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT")) {
                             deptId = "";
                         }

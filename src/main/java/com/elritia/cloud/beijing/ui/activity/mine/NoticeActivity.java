@@ -607,7 +607,7 @@ public class NoticeActivity extends BaseActivity<NoticePresent> implements View.
                         name.setTexts(map1.get("name").toString());
                         if (!LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT")) {
                             if (map1.get("deptId") != null && !TextUtils.isEmpty(map1.get("deptId").toString())) {
-                                deptId = map1.get("deptId").toString();
+                                deptId = map1.get("deptId") instanceof Number ? new DecimalFormat("0").format(map1.get("deptId")) : map1.get("deptId").toString();
                             } else {
                                 deptId = "";
                             }

@@ -496,7 +496,7 @@ public class SealUsageActivity extends BaseActivity<SealUsagePresent> implements
                         applyTime.setTexts(treeMap.get("applyTime").toString());
                         name.setTexts(treeMap.get("name").toString());
                         if (!LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") && treeMap.get("deptId") != null && !TextUtils.isEmpty(treeMap.get("deptId").toString())) {
-                            deptId = treeMap.get("deptId").toString();
+                            deptId = treeMap.get("deptId") instanceof Number ? new DecimalFormat("0").format(treeMap.get("deptId")) : treeMap.get("deptId").toString();
                         } else if (!LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT")) {
                             deptId = "";
                         }

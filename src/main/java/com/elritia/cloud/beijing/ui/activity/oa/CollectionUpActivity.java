@@ -736,7 +736,7 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
                         // deptId in procRecord must be a JSON string here, because the
                         // CharSequence cast throws for a number.
                         if (linkedTreeMap.get("deptId") != null && !TextUtils.isEmpty((CharSequence) linkedTreeMap.get("deptId"))) {
-                            deptId = linkedTreeMap.get("deptId").toString();
+                            deptId = linkedTreeMap.get("deptId") instanceof Number ? new DecimalFormat("0").format(linkedTreeMap.get("deptId")) : linkedTreeMap.get("deptId").toString();
                         } else {
                             deptId = "";
                         }
@@ -826,7 +826,7 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
                         if (linkedTreeMap.get("applyTime") != null)
                             s_applyTime = linkedTreeMap.get("applyTime").toString();
                         if (linkedTreeMap.get("deptId") != null)
-                            deptId = linkedTreeMap.get("deptId").toString();
+                            deptId = linkedTreeMap.get("deptId") instanceof Number ? new DecimalFormat("0").format(linkedTreeMap.get("deptId")) : linkedTreeMap.get("deptId").toString();
 
                         if (linkedTreeMap.get("fileNumber") != null) {
                             fileNumber.setTexts(linkedTreeMap.get("fileNumber").toString());

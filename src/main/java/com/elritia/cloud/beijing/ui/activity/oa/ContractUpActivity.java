@@ -754,7 +754,7 @@ public class ContractUpActivity extends BaseActivity<ContractUpPresent> implemen
                             applyTime.setTexts(procRecord.get("applyTime").toString());
                         }
                         if (procRecord.get("deptId") != null) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         }
                         if (procRecord.get("name") != null) {
                             name.setTexts(procRecord.get("name").toString());
@@ -852,7 +852,7 @@ public class ContractUpActivity extends BaseActivity<ContractUpPresent> implemen
                     applyTime.setTexts(procRecord.get("applyTime").toString());
                     name.setTexts(procRecord.get("name").toString());
                     if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
-                        deptId = procRecord.get("deptId").toString();
+                        deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                     } else {
                         deptId = "";
                     }
@@ -1358,6 +1358,9 @@ public class ContractUpActivity extends BaseActivity<ContractUpPresent> implemen
                             map.put("legalAdviserResult", type == 1 ? "1" : "2");
                             map.put("legalAdviserSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                             map.put("inputCondition", "no");
+                            map.put("attachmentUrls", attachmentUrls.replaceAll(AmazonConfig.AMAZON_URL, ""));
+                            map.put("attachmentNames", attachmentNames);
+                            map.put("attachmentSizes", attachmentSizes);
                             break;
                         case "financeDeptComm":
                             map.put("financeDeptComm", (type == 1 ? (Tools.isEmpty(financeDeptComm.getTexts()) ? "同意" : financeDeptComm.getTexts()) : (Tools.isEmpty(financeDeptComm.getTexts()) ? "驳回" : financeDeptComm.getTexts())) + timeStr);

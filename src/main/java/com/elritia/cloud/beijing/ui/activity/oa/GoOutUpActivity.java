@@ -918,7 +918,7 @@ public class GoOutUpActivity extends BaseActivity<GoOutUpPresent> implements Vie
                     applyTime.setTexts(rdata.get("applyTime").toString());
                     name.setTexts(rdata.get("name").toString());
                     if (rdata.get("deptId") != null && !TextUtils.isEmpty(rdata.get("deptId").toString())) {
-                        deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : rdata.get("deptId").toString();
+                        deptId = rdata.get("deptId") instanceof Number ? new DecimalFormat("0").format(rdata.get("deptId")) : rdata.get("deptId").toString();
                     } else {
                         deptId = "";
                     }
