@@ -791,7 +791,7 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
                             name.setTexts(procRecord.get("name").toString());
                         }
                         if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
-                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procRecord.get("deptId").toString();
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         } else {
                             deptId = "";
                         }
@@ -960,7 +960,7 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
                             applyTime.setTexts(procRecord.get("applyTime").toString());
                         }
                         if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
-                            deptId = procRecord.get("deptId").toString();
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         } else {
                             deptId = "";
                         }
