@@ -552,7 +552,7 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
                         LinkedTreeMap procRecord = (LinkedTreeMap) data.get("procRecord");
                         if (procRecord != null) {
                             //办件基本信息
-                            if (data.get("applyTime") != null) {
+                            if (procRecord.get("applyTime") != null) {
                                 applyTime.setTexts(procRecord.get("applyTime").toString());
                             }
                             if (procRecord.get("name") != null) {
