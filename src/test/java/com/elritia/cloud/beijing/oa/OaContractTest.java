@@ -118,6 +118,18 @@ public class OaContractTest {
     }
 
     @Test
+    public void aReopenedDraftSentAsIsKeepsItsDepartmentId() {
+        String draft = recordOf(OaListsTest.contract(server, "3", "20261205-王芳-合同-草稿发送", "save"));
+        Activity c = open(form(ContractUpActivity.class, "oa_contract:1:2203", draft, "LAUNCHTYPE_CAOGAOXIANG", "", ""));
+        int sent = server.log.size();
+        click(c.findViewById(R.id.ll_oa_fs));
+        assertTrue(await(() -> "提交成功".equals(toast())));
+        assertEquals("12", server.log.subList(sent, server.log.size()).stream()
+                .filter(r -> r.path.equals("oa/startProcessInstance")).findFirst().get().get("deptId"));
+        assertNotNull(row(server, "4", "oa/listToDoTask", "草稿发送"));
+    }
+
+    @Test
     public void aDraftReopensWithItsFieldsAndACcReaderSeesItReadOnly() {
         String draft = recordOf(OaListsTest.contract(server, "3", "20261204-王芳-合同-草稿样例", "save"));
         Activity c = open(form(ContractUpActivity.class, "oa_contract:1:2203", draft, "LAUNCHTYPE_CAOGAOXIANG", "", ""));

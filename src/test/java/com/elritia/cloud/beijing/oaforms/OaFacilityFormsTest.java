@@ -212,6 +212,22 @@ public class OaFacilityFormsTest {
         roundTrip(new Form("26", BigActivityActivity::launch), a, R.id.playContent, "新年音乐会宣传片", false);
     }
 
+    @Test public void bigScreenCancelledPickerKeepsTheChoice() {
+        Activity a = openNew("26");
+        date(a, R.id.startDate, MON, "08");
+        date(a, R.id.endDate, FRI, "20");
+        wheel(a, R.id.screenLocation, 1);
+        wheel(a, R.id.contentType, 0);
+        tap(a, R.id.screenLocation);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+        type(a, R.id.playContent, "新年音乐会宣传片");
+        type(a, R.id.approvalBasis, "宣传部通知");
+        type(a, R.id.remarks, "循环播放");
+        tap(a, R.id.ll_oa_zcdf);
+        assertToast("保存成功");
+        assertEquals("2", num(field(newest("26", STAFF), "screenLocation")));
+    }
+
     @Test public void construction() {
         Activity a = openNew("27");
         refused(a, R.id.ll_oa_fs, "请选择开始日期");
