@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** Job 97: the cross-process AIDL contract. */
+/** The cross-process AIDL contract. */
 @RunWith(RobolectricTestRunner.class)
 public class PushImTest {
 

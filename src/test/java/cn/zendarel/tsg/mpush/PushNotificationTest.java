@@ -27,7 +27,7 @@ import static cn.zendarel.tsg.mpush.PushTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 94 (receiver base: show, click, pass-through) and 96 (local notifications). */
+/** The receiver base (show, click, pass-through) and local notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private ShadowNotificationManager bar;

@@ -27,7 +27,7 @@ import stubserver.StubServer;
 import static cn.zendarel.tsg.mpush.PushTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 92: push start from the main screen, the user's alias, vendor routing. */
+/** Push start from the main screen, the user's alias, vendor routing. */
 @RunWith(RobolectricTestRunner.class)
 public class PushStartTest {
     private StubServer server;

@@ -31,7 +31,7 @@ import static cn.zendarel.tsg.mpush.PushTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 95: a vendor's notification click lands in the library, which decodes the payload and opens the form. The
+ * A vendor's notification click lands in the library, which decodes the payload and opens the form. The
  * payloads are encoded here the way the push server sends them: Base64 of Base64 of zlib data, or hex of Base64.
  */
 @RunWith(RobolectricTestRunner.class)

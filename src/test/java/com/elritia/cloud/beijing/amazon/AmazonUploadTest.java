@@ -25,7 +25,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 98: uploads through AmazonUtil with the credentials and object store of the stand-in server. */
+/** Uploads through AmazonUtil with the credentials and object store of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AmazonUploadTest {
     private StubServer server;

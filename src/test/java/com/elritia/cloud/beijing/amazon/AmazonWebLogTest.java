@@ -14,7 +14,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 99: a visit logged by the topic screen's presenter is stored by the stand-in server. */
+/** A visit logged by the topic screen's presenter is stored by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AmazonWebLogTest {
     @Test public void topicVisitIsStored() throws Exception {

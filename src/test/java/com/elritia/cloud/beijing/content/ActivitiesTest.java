@@ -18,7 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 53: the activity list by type and state, on its screen and in the older home's fragment. */
+/** The activity list by type and state, on its screen and in the older home's fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
     @Test

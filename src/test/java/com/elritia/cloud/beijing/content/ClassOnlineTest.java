@@ -23,7 +23,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 50: the online class list (paging to its end) and a class's detail with comments, collect and praise. */
+/** The online class list (paging to its end) and a class's detail with comments, collect and praise. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassOnlineTest {
     private StubServer server;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 51: the live home, the live list by category, and a live's detail with its comments. */
+/** The live home, the live list by category, and a live's detail with its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
     @Test

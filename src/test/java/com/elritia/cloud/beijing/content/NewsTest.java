@@ -19,7 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 54: news by category, announcements, topics, online exhibitions and culture delivery. */
+/** News by category, announcements, topics, online exhibitions and culture delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     @Test

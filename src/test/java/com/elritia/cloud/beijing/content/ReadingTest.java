@@ -20,7 +20,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 55: the e-book home and the pages its "more" links open; the book list by type. */
+/** The e-book home and the pages its "more" links open; the book list by type. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
     @Test

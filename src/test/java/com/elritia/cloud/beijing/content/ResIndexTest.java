@@ -20,7 +20,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 58: the study-talent course list and the special-resource index by channel, with its end message. */
+/** The study-talent course list and the special-resource index by channel, with its end message. */
 @RunWith(RobolectricTestRunner.class)
 public class ResIndexTest {
     @Test

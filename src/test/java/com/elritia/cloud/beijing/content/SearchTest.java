@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 49: keyword search over the resources, with the type dictionary. */
+/** Keyword search over the resources, with the type dictionary. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Test

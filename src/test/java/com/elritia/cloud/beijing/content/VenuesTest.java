@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 52: venue categories lead to their venue list; a channel page shows its sub-categories' resources. */
+/** Venue categories lead to their venue list; a channel page shows its sub-categories' resources. */
 @RunWith(RobolectricTestRunner.class)
 public class VenuesTest {
     @Test

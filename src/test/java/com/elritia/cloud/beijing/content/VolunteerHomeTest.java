@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 56: the older volunteer home: its tabs, and the sign-up page behind the login. */
+/** The older volunteer home: its tabs, and the sign-up page behind the login. */
 @RunWith(RobolectricTestRunner.class)
 public class VolunteerHomeTest {
     @Test

@@ -20,7 +20,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 57: the wenlvhao accounts: follow / unfollow kept per user, and an account's page with its tabs. */
+/** The wenlvhao accounts: follow / unfollow kept per user, and an account's page with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class WenLvHaoTest {
     @Test

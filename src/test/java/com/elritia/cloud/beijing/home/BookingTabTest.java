@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The 预约 tab (jobs 36-38): activities with their calendar and filters, venues, the date range. */
+/** The 预约 tab: activities with their calendar and filters, venues, the date range. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BookingTabTest {

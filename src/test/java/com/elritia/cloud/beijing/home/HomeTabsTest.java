@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The ten tabs of the home screen (jobs 23-34), on the main screen the splash opens, against the stand-in server. */
+/** The ten tabs of the home screen, on the main screen the splash opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTabsTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The older native home (job 35). Nothing in the app opens it any more, so it is hosted on its own. */
+/** The older native home. Nothing in the app opens it any more, so it is hosted on its own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OldHomesTest {

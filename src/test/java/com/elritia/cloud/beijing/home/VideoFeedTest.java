@@ -21,7 +21,7 @@ import static com.elritia.cloud.beijing.home.HomeTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The 短视频 tab (job 39): a vertical pager of the feed, paged by pulling up; praise and collect need a user. */
+/** The 短视频 tab: a vertical pager of the feed, paged by pulling up; praise and collect need a user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoFeedTest {

@@ -20,7 +20,7 @@ import stubserver.StubServer;
 import static cn.zendarel.tsg.mpush.PushTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 93: a clicked OA message (command 3099) opens its form in its mode. */
+/** A clicked OA message (command 3099) opens its form in its mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MiGuPushTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 40, 41, 22: the Mine tab of the main screen, signed in and signed out, its feedback form and the avatar. */
+/** The Mine tab of the main screen, signed in and signed out, its feedback form and the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     private StubServer server;
@@ -119,7 +119,7 @@ public class MineTabTest {
         assertEquals(MineScreens.USER, stored.get("userId"));
     }
 
-    /** Job 22: avatar → gallery → crop → upload to the object store → user/modify → the header shows the new avatar. */
+    /** Avatar → gallery → crop → upload to the object store → user/modify → the header shows the new avatar. */
     @Test public void pickedAvatarIsCroppedUploadedAndSaved() throws Exception {
         MineScreens.signIn(server, MineScreens.USER);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

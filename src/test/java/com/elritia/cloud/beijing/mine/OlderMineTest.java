@@ -34,7 +34,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 44: the older Mine fragments (no screen of the app hosts them now) and the lists they open. */
+/** The older Mine fragments (no screen of the app hosts them now) and the lists they open. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderMineTest {
     private StubServer server;

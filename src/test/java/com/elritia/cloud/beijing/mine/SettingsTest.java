@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 42 and 43: the settings screen and the account and security hub. */
+/** The settings screen and the account and security hub. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private StubServer server;

@@ -20,7 +20,7 @@ import stubserver.StubServer;
 import static com.elritia.cloud.beijing.oa.OaTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 70, the contract form (category 12), through the stand-in's workflow engine. */
+/** The contract form (category 12), through the stand-in's workflow engine. */
 @RunWith(RobolectricTestRunner.class)
 public class OaContractTest {
     private StubServer server;

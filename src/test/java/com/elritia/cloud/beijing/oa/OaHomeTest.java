@@ -28,7 +28,7 @@ import stubserver.StubServer;
 import static com.elritia.cloud.beijing.oa.OaTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 59: the OA home, reached from Mine as an OA user, with what the stand-in's engine computes. */
+/** The OA home, reached from Mine as an OA user, with what the stand-in's engine computes. */
 @RunWith(RobolectricTestRunner.class)
 public class OaHomeTest {
     private StubServer server;

@@ -30,7 +30,7 @@ import stubserver.StubServer;
 import static com.elritia.cloud.beijing.oa.OaTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 87: my OA lists — rows from the engine, the form opened in the mode of the row's list, deleting a draft. */
+/** My OA lists — rows from the engine, the form opened in the mode of the row's list, deleting a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class OaListsTest {
     private StubServer server;

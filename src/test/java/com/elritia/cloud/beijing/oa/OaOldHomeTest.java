@@ -28,7 +28,7 @@ import stubserver.StubServer;
 import static com.elritia.cloud.beijing.oa.OaTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 60 (the older OA home and the ticket check), job 90 (its notice rows and older notice list) and job 91 (the outgoing-message screen). */
+/** The older OA home and the ticket check, its notice rows and older notice list, and the outgoing-message screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OaOldHomeTest {
     private StubServer server;

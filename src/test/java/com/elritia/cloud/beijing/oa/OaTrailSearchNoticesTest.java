@@ -34,7 +34,7 @@ import static com.elritia.cloud.beijing.oa.OaTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 86 (approval trail, task execution), 88 (process approvals), 89 (OA search) and 90 (notices). */
+/** The approval trail and task execution, process approvals, OA search and notices. */
 @RunWith(RobolectricTestRunner.class)
 public class OaTrailSearchNoticesTest {
     private StubServer server;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 61, the drafting form (发文拟稿, category 1): the newer screen from the OA home's menu, the older one from the
+ * The drafting form (发文拟稿, category 1): the newer screen from the OA home's menu, the older one from the
  * older OA home; each refuses an empty send and a send without an attachment, and goes through the workflow
  * (FormSteps.roundTrip). Both send straight to the department head; OaNextStepActivity is the managing leader's
  * step (OaNextStepsTest). DraftingUpActivity is opened by nothing in the app.

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 14, the OA facility and event forms (jobs 66, 69, 75, 78–83): each one opened from the OA home's menu (the
+ * The OA facility and event forms: each one opened from the OA home's menu (the
  * older ones from the older OA home), its empty send refused with its own message, filled and taken through the
  * workflow (FormSteps.roundTrip). Their rules: OaFormRulesTest.
  */

@@ -26,7 +26,7 @@ import static com.elritia.cloud.beijing.oaforms.OaStaffFormsTest.group;
 import static com.elritia.cloud.beijing.oaforms.OaStaffFormsTest.hours;
 import static org.junit.Assert.*;
 
-/** The rules the OA staff and facility forms check before they send (issues 13 and 14), each refused with the form's message. */
+/** The rules the OA staff and facility forms check before they send, each refused with the form's message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class OaFormRulesTest {

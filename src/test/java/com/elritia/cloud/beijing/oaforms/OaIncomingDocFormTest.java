@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 12, job 62: the incoming-document form (收文, category 2), the newer screen from the OA home's menu and the older
+ * The incoming-document form (收文, category 2), the newer screen from the OA home's menu and the older
  * one from the older OA home, each refused empty, filled and taken through the workflow (FormSteps.roundTrip). The
  * department head's approval on the newer screen goes on through its next-step screen to the leaders' countersign.
  * (CollectionUpActivity, a third screen of this form, is started by nothing in the app and is not tested.)

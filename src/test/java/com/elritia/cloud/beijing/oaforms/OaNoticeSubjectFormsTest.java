@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 12, the notice (job 71, category 13) and subject (job 72, category 14) forms: each screen opened from the OA
+ * The notice (category 13) and subject (category 14) forms: each screen opened from the OA
  * home's menu (the older ones from the older OA home), its empty send refused with its own message for the title and
  * then for the description, filled and taken through the workflow (FormSteps.roundTrip).
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Issue 12, the seal usage (job 73), information disclosure (job 84) and older contract (job 70) forms: each one
+ * The seal usage, information disclosure and older contract forms: each one
  * opened from the OA home's menu (the older ones from the older OA home), its empty send refused with its own
  * message, filled and taken through the workflow (FormSteps.roundTrip). The newer contract form: oa/OaContractTest.
  */

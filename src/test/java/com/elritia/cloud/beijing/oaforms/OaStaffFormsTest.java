@@ -35,7 +35,7 @@ import static com.elritia.cloud.beijing.oaforms.FormSteps.*;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 13, the OA staff forms (jobs 63–65, 67, 68, 74, 76, 77): each one opened from the OA home's menu (the older
+ * The OA staff forms: each one opened from the OA home's menu (the older
  * ones from the older OA home), its empty send refused with its own message, filled and taken through the workflow
  * (FormSteps.roundTrip). Their rules: OaFormRulesTest.
  */
@@ -68,7 +68,7 @@ public class OaStaffFormsTest {
         roundTrip(f, a, R.id.content, "办理户籍手续", false);
     }
 
-    /** Issue 33: a calendar list of one day (as oa.json stores them) is a list, not a crash on send. */
+    /** A calendar list of one day (as oa.json stores them) is a list, not a crash on send. */
     @Test public void leaveOlderOneDayLists() {
         for (java.util.Map<String, Object> c : server.table("oaHolidayConfig"))
             for (String k : new String[]{"jjr", "txr", "nextJjr", "nextTxr"}) c.put(k, String.valueOf(c.get(k)).split(",")[0]);

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1–6: splash, privacy consent, splash ad, main shell, update, home ad, care mode, web main shell. */
+/** Splash, privacy consent, splash ad, main shell, update, home ad, care mode, web main shell. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private StubServer server;

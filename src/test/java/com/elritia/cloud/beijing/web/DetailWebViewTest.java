@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 45: the generic web page, its "android" JS bridge called as a page calls it, and the share sheet (job 48). */
+/** The generic web page, its "android" JS bridge called as a page calls it, and the share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailWebViewTest {
     private StubServer server;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 46 and 47: the OA / attachment viewer and the other web page, each opened through its own launch(). */
+/** The OA / attachment viewer and the other web page, each opened through its own launch(). */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewerTest {
     private StubServer server;

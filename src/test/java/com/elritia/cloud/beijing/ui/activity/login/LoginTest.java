@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7–13: the ways to sign in, from the screens that lead to them. */
+/** The ways to sign in, from the screens that lead to them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private StubServer server;
@@ -49,7 +49,7 @@ public class LoginTest {
         reset();
     }
 
-    /** Jobs 7 and 12: the carrier gives no token, so one-key login hands over to the login landing; WeChat needs the box ticked. */
+    /** The carrier gives no token, so one-key login hands over to the login landing; WeChat needs the box ticked. */
     @Test public void oneKeyFallsBackToLoginLanding() throws Exception {
         Activity host = host();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -67,7 +67,7 @@ public class LoginTest {
         assertEquals(LoginPhoneActivity.class.getName(), nextName(landing));
     }
 
-    /** Job 9: picture captcha, SMS code, sign-in; the screen's own messages for a missing or malformed number. */
+    /** Picture captcha, SMS code, sign-in; the screen's own messages for a missing or malformed number. */
     @Test public void smsLogin() throws Exception {
         Activity host = host();
         LoginPhoneActivity.launch(host);
@@ -98,7 +98,7 @@ public class LoginTest {
         assertEquals("王芳", a.getUpUserInfo().getNickname());
     }
 
-    /** Job 8: user name and password, with the SMS code sent to the account's phone; a wrong password is refused. */
+    /** User name and password, with the SMS code sent to the account's phone; a wrong password is refused. */
     @Test public void strictPasswordLogin() throws Exception {
         Activity host = host();
         LoginPassWordSyzActivity.launch(host);
@@ -128,7 +128,7 @@ public class LoginTest {
         assertEquals("302", server.sessions.get(prefs().getStringPreferences("accessToken")));
     }
 
-    /** Job 8: log-in tapped without the send-code step goes out with the typed phone, and the server judges the code. */
+    /** Log-in tapped without the send-code step goes out with the typed phone, and the server judges the code. */
     @Test public void strictPasswordLoginWithoutSendingTheCode() throws Exception {
         Activity host = host();
         LoginPassWordSyzActivity.launch(host);
@@ -143,7 +143,7 @@ public class LoginTest {
     }
 
     /**
-     * Jobs 9, 13 and 8: a new number signs in by SMS and is registered without a password, so the app asks for one
+     * A new number signs in by SMS and is registered without a password, so the app asks for one
      * (the password rule refuses a weak one); then the plain password screen signs in with it.
      */
     @Test public void firstSmsLoginSetsPasswordThenPasswordLogin() throws Exception {
@@ -189,7 +189,7 @@ public class LoginTest {
     }
 
     /**
-     * Job 10: WeChat's answer, delivered to the app's WXEntryActivity as WeChat delivers it, opens the bind screen for an
+     * WeChat's answer, delivered to the app's WXEntryActivity as WeChat delivers it, opens the bind screen for an
      * unbound openid; the account binds a phone by SMS and signs in; the next WeChat answer signs straight in.
      */
     @Test public void weChatLoginBindsPhone() throws Exception {
@@ -218,7 +218,7 @@ public class LoginTest {
         assertEquals("301", server.sessions.get(prefs().getStringPreferences("accessToken")));
     }
 
-    /** Job 11: the Jingtong page hands the user and its token to the app; Mine, open behind, shows the user fetched with that token. */
+    /** The Jingtong page hands the user and its token to the app; Mine, open behind, shows the user fetched with that token. */
     @Test public void jingtongWebLogin() throws Exception {
         MainUpActivity main = track(Robolectric.buildActivity(MainUpActivity.class).setup()).get();
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(0)).getChildAt(3).performClick();
@@ -246,7 +246,7 @@ public class LoginTest {
         assertEquals("多多", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
     }
 
-    /** Job 12 (legacy login, opened by the web pages' sign-in link) and 21: a new number signs in by SMS and completes its profile. */
+    /** Legacy login, opened by the web pages' sign-in link: a new number signs in by SMS and completes its profile. */
     @Test public void legacySmsLoginCompletesProfile() throws Exception {
         Activity host = host();
         LoginActivity.launch(host);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14–19, 21 and 43: passwords, phone, certification, organisations, cancellation and the profile, from the screens that lead to them. */
+/** Passwords, phone, certification, organisations, cancellation and the profile, from the screens that lead to them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private StubServer server;
@@ -53,7 +53,7 @@ public class AccountTest {
         return open(new Intent(RuntimeEnvironment.getApplication(), NumberAndSecurityActivity.class));
     }
 
-    /** Job 14: from password login, a new password by SMS; the password rule refuses a weak one. */
+    /** From password login, a new password by SMS; the password rule refuses a weak one. */
     @Test public void forgotPassword() throws Exception {
         Activity host = host();
         LoginPassWordSyzActivity.launch(host);
@@ -78,7 +78,7 @@ public class AccountTest {
         assertEquals(Tools.md5Password("Sl#2025summer"), CoreRoutes.findUser(server, "303").get("pwdMd5"));
     }
 
-    /** Job 15: old password, SMS code, new password; a wrong old password is refused; then sign-in with the new one. */
+    /** Old password, SMS code, new password; a wrong old password is refused; then sign-in with the new one. */
     @Test public void changePasswordThenSignIn() throws Exception {
         NumberAndSecurityActivity sec = security("304");
         click(sec, R.id.ll_dlmmsz);
@@ -113,7 +113,7 @@ public class AccountTest {
         assertEquals("304", server.sessions.get(prefs().getStringPreferences("accessToken")));
     }
 
-    /** Job 16: SMS to the old number, then to the new one; the account takes the new number. */
+    /** SMS to the old number, then to the new one; the account takes the new number. */
     @Test public void changePhone() throws Exception {
         NumberAndSecurityActivity sec = security("305");
         String old = "13900000305", fresh = "13900000355";
@@ -141,7 +141,7 @@ public class AccountTest {
     }
 
     /**
-     * Job 17: the name and ID number go RSA-encrypted with the key the app ships (the stand-in's). An ID number whose
+     * The name and ID number go RSA-encrypted with the key the app ships (the stand-in's). An ID number whose
      * check character is wrong is refused: the failure page; again with the right one: the success page.
      */
     @Test public void realNameCertification() throws Exception {
@@ -169,12 +169,12 @@ public class AccountTest {
         assertEquals("1", CoreRoutes.findUser(server, "306").get("isCertification"));
     }
 
-    /** Job 43: the hub shows the password as set for an account that has one. */
+    /** The hub shows the password as set for an account that has one. */
     @Test public void securityHubShowsPasswordSet() throws Exception {
         assertEquals("已设置", ((TextView) security("310").findViewById(R.id.show_mm)).getText().toString());
     }
 
-    /** Job 21: the nickname is required; a new one is saved and read back. */
+    /** The nickname is required; a new one is saved and read back. */
     @Test public void editProfile() throws Exception {
         NumberAndSecurityActivity sec = security("307");
         click(sec, R.id.ll_bjzl);
@@ -189,7 +189,7 @@ public class AccountTest {
         assertEquals("雪花", CoreRoutes.findUser(server, "307").get("nickname"));
     }
 
-    /** Issue 33: the birth picker's 清除 button clears the birth date that is shown and sent. */
+    /** The birth picker's 清除 button clears the birth date that is shown and sent. */
     @Test public void editProfileClearsBirth() throws Exception {
         NumberAndSecurityActivity sec = security("307");
         click(sec, R.id.ll_bjzl);
@@ -201,7 +201,7 @@ public class AccountTest {
         assertEquals("", ((com.elritia.cloud.beijing.widget.TextViewWithPoint) e.findViewById(R.id.userEditBirth)).getStatusText());
     }
 
-    /** Job 19: cancellation by an SMS code to the account's phone; the account is gone and the app signed out. */
+    /** Cancellation by an SMS code to the account's phone; the account is gone and the app signed out. */
     @Test public void cancelAccount() throws Exception {
         NumberAndSecurityActivity sec = security("308");
         String phone = "13900000308";
@@ -222,7 +222,7 @@ public class AccountTest {
     }
 
     /**
-     * Job 18: an organisation registers by SMS (the agreement must be ticked), goes on to certification, picks area
+     * An organisation registers by SMS (the agreement must be ticked), goes on to certification, picks area
      * and venue type from the server's lists, uploads the three pictures and submits with the address geocoded.
      */
     @Test public void organisationRegisterAndCertification() throws Exception {
