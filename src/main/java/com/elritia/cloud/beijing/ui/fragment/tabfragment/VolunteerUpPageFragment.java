@@ -23,7 +23,6 @@ import com.elritia.cloud.beijing.base.BaseFragment;
 import com.elritia.cloud.beijing.model.RecommendUpModel;
 import com.elritia.cloud.beijing.model.UpHzxListModel;
 import com.elritia.cloud.beijing.model.UpVolunteerLabelModel;
-import com.elritia.cloud.beijing.model.VolunteerChildrenLabel;
 import com.elritia.cloud.beijing.model.VolunteerPicModel;
 import com.elritia.cloud.beijing.net.Api;
 import com.elritia.cloud.beijing.ui.activity.web.DetailWebViewActivity;
@@ -292,7 +291,7 @@ public class VolunteerUpPageFragment extends BaseFragment<VolunteerUpPagePresent
                             if (!hasRes) {
                                 // Elements of getData() are cast to VolunteerChildrenLabel, so
                                 // this branch expects that type.
-                                hasRes = ((VolunteerChildrenLabel) data.get(i).getData().get(j)).getResCount() != 0;
+                                hasRes = data.get(i).getData().get(j).getResCount() != 0;
                             }
                         }
                         if (hasRes){

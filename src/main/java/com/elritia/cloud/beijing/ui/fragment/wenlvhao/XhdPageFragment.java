@@ -120,7 +120,7 @@ public class XhdPageFragment extends BaseFragment<XhdPagePresent> {
         if ((List<Object>) data.getData().get("topicList") != null) {
             for (int i = 0; i < ((List<Object>) data.getData().get("topicList")).size(); i++) {
                 // Each row is serialised back to JSON and parsed again as WlvXhdEntity.
-                list.add((WlvXhdEntity) new Gson().fromJson(new Gson().toJson(((List<Object>) data.getData().get("topicList")).get(i)), WlvXhdEntity.class));
+                list.add(new Gson().fromJson(new Gson().toJson(((List<Object>) data.getData().get("topicList")).get(i)), WlvXhdEntity.class));
             }
         }
         // A new adapter replaces the old one, so a refresh drops appended pages.
@@ -140,7 +140,7 @@ public class XhdPageFragment extends BaseFragment<XhdPagePresent> {
         List<WlvXhdEntity> list =  new ArrayList<>();
         if ((List<Object>) data.getData().get("topicList") != null) {
             for (int i = 0; i < ((List<Object>) data.getData().get("topicList")).size(); i++) {
-                list.add((WlvXhdEntity) new Gson().fromJson(new Gson().toJson(((List<Object>) data.getData().get("topicList")).get(i)), WlvXhdEntity.class));
+                list.add(new Gson().fromJson(new Gson().toJson(((List<Object>) data.getData().get("topicList")).get(i)), WlvXhdEntity.class));
             }
         }
         // totalPage stays as set by showSuccess.
