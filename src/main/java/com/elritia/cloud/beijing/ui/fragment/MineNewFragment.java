@@ -194,7 +194,7 @@ public class MineNewFragment extends BaseFragment<MineNewPresent> implements Vie
                         // request is sent 200 ms after quitAuthActivity, from mYdyHandler's
                         // thread, not from inside the SDK callback. mYdyHandler is a field
                         // initializer, so it already exists when this runs.
-                        mYdyHandler.sendEmptyMessageDelayed(273, 200);
+                        mYdyHandler.sendEmptyMessageDelayed(RESULT, 200);
                     } else {
                         try {
                             // getString throws when "desc" is absent; then only the stack trace is
@@ -1160,7 +1160,7 @@ public class MineNewFragment extends BaseFragment<MineNewPresent> implements Vie
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 273:
+                case RESULT:
                     postJk();
                     break;
             }
