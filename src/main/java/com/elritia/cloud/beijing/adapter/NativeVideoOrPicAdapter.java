@@ -59,14 +59,14 @@ public class NativeVideoOrPicAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == 2){
-            RecyclerItemNormalHolder daeSaHolder = (RecyclerItemNormalHolder) holder;
-            daeSaHolder.setRecyclerBaseAdapter(this);
-            daeSaHolder.onBind(position, itemDataList.get(position));
-
-        }else{
-            RecylerItemPicHolder normalHolder = (RecylerItemPicHolder) holder;
+            RecyclerItemNormalHolder normalHolder = (RecyclerItemNormalHolder) holder;
             normalHolder.setRecyclerBaseAdapter(this);
             normalHolder.onBind(position, itemDataList.get(position));
+
+        }else{
+            RecylerItemPicHolder picHolder = (RecylerItemPicHolder) holder;
+            picHolder.setRecyclerBaseAdapter(this);
+            picHolder.onBind(position, itemDataList.get(position));
         }
 
     }
