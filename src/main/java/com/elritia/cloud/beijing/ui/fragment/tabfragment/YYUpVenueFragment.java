@@ -329,15 +329,15 @@ public class YYUpVenueFragment extends BaseFragment<NewUpYYUpVenuePresent> {
                 }else{
                     // For example, "2024-3-5" gives startYear 2024, startMonth 3 and startDay 5.
                     // These fields let the dialog restore the range next time.
-                    String[] xxx = start_time.getText().toString().split("-");
-                    startYear = Integer.parseInt(xxx[0]);
-                    startMonth = Integer.parseInt(xxx[1]);
-                    startDay = Integer.parseInt(xxx[2]);
+                    String[] startParts = start_time.getText().toString().split("-");
+                    startYear = Integer.parseInt(startParts[0]);
+                    startMonth = Integer.parseInt(startParts[1]);
+                    startDay = Integer.parseInt(startParts[2]);
 
-                    String[] yyy = end_time.getText().toString().split("-");
-                    endYear = Integer.parseInt(yyy[0]);
-                    endMonth = Integer.parseInt(yyy[1]);
-                    endDay = Integer.parseInt(yyy[2]);
+                    String[] endParts = end_time.getText().toString().split("-");
+                    endYear = Integer.parseInt(endParts[0]);
+                    endMonth = Integer.parseInt(endParts[1]);
+                    endDay = Integer.parseInt(endParts[2]);
                     // The query gets the same unpadded label text, e.g. "2024-3-5", not a
                     // zero-padded date.
                     beginTIme=start_time.getText().toString();
