@@ -209,7 +209,7 @@ public class CollectionPresent extends XPresent<CollectionActivity> {
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> model) {
                         if (model.getCode() == 0) {
-                            List<HashMap<String, Object>> listData = (List<HashMap<String, Object>>) model.getData();
+                            List<HashMap<String, Object>> listData = model.getData();
                             if (listData != null && listData.size() > 0) {
                                 // Each entry that does not match sets 未知 until a match sets its
                                 // label and returns. The view always ends with either the matching
@@ -252,7 +252,7 @@ public class CollectionPresent extends XPresent<CollectionActivity> {
                         // An empty list and a non-zero code show different alerts, so the two
                         // cases stay distinguishable.
                         if (model.getCode() == 0) {
-                            List<HashMap<String, Object>> listData = (List<HashMap<String, Object>>) model.getData();
+                            List<HashMap<String, Object>> listData = model.getData();
                             if (listData != null && listData.size() > 0) {
                                 getV().showUrgencyDegreeType(listData);
                             } else {
@@ -422,7 +422,7 @@ public class CollectionPresent extends XPresent<CollectionActivity> {
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> model) {
                         if (model.getCode() == 0) {
-                            List<HashMap<String, Object>> listData = (List<HashMap<String, Object>>) model.getData();
+                            List<HashMap<String, Object>> listData = model.getData();
                             if (listData != null && listData.size() > 0) {
                                 for (int i = 0; i < listData.size(); i++) {
                                     if (urgection.equals(listData.get(i).get("value"))) {

@@ -620,7 +620,7 @@ public class SettingActivity extends BaseActivity<SettingPresent> implements Vie
 
 
         Window dialogWindow = zxdialog.getWindow();
-        Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
+        Display d = context.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         p.height = (int) (d.getHeight() * 0.4);
         p.width = (int) (d.getWidth() * 0.7);
