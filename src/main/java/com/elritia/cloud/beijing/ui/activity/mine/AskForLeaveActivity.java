@@ -1554,7 +1554,7 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
         switch (requestCode) {
             case 100:
                 // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri uri = Uri.fromFile(tempFile);
                     if (uri == null) {
                         return;
@@ -1574,7 +1574,7 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
                 }
                 break;
             case 101:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri uri = date.getData();
                     if (uri == null) {
                         return;
@@ -1592,7 +1592,7 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
                 }
                 break;
             case 108:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri uri = date.getData();
                     if (uri == null) {
                         return;

@@ -1435,7 +1435,7 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
             case 100: {
                 // -1 is Activity.RESULT_OK; any other result (for example a cancelled capture)
                 // leaves the photo unuploaded.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri url = Uri.fromFile(tempFile);
                     if (url == null) {
                         return;

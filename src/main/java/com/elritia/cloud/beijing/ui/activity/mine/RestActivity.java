@@ -1632,7 +1632,7 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
                 break;
             case 101://本地上传
                 // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
 
                     Uri uri = data.getData();
                     if (uri == null) return;
@@ -1649,7 +1649,7 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
                 }
                 break;
             case 108://上传附件
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     if (uri == null) return;
                     String path = FileHelper.getFileAbsolutePath(context, uri);
@@ -1674,7 +1674,7 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
                 // This result carries the chosen overtime entry as users_name, users_id and
                 // leave_day. These set the shown name, dayId and canUseDay that are sent on
                 // submit.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     /**接收选中的人*/
                     dayName.setTexts(data.getStringExtra("users_name"));
                     dayId = data.getStringExtra("users_id");
