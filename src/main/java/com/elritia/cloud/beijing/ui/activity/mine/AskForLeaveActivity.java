@@ -1527,7 +1527,7 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
             switch (msg.what) {
                 // Case 1 is the same value as UPLOAD_FINISH. An empty URL from the uploader means
                 // the upload failed.
-                case 1:
+                case UPLOAD_FINISH:
                     String targetUrl1 = (String) msg.obj;
                     if ("".equals(targetUrl1)) {
                         dialog.showError("上传失败");

@@ -1619,7 +1619,7 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
                     tempAttachmentSizes = new File(path).length();
                     // The loader is shown before the upload starts. The callback URL returns
                     // through mHandler as UPLOAD_FINISH.
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(UPLOADING);
                     // Camera and gallery uploads are stored as userId_millis.jpg. Picked files
                     // keep their own name.
                     AmazonUtil.getInstance().uploadOaFile(dialog, getUserInfo().getId() + "_" + System.currentTimeMillis() + ".jpg", path, url -> {
@@ -1639,7 +1639,7 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
                     String path = Tools.getPath(context, uri);
                     tempAttachmentNames = new File(path).getName();
                     tempAttachmentSizes = new File(path).length();
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(UPLOADING);
                     AmazonUtil.getInstance().uploadOaFile(dialog, getUserInfo().getId() + "_" + System.currentTimeMillis() + ".jpg", path, url -> {
                         Message msg = new Message();
                         msg.what = UPLOAD_FINISH;
@@ -1661,7 +1661,7 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
                     }
                     tempAttachmentNames = new File(path).getName();
                     tempAttachmentSizes = new File(path).length();
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(UPLOADING);
                     AmazonUtil.getInstance().uploadOaFile(dialog, tempAttachmentNames, path, url -> {
                         Message msg = new Message();
                         msg.what = UPLOAD_FINISH;
