@@ -1791,9 +1791,9 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
     private Date getGMTTime(Date date) {
         if (date.toString().indexOf("CST") > 0) {
             String targetTime = date.toString();
-            String[] zz = targetTime.split(" ");
-            String cc = zz[0] + " " + zz[1] + " " + zz[2] + " " + zz[5] + " " + zz[3] + " GMT+0800";
-            Date d = new Date(Date.parse(cc));
+            String[] parts = targetTime.split(" ");
+            String gmtText = parts[0] + " " + parts[1] + " " + parts[2] + " " + parts[5] + " " + parts[3] + " GMT+0800";
+            Date d = new Date(Date.parse(gmtText));
             return d;
         } else {
             Date d = new Date(date.toString());
