@@ -1525,8 +1525,7 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Case 1 is the same value as UPLOAD_FINISH. An empty URL from the uploader means
-                // the upload failed.
+                // An empty URL from the uploader means the upload failed.
                 case UPLOAD_FINISH:
                     String targetUrl1 = (String) msg.obj;
                     if ("".equals(targetUrl1)) {
@@ -1553,7 +1552,6 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
         super.onActivityResult(requestCode, resultCode, date);
         switch (requestCode) {
             case 100:
-                // -1 is Activity.RESULT_OK.
                 if (resultCode == RESULT_OK) {
                     Uri uri = Uri.fromFile(tempFile);
                     if (uri == null) {

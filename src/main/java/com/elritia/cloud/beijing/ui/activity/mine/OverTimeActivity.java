@@ -1433,8 +1433,8 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
             }
             break;
             case 100: {
-                // -1 is Activity.RESULT_OK; any other result (for example a cancelled capture)
-                // leaves the photo unuploaded.
+                // Any other result than RESULT_OK (for example a cancelled capture) leaves the
+                // photo unuploaded.
                 if (resultCode == Activity.RESULT_OK) {
                     Uri url = Uri.fromFile(tempFile);
                     if (url == null) {
