@@ -483,16 +483,15 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
     }
 
     /**
-     * data1 to data5 map to procDefId, deploymentId, launchType, traceId and actId. traceId is
-     * later sent as the process instance id.
+     * traceId is later sent as the process instance id.
      */
-    public static void launch(Activity activity, String data1, String data2, String data3, String data4, String data5) {
+    public static void launch(Activity activity, String procDefId, String deploymentId, String launchType, String traceId, String actId) {
         Router.newIntent(activity).to(RestActivity.class)
-                .putString("procDefId", data1)
-                .putString("deploymentId", data2)
-                .putString("launchType", data3)
-                .putString("traceId", data4)
-                .putString("actId", data5)
+                .putString("procDefId", procDefId)
+                .putString("deploymentId", deploymentId)
+                .putString("launchType", launchType)
+                .putString("traceId", traceId)
+                .putString("actId", actId)
                 .launch();
     }
 
@@ -1631,7 +1630,6 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
                 }
                 break;
             case 101://本地上传
-                // -1 is Activity.RESULT_OK.
                 if (resultCode == Activity.RESULT_OK) {
 
                     Uri uri = data.getData();
