@@ -289,7 +289,7 @@ public class VolunteerUpPageFragment extends BaseFragment<VolunteerUpPagePresent
                         // For example, counts 0, 3, 0 give true, and counts 0, 0 give false.
                         for (int j = 0; j < data.get(i).getData().size(); j++) {
                             if (!hasRes) {
-                                // Elements of getData() are cast to VolunteerChildrenLabel, so
+                                // Elements of getData() are VolunteerChildrenLabel, so
                                 // this branch expects that type.
                                 hasRes = data.get(i).getData().get(j).getResCount() != 0;
                             }
