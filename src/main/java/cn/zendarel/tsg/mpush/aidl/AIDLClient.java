@@ -14,9 +14,8 @@ public interface AIDLClient extends IInterface {
     public abstract class Stub extends Binder implements AIDLClient {
         private static final String DESCRIPTOR = "cn.zendarel.tsg.mpush.aidl.AIDLClient";
         /**
-         * These codes are part of the contract with the other process. Proxy passes the literals 1
-         * to 4 to transact and onTransact tests the same literals, so a change here alone moves
-         * nothing.
+         * These codes are part of the contract with the other process. Proxy passes them to
+         * transact and onTransact tests them.
          */
         static final int TRANSACTION_aidlHandleByCommand = 4;
         static final int TRANSACTION_imIsStart = 3;
@@ -51,7 +50,7 @@ public interface AIDLClient extends IInterface {
                     // transact returns false when the remote does not handle the code. The call
                     // then goes to the default implementation if one is installed; otherwise the
                     // reply is checked as usual.
-                    if (!this.mRemote.transact(1, data, reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_mainServiceDead, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().mainServiceDead();
                             return;
@@ -75,7 +74,7 @@ public interface AIDLClient extends IInterface {
                     // A null receiver travels as a null binder, and asInterface on the receiving
                     // side turns it back into null.
                     data.writeStrongBinder(receiver != null ? receiver.asBinder() : null);
-                    if (!this.mRemote.transact(2, data, reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_setMessageReceiver, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().setMessageReceiver(receiver);
                             return;
@@ -94,7 +93,7 @@ public interface AIDLClient extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(3, data, reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_imIsStart, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             result = Stub.getDefaultImpl().imIsStart();
                             return result;
@@ -123,7 +122,7 @@ public interface AIDLClient extends IInterface {
                     data.writeInt(isWakeUpMain ? 1 : 0);
                     data.writeString(message);
                     data.writeString(messageid);
-                    if (!this.mRemote.transact(4, data, reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_aidlHandleByCommand, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().aidlHandleByCommand(command, isWakeUpMain, message, messageid);
                             return;
@@ -176,11 +175,11 @@ public interface AIDLClient extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = DESCRIPTOR;
             // The nested tests dispatch codes 1 to 4; any other code goes to Binder.onTransact.
-            if (code != 1) {
+            if (code != TRANSACTION_mainServiceDead) {
                 boolean isWakeUpMain = true;
-                if (code != 2) {
-                    if (code != 3) {
-                        if (code == 4) {
+                if (code != TRANSACTION_setMessageReceiver) {
+                    if (code != TRANSACTION_imIsStart) {
+                        if (code == TRANSACTION_aidlHandleByCommand) {
                             // Rejects a parcel whose interface token is not this descriptor,
                             // before any field is read.
                             data.enforceInterface(descriptor);
@@ -193,7 +192,7 @@ public interface AIDLClient extends IInterface {
                             aidlHandleByCommand(command, isWakeUpMain, data.readString(), data.readString());
                             reply.writeNoException();
                             return true;
-                        } else if (code != 1598968902) {
+                        } else if (code != INTERFACE_TRANSACTION) {
                             return super.onTransact(code, data, reply, flags);
                         } else {
                             reply.writeString(descriptor);

@@ -14,8 +14,7 @@ public interface AIDLMessageReciver extends IInterface {
     public abstract class Stub extends Binder implements AIDLMessageReciver {
         private static final String DESCRIPTOR = "cn.zendarel.tsg.mpush.aidl.AIDLMessageReciver";
         /**
-         * These codes must match the literals Proxy passes to transact and the branches in
-         * onTransact.
+         * These codes are the ones Proxy passes to transact and the branches in onTransact test.
          */
         static final int TRANSACTION_callBackResult = 2;
         static final int TRANSACTION_messageReceiver = 1;
@@ -52,7 +51,7 @@ public interface AIDLMessageReciver extends IInterface {
                     data.writeString(auth);
                     // When transact returns false, the default implementation takes the call if
                     // one is set; otherwise the reply is still checked for an exception.
-                    if (!this.mRemote.transact(1, data, reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_messageReceiver, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().messageReceiver(message, command, auth);
                             return;
@@ -77,7 +76,7 @@ public interface AIDLMessageReciver extends IInterface {
                     data.writeString(message);
                     // isRepeat is sent as 1 or 0, and onTransact reads any non-zero value as true.
                     data.writeInt(isRepeat ? 1 : 0);
-                    if (!this.mRemote.transact(2, data, reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_callBackResult, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().callBackResult(handleCode, command, statusCode, message, isRepeat);
                             return;
@@ -128,11 +127,11 @@ public interface AIDLMessageReciver extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = DESCRIPTOR;
-            if (code != 1) {
-                if (code != 2) {
+            if (code != TRANSACTION_messageReceiver) {
+                if (code != TRANSACTION_callBackResult) {
                     // Code 1598968902 is IBinder.INTERFACE_TRANSACTION and is answered with the
                     // descriptor.
-                    if (code != 1598968902) {
+                    if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString(descriptor);
