@@ -172,7 +172,7 @@ public class LaunchHandleAct extends Activity {
             String data = extras.getString("content");
             Log.i(TAG, "华为离线通知栏点击:" + data);
             LastHandleTime.put("HUAWEI", System.currentTimeMillis());
-            sendData(context, data, 1);
+            sendData(context, data, MPush.MSG_FROM_HUAWEI);
         }catch (Exception e){
             Logger.logException(e);
         }
@@ -195,7 +195,7 @@ public class LaunchHandleAct extends Activity {
             MiPushMessage data = (MiPushMessage) bundle.getSerializable("key_message");
             Log.i(TAG, "小米离线通知栏点击:" + data.getContent());
             LastHandleTime.put("XIAOMI", System.currentTimeMillis());
-            sendData(context, data.getContent(), 2);
+            sendData(context, data.getContent(), MPush.MSG_FROM_XIAOMI);
         }catch (Exception e){
             Logger.logException(e);
         }
@@ -206,7 +206,7 @@ public class LaunchHandleAct extends Activity {
             String data = bundle.getString("content");
             Log.i(TAG, "VIVO离线通知栏点击:");
             LastHandleTime.put("VIVO", System.currentTimeMillis());
-            sendData(context, data, 4);
+            sendData(context, data, MPush.MSG_FROM_VIVO);
         }catch (Exception e){
             Logger.logException(e);
         }
@@ -217,7 +217,7 @@ public class LaunchHandleAct extends Activity {
             String data = bundle.getString("content");
             Log.i(TAG, "OPPO离线通知栏点击:");
             LastHandleTime.put("OPPO", System.currentTimeMillis());
-            sendData(context, data, 5);
+            sendData(context, data, MPush.MSG_FROM_OPPO);
         }catch (Exception e){
             Logger.logException(e);
         }
@@ -228,7 +228,7 @@ public class LaunchHandleAct extends Activity {
             String data = bundle.getString("content");
             Log.i(TAG, "MEIZU离线通知栏点击:");
             LastHandleTime.put("MEIZU", System.currentTimeMillis());
-            sendData(context, data, 3);
+            sendData(context, data, MPush.MSG_FROM_MEIZU);
         }catch (Exception e){
             Logger.logException(e);
         }

@@ -102,7 +102,7 @@ public abstract class MessageReceiver extends BroadcastReceiver
                     } else if ("cn.zendarel.tsg.push.notification.click".equals(action)) {
                         // Only from == 0 uploads the click at once. Every other value goes through
                         // the 2-second delayed upload.
-                        if (from == 0) {//onlineData
+                        if (from == MPush.MSG_FROM_ONLINE) {//onlineData
                             //直接上传点击事件
                             Logger.logI("MIGU_PUSH >>>","APP 在线消息，直接上传点击事件");
                             AmberEventEmit.getEvent().clickNotificationMsg(context,msgId, from);

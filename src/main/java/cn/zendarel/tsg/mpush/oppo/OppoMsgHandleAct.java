@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
+import cn.zendarel.tsg.mpush.MPush;
 import cn.zendarel.tsg.mpush.base.BroadcastUtil;
 import cn.zendarel.tsg.mpush.base.log.Logger;
 import cn.zendarel.tsg.mpush.manufacturer.FacturerEngine;
@@ -85,7 +86,7 @@ public class OppoMsgHandleAct extends Activity
                     {
                         Bundle bundle = new Bundle();
                         bundle.putString("msgId", msgId);
-                        FacturerEngine.decodeAndSendMsg(getApplicationContext(), 1, msg, null, null, 5, bundle, "cn.zendarel.tsg.push.notification.click");
+                        FacturerEngine.decodeAndSendMsg(getApplicationContext(), 1, msg, null, null, MPush.MSG_FROM_OPPO, bundle, "cn.zendarel.tsg.push.notification.click");
                     }else{
                         sendData(getApplicationContext(), msg);
                     }
@@ -122,14 +123,14 @@ public class OppoMsgHandleAct extends Activity
                     {
                         bundle.putString("msgId", msgId);
                     }
-                    FacturerEngine.decodeAndSendMsg(context, 1, jsonObject.optString("content"), null, null, 5, bundle, "cn.zendarel.tsg.push.notification.click");
+                    FacturerEngine.decodeAndSendMsg(context, 1, jsonObject.optString("content"), null, null, MPush.MSG_FROM_OPPO, bundle, "cn.zendarel.tsg.push.notification.click");
                 }
                 catch (Exception e1)
                 {
                     Logger.logE(e1);
                     Logger.logI("MIGU_PUSH_CS_OPPO", "数据解析失败");
                     // A payload that is not valid JSON still sends a click, with empty content.
-                    FacturerEngine.decodeAndSendMsg(context, 1, "", null, null, 5, bundle, "cn.zendarel.tsg.push.notification.click");
+                    FacturerEngine.decodeAndSendMsg(context, 1, "", null, null, MPush.MSG_FROM_OPPO, bundle, "cn.zendarel.tsg.push.notification.click");
                 }
             }
         }
@@ -137,7 +138,7 @@ public class OppoMsgHandleAct extends Activity
         {
             Logger.logException(e);
             Logger.logI("MIGU_PUSH_CS_OPPO", "数据解析失败1");
-            FacturerEngine.decodeAndSendMsg(context, 1, "", null, null, 5, new Bundle(), "cn.zendarel.tsg.push.notification.click");
+            FacturerEngine.decodeAndSendMsg(context, 1, "", null, null, MPush.MSG_FROM_OPPO, new Bundle(), "cn.zendarel.tsg.push.notification.click");
         }
     }
 }

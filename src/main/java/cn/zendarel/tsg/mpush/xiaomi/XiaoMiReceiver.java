@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.zendarel.tsg.mpush.MPush;
 import cn.zendarel.tsg.mpush.base.log.Logger;
 import cn.zendarel.tsg.mpush.manufacturer.FacturerEngine;
 import cn.zendarel.tsg.mpush.manufacturer.FacturerUtil;
@@ -43,7 +44,7 @@ public class XiaoMiReceiver extends PushMessageReceiver {
                 }
                 content = jsonObject.optString("content");
 
-                FacturerEngine.decodeAndSendMsg(context, 2, content, null, null, 2, extras, "cn.zendarel.tsg.push.receiver");
+                FacturerEngine.decodeAndSendMsg(context, 2, content, null, null, MPush.MSG_FROM_XIAOMI, extras, "cn.zendarel.tsg.push.receiver");
             }
 
             // This line is logged even when content is null and nothing was forwarded.
@@ -105,7 +106,7 @@ public class XiaoMiReceiver extends PushMessageReceiver {
                 }
                 content = jsonObject.optString("content");
 
-                FacturerEngine.decodeAndSendMsg(context, 1, content, title, description, 2, extras, "cn.zendarel.tsg.push.notification.click");
+                FacturerEngine.decodeAndSendMsg(context, 1, content, title, description, MPush.MSG_FROM_XIAOMI, extras, "cn.zendarel.tsg.push.notification.click");
             }
         } catch (Throwable t) {
             // Every failure, Errors included, is logged and never thrown back into the SDK
@@ -151,7 +152,7 @@ public class XiaoMiReceiver extends PushMessageReceiver {
 
                 // A missing "cid" is submitted as "". Any failure in this method is dropped
                 // silently.
-                FacturerEngine.submitDisplayEvent(context, msgId, 2);
+                FacturerEngine.submitDisplayEvent(context, msgId, MPush.MSG_FROM_XIAOMI);
             }
         } catch (Throwable e) {
         }
