@@ -332,9 +332,9 @@ public class FacturerEngine {
             // Huawei devices, and Honor devices while needHonor is 0, use the Huawei class. The
             // Honor class is used only when needHonor is non-zero.
             if (checkManufacturer(HUAWEI) || (checkManufacturer(HONOR) && FacturerUtil.needHonor == 0)) {
-                Class honor = Class.forName(HUAWEI_SDK);
+                Class huawei = Class.forName(HUAWEI_SDK);
                 Logger.logI(TAG, "准备启动华为HMS 5.x");
-                startHuawei(applicationContext, honor);
+                startHuawei(applicationContext, huawei);
             } else if (checkManufacturer(HONOR)) {
                 Class honor = Class.forName(HONOR_SDK);
                 Logger.logI(TAG, "准备启动荣耀");
@@ -403,8 +403,8 @@ public class FacturerEngine {
             Class[] arrayOfClass = new Class[1];
             arrayOfClass[0] = Context.class;
 
-            Method unregistInfo = clazz.getMethod("init", arrayOfClass);
-            unregistInfo.invoke(null, context);
+            Method methodInfo = clazz.getMethod("init", arrayOfClass);
+            methodInfo.invoke(null, context);
         }
     }
 
@@ -413,8 +413,8 @@ public class FacturerEngine {
             Class[] arrayOfClass = new Class[1];
             arrayOfClass[0] = Context.class;
 
-            Method unregistInfo = clazz.getMethod("init", arrayOfClass);
-            unregistInfo.invoke(null, context);
+            Method methodInfo = clazz.getMethod("init", arrayOfClass);
+            methodInfo.invoke(null, context);
         }
     }
 
@@ -423,8 +423,8 @@ public class FacturerEngine {
         Class[] arrayOfClass = new Class[1];
         arrayOfClass[0] = Context.class;
 
-        Method unregistInfo = clazz.getMethod("register", arrayOfClass);
-        unregistInfo.invoke(null, context);
+        Method methodInfo = clazz.getMethod("register", arrayOfClass);
+        methodInfo.invoke(null, context);
     }
 
     /**
@@ -436,8 +436,8 @@ public class FacturerEngine {
         Class[] arrayOfClass = new Class[1];
         arrayOfClass[0] = Context.class;
 
-        Method unregistInfo = clazz.getMethod("register", arrayOfClass);
-        Object object = unregistInfo.invoke(null, context);
+        Method methodInfo = clazz.getMethod("register", arrayOfClass);
+        Object object = methodInfo.invoke(null, context);
         if(object instanceof Boolean) {
             return (boolean)object;
         }
@@ -448,16 +448,16 @@ public class FacturerEngine {
         Class[] arrayOfClass = new Class[1];
         arrayOfClass[0] = Context.class;
 
-        Method unregistInfo = clazz.getMethod("register", arrayOfClass);
-        unregistInfo.invoke(null, context);
+        Method methodInfo = clazz.getMethod("register", arrayOfClass);
+        methodInfo.invoke(null, context);
     }
 
     private static boolean startVivo(Context context, Class clazz) throws Exception {
         Class[] arrayOfClass = new Class[1];
         arrayOfClass[0] = Context.class;
 
-        Method unregistInfo = clazz.getMethod("register", arrayOfClass);
-        Object object = unregistInfo.invoke(null, context);
+        Method methodInfo = clazz.getMethod("register", arrayOfClass);
+        Object object = methodInfo.invoke(null, context);
         if(object instanceof Boolean) {
             return (boolean)object;
         }
