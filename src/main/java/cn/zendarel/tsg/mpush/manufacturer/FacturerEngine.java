@@ -840,8 +840,7 @@ public class FacturerEngine {
         byte[] comressData = null;
         try {
             // Null or non-Base64 input returns null here.
-            byte[] data = Base64.decode(base64EncodedBytes.getBytes(), Base64.DEFAULT);
-            comressData = data;
+            comressData = Base64.decode(base64EncodedBytes.getBytes(), Base64.DEFAULT);
         } catch (Exception ex) {
             Logger.logE(ex);
             return null;
