@@ -61,16 +61,16 @@ public abstract class BaseFragment<P extends IPresent> extends XFragment<P> {
         // A null error, or a type not listed, shows nothing.
         if (error != null) {
             switch (error.getType()) {
-                case 1:
+                case NetError.NoConnectError:
                     AlertView.showTip(context, "网络无连接！");
                     break;
-                case 0:
+                case NetError.ParseError:
                     AlertView.showTip(context, "数据解析异常！");
                     break;
-                case 2:
+                case NetError.AuthError:
                     AlertView.showTip(context, "用户验证过期或它已在端登录");
                     break;
-                case 5:
+                case NetError.OtherError:
                     AlertView.showTip(context, "服务器繁忙！");
                     break;
                 default:
