@@ -37,16 +37,14 @@ public class NormalProgressNewItem extends RelativeLayout {
     public NormalProgressNewItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NormalProgress);
-        // The numbers are positions within R.styleable.NormalProgress, the same as in
-        // NormalProgressItem.
-        boolean showRed = typedArray.getBoolean(5, true);
-        boolean showArrow = typedArray.getBoolean(8, true);
-        boolean enable = typedArray.getBoolean(7, true);
-        String hint = typedArray.getString(2);
-        String fieldName = typedArray.getString(1);
-        this.fieldId = typedArray.getString(0);
+        boolean showRed = typedArray.getBoolean(R.styleable.NormalProgress_showRed, true);
+        boolean showArrow = typedArray.getBoolean(R.styleable.NormalProgress_withArrow, true);
+        boolean enable = typedArray.getBoolean(R.styleable.NormalProgress_touchEnable, true);
+        String hint = typedArray.getString(R.styleable.NormalProgress_fieldNameHint);
+        String fieldName = typedArray.getString(R.styleable.NormalProgress_fieldName);
+        this.fieldId = typedArray.getString(R.styleable.NormalProgress_fieldId);
         // inputType must be set in XML, because setupView calls equals on it.
-        this.inputType = typedArray.getString(3);
+        this.inputType = typedArray.getString(R.styleable.NormalProgress_inputType);
         typedArray.recycle();
         this.context = context;
         setupView(showRed, showArrow, fieldName, hint, enable);
