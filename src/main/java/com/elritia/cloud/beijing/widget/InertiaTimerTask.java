@@ -37,7 +37,7 @@ final class InertiaTimerTask extends TimerTask {
         // At 20 or less the fling ends: the future is cancelled and message 2000 is posted.
         if (Math.abs(this.currentVelocity) >= 0.0f && Math.abs(this.currentVelocity) <= 20f) {
             this.wheelView.cancelFuture();
-            this.wheelView.handler.sendEmptyMessage(2000);
+            this.wheelView.handler.sendEmptyMessage(DateWheelView.MSG_SETTLE);
             return;
         }
         // This is the distance for 10 ms at the current velocity. For example, 2000 gives 20 and
@@ -63,6 +63,6 @@ final class InertiaTimerTask extends TimerTask {
             this.currentVelocity = currentVelocity - 20f;
         }
 
-        this.wheelView.handler.sendEmptyMessage(1000);
+        this.wheelView.handler.sendEmptyMessage(DateWheelView.MSG_INVALIDATE);
     }
 }
