@@ -90,10 +90,10 @@ public class AmazonUtil {
     }
 
     /**
-     * userName is the object key here. uploadType 1 streams the file as UTF-8 text and 2 passes
+     * serviceName is the object key here. uploadType 1 streams the file as UTF-8 text and 2 passes
      * the File; any other value uploads nothing.
      */
-    private void upload(String userName, File file,int uploadType,AmazonTask.AmazonUpCallback amazonUpCallback) {
+    private void upload(String serviceName, File file,int uploadType,AmazonTask.AmazonUpCallback amazonUpCallback) {
 
                 Api.getService().getYdyInfo()
                         .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
@@ -138,22 +138,22 @@ public class AmazonUtil {
                                         // carries no size of its own.
                                         meta.setContentLength(file.length());
                                         meta.setContentType("text/plain;charset=utf-8");
-                                        final PutObjectRequest putObjectRequest = new PutObjectRequest(data.getData().get("bucket").toString(), TextUtils.isEmpty(userPath) ? userName  : userPath+userName , fis, meta);
+                                        final PutObjectRequest putObjectRequest = new PutObjectRequest(data.getData().get("bucket").toString(), TextUtils.isEmpty(userPath) ? serviceName  : userPath+serviceName , fis, meta);
                                         putObjectRequest.setCannedAcl(CannedAccessControlList.PublicRead);
 
                                         // The callback receives the same prefixed key that the
                                         // object was written under.
-                                        new AmazonTask(TextUtils.isEmpty(userPath) ? userName  : userPath+userName , amazonUpCallback).setTaskListener(() -> {
+                                        new AmazonTask(TextUtils.isEmpty(userPath) ? serviceName  : userPath+serviceName , amazonUpCallback).setTaskListener(() -> {
                                             client.putObject(putObjectRequest);
                                             return null;
                                         }).execute();
                                     }
 
                                     if(uploadType==2){
-                                        final PutObjectRequest putObjectRequest = new PutObjectRequest(data.getData().get("bucket").toString(), TextUtils.isEmpty(userPath) ? userName : userPath+userName, file);
+                                        final PutObjectRequest putObjectRequest = new PutObjectRequest(data.getData().get("bucket").toString(), TextUtils.isEmpty(userPath) ? serviceName : userPath+serviceName, file);
                                         putObjectRequest.setCannedAcl(CannedAccessControlList.PublicRead);
 
-                                        new AmazonTask(TextUtils.isEmpty(userPath) ? userName  : userPath+userName, amazonUpCallback).setTaskListener(() -> {
+                                        new AmazonTask(TextUtils.isEmpty(userPath) ? serviceName  : userPath+serviceName, amazonUpCallback).setTaskListener(() -> {
                                             client.putObject(putObjectRequest);
                                             return null;
                                         }).execute();

@@ -258,15 +258,15 @@ public class Tools {
      * A millisecond time stamp as text; an empty format means "yyyy-MM-dd HH:mm:ss". A stamp that
      * is not a number gives "".
      */
-    public static String timeStamp2Date(String seconds, String format) {
-        if (isEmpty(seconds)) {
+    public static String timeStamp2Date(String timeStamp, String format) {
+        if (isEmpty(timeStamp)) {
             return "";
         }
         if (isEmpty(format)) {
             format = TIME_PATTERN;
         }
         try {
-            long millis = new BigDecimal(seconds.trim()).longValue();
+            long millis = new BigDecimal(timeStamp.trim()).longValue();
             return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
         } catch (Exception e) {
             e.printStackTrace();

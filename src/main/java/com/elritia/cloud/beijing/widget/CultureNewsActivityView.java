@@ -84,10 +84,10 @@ public class CultureNewsActivityView extends RelativeLayout {
         GlideImageUtlis.ImageLoadIcon(mContext, str, homeActivityPic, R.drawable.placeholder, 5);
     }
 
-    public void setSurplus(int str) {
+    public void setSurplus(int surplus) {
         // -1 hides the label, but the text is still set, e.g. "余票-1张".
-        homeActivitySurplus.setVisibility(str == -1 ? View.GONE : View.VISIBLE);
-        homeActivitySurplus.setText("余票" + str + "张");
+        homeActivitySurplus.setVisibility(surplus == -1 ? View.GONE : View.VISIBLE);
+        homeActivitySurplus.setText("余票" + surplus + "张");
     }
 
     /**
