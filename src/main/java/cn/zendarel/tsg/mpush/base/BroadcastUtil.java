@@ -77,12 +77,12 @@ public class BroadcastUtil {
                 // picUrl and msgId stay null.
                 int pushMsgFrom = bundle.getInt("push_msg_from", 0);
                 String pushAction = bundle.getString("push_action");
-                String pushMsgDesc = bundle.getString("pushTitle", "");
+                String pushTitle = bundle.getString("pushTitle", "");
                 String pushDesc = bundle.getString("pushDesc", "");
                 String pushIconUrl = bundle.getString("picUrl", null);
                 String msgId = bundle.getString("msgId");
 
-                parseData(context, msgId, rawdata, pushType, pushAction, pushMsgFrom, pushMsgDesc, pushDesc, pushIconUrl);
+                parseData(context, msgId, rawdata, pushType, pushAction, pushMsgFrom, pushTitle, pushDesc, pushIconUrl);
             } catch (Exception e) {
                 Logger.logE(e);
             }
@@ -100,7 +100,7 @@ public class BroadcastUtil {
      * @param action
      * @param msgFrom
      */
-    private void parseData(Context context, String msgId, byte[] rawdata, int pushType, String action, int msgFrom, String pushMsgDesc, String pushDesc, String iconUrl) {
+    private void parseData(Context context, String msgId, byte[] rawdata, int pushType, String action, int msgFrom, String pushTitle, String pushDesc, String iconUrl) {
         Bundle pushData;
         try {
             // A missing payload still produces a broadcast instead of failing.
@@ -117,7 +117,7 @@ public class BroadcastUtil {
             pushData.putInt("pushType", pushType);//推送类型
 
             String body = new String(rawdata, CHAR_SET);
-            pushData.putString("pushTitle", pushMsgDesc);
+            pushData.putString("pushTitle", pushTitle);
             pushData.putString("pushBody", body);
             pushData.putString("pushDesc", pushDesc);
             // picUrl is added only when non-empty and msgId only when non-null, so receivers see
