@@ -209,7 +209,7 @@ public class MineUpLaunchXtActivity extends BaseActivity<MineUpLaunchXtPresent> 
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // getItem is cast to a map, so every row in the adapter must be a HashMap with
                 // String keys.
-                HashMap<String, Object> taskData = (HashMap<String, Object>) mineXtLaunchAdapter.getItem(position);
+                HashMap<String, Object> taskData = mineXtLaunchAdapter.getItem(position);
                 // procInsType is matched as the exact text String.valueOf gives. A missing key
                 // becomes "null" and a value whose text is "1.0" rather than "1" matches no case,
                 // so the tap opens nothing.

@@ -132,14 +132,14 @@ public class NormalYfSelectActivity extends BaseActivity<NormalYfSelectPresent> 
                 if (NormalYfSelectActivity.this.isSelectAll) {
                     NormalYfSelectActivity.this.isSelectAll = false;
                     for (i = 0; i < NormalYfSelectActivity.this.dataArray.size(); i++) {
-                        ((CheckBean) NormalYfSelectActivity.this.dataArray.get(i)).setChecked(false);
+                        NormalYfSelectActivity.this.dataArray.get(i).setChecked(false);
                     }
                 } else if (NormalYfSelectActivity.this.dataArray == null || NormalYfSelectActivity.this.dataArray.isEmpty()) {
                     return;
                 } else {
                     NormalYfSelectActivity.this.isSelectAll = true;
                     for (i = 0; i < NormalYfSelectActivity.this.dataArray.size(); i++) {
-                        ((CheckBean) NormalYfSelectActivity.this.dataArray.get(i)).setChecked(true);
+                        NormalYfSelectActivity.this.dataArray.get(i).setChecked(true);
                     }
                 }
                 if (NormalYfSelectActivity.this.mCheckAdapter != null) {

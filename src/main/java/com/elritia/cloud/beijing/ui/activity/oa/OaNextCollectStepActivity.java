@@ -113,7 +113,7 @@ public class OaNextCollectStepActivity extends BaseActivity<OaNextCollectStepPre
             wheelView.setOffset(2);
             wheelView.setItems(oDatas);
             wheelView.setSeletion(0);
-            oText = (String) oDatas.get(0);
+            oText = oDatas.get(0);
 
             title.setText("下一步");
 

@@ -1248,7 +1248,7 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
                     LinkedTreeMap procRecord = (LinkedTreeMap) hashMap.get("procRecord");
 
                     if (procRecord != null) {
-                        if (((LinkedTreeMap) procRecord).get("applyTime") != null) {
+                        if (procRecord.get("applyTime") != null) {
                             applyTime.setTexts(procRecord.get("applyTime").toString());
                         }
                         if (procRecord.get("deptId") != null) {
