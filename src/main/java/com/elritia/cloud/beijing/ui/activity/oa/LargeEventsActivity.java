@@ -2191,7 +2191,7 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
                 tempAttachmentNames = new File(fileAbsolutePath).getName();
                 tempAttachmentSizes = new File(fileAbsolutePath).length();
                 // Message 3 (UPLOADING) shows the loading prompt before the upload starts.
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(UPLOADING);
                 if (getUpUserInfo() != null) {
                     // The stored object name is userId_millis.jpg. The gallery path below uses the
                     // same pattern whatever the picked file's type.
@@ -2214,7 +2214,7 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
                 String fileAbsolutePath = Tools.getPath(context, uri);
                 tempAttachmentNames = new File(fileAbsolutePath).getName();
                 tempAttachmentSizes = new File(fileAbsolutePath).length();
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(UPLOADING);
                 if (getUpUserInfo() != null) {
                     AmazonUtil.getInstance().uploadOaFile(dialog, getUpUserInfo().getId() + "_" + System.currentTimeMillis() + ".jpg", fileAbsolutePath, new AmazonUtil.AmazonUploadResultListener() {
                         @Override
@@ -2241,7 +2241,7 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
                 }
                 tempAttachmentNames = new File(filePath).getName();
                 tempAttachmentSizes = new File(filePath).length();
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(UPLOADING);
                 // Files from the file manager keep their original name as the stored object name.
                 AmazonUtil.getInstance().uploadOaFile(dialog, tempAttachmentNames, filePath, new AmazonUtil.AmazonUploadResultListener() {
                     @Override

@@ -2605,7 +2605,7 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
                     tempAttachmentNames = new File(imagePath).getName();
                     tempAttachmentSizes = new File(imagePath).length();
                     // Message 3 is UPLOADING and shows the progress prompt.
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(UPLOADING);
 
                     // Photos are uploaded under "<userId>_<millis>.jpg". Without a logged-in user
                     // no upload starts, even though the loading prompt is already showing.
@@ -2630,7 +2630,7 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
                     imagePath1 = Tools.getPath(context, uri1);
                     tempAttachmentNames = new File(imagePath1).getName();
                     tempAttachmentSizes = new File(imagePath1).length();
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(UPLOADING);
                     if (getUpUserInfo() != null)
                         AmazonUtil.getInstance().uploadOaFile(dialog, getUpUserInfo().getId() + "_" + System.currentTimeMillis() + ".jpg", imagePath1, s -> {
                             Message message = new Message();
@@ -2657,7 +2657,7 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
 
                     tempAttachmentNames = new File(imagePath1).getName();
                     tempAttachmentSizes = new File(imagePath1).length();
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(UPLOADING);
                     // Files keep their original name as the upload key, and this branch does not
                     // check for a logged-in user.
                     AmazonUtil.getInstance().uploadOaFile(dialog, tempAttachmentNames, imagePath1, s -> {
