@@ -1177,11 +1177,11 @@ public class MineUpLaunchCgxActivity extends BaseActivity<MineUpLaunchCgxPresent
         mineLaunchSearchMenu.setValue(mTextStatue, mViewStatue);
         mineLaunchSearchTypeView.setOnSelectListener(new SingleListFilterView.OnSelectListener() {
             @Override
-            public void getValue(String distance, int position) {
+            public void getValue(String showText, int position) {
                 mineLaunchSearchMenu.closeView();
                 // Index 0 is the only menu in this ExpandMenuView, so the chosen label replaces
                 // its title.
-                mineLaunchSearchMenu.setTitle(distance, 0);
+                mineLaunchSearchMenu.setTitle(showText, 0);
                 // Position counts "全部" as 0, so option p maps to result.get(p - 1). For example,
                 // position 2 uses the second server entry's value. Choosing an option only sets
                 // STATE; the list reloads at the next refresh, search or load more.
