@@ -186,8 +186,8 @@ public class LargeEventPresent extends XPresent<LargeEventsActivity> {
      * Loads the departments of one type. A non-empty list goes to setDeptList. An empty list or a
      * failure code only sets the name to 未知 and does not clear any list shown before.
      */
-    public void getDeptInfo(final String deptType){
-        Api.getService().getDeptType(deptType)
+    public void getDeptInfo(final String userId){
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

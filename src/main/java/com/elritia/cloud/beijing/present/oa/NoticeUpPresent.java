@@ -57,8 +57,8 @@ public class NoticeUpPresent extends XPresent<NoticeUpActivity> {
     /**
      * Unlike getDept, this passes the whole list to the view and does not match an id.
      */
-    public void getDeptInfo(String deptType) {
-        Api.getService().getDeptType(deptType)
+    public void getDeptInfo(String userId) {
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

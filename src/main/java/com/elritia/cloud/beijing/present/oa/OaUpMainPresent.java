@@ -84,12 +84,12 @@ public class OaUpMainPresent extends XPresent<OaUpMainActivity> {
     }
 
     /**
-     * jsondeptIds is passed to getDeptType unchanged. A successful response leads to exactly one
+     * userId is passed to getDeptType unchanged. A successful response leads to exactly one
      * of two calls: setDeptList for a non-empty list, or setDeptName otherwise.
      */
-    public void getDeptInfo(String jsondeptIds) {
+    public void getDeptInfo(String userId) {
         Api.getService()
-                .getDeptType(jsondeptIds)
+                .getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

@@ -190,8 +190,8 @@ public class OverTimeUpPresent extends XPresent<OverTimeUpActivity> {
      * Passes the whole department list for the group to the view. An empty list or an error code
      * sets the name "未知" instead, so no list is delivered.
      */
-    public void getDeptInfo(String group){
-        Api.getService().getDeptType(group)
+    public void getDeptInfo(String userId){
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

@@ -189,9 +189,9 @@ public class RepairPresent extends XPresent<RepairActivity> {
      * Loads the department list for the given type; a non-empty list is passed through as is, and
      * every other outcome sets the placeholder department name instead.
      */
-    public void getDeptInfo(String deptType){
+    public void getDeptInfo(String userId){
         Api.getService()
-                .getDeptType(deptType)
+                .getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String,Object>>>>bindToLifecycle())

@@ -182,10 +182,10 @@ public class ReportVenuePresent extends XPresent<ReportVenueActivity> {
     /*
      * 根据部门外键，获取拥有相同外键的部门列表
      * */
-    public void getDeptInfo(String deptType){
-        // Asks the server for departments sharing the foreign key deptType. Only a non-empty list
+    public void getDeptInfo(String userId){
+        // Asks the server for departments sharing the foreign key userId. Only a non-empty list
         // reaches setDeptList.
-        Api.getService().getDeptType(deptType)
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap <String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap <String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap <String, Object>>>>bindToLifecycle())

@@ -55,12 +55,12 @@ public class RestUpPresent extends XPresent<RestUpActivity> {
     }
 
     /**
-     * Looks up the department for accountNumber and reports either a list or a "未知" name, never an
+     * Looks up the department for userId and reports either a list or a "未知" name, never an
      * error alert.
      */
-    public void getDeptInfo(String accountNumber) {
+    public void getDeptInfo(String userId) {
 
-        Api.getService().getDeptType(accountNumber)
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

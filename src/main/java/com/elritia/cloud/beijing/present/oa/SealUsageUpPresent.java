@@ -279,12 +279,12 @@ public class SealUsageUpPresent extends XPresent<SealUsageUpActivity> {
 
 
     /**
-     * Fetches the departments for userName. A non-empty list is passed whole to setDeptList for
+     * Fetches the departments for userId. A non-empty list is passed whole to setDeptList for
      * the view to choose from. A failed request, a non-zero code or an empty list falls back to
      * the name "未知".
      */
-    public void getDeptInfo(String userName) {
-        Api.getService().getDeptType(userName).compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer()).
+    public void getDeptInfo(String userId) {
+        Api.getService().getDeptType(userId).compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer()).
                 compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler()).
                 compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle()).
                 subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {

@@ -30,8 +30,8 @@ public class SubjectUpPresent extends XPresent<SubjectUpActivity> {
      * A network failure, a non-zero code or an empty list all fall back to the name "未知" rather
      * than an alert, so the form stays usable.
      */
-    public void getDeptInfo(String deptId) {//部门
-        Api.getService().getDeptType(deptId)
+    public void getDeptInfo(String userId) {//部门
+        Api.getService().getDeptType(userId)
                 .compose(XApi.getApiTransformer())
                 .compose(XApi.getScheduler())
                 .compose(getV().bindToLifecycle())

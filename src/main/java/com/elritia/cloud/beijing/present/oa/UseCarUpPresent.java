@@ -257,8 +257,8 @@ public class UseCarUpPresent extends XPresent<UseCarUpActivity> {
      * failure only sets the fallback department name, and setDeptList is not called in those
      * cases.
      */
-    public void getDeptInfo(String deptType) {
-        Api.getService().getDeptType(deptType)
+    public void getDeptInfo(String userId) {
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

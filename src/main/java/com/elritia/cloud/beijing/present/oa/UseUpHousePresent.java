@@ -257,8 +257,8 @@ public class UseUpHousePresent extends XPresent<UseUpHouseActivity> {
 	 * On an empty list or any failure, setDeptList is not called and only the department name
 	 * falls back to "未知".
 	 */
-	public void getDeptInfo(String str) {
-		Api.getService().getDeptType(str)
+	public void getDeptInfo(String userId) {
+		Api.getService().getDeptType(userId)
 				.compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
 				.compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
 				.compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())
