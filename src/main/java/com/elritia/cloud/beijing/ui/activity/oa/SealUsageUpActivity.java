@@ -875,20 +875,20 @@ public class SealUsageUpActivity extends BaseActivity<SealUsageUpPresent> implem
             loadingDialog.setCancelable(false); // 不可以用“返回键”取消
             loadingDialog.setCanceledOnTouchOutside(false);
 
-            final WheelView pass = layout.findViewById(R.id.wheelview);
+            final WheelView wheelView = layout.findViewById(R.id.wheelview);
             TextView title = layout.findViewById(R.id.title);
             title.setText("申请部门");
             sText = "";
             // sText is seeded with the first item so that confirming without scrolling still picks
             // index 0.
-            pass.setOffset(2);
-            pass.setItems(sqbmDatas);
-            pass.setSeletion(0);
+            wheelView.setOffset(2);
+            wheelView.setItems(sqbmDatas);
+            wheelView.setSeletion(0);
             sText = sqbmDatas.get(0);
             Button btn = layout.findViewById(R.id.btn);
             Button cancel = layout.findViewById(R.id.cancel);
 
-            pass.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+            wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 @Override
                 public void onSelected(int selectedIndex, String item) {
                     sText = item;
@@ -935,19 +935,19 @@ public class SealUsageUpActivity extends BaseActivity<SealUsageUpPresent> implem
             loadingDialog.setCancelable(false); // 不可以用“返回键”取消
             loadingDialog.setCanceledOnTouchOutside(false);
 
-            final WheelView pass = layout.findViewById(R.id.wheelview);
+            final WheelView wheelView = layout.findViewById(R.id.wheelview);
             // mText keeps the full "label#value" entry. Only the label is shown, and the value
             // after "#" is what startProcessInstance submits for the old seal format.
             final String oldText = mText;
             mText = "";
-            pass.setOffset(2);
-            pass.setItems(mDatas);
-            pass.setSeletion(0);
+            wheelView.setOffset(2);
+            wheelView.setItems(mDatas);
+            wheelView.setSeletion(0);
             mText = mDatas.get(0);
             Button btn = layout.findViewById(R.id.btn);
             Button cancel = layout.findViewById(R.id.cancel);
 
-            pass.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+            wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 @Override
                 public void onSelected(int selectedIndex, String item) {
                     mText = item;
@@ -1695,19 +1695,19 @@ public class SealUsageUpActivity extends BaseActivity<SealUsageUpPresent> implem
             loadingDialog.setCancelable(false); // 不可以用“返回键”取消
             loadingDialog.setCanceledOnTouchOutside(false);
 
-            final WheelView pass = layout.findViewById(R.id.wheelview);
+            final WheelView wheelView = layout.findViewById(R.id.wheelview);
             // mUpText is seeded with the first seal so that confirming without scrolling submits
             // index 0.
             final String oldText = mUpText;
             mUpText = "";
-            pass.setOffset(2);
-            pass.setItems(upMdatas);
-            pass.setSeletion(0);
+            wheelView.setOffset(2);
+            wheelView.setItems(upMdatas);
+            wheelView.setSeletion(0);
             mUpText = upMdatas.get(0);
             Button btn = layout.findViewById(R.id.btn);
             Button cancel = layout.findViewById(R.id.cancel);
 
-            pass.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+            wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 @Override
                 public void onSelected(int selectedIndex, String item) {
                     mUpText = item;
