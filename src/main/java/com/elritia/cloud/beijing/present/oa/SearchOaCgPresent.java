@@ -38,8 +38,8 @@ public class SearchOaCgPresent extends XPresent<SearchOaCgActivity> {
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> listResListModelRes) {
                         if (listResListModelRes.getCode() == 0) {
-                            List<HashMap<String,Object>> files=listResListModelRes.getData();
-                            getV().addStatue(files);
+                            List<HashMap<String,Object>> data=listResListModelRes.getData();
+                            getV().addStatue(data);
                         }
                     }
                 });
