@@ -2006,10 +2006,10 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
         }
     }
 
-    public static String objectListToJson(ArrayList<ProItemPeopleBean> first) {
+    public static String objectListToJson(ArrayList<ProItemPeopleBean> mlist) {
         Gson gson = new Gson();
         // The TypeToken keeps the element type so Gson serialises every ProItemPeopleBean field.
-        String gsonString = gson.toJson(first, new TypeToken<ArrayList<ProItemPeopleBean>>() {
+        String gsonString = gson.toJson(mlist, new TypeToken<ArrayList<ProItemPeopleBean>>() {
         }.getType());
         return gsonString;
     }
