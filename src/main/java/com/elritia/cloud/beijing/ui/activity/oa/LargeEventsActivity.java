@@ -2312,12 +2312,12 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
                     dialog.showLoading("上传中");
                     break;
                 case UPLOAD_FINISH:
-                    String u = (String) msg.obj;
-                    if ("".equals(u)) {
+                    String url = (String) msg.obj;
+                    if ("".equals(url)) {
                         dialog.showError("上传失败");
                     } else {
                         dialog.showSuccess("上传成功");
-                        tempAttachmentUrls = u;
+                        tempAttachmentUrls = url;
                         showFinalFile();
                     }
                     break;

@@ -1647,14 +1647,14 @@ public class NoticeUpActivity extends BaseActivity<NoticeUpPresent> implements V
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPLOAD_FINISH:
-                    String fileName = (String) msg.obj;
+                    String url = (String) msg.obj;
                     // An empty file name from the upload callback means failure. Any other value
                     // becomes the URL of the new attachment.
-                    if ("".equals(fileName)) {
+                    if ("".equals(url)) {
                         dialog.showError("上传失败");
                     } else {
                         dialog.showSuccess("上传成功");
-                        tempAttachmentUrls = fileName;
+                        tempAttachmentUrls = url;
                         showFinalFile();
                     }
                     break;

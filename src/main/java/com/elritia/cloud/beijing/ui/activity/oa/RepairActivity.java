@@ -213,12 +213,12 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
                 // The name and size of the file were stored before the upload started. Only the
                 // URL arrives here.
                 case UPLOAD_FINISH:
-                    String str = (String) msg.obj;
-                    if ("".equals(str)) {
+                    String url = (String) msg.obj;
+                    if ("".equals(url)) {
                         dialog.showError("上传失败");
                     } else {
                         dialog.showSuccess("上传成功");
-                        tempAttachmentUrls = str;
+                        tempAttachmentUrls = url;
                         showFinalFile();
                     }
                     break;

@@ -2732,14 +2732,14 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPLOAD_FINISH:
-                    String data1 = (String) msg.obj;
+                    String url = (String) msg.obj;
                     // An empty result string means the upload failed. The file is then not added
                     // to the list.
-                    if ("".equals(data1)) {
+                    if ("".equals(url)) {
                         dialog.showError("上传失败");
                     } else {
                         dialog.showSuccess("上传成功");
-                        tempAttachmentUrls = data1;
+                        tempAttachmentUrls = url;
                         showFinalFile();
                     }
                     break;

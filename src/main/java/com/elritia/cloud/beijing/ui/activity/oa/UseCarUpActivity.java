@@ -208,14 +208,14 @@ public class UseCarUpActivity extends BaseActivity<UseCarUpPresent> implements V
                     dialog.showLoading("上传中");
                     break;
                 case UPLOAD_FINISH://上传结束
-                    String rsp = (String) msg.obj;
+                    String url = (String) msg.obj;
                     // An empty result string means the upload failed. Any other value is taken as
                     // the stored file URL.
-                    if ("".equals(rsp)) {
+                    if ("".equals(url)) {
                         dialog.showError("上传失败");
                     } else {
                         dialog.showSuccess("上传成功");
-                        tempAttachmentUrls = rsp;
+                        tempAttachmentUrls = url;
                         showFinalFile();
                     }
                     break;

@@ -304,15 +304,15 @@ public class UseUpHouseActivity extends BaseActivity<UseUpHousePresent> implemen
                     break;
                 case UPLOAD_FINISH:
                     //上传完成
-                    String finalFilePath = (String) msg.obj;
+                    String url = (String) msg.obj;
                     // An empty url from the upload callback means failure. On success the url
                     // becomes tempAttachmentUrls before showFinalFile runs; the name and size were
                     // already stored when the upload started.
-                    if ("".equals(finalFilePath)) {
+                    if ("".equals(url)) {
                         dialog.showError("上传失败");
                     } else {
                         dialog.showSuccess("上传成功");
-                        tempAttachmentUrls = finalFilePath;
+                        tempAttachmentUrls = url;
                         showFinalFile();
                     }
                     break;
