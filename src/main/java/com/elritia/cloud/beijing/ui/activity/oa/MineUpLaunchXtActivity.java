@@ -207,7 +207,7 @@ public class MineUpLaunchXtActivity extends BaseActivity<MineUpLaunchXtPresent> 
         mineXtLaunchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // getItem is cast to a map, so every row in the adapter must be a HashMap with
+                // getItem gives a map, so every row in the adapter must be a HashMap with
                 // String keys.
                 HashMap<String, Object> taskData = mineXtLaunchAdapter.getItem(position);
                 // procInsType is matched as the exact text String.valueOf gives. A missing key

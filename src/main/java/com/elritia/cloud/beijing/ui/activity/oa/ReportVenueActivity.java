@@ -2716,9 +2716,6 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
 
     }
 
-    /**
-     * UPLOADING must stay 3 because onActivityResult sends the literal 3.
-     */
     private static final int UPLOAD_FINISH = 1;
     private static final int UPLOADING = 3;
 
