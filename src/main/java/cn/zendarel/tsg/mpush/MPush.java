@@ -396,12 +396,12 @@ public class MPush {
             // On API 26 and above this opens the settings page for the "cn.zendarel.tsg.push.receiver"
             // channel. On 21 to 25 it opens the app details page, and below 21 the general
             // settings.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, context1.getPackageName());
                 localIntent.putExtra(Settings.EXTRA_CHANNEL_ID, "cn.zendarel.tsg.push.receiver");
                 localIntent.putExtra("app_uid", context1.getApplicationInfo().uid);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 localIntent.setData(Uri.fromParts("package", context1.getPackageName(), null));
                 localIntent.putExtra("app_package", context1.getPackageName());
@@ -599,7 +599,7 @@ public class MPush {
             Bundle features = new Bundle();
 
             // Icon exists only from API 23, so the team icons are left out on older devices.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 features.putParcelable("notification.live.feature.hostIcon", col1Start);
                 features.putParcelable("notification.live.feature.guestIcon", col2Start);
             }
@@ -672,7 +672,7 @@ public class MPush {
 
             Bundle features = new Bundle();
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 features.putParcelable("notification.live.feature.hostIcon", col1Start);
                 features.putParcelable("notification.live.feature.guestIcon", col2Start);
             }
@@ -694,7 +694,7 @@ public class MPush {
             bundle.putInt("notification.live.externalType", externalType);
             bundle.putInt("notification.live.externalBgColor", externalShowBackground);
             // Icon exists only from API 23, so the background image is left out below it.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 bundle.putParcelable("notification.live.externalBgImage", externalBackground);
             }
             //外链通知结束

@@ -77,7 +77,7 @@ public class PushInitor implements IPushInitor {
         Logger.logI(TAG, "厂商通道:" + (facturer == null ? "无" : facturer.getFacturer() + " SDK存在:" + facturer.isSdkPresent()));
         FacturerEngine.startFacturerPushMain(runContext, activity);
 
-        if (initRequestPermission && activity != null && Build.VERSION.SDK_INT >= 33) {
+        if (initRequestPermission && activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             String permission = "android.permission.POST_NOTIFICATIONS";
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{permission}, REQUEST_NOTIFICATION_PERMISSION);

@@ -97,7 +97,7 @@ public class MainConnectFact {
             };
             // The senders require "<package>.MPUSH", so only this app's own broadcasts are taken.
             String permission = packageName + ".MPUSH";
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 app.registerReceiver(receiver, filter, permission, null, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 app.registerReceiver(receiver, filter, permission, null);

@@ -31,7 +31,7 @@ public class NotificationManagerController {
             return SupportNotificationManager.isCanShowNotification(context);
         }
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 return manager == null || manager.areNotificationsEnabled();
             }
@@ -51,7 +51,7 @@ public class NotificationManagerController {
         try {
             if (SUPPORT_COMPAT) {
                 SupportNotificationManager.registerChannel(notificationManager);
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(PushNotificationManager.NOTIFICATION_CHANNEL_ID,
                         PushNotificationManager.NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
                 channel.enableVibration(true);
@@ -79,7 +79,7 @@ public class NotificationManagerController {
         try {
             registerNotificationChannel(notificationManager);
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder = new Notification.Builder(context, PushNotificationManager.NOTIFICATION_CHANNEL_ID);
             } else {
                 builder = new Notification.Builder(context);

@@ -200,7 +200,7 @@ public class PushNotificationManager {
                 intent.putExtras(message);
             }
             int pendingIntentCode = getIntentReqCode();
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             } else {
                 if (flags == 0) {
@@ -221,7 +221,7 @@ public class PushNotificationManager {
         }
         try {
             int pendingIntentCode = getIntentReqCode();
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             } else {
                 if (flags == 0) {

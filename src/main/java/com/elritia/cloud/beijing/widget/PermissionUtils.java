@@ -30,7 +30,7 @@ public class PermissionUtils {
     public static boolean isCameraPermission(Activity context, int code) {
 
         boolean flag = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission1 = ActivityCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int permission4 = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
@@ -47,7 +47,7 @@ public class PermissionUtils {
     public static boolean isLocationPermission(Activity context, int code) {
 
         boolean flag = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission1 = ActivityCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
             int permission2 = ContextCompat.checkSelfPermission(context,
@@ -72,7 +72,7 @@ public class PermissionUtils {
 
         // API 23 is the first level where these permissions are granted at runtime, so older
         // devices return true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission1 = ActivityCompat.checkSelfPermission(context,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             int permission2 = ContextCompat.checkSelfPermission(context,

@@ -24,7 +24,7 @@ public class ProcessUtil {
     public static String getProcessName(Application application, int getAppListFlag) {
         String name = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 name = Application.getProcessName();
             }
         } catch (Exception | Error e) {
