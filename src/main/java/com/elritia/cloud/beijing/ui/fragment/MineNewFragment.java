@@ -820,7 +820,7 @@ public class MineNewFragment extends BaseFragment<MineNewPresent> implements Vie
                     @Override
                     public void onClick(PromptButton button) {
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Ysxy_dialog.show();
                             RxPermissions rxPermission = new RxPermissions(context);
                             rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)

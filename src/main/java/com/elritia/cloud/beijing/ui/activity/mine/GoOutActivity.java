@@ -1550,7 +1550,7 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
         tempFile = new File(Tools.checkDirPath(Tools.getSDPath(context)+"/image/"), System.currentTimeMillis() + ".jpg");
 
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             openCameraIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,

@@ -1166,7 +1166,7 @@ public class SealUsageActivity extends BaseActivity<SealUsagePresent> implements
         // intent.
         tempFile = file;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(context, "com.elritia.cloud.beijing" + ".fileProvider", file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

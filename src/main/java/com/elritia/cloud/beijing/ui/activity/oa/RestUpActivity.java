@@ -1882,7 +1882,7 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
         tempFile = new File(Tools.checkDirPath(Tools.getSDPath(context) + "/image/"),
                 System.currentTimeMillis() + ".jpg");
         Intent target = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             target.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             target.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(context, "com.elritia.cloud.beijing.fileProvider", tempFile));

@@ -88,7 +88,7 @@ public class NewUpCalendarFragment extends BaseFragment<NewUpHomePresent> {
 
         mWebSettings.setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {

@@ -120,7 +120,7 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
         WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);//开启调试视图
         mWebSettings.setDomStorageEnabled(true);//支持本地存储
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
@@ -363,7 +363,7 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
     public void initCookies(String href) {
         if (!isAppPage(href)) return;
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
