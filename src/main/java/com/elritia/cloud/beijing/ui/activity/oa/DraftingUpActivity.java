@@ -2055,14 +2055,10 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
         // given empty string.
         Date currentDate = Tools.isEmpty(currentTime) ? new Date() : sdf.parse(currentTime);
         ArrayList<List<String>> arrayLists = new ArrayList<List<String>>();
-        List<String> j = jjr;
-        arrayLists.add(j);
-        List<String> t = txr;
-        arrayLists.add(t);
-        List<String> nj = nextJjr;
-        arrayLists.add(nj);
-        List<String> nt = nextTxr;
-        arrayLists.add(nt);
+        arrayLists.add(jjr);
+        arrayLists.add(txr);
+        arrayLists.add(nextJjr);
+        arrayLists.add(nextTxr);
 
         // 节假日不上班
         if ((arrayLists.get(0) != null && arrayLists.get(0).contains(currentTime)) || (arrayLists.get(2) != null && arrayLists.get(2).contains(currentTime))) {
