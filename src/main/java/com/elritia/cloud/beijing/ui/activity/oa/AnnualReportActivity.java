@@ -1369,8 +1369,8 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
         return num;
     }
 
-    public void setDeptName(String pauseDeptName) {
-        deptName.setTexts(pauseDeptName);
+    public void setDeptName(String name) {
+        deptName.setTexts(name);
     }
 
     /**
@@ -1888,12 +1888,12 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
         switch (requestCode) {
             case 100:
                 if (resultCode == RESULT_OK) {
-                    Uri varTemp = Uri.fromFile(tempFile);
-                    if (varTemp == null) {
+                    Uri uri = Uri.fromFile(tempFile);
+                    if (uri == null) {
                         return;
                     }
 
-                    String realPath = Tools.getPath(context, varTemp);
+                    String realPath = Tools.getPath(context, uri);
                     tempAttachmentNames = new File(realPath).getName();
                     tempAttachmentSizes = new File(realPath).length();
                     mHandler.sendEmptyMessage(UPLOADING);

@@ -1825,15 +1825,15 @@ public class AskForUpLeaveActivity extends BaseActivity<AskForUpLeavePresent> im
                     if (uri == null) {
                         return;
                     }
-                    String tems = Tools.getPath(context, uri);
-                    tempAttachmentNames = new File(tems).getName();
-                    tempAttachmentSizes = new File(tems).length();
+                    String path = Tools.getPath(context, uri);
+                    tempAttachmentNames = new File(path).getName();
+                    tempAttachmentSizes = new File(path).length();
 
                     mHandler.sendEmptyMessage(UPLOADING);
                     if (getUpUserInfo() != null) {
                         // Photos and gallery images are uploaded under "userId_millis.jpg", not
                         // under their file name, and only when a user is logged in.
-                        AmazonUtil.getInstance().uploadOaFile(dialog,getUpUserInfo().getId() + "_" + System.currentTimeMillis() + ".jpg", tems, s -> {
+                        AmazonUtil.getInstance().uploadOaFile(dialog,getUpUserInfo().getId() + "_" + System.currentTimeMillis() + ".jpg", path, s -> {
                             Message msg = new Message();
                             msg.what = UPLOAD_FINISH;
                             msg.obj = s;
@@ -1908,12 +1908,12 @@ public class AskForUpLeaveActivity extends BaseActivity<AskForUpLeavePresent> im
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPLOAD_FINISH:
-                    String ppup = (String) msg.obj;
-                    if ("".equals(ppup)) {
+                    String url = (String) msg.obj;
+                    if ("".equals(url)) {
                         dialog.showError("上传失败");
                     } else {
                         dialog.showSuccess("上传成功");
-                        tempAttachmentUrls = ppup;
+                        tempAttachmentUrls = url;
                         showFinalFile();
                     }
                     break;

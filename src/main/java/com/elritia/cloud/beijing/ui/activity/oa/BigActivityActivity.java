@@ -1415,7 +1415,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
             now_date = sdf.parse(date);
         }
         // 当天星期
-        int isWeekend = now_date.getDay();
+        int day = now_date.getDay();
         // 判断节假日、调休日
         boolean jjrFlag = jjr.contains(date);
         // The list checks use the original string, not the parsed date, so "2024-1-2"-style input
@@ -1433,7 +1433,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
         } else {
 
             // 判断星期
-            if (isWeekend == 0 || isWeekend == 6) {// 星期六、星期日
+            if (day == 0 || day == 6) {// 星期六、星期日
                 if (txrFlag || nextTxrFlag) {
                     bWorkday = true;
                 } else {

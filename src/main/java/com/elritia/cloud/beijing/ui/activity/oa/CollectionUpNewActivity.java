@@ -2097,9 +2097,9 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
     }
 
     //获取开始和结束时间之间可请假天数
-    public double getWorkday(String startDay, String endDay, String followAm, String followPm) {
+    public double getWorkday(String startDay, String endDay, String startHalf, String endHalf) {
         // Counts leave days between two yyyy-MM-dd dates, both inclusive, skipping non-workdays,
-        // then trims half days. followAm is the half the leave starts in and followPm the half it
+        // then trims half days. startHalf is the half the leave starts in and endHalf the half it
         // ends in, each "am" or "pm". The count is added to the num field, which is not reset
         // here. A date that cannot be parsed returns num unchanged.
         try {
@@ -2126,19 +2126,19 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
             // 4.5; pm to am gives 4. When only one end is a workday, only that end's half is
             // trimmed.
             if (startDayIsWorkday && endDayIsWorkday) {// 如果首尾两天都是工作日
-                if (followAm.equals(followPm)) {
+                if (startHalf.equals(endHalf)) {
                     num = num - 0.5;
-                } else if (followAm.equals("pm") && followPm.equals("am")) {
+                } else if (startHalf.equals("pm") && endHalf.equals("am")) {
                     num = num - 1.0;
                 }
             } else {
                 if (startDayIsWorkday && !endDayIsWorkday) {
-                    if (followAm.equals("pm")) {
+                    if (startHalf.equals("pm")) {
                         num = num - 0.5;
                     }
                 }
                 if (endDayIsWorkday && !startDayIsWorkday) {
-                    if (followPm.equals("am")) {
+                    if (endHalf.equals("am")) {
                         num = num - 0.5;
                     }
                 }

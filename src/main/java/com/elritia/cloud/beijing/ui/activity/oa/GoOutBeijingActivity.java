@@ -1199,7 +1199,7 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
      * workday only when listed under HOLIDAYCONFIG_TXR or HOLIDAYCONFIG_NEXTTXR. Every other date
      * is a workday.
      */
-    private boolean isWorkday(String startDate) throws ParseException {
+    private boolean isWorkday(String dateStr) throws ParseException {
         // The four lists are read from preferences again on every call, so a holiday config stored
         // meanwhile applies to the next date checked. An empty preference gives an empty list.
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"))) {
@@ -1223,10 +1223,10 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
             nextTxr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR").split(","));
         }
         Date date = null;// 输入的日期
-        if (Tools.isEmpty(startDate)) {
+        if (Tools.isEmpty(dateStr)) {
             date = new java.util.Date();
         } else {
-            date = sdf.parse(startDate);
+            date = sdf.parse(dateStr);
         }
         boolean isFestivalDate = false;
         boolean isSpareDate = false;
@@ -1234,10 +1234,10 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
         boolean isNextYearSpareDate = false;
         // Lookups use exact string equality. List entries must be the same yyyy-MM-dd text as the
         // argument, with no spaces around the commas, or they never match.
-        isFestivalDate = jjr.contains(startDate);
-        isSpareDate = txr.contains(startDate);
-        isNextYearFestivalDate = nextJjr.contains(startDate);
-        isNextYearSpareDate = nextTxr.contains(startDate);
+        isFestivalDate = jjr.contains(dateStr);
+        isSpareDate = txr.contains(dateStr);
+        isNextYearFestivalDate = nextJjr.contains(dateStr);
+        isNextYearSpareDate = nextTxr.contains(dateStr);
 
         if (isFestivalDate || isNextYearFestivalDate) {
             return false;
