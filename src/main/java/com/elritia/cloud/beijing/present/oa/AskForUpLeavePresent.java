@@ -308,8 +308,8 @@ public class AskForUpLeavePresent extends XPresent<AskForUpLeaveActivity> {
                 });
     }
 
-    public void getHolidayConfig(String type){
-        Api.getService().getHolidayConfig(type).compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
+    public void getHolidayConfig(String year){
+        Api.getService().getHolidayConfig(year).compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String,Object>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {

@@ -431,10 +431,10 @@ public class BigActivityPresent extends XPresent<BigActivityActivity> {
 
     /**
      * 获取节假日配置
-     * @param date
+     * @param year
      */
-    public void getHolidayConfig(String date){
-        Api.getService().getHolidayConfig(date)
+    public void getHolidayConfig(String year){
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String,Object>>>bindToLifecycle())

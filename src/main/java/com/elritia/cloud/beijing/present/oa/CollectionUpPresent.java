@@ -304,12 +304,12 @@ public class CollectionUpPresent extends XPresent<CollectionUpActivity> {
     }
 
     /**
-     * Fetches the holiday settings for params and stores four of them in preferences. On success
+     * Fetches the holiday settings for year and stores four of them in preferences. On success
      * the view gets no callback.
      */
-    public void getHolidayConfig(String params){
+    public void getHolidayConfig(String year){
         Api.getService()
-                .getHolidayConfig(params)
+                .getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

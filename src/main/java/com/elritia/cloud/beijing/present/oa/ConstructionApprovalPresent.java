@@ -351,8 +351,8 @@ public class ConstructionApprovalPresent extends XPresent<ConstructionApprovalAc
      * on success. Other code presumably reads the values back from the four HOLIDAYCONFIG_
      * preference keys.
      */
-    public void getHolidayConfig(String type){
-        Api.getService().getHolidayConfig(type)
+    public void getHolidayConfig(String year){
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.getApiTransformer())
                 .compose(XApi.getScheduler())
                 .compose(getV().bindToLifecycle())

@@ -239,11 +239,11 @@ public class ContractUpPresent extends XPresent<ContractUpActivity> {
     }
 
     /**
-     * Fetches the holiday settings for the given type and caches them in preferences. Only an
+     * Fetches the holiday settings for the given year and caches them in preferences. Only an
      * error reaches the view.
      */
-    public void getHolidayConfig(String type) {
-        Api.getService().getHolidayConfig(type)
+    public void getHolidayConfig(String year) {
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(this.getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

@@ -248,10 +248,10 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
     }
 
     //获取节假日配置并保存
-    public void getHolidayConfig(String userId) {
+    public void getHolidayConfig(String year) {
         // On success this only writes preferences and tells the view nothing. Only a non-zero code
         // or a failure reaches the user.
-        Api.getService().getHolidayConfig(userId)
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

@@ -288,9 +288,9 @@ public class DraftingUpPresent extends XPresent<DraftingUpActivity> {
 	/**
 	 * 获取节假日配置
 	 */
-	public void getHolidayConfig(String time) {
+	public void getHolidayConfig(String year) {
 
-		Api.getService().getHolidayConfig(time)
+		Api.getService().getHolidayConfig(year)
 				.compose(XApi.<IndexModel<HashMap<String, Object>>> getApiTransformer())
 				.compose(XApi.<IndexModel<HashMap<String, Object>>> getScheduler())
 				.compose(getV().<IndexModel<HashMap<String, Object>>> bindToLifecycle())

@@ -311,9 +311,9 @@ public class GoOutBeijingPresent extends XPresent<GoOutBeijingActivity> {
      * Caches four holiday settings in preferences. A nonzero code or a network failure writes
      * nothing, so values stored earlier stay in place.
      */
-    public void getHolidayConfig(String publicId)
+    public void getHolidayConfig(String year)
     {
-        Api.getService().getHolidayConfig(publicId).compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
+        Api.getService().getHolidayConfig(year).compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String,Object>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String,Object>>>() {

@@ -307,10 +307,10 @@ public class GoOutUpPresent extends XPresent<GoOutUpActivity> {
                 });
     }
 
-    public void getHolidayConfig(String date) {
+    public void getHolidayConfig(String year) {
         // This stores the holiday configuration and updates nothing on screen. Later reads of
         // these preferences depend on this call having completed with code 0.
-        Api.getService().getHolidayConfig(date)
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
