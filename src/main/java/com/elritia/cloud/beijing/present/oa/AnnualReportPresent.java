@@ -192,9 +192,9 @@ public class AnnualReportPresent extends XPresent<AnnualReportActivity> {
      * Looks up departments by name. A non-empty result replaces the view's department list; an
      * empty list or a nonzero code only sets the department name to 未知.
      */
-    public void getDeptInfo (String departName) {
+    public void getDeptInfo (String userId) {
 
-        Api.getService().getDeptType(departName)
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

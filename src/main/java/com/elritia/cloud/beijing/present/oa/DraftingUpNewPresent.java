@@ -548,10 +548,10 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
     }
 
     //获取部门信息
-    public void getDeptInfo(final String deptId) {
+    public void getDeptInfo(final String userId) {
         // Every unsuccessful path, whether failure, an error code, or a null or empty list, ends
         // with the department name "未知". No alert is ever shown.
-        Api.getService().getDeptType(deptId)
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

@@ -600,8 +600,8 @@ public class DraftingUpPresent extends XPresent<DraftingUpActivity> {
 	 * Any empty, failed or non-zero result falls back to the name "未知". Only a non-empty list
 	 * reaches setDeptList.
 	 */
-	public void getDeptInfo(String deptId) {
-		Api.getService().getDeptType(deptId)
+	public void getDeptInfo(String userId) {
+		Api.getService().getDeptType(userId)
 				.compose(XApi.<ResListModel<List<HashMap<String, Object>>>> getApiTransformer())
 				.compose(XApi.<ResListModel<List<HashMap<String, Object>>>> getScheduler())
 				.compose(getV().<ResListModel<List<HashMap<String, Object>>>> bindToLifecycle())

@@ -182,12 +182,12 @@ public class GoOutBeijingPresent extends XPresent<GoOutBeijingActivity> {
     }
 
     //获取部门
-    public void getDeptInfo(String deptids)
+    public void getDeptInfo(String userId)
     {
 
-        // Unlike getDept, the server filters by the deptids string and the full non-empty list
+        // Unlike getDept, the server filters by the userId string and the full non-empty list
         // goes to setDeptList. Only empty or failed results fall back to setDeptName("未知").
-        Api.getService().getDeptType(deptids)
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String,Object>>>>bindToLifecycle())

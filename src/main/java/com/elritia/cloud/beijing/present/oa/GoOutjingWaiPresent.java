@@ -176,8 +176,8 @@ public class GoOutjingWaiPresent extends XPresent<GoOutJingWaiActivity> {
      * A non-empty list goes to setDeptList. An empty list or an error code only sets the fallback
      * department name, and the list is left unchanged.
      */
-    public void getDeptInfo(final String deptId) {
-        Api.getService().getDeptType(deptId)
+    public void getDeptInfo(final String userId) {
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())
