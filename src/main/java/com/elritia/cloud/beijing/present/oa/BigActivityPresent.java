@@ -178,8 +178,8 @@ public class BigActivityPresent extends XPresent<BigActivityActivity> {
      * 获取屏幕位置
      * @param deptId
      */
-    public void getScreenLocation(final String deptId){
-        // The deptId parameter here holds a screen_location dictionary value, not a department.
+    public void getScreenLocation(final String screenLocation){
+        // The screenLocation parameter here holds a screen_location dictionary value, not a department.
         Api.getService().getDictType("screen_location")
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getScheduler())
@@ -198,11 +198,11 @@ public class BigActivityPresent extends XPresent<BigActivityActivity> {
                                 return;
                             }
                             for (int i=0;i<list.size();i++){
-                                if (list.get(i).get("value").toString().equals(deptId)){
+                                if (list.get(i).get("value").toString().equals(screenLocation)){
                                     // The shown text keeps the looked-up key after a "#": label
                                     // "A" with key "3" is shown as "A#3". Code that reads this
                                     // text back must split on the last "#" to recover the key.
-                                    getV().setScreenName(list.get(i).get("label").toString()+"#"+deptId);
+                                    getV().setScreenName(list.get(i).get("label").toString()+"#"+screenLocation);
                                     return;
                                 }
                             }
@@ -219,10 +219,10 @@ public class BigActivityPresent extends XPresent<BigActivityActivity> {
     }
     /**
      * 获取内容类型
-     * @param deptId
+     * @param contentType
      */
-    public void getContentType(final String deptId){
-        // The deptId parameter here holds a content_type dictionary value.
+    public void getContentType(final String contentType){
+        // The contentType parameter here holds a content_type dictionary value.
         Api.getService().getDictType("content_type")
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getScheduler())
@@ -238,11 +238,11 @@ public class BigActivityPresent extends XPresent<BigActivityActivity> {
                                 return;
                             }
                             for (int i=0;i<list.size();i++){
-                                if (list.get(i).get("value").toString().equals(deptId)){
+                                if (list.get(i).get("value").toString().equals(contentType)){
                                     // The format is the same as the screen location, so label "B"
                                     // with key "5" is shown as "B#5". When no entry matches, the
                                     // view is not updated.
-                                    getV().setContentName(list.get(i).get("label").toString()+"#"+deptId);
+                                    getV().setContentName(list.get(i).get("label").toString()+"#"+contentType);
                                     return;
                                 }
                             }

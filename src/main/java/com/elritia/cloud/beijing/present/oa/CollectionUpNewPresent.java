@@ -265,9 +265,9 @@ public class CollectionUpNewPresent extends XPresent<CollectionUpNewActivity> {
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> data) {
                         if (data.getCode() == 0) {
-                            List<HashMap<String, Object>> deptName = data.getData();
-                            if (deptName != null && deptName.size() > 0) {
-                                getV().showUrgencyDegreeType(deptName);
+                            List<HashMap<String, Object>> list = data.getData();
+                            if (list != null && list.size() > 0) {
+                                getV().showUrgencyDegreeType(list);
                             } else {
                                 getV().showAlert("获取紧急程度为空" );
                             }
@@ -464,17 +464,17 @@ public class CollectionUpNewPresent extends XPresent<CollectionUpNewActivity> {
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> data) {
                         if (data.getCode() == 0) {
-                            List<HashMap<String, Object>> deptName = data.getData();
-                            if (deptName != null && deptName.size() > 0) {
-                                for (int i = 0; i < deptName.size(); i++) {
+                            List<HashMap<String, Object>> list = data.getData();
+                            if (list != null && list.size() > 0) {
+                                for (int i = 0; i < list.size(); i++) {
                                     // Here the raw "value" object is compared without toString(),
                                     // so only a String equal to urgency matches. The loop does not
                                     // stop at a match, so every match calls the view. With no
                                     // match the view is not called at all.
-                                    if (urgency.equals(deptName.get(i).get("value"))) {
-                                        getV().setUrgrencyDegreeName(deptName.get(i).get("label")
+                                    if (urgency.equals(list.get(i).get("value"))) {
+                                        getV().setUrgrencyDegreeName(list.get(i).get("label")
                                                 .toString() + "#" + urgency);
-                                        XLog.e("p-->设置紧急程度--" + deptName.get(i).get("label")
+                                        XLog.e("p-->设置紧急程度--" + list.get(i).get("label")
                                                 .toString() + "#" + urgency);
                                     }
 

@@ -174,9 +174,9 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                     }
 
                     @Override
-                    public void onNext(ResListModel<List<HashMap<String, Object>>> user) {
-                        if (user.getCode() == 0) {
-                            List<HashMap<String, Object>> list = user.getData();
+                    public void onNext(ResListModel<List<HashMap<String, Object>>> model) {
+                        if (model.getCode() == 0) {
+                            List<HashMap<String, Object>> list = model.getData();
                             // A null or empty list only raises an alert. showUrgencyDegreeType is
                             // never called with an empty list.
                             if (list != null && list.size() > 0) {
@@ -205,9 +205,9 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                     }
 
                     @Override
-                    public void onNext(ResListModel<List<HashMap<String, Object>>> user) {
-                        if (user.getCode() == 0) {
-                            List<HashMap<String, Object>> list = user.getData();
+                    public void onNext(ResListModel<List<HashMap<String, Object>>> model) {
+                        if (model.getCode() == 0) {
+                            List<HashMap<String, Object>> list = model.getData();
                             if (list != null && list.size() > 0) {
                                 getV().showDocumentType(list);
                             } else {
@@ -404,9 +404,9 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                     }
 
                     @Override
-                    public void onNext(ResListModel<List<HashMap<String, Object>>> user) {
-                        if (user.getCode() == 0) {
-                            List<HashMap<String, Object>> list = user.getData();
+                    public void onNext(ResListModel<List<HashMap<String, Object>>> model) {
+                        if (model.getCode() == 0) {
+                            List<HashMap<String, Object>> list = model.getData();
                             if (list != null && list.size() > 0) {
                                 //根据ID查找紧急程度
                                 for (int i = 0; i < list.size(); i++) {
@@ -449,9 +449,9 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                     }
 
                     @Override
-                    public void onNext(ResListModel<List<HashMap<String, Object>>> user) {
-                        if (user.getCode() == 0) {
-                            List<HashMap<String, Object>> list = user.getData();
+                    public void onNext(ResListModel<List<HashMap<String, Object>>> model) {
+                        if (model.getCode() == 0) {
+                            List<HashMap<String, Object>> list = model.getData();
                             // The list goes to the view exactly as returned, which may be null or
                             // empty. A non-zero code gives the user no message.
                             getV().showHtwj(list);
@@ -478,9 +478,9 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                     }
 
                     @Override
-                    public void onNext(ResListModel<List<HashMap<String, Object>>> user) {
-                        if (user.getCode() == 0) {
-                            List<HashMap<String, Object>> list = user.getData();
+                    public void onNext(ResListModel<List<HashMap<String, Object>>> model) {
+                        if (model.getCode() == 0) {
+                            List<HashMap<String, Object>> list = model.getData();
                             if (list != null && list.size() > 0) {
                                 //根据ID查找红头文件类型
                                 for (int i = 0; i < list.size(); i++) {
@@ -522,9 +522,9 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                     }
 
                     @Override
-                    public void onNext(ResListModel<List<HashMap<String, Object>>> user) {
-                        if (user.getCode() == 0) {
-                            List<HashMap<String, Object>> list = user.getData();
+                    public void onNext(ResListModel<List<HashMap<String, Object>>> model) {
+                        if (model.getCode() == 0) {
+                            List<HashMap<String, Object>> list = model.getData();
                             if (list != null && list.size() > 0) {
                                 //根据ID查找来文方式
                                 for (int i = 0; i < list.size(); i++) {
@@ -562,13 +562,13 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                     }
 
                     @Override
-                    public void onNext(ResListModel<List<HashMap<String, Object>>> user) {
-                        if (user.getCode() == 0) {
-                            List<HashMap<String, Object>> list = user.getData();
+                    public void onNext(ResListModel<List<HashMap<String, Object>>> model) {
+                        if (model.getCode() == 0) {
+                            List<HashMap<String, Object>> list = model.getData();
                             if (list != null && list.size() > 0) {
                                 // The whole list goes to the view without being filtered by deptId
                                 // here.
-                                getV().setDeptList(user.getData());
+                                getV().setDeptList(model.getData());
                             } else {
                                 getV().setDeptName("未知");
                             }
@@ -596,9 +596,9 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                     }
 
                     @Override
-                    public void onNext(ResListModel<List<HashMap<String, Object>>> user) {
-                        if (user.getCode() == 0) {
-                            List<HashMap<String, Object>> list = user.getData();
+                    public void onNext(ResListModel<List<HashMap<String, Object>>> model) {
+                        if (model.getCode() == 0) {
+                            List<HashMap<String, Object>> list = model.getData();
                             if (list != null && list.size() > 0) {
                                 // Only a non-empty list reaches the view.
                                 getV().getSealManageData(list);

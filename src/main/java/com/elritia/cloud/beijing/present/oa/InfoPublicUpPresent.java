@@ -44,13 +44,13 @@ public class InfoPublicUpPresent extends XPresent<InfoPublicUpActivity> {
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
-                    public void onNext(IndexModel<HashMap<String, Object>> videoModels) {
+                    public void onNext(IndexModel<HashMap<String, Object>> model) {
                         // Only code 0 counts as success. Every other code, including a nonzero
                         // code with data present, only shows an alert.
-                        if(videoModels.getCode() == 0){
-                            getV().initDefautData(videoModels.getData());
+                        if(model.getCode() == 0){
+                            getV().initDefautData(model.getData());
                         }else{
-                            getV().showAlert(videoModels.getMsg());
+                            getV().showAlert(model.getMsg());
                         }
 
                     }
@@ -78,11 +78,11 @@ public class InfoPublicUpPresent extends XPresent<InfoPublicUpActivity> {
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
-                    public void onNext(IndexModel<HashMap<String, Object>> videoModels) {
-                        if(videoModels.getCode() == 0){
-                            getV().initDefautData(videoModels.getData());
+                    public void onNext(IndexModel<HashMap<String, Object>> model) {
+                        if(model.getCode() == 0){
+                            getV().initDefautData(model.getData());
                         }else{
-                            getV().showAlert(videoModels.getMsg());
+                            getV().showAlert(model.getMsg());
                         }
 
                     }
@@ -107,11 +107,11 @@ public class InfoPublicUpPresent extends XPresent<InfoPublicUpActivity> {
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
-                    public void onNext(IndexModel<HashMap<String, Object>> videoModels) {
-                        if(videoModels.getCode() == 0){
-                            getV().initDefautData(videoModels.getData());
+                    public void onNext(IndexModel<HashMap<String, Object>> model) {
+                        if(model.getCode() == 0){
+                            getV().initDefautData(model.getData());
                         }else{
-                            getV().showAlert(videoModels.getMsg());
+                            getV().showAlert(model.getMsg());
                         }
 
                     }
@@ -137,11 +137,11 @@ public class InfoPublicUpPresent extends XPresent<InfoPublicUpActivity> {
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
-                    public void onNext(IndexModel<HashMap<String, Object>> videoModels) {
-                        if(videoModels.getCode() == 0){
-                            getV().initDefautData(videoModels.getData());
+                    public void onNext(IndexModel<HashMap<String, Object>> model) {
+                        if(model.getCode() == 0){
+                            getV().initDefautData(model.getData());
                         }else{
-                            getV().showAlert(videoModels.getMsg());
+                            getV().showAlert(model.getMsg());
                         }
 
                     }
@@ -214,14 +214,14 @@ public class InfoPublicUpPresent extends XPresent<InfoPublicUpActivity> {
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
-                    public void onNext(IndexModel<HashMap<String, Object>> videoModels) {
-                        if(videoModels.getCode() == 0){
-                            getV().doFinishSuccess(videoModels.getMsg());
+                    public void onNext(IndexModel<HashMap<String, Object>> model) {
+                        if(model.getCode() == 0){
+                            getV().doFinishSuccess(model.getMsg());
                         }else{
                             // Only this request runs the error message through Html.fromHtml
                             // before showing it, so any markup the server sends shows as plain
                             // text. The other requests show the message as received.
-                            getV().showAlert(Html.fromHtml(videoModels.getMsg()).toString());
+                            getV().showAlert(Html.fromHtml(model.getMsg()).toString());
                         }
 
                     }
@@ -246,11 +246,11 @@ public class InfoPublicUpPresent extends XPresent<InfoPublicUpActivity> {
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
-                    public void onNext(IndexModel<HashMap<String, Object>> videoModels) {
-                        if(videoModels.getCode() == 0){
-                            getV().doFinishSuccess(videoModels.getMsg());
+                    public void onNext(IndexModel<HashMap<String, Object>> model) {
+                        if(model.getCode() == 0){
+                            getV().doFinishSuccess(model.getMsg());
                         }else{
-                            getV().showAlert(videoModels.getMsg());
+                            getV().showAlert(model.getMsg());
                         }
 
                     }
@@ -275,11 +275,11 @@ public class InfoPublicUpPresent extends XPresent<InfoPublicUpActivity> {
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
-                    public void onNext(IndexModel<HashMap<String, Object>> videoModels) {
-                        if(videoModels.getCode() == 0){
-                            getV().doFinishSuccess(videoModels.getMsg());
+                    public void onNext(IndexModel<HashMap<String, Object>> model) {
+                        if(model.getCode() == 0){
+                            getV().doFinishSuccess(model.getMsg());
                         }else{
-                            getV().showAlert(videoModels.getMsg());
+                            getV().showAlert(model.getMsg());
                         }
 
                     }
@@ -304,11 +304,11 @@ public class InfoPublicUpPresent extends XPresent<InfoPublicUpActivity> {
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
-                    public void onNext(IndexModel<HashMap<String, Object>> videoModels) {
-                        if(videoModels.getCode() == 0){
-                            getV().doFinishSuccess(videoModels.getMsg());
+                    public void onNext(IndexModel<HashMap<String, Object>> model) {
+                        if(model.getCode() == 0){
+                            getV().doFinishSuccess(model.getMsg());
                         }else{
-                            getV().showAlert(videoModels.getMsg());
+                            getV().showAlert(model.getMsg());
                         }
 
                     }
@@ -333,11 +333,11 @@ public class InfoPublicUpPresent extends XPresent<InfoPublicUpActivity> {
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
-                    public void onNext(IndexModel<HashMap<String, Object>> videoModels) {
-                        if(videoModels.getCode() == 0){
-                            getV().doFinishSuccess(videoModels.getMsg());
+                    public void onNext(IndexModel<HashMap<String, Object>> model) {
+                        if(model.getCode() == 0){
+                            getV().doFinishSuccess(model.getMsg());
                         }else{
-                            getV().showAlert(videoModels.getMsg());
+                            getV().showAlert(model.getMsg());
                         }
 
                     }
