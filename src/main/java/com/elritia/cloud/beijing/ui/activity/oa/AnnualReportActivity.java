@@ -1434,7 +1434,7 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
             calendar.setTime(date);
             int dayWeek = calendar.get(Calendar.DAY_OF_WEEK);
             // Calendar numbers Sunday as 1 and Saturday as 7.
-            if (1 == dayWeek || 7 == dayWeek) {
+            if (Calendar.SUNDAY == dayWeek || Calendar.SATURDAY == dayWeek) {
                 return flg2 || flg22; // 周末只有调休日才算工作日
             } else {
                 return true;

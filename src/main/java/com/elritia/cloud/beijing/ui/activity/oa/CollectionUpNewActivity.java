@@ -2357,7 +2357,7 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
         // 创建File对象，用于存储拍照后的图片
         tempFile = new File(Tools.checkDirPath(Tools.getSDPath(context) + "/image/"), System.currentTimeMillis() + ".jpg");
         Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent1.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent1.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "com.elritia.cloud.beijing.fileProvider", tempFile));
         } else {
