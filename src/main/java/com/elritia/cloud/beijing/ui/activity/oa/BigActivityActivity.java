@@ -1763,23 +1763,23 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
     }
 
     /**
-     * Returns true only when e_date is a strictly later day than s_date. The local names are
-     * swapped relative to what they hold. A parse failure is caught and gives false.
+     * Returns true only when e_date is a strictly later day than s_date. A parse failure is
+     * caught and gives false.
      */
     private boolean compareDateTime(String s_date, String e_date) {
-        Date startDate;
-        boolean bStartLargeEnd = false;
+        Date endDate;
+        boolean bEndLargeStart = false;
         try {
-            startDate = sdf.parse(e_date);
-            Date endDate = sdf.parse(s_date);
-            if (startDate.getTime() > endDate.getTime()) {
-                bStartLargeEnd = true;
+            endDate = sdf.parse(e_date);
+            Date startDate = sdf.parse(s_date);
+            if (endDate.getTime() > startDate.getTime()) {
+                bEndLargeStart = true;
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return bStartLargeEnd;
+        return bEndLargeStart;
     }
 
     @Override

@@ -1788,9 +1788,9 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
         try {
             // Returns true only when str2 is strictly later than str1. Equal dates and unparsable
             // input both return false.
-            Date date1 = sdf.parse(str2);
-            Date date2 = sdf.parse(str1);
-            if (date1.getTime() > date2.getTime()) {
+            Date date2 = sdf.parse(str2);
+            Date date1 = sdf.parse(str1);
+            if (date2.getTime() > date1.getTime()) {
                 return true;
             } else {
                 return false;
