@@ -1933,17 +1933,17 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
      * false.
      */
     private boolean compareDateTime(String begin, String end) {
-        final boolean[] flag = {false};
+        boolean flag = false;
         try {
             if (sdf.parse(end).getTime() > sdf.parse(begin).getTime()) {
-                flag[0] = true;
+                flag = true;
             } else {
-                flag[0] = false;
+                flag = false;
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return flag[0];
+        return flag;
     }
 
     /**
