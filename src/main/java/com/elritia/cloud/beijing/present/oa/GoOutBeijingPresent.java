@@ -276,11 +276,11 @@ public class GoOutBeijingPresent extends XPresent<GoOutBeijingActivity> {
 
     
     /**
-     * subType and overTime are not sent. They are passed back unchanged to isNextStep with the
+     * subType and params are not sent. They are passed back unchanged to isNextStep with the
      * check result. Both are captured by the anonymous subscriber, so neither may be reassigned in
      * this method.
      */
-    public void checkGoOutProcess(HashMap<String,String> map,int subType,final HashMap<String,String> overTime)
+    public void checkGoOutProcess(HashMap<String,String> map,int subType,final HashMap<String,String> params)
     {
         Api.getService().checkGoOutProcess(map).compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
@@ -290,7 +290,7 @@ public class GoOutBeijingPresent extends XPresent<GoOutBeijingActivity> {
                     public void onNext(IndexModel<HashMap<String, Object>> mdata) {
                          if(mdata.getCode()==0)
                          {
-                              getV().isNextStep(mdata.getData(),subType,overTime);
+                              getV().isNextStep(mdata.getData(),subType,params);
                          }else
                          {
                              // As in startProcessInstance, the rejection message is stripped of
