@@ -189,7 +189,7 @@ public class AnnualReportPresent extends XPresent<AnnualReportActivity> {
     }
 
     /**
-     * Looks up departments by name. A non-empty result replaces the view's department list; an
+     * Looks up the user's departments. A non-empty result replaces the view's department list; an
      * empty list or a nonzero code only sets the department name to 未知.
      */
     public void getDeptInfo (String userId) {
