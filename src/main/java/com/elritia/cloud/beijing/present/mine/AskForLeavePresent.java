@@ -167,9 +167,9 @@ public class AskForLeavePresent extends XPresent<AskForLeaveActivity> {
      * A non-empty list is passed whole to setDeptList. An empty list, a non-zero code or a failure
      * sets the single name "未知" instead, so the view never gets an empty list.
      */
-    public void getDeptInfo(String deptType) {
+    public void getDeptInfo(String userId) {
         Api.getService()
-                .getDeptType(deptType)
+                .getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

@@ -525,8 +525,8 @@ public class DraftingPresent extends XPresent<DraftingActivity> {
      * Every failure path, whether transport error, non-zero code or empty list, falls back to the
      * view's name "未知". setDeptList is only called with a non-empty list.
      */
-    public void getDeptInfo(String deptType){
-        Api.getService().getDeptType(deptType)
+    public void getDeptInfo(String userId){
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

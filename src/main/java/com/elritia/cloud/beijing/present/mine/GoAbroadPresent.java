@@ -36,11 +36,11 @@ public class GoAbroadPresent extends XPresent<GoAbroadActivity> {
     /**
      * 查询部门列表
      */
-    public void getDeptInfo(String deptLabel) {
+    public void getDeptInfo(String userId) {
         // Every request uses the same chain: the API transformer, then the scheduler, then
         // bindToLifecycle. The last step ties the subscription to the activity, so callbacks stop
         // reaching the view once its lifecycle ends.
-        Api.getService().getDeptType(deptLabel).compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer()).
+        Api.getService().getDeptType(userId).compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer()).
                 compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler()).
                 compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {

@@ -179,8 +179,8 @@ public class GoOutPresent extends XPresent<GoOutActivity> {
      * Unlike getDept, a successful non-empty response is handed to setDeptList as a whole. Only
      * the failure and empty cases set a name.
      */
-    public void getDeptInfo(String deptId){
-        Api.getService().getDeptType(deptId)
+    public void getDeptInfo(String userId){
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String,Object>>>>bindToLifecycle())

@@ -58,11 +58,11 @@ public class NoticePresent extends XPresent<NoticeActivity> {
 
     }
     /**
-     * Fetches the department entries for deptId and hands the whole list to setDeptList.
+     * Fetches the department entries for userId and hands the whole list to setDeptList.
      */
-    public void getDeptInfo(String deptId)
+    public void getDeptInfo(String userId)
     {
-        Api.getService().getDeptType(deptId)
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String,Object>>>>bindToLifecycle())

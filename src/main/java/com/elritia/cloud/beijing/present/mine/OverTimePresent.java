@@ -154,8 +154,8 @@ public class OverTimePresent extends XPresent<OverTimeActivity> {
      * On success this only fills the department list. The name fallback "未知" is used only for
      * empty or failed results.
      */
-    public void getDeptInfo(String type) {
-        Api.getService().getDeptType(type).compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer()).compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler()).compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle()).subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
+    public void getDeptInfo(String userId) {
+        Api.getService().getDeptType(userId).compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer()).compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler()).compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle()).subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
             @Override
             protected void onFail(NetError error) {
                 getV().setDeptName("未知");

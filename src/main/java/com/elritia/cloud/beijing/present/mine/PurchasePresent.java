@@ -29,8 +29,8 @@ public class PurchasePresent extends XPresent<PurchaseActivity> {
         super(purchaseActivity);
     }
 
-    public void getDeptInfo(String val){
-        Api.getService().getDeptType(val)
+    public void getDeptInfo(String userId){
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String,Object>>>>bindToLifecycle())

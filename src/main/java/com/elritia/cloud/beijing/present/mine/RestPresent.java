@@ -58,9 +58,9 @@ public class RestPresent extends XPresent<RestActivity> {
                 });
     }
 
-    public void getDeptInfo(String deptType){
+    public void getDeptInfo(String userId){
         Api.getService()
-                .getDeptType(deptType)
+                .getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getScheduler())
                 .compose(this.getV().<ResListModel<List<HashMap<String,Object>>>>bindToLifecycle())

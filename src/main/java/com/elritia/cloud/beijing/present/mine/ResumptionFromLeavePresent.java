@@ -190,8 +190,8 @@ public class ResumptionFromLeavePresent extends XPresent<ResumptionFromLeaveActi
      * Passes the full department list to the view. An empty list or a non-zero code sets the name
      * to "未知" instead of sending a list.
      */
-    public void getDeptInfo(String type) {
-        Api.getService().getDeptType(type)
+    public void getDeptInfo(String userId) {
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

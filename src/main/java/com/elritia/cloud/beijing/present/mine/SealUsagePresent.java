@@ -286,11 +286,11 @@ public class SealUsagePresent extends XPresent<SealUsageActivity> {
     }
 
     //获取部门信息
-    public void getDeptInfo(String dept) {
+    public void getDeptInfo(String userId) {
 
         // A non-empty list goes to setDeptList. An empty or failed result only sets the name "未知"
         // and leaves the list unchanged.
-        Api.getService().getDeptType(dept).compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
+        Api.getService().getDeptType(userId).compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {

@@ -28,11 +28,11 @@ public class SubjectPresent extends XPresent<SubjectActivity> {
     }
 
     /**
-     * Loads the departments of the given type. A network failure, a non-zero code, or a null or
+     * Loads the departments of the given user. A network failure, a non-zero code, or a null or
      * empty list all fall back to showing "未知" (unknown) as the department name instead of a list.
      */
-    public void getDeptInfo(String deptType){
-        Api.getService().getDeptType(deptType)
+    public void getDeptInfo(String userId){
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String,Object>>>>bindToLifecycle())

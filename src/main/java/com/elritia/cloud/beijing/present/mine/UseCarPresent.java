@@ -242,8 +242,8 @@ public class UseCarPresent extends XPresent<UseCarActivity> {
     /**
      * 获取部门
      */
-    public void getDeptInfo(String deptType){
-        Api.getService().getDeptType(deptType)
+    public void getDeptInfo(String userId){
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

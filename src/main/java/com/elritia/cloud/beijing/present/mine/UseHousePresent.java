@@ -254,8 +254,8 @@ public class UseHousePresent extends XPresent<UseHouseActivity> {
     /**
      * 获取部门信息
      * */
-    public void getDeptInfo(String deptId){
-        Api.getService().getDeptType(deptId)
+    public void getDeptInfo(String userId){
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

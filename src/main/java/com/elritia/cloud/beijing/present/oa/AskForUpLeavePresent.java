@@ -185,8 +185,8 @@ public class AskForUpLeavePresent extends XPresent<AskForUpLeaveActivity> {
                 });
     }
 
-    public void getDeptInfo(String deptType){
-        Api.getService().getDeptType(deptType).compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
+    public void getDeptInfo(String userId){
+        Api.getService().getDeptType(userId).compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String,Object>>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String,Object>>>>() {

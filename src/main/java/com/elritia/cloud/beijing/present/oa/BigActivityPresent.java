@@ -307,8 +307,8 @@ public class BigActivityPresent extends XPresent<BigActivityActivity> {
                     }
                 });
     }
-    public void getDeptInfo(String paramType){
-        Api.getService().getDeptType(paramType)
+    public void getDeptInfo(String userId){
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String,Object>>>>bindToLifecycle())

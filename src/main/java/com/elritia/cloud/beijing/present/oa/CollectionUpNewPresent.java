@@ -281,11 +281,11 @@ public class CollectionUpNewPresent extends XPresent<CollectionUpNewActivity> {
 
 
     /**
-     * Passes the department list for deptType to the view. On failure, empty data or a non-zero
+     * Passes the department list for userId to the view. On failure, empty data or a non-zero
      * code, the view gets the "未知" name instead of a list.
      */
-    public void getDeptInfo(String deptType) {
-        Api.getService().getDeptType(deptType)
+    public void getDeptInfo(String userId) {
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

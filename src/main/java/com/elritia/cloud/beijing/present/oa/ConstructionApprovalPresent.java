@@ -227,12 +227,12 @@ public class ConstructionApprovalPresent extends XPresent<ConstructionApprovalAc
     }
 
     /**
-     * Fills the department picker for deptType. Only a non-empty list reaches setDeptList. An
+     * Fills the department picker for userId. Only a non-empty list reaches setDeptList. An
      * empty list, a nonzero code or a failed request sets the department name to "未知" instead, so
      * the view still shows a name even when no list arrives.
      */
-    public void getDeptInfo(String deptType) {
-        Api.getService().getDeptType(deptType)
+    public void getDeptInfo(String userId) {
+        Api.getService().getDeptType(userId)
                 .compose(XApi.getApiTransformer())
                 .compose(XApi.getScheduler())
                 .compose(getV().bindToLifecycle())

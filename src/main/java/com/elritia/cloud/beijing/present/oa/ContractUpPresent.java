@@ -29,11 +29,11 @@ public class ContractUpPresent extends XPresent<ContractUpActivity> {
     }
 
     /**
-     * Loads the department list for the given type. A non-zero code, a null or empty list, or a
+     * Loads the department list for the given user. A non-zero code, a null or empty list, or a
      * network failure all show the "未知" name instead of a list.
      */
-    public void getDeptInfo(String type) {
-        Api.getService().getDeptType(type)
+    public void getDeptInfo(String userId) {
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(this.getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())

@@ -179,10 +179,10 @@ public class GoOutUpPresent extends XPresent<GoOutUpActivity> {
     /**
      * 加载部门信息
      */
-    public void getDeptInfo(String DeptType){
+    public void getDeptInfo(String userId){
         // Unlike getDept, this hands the whole list to the view instead of resolving a single
         // name.
-        Api.getService().getDeptType(DeptType).compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
+        Api.getService().getDeptType(userId).compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {

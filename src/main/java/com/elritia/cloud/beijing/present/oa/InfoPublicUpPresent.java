@@ -351,12 +351,12 @@ public class InfoPublicUpPresent extends XPresent<InfoPublicUpActivity> {
 
 
     /**
-     * Loads the departments for deptType. The view gets setDeptList only when the list is
+     * Loads the departments for userId. The view gets setDeptList only when the list is
      * non-empty. An empty list, a nonzero code or a failure sets the name to "未知" instead, so
      * setDeptList is never called with an empty list.
      */
-    public void getDeptInfo(String deptType){
-        Api.getService().getDeptType(deptType)
+    public void getDeptInfo(String userId){
+        Api.getService().getDeptType(userId)
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>
                         getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>
