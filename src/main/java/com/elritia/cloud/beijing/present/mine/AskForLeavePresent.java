@@ -292,9 +292,9 @@ public class AskForLeavePresent extends XPresent<AskForLeaveActivity> {
     }
 
     // 获取节假日配置
-    public void getHolidayConfig(String branch) {
+    public void getHolidayConfig(String year) {
         Api.getService()
-                .getHolidayConfig(branch)
+                .getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

@@ -294,12 +294,12 @@ public class CollectionPresent extends XPresent<CollectionActivity> {
     /**
      * 节假日查询
      *
-     * @param yearMd
+     * @param year
      */
-    public void getHolidayConfig(String yearMd) {
+    public void getHolidayConfig(String year) {
         // Saves the four holiday fields to preferences. On success nothing is passed to the view;
         // later readers take the values from preferences.
-        Api.getService().getHolidayConfig(yearMd)
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.getApiTransformer())
                 .compose(XApi.getScheduler())
                 .compose(getV().bindToLifecycle())

@@ -245,10 +245,10 @@ public class ContractPresent extends XPresent<ContractActivity> {
     /**
      * 获取节假日放假和调休日期
      */
-    public void getHolidayConfig(String params) {
+    public void getHolidayConfig(String year) {
         // Stores the holiday configuration in preferences for later reads. Nothing is shown to the
         // user on success.
-        Api.getService().getHolidayConfig(params)
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

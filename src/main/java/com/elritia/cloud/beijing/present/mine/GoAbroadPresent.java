@@ -291,8 +291,8 @@ public class GoAbroadPresent extends XPresent<GoAbroadActivity> {
     /**
      * 获取节假日配置并保存到本地
      */
-    public void getHolidayConfig(String entCode) {
-        Api.getService().getHolidayConfig(entCode).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).
+    public void getHolidayConfig(String year) {
+        Api.getService().getHolidayConfig(year).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).
                 compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).
                 compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {

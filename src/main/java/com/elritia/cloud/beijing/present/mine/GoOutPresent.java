@@ -295,8 +295,8 @@ public class GoOutPresent extends XPresent<GoOutActivity> {
      * On success, stores this year's and next year's "jjr" and "txr" values from the response in
      * preferences. Nothing is shown to the user in that case.
      */
-    public void getHolidayConfig(final String type){
-        Api.getService().getHolidayConfig(type)
+    public void getHolidayConfig(final String year){
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String,Object>>>bindToLifecycle())

@@ -248,10 +248,10 @@ public class NoticePresent extends XPresent<NoticeActivity> {
                 });
     }
     /**
-     * currYear is sent as given. The response holds dates for that year and for the following one.
+     * year is sent as given. The response holds dates for that year and for the following one.
      */
-    public void getHolidayConfig(String currYear) {
-        Api.getService().getHolidayConfig(currYear)
+    public void getHolidayConfig(String year) {
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

@@ -260,11 +260,11 @@ public class OverTimePresent extends XPresent<OverTimeActivity> {
     }
 
     /**
-     * Fetches the holiday config for hType and stores the four values in preferences instead of
+     * Fetches the holiday config for year and stores the four values in preferences instead of
      * passing them to the view. Nothing is shown on success.
      */
-    public void getHolidayConfig(String hType) {
-        Api.getService().getHolidayConfig(hType).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
+    public void getHolidayConfig(String year) {
+        Api.getService().getHolidayConfig(year).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
             @Override
             public void onNext(IndexModel<HashMap<String, Object>> res) {
                 if (res.getCode() == 0) {

@@ -243,11 +243,11 @@ public class PurchasePresent extends XPresent<PurchaseActivity> {
     }
 
     /**
-     * currTime is sent as given. The response only updates stored preferences and does not touch
+     * year is sent as given. The response only updates stored preferences and does not touch
      * the visible form.
      */
-    public void getHolidayConfig(String currTime){
-        Api.getService().getHolidayConfig(currTime)
+    public void getHolidayConfig(String year){
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String,Object>>>bindToLifecycle())

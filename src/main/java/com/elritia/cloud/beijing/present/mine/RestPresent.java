@@ -241,9 +241,9 @@ public class RestPresent extends XPresent<RestActivity> {
                 });
     }
 
-    public void getHolidayConfig(String beginDate){
+    public void getHolidayConfig(String year){
         Api.getService()
-                .getHolidayConfig(beginDate)
+                .getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(this.getV().<IndexModel<HashMap<String,Object>>>bindToLifecycle())

@@ -286,8 +286,8 @@ public class ResumptionFromLeavePresent extends XPresent<ResumptionFromLeaveActi
      * readers of the four HOLIDAYCONFIG_* keys only see the new values after this response
      * arrives.
      */
-    public void getHolidayConfig(final String dId){
-        Api.getService().getHolidayConfig(dId)
+    public void getHolidayConfig(final String year){
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

@@ -329,12 +329,12 @@ public class SubjectPresent extends XPresent<SubjectActivity> {
     }
 
     /**
-     * Fetches the holiday settings for openDate and caches four strings in preferences under the
+     * Fetches the holiday settings for year and caches four strings in preferences under the
      * HOLIDAYCONFIG_* keys. A non-zero code leaves the cached values unchanged and shows the
      * server message.
      */
-    public void getHolidayConfig(String openDate){
-        Api.getService().getHolidayConfig(openDate)
+    public void getHolidayConfig(String year){
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String,Object>>>bindToLifecycle())

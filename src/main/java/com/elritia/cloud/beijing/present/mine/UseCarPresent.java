@@ -202,8 +202,8 @@ public class UseCarPresent extends XPresent<UseCarActivity> {
      * On success this only stores the four holiday values in preferences, for later reads under
      * the HOLIDAYCONFIG_* keys. Nothing on the view is refreshed.
      */
-    public void getHolidayConfig(String configId) {
-        Api.getService().getHolidayConfig(configId)
+    public void getHolidayConfig(String year) {
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

@@ -216,8 +216,8 @@ public class UseHousePresent extends XPresent<UseHouseActivity> {
     /**
      * 配置信息
      */
-    public void getHolidayConfig(String village){
-        Api.getService().getHolidayConfig(village)
+    public void getHolidayConfig(String year){
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

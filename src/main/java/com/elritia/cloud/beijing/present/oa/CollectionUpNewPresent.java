@@ -339,10 +339,10 @@ public class CollectionUpNewPresent extends XPresent<CollectionUpNewActivity> {
     /**
      * 重新设置节假日数据
      *
-     * @param holidayYear
+     * @param year
      */
-    public void getHolidayConfig(String holidayYear) {
-        Api.getService().getHolidayConfig(holidayYear)
+    public void getHolidayConfig(String year) {
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

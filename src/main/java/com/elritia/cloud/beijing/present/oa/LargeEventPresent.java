@@ -354,12 +354,12 @@ public class LargeEventPresent extends XPresent<LargeEventsActivity> {
     }
 
     /**
-     * Fetches holiday settings for the given date and only stores them. Nothing is shown on
+     * Fetches holiday settings for the given year and only stores them. Nothing is shown on
      * success.
      */
-    public void getHolidayConfig(String date){
+    public void getHolidayConfig(String year){
 
-        Api.getService().getHolidayConfig(date)
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

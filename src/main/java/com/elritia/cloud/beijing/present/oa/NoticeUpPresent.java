@@ -229,12 +229,12 @@ public class NoticeUpPresent extends XPresent<NoticeUpActivity> {
     /**
      * 获取环境配置_节假日
      *
-     * @param key 检索条件key值
+     * @param year 检索条件key值
      */
-    public void getHolidayConfig(String key) {
+    public void getHolidayConfig(String year) {
         // On success nothing is shown to the user. The four values are only written to preferences
         // under the HOLIDAYCONFIG_* keys, for later reads.
-        Api.getService().getHolidayConfig(key)
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

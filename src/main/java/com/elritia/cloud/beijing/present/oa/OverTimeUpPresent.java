@@ -325,11 +325,11 @@ public class OverTimeUpPresent extends XPresent<OverTimeUpActivity> {
     }
 
     /**
-     * Fetches holiday settings for the given date and only stores them. The view is told only
+     * Fetches holiday settings for the given year and only stores them. The view is told only
      * about errors.
      */
-    public void getHolidayConfig(String date){
-        Api.getService().getHolidayConfig(date)
+    public void getHolidayConfig(String year){
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

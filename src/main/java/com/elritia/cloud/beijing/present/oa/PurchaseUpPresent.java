@@ -256,8 +256,8 @@ public class PurchaseUpPresent extends XPresent<PurchaseUpActivity> {
      * Loads the holiday configuration for the given code and stores it in preferences. A
      * successful response updates no view state and shows nothing.
      */
-    public void getHolidayConfig(String rydm) {
-        Api.getService().getHolidayConfig(rydm)
+    public void getHolidayConfig(String year) {
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

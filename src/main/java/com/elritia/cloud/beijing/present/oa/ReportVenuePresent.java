@@ -344,11 +344,11 @@ public class ReportVenuePresent extends XPresent<ReportVenueActivity> {
     }
 
     /**
-     * Fetches holiday flags for the given date and caches them in preferences. Nothing is shown to
+     * Fetches holiday flags for the given year and caches them in preferences. Nothing is shown to
      * the user on success.
      */
-    public void getHolidayConfig(String date) {
-        Api.getService().getHolidayConfig(date)
+    public void getHolidayConfig(String year) {
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap <String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap <String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap <String, Object>>>bindToLifecycle())

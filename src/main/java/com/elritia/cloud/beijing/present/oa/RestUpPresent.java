@@ -245,8 +245,8 @@ public class RestUpPresent extends XPresent<RestUpActivity> {
     /**
      * 获取节假日信息
      */
-    public void getHolidayConfig(String type) {
-        Api.getService().getHolidayConfig(type)
+    public void getHolidayConfig(String year) {
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String,Object>>>bindToLifecycle())

@@ -227,8 +227,8 @@ public class SubjectUpPresent extends XPresent<SubjectUpActivity> {
      * Stores four holiday values from the server as string preferences under fixed HOLIDAYCONFIG_
      * keys, for later reads elsewhere in the app.
      */
-    public void getHolidayConfig(String type) {
-        Api.getService().getHolidayConfig(type)
+    public void getHolidayConfig(String year) {
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.getApiTransformer())
                 .compose(XApi.getScheduler())
                 .compose(getV().bindToLifecycle())

@@ -209,11 +209,11 @@ public class UseCarUpPresent extends XPresent<UseCarUpActivity> {
     }
 
     /**
-     * Fetches the holiday configuration for data and caches it in preferences instead of handing
+     * Fetches the holiday configuration for year and caches it in preferences instead of handing
      * it to the view.
      */
-    public void getHolidayConfig(String data) {
-        Api.getService().getHolidayConfig(data)
+    public void getHolidayConfig(String year) {
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

@@ -215,8 +215,8 @@ public class UseUpHousePresent extends XPresent<UseUpHouseActivity> {
 	 * Holiday settings are cached in preferences and not passed to the view. Only a failure
 	 * reaches the view, as an alert.
 	 */
-	public void getHolidayConfig(String str) {
-		Api.getService().getHolidayConfig(str)
+	public void getHolidayConfig(String year) {
+		Api.getService().getHolidayConfig(year)
 				 .compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer())
 				.compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler())
 				.compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
