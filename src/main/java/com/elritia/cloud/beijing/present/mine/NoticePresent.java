@@ -26,13 +26,13 @@ public class NoticePresent extends XPresent<NoticeActivity> {
         super(v);
     }
     /**
-     * invar is sent unchanged. The result arrives through initDefautData, the same callback used
+     * params is sent unchanged. The result arrives through initDefautData, the same callback used
      * by toCompleteTask, toEditProc and getProcRecordData, so the view must accept each of their
      * data shapes.
      */
-    public void initProgress(HashMap<String,String> invar)
+    public void initProgress(HashMap<String,String> params)
     {
-        Api.getService().initProgess(invar)
+        Api.getService().initProgess(params)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String,Object>>>bindToLifecycle())
@@ -95,8 +95,8 @@ public class NoticePresent extends XPresent<NoticeActivity> {
      * Unlike completeTask, a successful result here reloads the form through initDefautData
      * instead of finishing the screen.
      */
-    public void toCompleteTask(HashMap<String,String> invar) {
-        Api.getService().toCompleteTask(invar)
+    public void toCompleteTask(HashMap<String,String> params) {
+        Api.getService().toCompleteTask(params)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
@@ -122,8 +122,8 @@ public class NoticePresent extends XPresent<NoticeActivity> {
      * A successful result reloads the form through initDefautData. A non-zero code shows the
      * server message.
      */
-    public void toEditProc(HashMap<String,String> invar) {
-        Api.getService().toEditProc(invar)
+    public void toEditProc(HashMap<String,String> params) {
+        Api.getService().toEditProc(params)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
@@ -149,8 +149,8 @@ public class NoticePresent extends XPresent<NoticeActivity> {
      * The loaded record data also goes through initDefautData, replacing whatever the form showed
      * before.
      */
-    public void getProcRecordData(HashMap<String,String> invar) {
-        Api.getService().getProcRecordData(invar)
+    public void getProcRecordData(HashMap<String,String> params) {
+        Api.getService().getProcRecordData(params)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
@@ -222,8 +222,8 @@ public class NoticePresent extends XPresent<NoticeActivity> {
     /**
      * Starts a process instance. On success, the server message is passed on to doFinishSuccess.
      */
-    public void startProcessInstance(HashMap<String,String> invar) {
-        Api.getService().startProcessInstance(invar)
+    public void startProcessInstance(HashMap<String,String> params) {
+        Api.getService().startProcessInstance(params)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
@@ -291,8 +291,8 @@ public class NoticePresent extends XPresent<NoticeActivity> {
      * screen ends through doFinishSuccess with the server message; otherwise that message is shown
      * as an alert.
      */
-    public void completeTask(HashMap<String,String> invar) {
-        Api.getService().completeTask(invar)
+    public void completeTask(HashMap<String,String> params) {
+        Api.getService().completeTask(params)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
@@ -337,8 +337,8 @@ public class NoticePresent extends XPresent<NoticeActivity> {
                     }
                 });
     }
-    public void stopProcess(HashMap<String,String> invar) {
-        Api.getService().stopProcess(invar)
+    public void stopProcess(HashMap<String,String> params) {
+        Api.getService().stopProcess(params)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
@@ -360,8 +360,8 @@ public class NoticePresent extends XPresent<NoticeActivity> {
                     }
                 });
     }
-    public void callBackProcess(HashMap<String,String> invar) {
-        Api.getService().callBackProcess(invar)
+    public void callBackProcess(HashMap<String,String> params) {
+        Api.getService().callBackProcess(params)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())
@@ -383,8 +383,8 @@ public class NoticePresent extends XPresent<NoticeActivity> {
                     }
                 });
     }
-    public void rejectProcess(HashMap<String,String> invar) {
-        Api.getService().rejectProcess(invar)
+    public void rejectProcess(HashMap<String,String> params) {
+        Api.getService().rejectProcess(params)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle())

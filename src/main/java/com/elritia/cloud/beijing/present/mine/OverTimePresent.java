@@ -35,8 +35,8 @@ public class OverTimePresent extends XPresent<OverTimeActivity> {
      * toEditProc and getProcRecordData feed the same view method, so that method must accept each
      * endpoint's payload.
      */
-    public void initProgress(HashMap<String, String> preFilter) {
-        Api.getService().initProgess(preFilter).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
+    public void initProgress(HashMap<String, String> params) {
+        Api.getService().initProgess(params).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
             @Override
             public void onNext(IndexModel<HashMap<String, Object>> res) {
                 if (res.getCode() == 0) {
@@ -55,8 +55,8 @@ public class OverTimePresent extends XPresent<OverTimeActivity> {
         });
     }
 
-    public void toCompleteTask(HashMap<String, String> preFilter) {
-        Api.getService().toCompleteTask(preFilter).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
+    public void toCompleteTask(HashMap<String, String> params) {
+        Api.getService().toCompleteTask(params).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
             @Override
             public void onNext(IndexModel<HashMap<String, Object>> res) {
                 if (res.getCode() == 0) {
@@ -74,8 +74,8 @@ public class OverTimePresent extends XPresent<OverTimeActivity> {
     }
 
 
-    public void toEditProc(HashMap<String, String> preFilter) {
-        Api.getService().toEditProc(preFilter).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
+    public void toEditProc(HashMap<String, String> params) {
+        Api.getService().toEditProc(params).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
             @Override
             public void onNext(IndexModel<HashMap<String, Object>> res) {
                 if (res.getCode() == 0) {
@@ -92,8 +92,8 @@ public class OverTimePresent extends XPresent<OverTimeActivity> {
         });
     }
 
-    public void getProcRecordData(HashMap<String, String> preFilter) {
-        Api.getService().getProcRecordData(preFilter).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
+    public void getProcRecordData(HashMap<String, String> params) {
+        Api.getService().getProcRecordData(params).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
             @Override
             public void onNext(IndexModel<HashMap<String, Object>> res) {
                 if (res.getCode() == 0) {
@@ -238,8 +238,8 @@ public class OverTimePresent extends XPresent<OverTimeActivity> {
     /**
      * Starts a new process instance. On success the view finishes with the server message.
      */
-    public void startProcessInstance(HashMap<String, String> preFilter) {
-        Api.getService().startProcessInstance(preFilter).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
+    public void startProcessInstance(HashMap<String, String> params) {
+        Api.getService().startProcessInstance(params).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
             @Override
             public void onNext(IndexModel<HashMap<String, Object>> res) {
 
@@ -316,8 +316,8 @@ public class OverTimePresent extends XPresent<OverTimeActivity> {
         });
     }
 
-    public void stopProcess(HashMap<String, String> preFilter) {
-        Api.getService().stopProcess(preFilter).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
+    public void stopProcess(HashMap<String, String> params) {
+        Api.getService().stopProcess(params).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
             @Override
             public void onNext(IndexModel<HashMap<String, Object>> res) {
                 if (res.getCode() == 0) {
@@ -333,8 +333,8 @@ public class OverTimePresent extends XPresent<OverTimeActivity> {
             }
         });
     }
-    public void callBackProcess(HashMap<String, String> preFilter) {
-        Api.getService().callBackProcess(preFilter).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
+    public void callBackProcess(HashMap<String, String> params) {
+        Api.getService().callBackProcess(params).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
             @Override
             public void onNext(IndexModel<HashMap<String, Object>> res) {
                 if (res.getCode() == 0) {
@@ -350,8 +350,8 @@ public class OverTimePresent extends XPresent<OverTimeActivity> {
             }
         });
     }
-    public void rejectProcess(HashMap<String, String> preFilter) {
-        Api.getService().rejectProcess(preFilter).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
+    public void rejectProcess(HashMap<String, String> params) {
+        Api.getService().rejectProcess(params).compose(XApi.<IndexModel<HashMap<String, Object>>>getApiTransformer()).compose(XApi.<IndexModel<HashMap<String, Object>>>getScheduler()).compose(getV().<IndexModel<HashMap<String, Object>>>bindToLifecycle()).subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
             @Override
             public void onNext(IndexModel<HashMap<String, Object>> res) {
                 if (res.getCode() == 0) {
