@@ -255,8 +255,8 @@ public class DraftingPresent extends XPresent<DraftingActivity> {
      * Successful responses only cache values in preferences and never call back into the view.
      * Only failures are visible to the user.
      */
-    public void  getHolidayConfig(String date){
-        Api.getService().getHolidayConfig(date)
+    public void  getHolidayConfig(String year){
+        Api.getService().getHolidayConfig(year)
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getApiTransformer())
                 .compose(XApi.<IndexModel<HashMap<String,Object>>>getScheduler())
                 .compose(getV().<IndexModel<HashMap<String,Object>>>bindToLifecycle())

@@ -166,7 +166,7 @@ public class PurchasePresent extends XPresent<PurchaseActivity> {
                 });
     }
 
-    public void getDept(String id){
+    public void getDept(String deptId){
         // The whole dictionary of type "v_sys_department" is fetched on every lookup. The id is
         // matched on the client only and is never sent to the server.
         Api.getService().getDictType("v_sys_department")
@@ -192,7 +192,7 @@ public class PurchasePresent extends XPresent<PurchaseActivity> {
                                     // non-matching entry before it sets the fallback label, so the
                                     // final name is the matched label, or the fallback when
                                     // nothing matches.
-                                    if (list.get(i).get("value").toString().equals(id)) {
+                                    if (list.get(i).get("value").toString().equals(deptId)) {
                                         getV().setDeptName(list.get(i).get("label").toString());
                                         break;
                                     } else {

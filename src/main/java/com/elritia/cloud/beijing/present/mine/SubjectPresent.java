@@ -289,10 +289,10 @@ public class SubjectPresent extends XPresent<SubjectActivity> {
 
     /**
      * Resolves a department code to its label. It fetches the "v_sys_department" dictionary and
-     * compares each entry's "value" with dictValue. The first match sets its "label" as the name
+     * compares each entry's "value" with deptId. The first match sets its "label" as the name
      * and stops. A failure, a non-zero code or an empty dictionary shows "未知".
      */
-    public void getDept(String dictValue){
+    public void getDept(String deptId){
         Api.getService().getDictType("v_sys_department")
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getScheduler())
@@ -312,7 +312,7 @@ public class SubjectPresent extends XPresent<SubjectActivity> {
                                     // Each entry is expected to have both "value" and "label". A
                                     // missing key makes toString throw NullPointerException here.
                                     // Values are compared by their string form.
-                                    if (data.get(i).get("value").toString().equals(dictValue)){
+                                    if (data.get(i).get("value").toString().equals(deptId)){
                                         getV().setDeptName(data.get(i).get("label").toString());
                                         return;
                                     }

@@ -130,9 +130,9 @@ public class GoOutUpPresent extends XPresent<GoOutUpActivity> {
     /**
      * 加载部门
      */
-    public void getDept(String cpId){
-        // The whole department dictionary is fetched and the match against cpId is done on the
-        // client; cpId is never sent to the server.
+    public void getDept(String deptId){
+        // The whole department dictionary is fetched and the match against deptId is done on the
+        // client; deptId is never sent to the server.
         Api.getService().getDictType("v_sys_department").compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
                 .compose(getV().<ResListModel<List<HashMap<String, Object>>>>bindToLifecycle())
@@ -145,17 +145,17 @@ public class GoOutUpPresent extends XPresent<GoOutUpActivity> {
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> model) {
                         // Every failure path (network error, non-zero code, null or empty list, no
-                        // match) ends with the name "未知". A null cpId never matches, so it also
+                        // match) ends with the name "未知". A null deptId never matches, so it also
                         // ends there.
                         if(model.getCode()==0){
                             List<HashMap<String, Object>> cplist = model.getData();
                             if(cplist != null && cplist.size() > 0){
                                 // Entries are scanned in server order and only the first entry
-                                // whose "value" equals cpId is used. For example, with
-                                // [{value:"3",label:"A"},{value:"7",label:"B"}] and cpId "7", the
+                                // whose "value" equals deptId is used. For example, with
+                                // [{value:"3",label:"A"},{value:"7",label:"B"}] and deptId "7", the
                                 // view first gets "未知" and then "B".
                                 for(int i=0; i<cplist.size(); i++){
-                                    if(cplist.get(i).get("value").toString().equals(cpId)){
+                                    if(cplist.get(i).get("value").toString().equals(deptId)){
                                         getV().setDeptName(cplist.get(i).get("label").toString());
                                         // Returning here stops the scan, so a later entry with the
                                         // same value cannot overwrite the label.

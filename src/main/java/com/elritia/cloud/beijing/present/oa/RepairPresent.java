@@ -143,7 +143,7 @@ public class RepairPresent extends XPresent<RepairActivity> {
      * Looks up the display name for the department code passed in, using the department
      * dictionary.
      */
-    public void getDept(String value){
+    public void getDept(String deptId){
         Api.getService()
                 .getDictType("v_sys_department")
                 .compose(XApi.<ResListModel<List<HashMap<String,Object>>>>getApiTransformer())
@@ -163,7 +163,7 @@ public class RepairPresent extends XPresent<RepairActivity> {
                                     // missing one throws NullPointerException inside onNext. The
                                     // loop returns at the first entry whose value equals the
                                     // argument, so later duplicates are never shown.
-                                    if(list.get(i).get("value").toString().equals(value)){
+                                    if(list.get(i).get("value").toString().equals(deptId)){
                                         getV().setDeptName(list.get(i).get("label").toString());
                                         return;
                                     }else {

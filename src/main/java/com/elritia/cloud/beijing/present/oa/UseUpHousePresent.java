@@ -142,7 +142,7 @@ public class UseUpHousePresent extends XPresent<UseUpHouseActivity> {
 	 * Fetches the whole "v_sys_department" dictionary and matches str against it here. Every
 	 * failure path, whether an error code, an empty list or a network error, ends in "未知".
 	 */
-	public void getDept(String str) {
+	public void getDept(String deptId) {
 		Api.getService().getDictType("v_sys_department")
 				.compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
 				.compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
@@ -159,7 +159,7 @@ public class UseUpHousePresent extends XPresent<UseUpHouseActivity> {
 								// found label.
 								for (int i=0;i<list.size();i++){
 									// A null str never equals a value, so it ends as "未知".
-									if(list.get(i).get("value").toString().equals(str)){
+									if(list.get(i).get("value").toString().equals(deptId)){
 										getV().setDeptName(list.get(i).get("label").toString());
 										break;
 									}else {
