@@ -947,9 +947,9 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
     }
 
     /**
-     * date selects which of the start or end fields the confirmed value updates.
+     * selectType selects which of the start or end fields the confirmed value updates.
      */
-    private void showStartDateDialog(EditText tvView, String date) {
+    private void showStartDateDialog(EditText tvView, String selectType) {
         View outerView = LayoutInflater.from(this).inflate(R.layout.dialog_select_date, null);
 
         DateWheelView wv_date = (DateWheelView) outerView.findViewById(R.id.wv_date);
@@ -982,7 +982,7 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
                 String date_ = wv_date.getSelectedItem();
                 String time_ = wv_time.getSelectedItem();
                 String contentText = date_ + " " + time_;
-                if (date.equals("startDate")) {
+                if (selectType.equals("startDate")) {
                     s_startDate = date_;
                     s_startTime = Tools.getHalfDay(time_);
                     // Choosing a start date fetches the holiday lists for that date's year, the
@@ -1703,11 +1703,11 @@ public class AskForLeaveActivity extends BaseActivity<AskForLeavePresent> implem
     }
 
     /**
-     * true only when b is strictly later than a. Equal or unparsable dates give false.
+     * true only when endTime is strictly later than startTime. Equal or unparsable dates give false.
      */
-    private boolean compareDateTime(String a, String b) {
+    private boolean compareDateTime(String startTime, String endTime) {
         try {
-            if (sdf.parse(b).getTime() > sdf.parse(a).getTime()) {
+            if (sdf.parse(endTime).getTime() > sdf.parse(startTime).getTime()) {
                 return true;
             } else {
                 return false;

@@ -1727,9 +1727,9 @@ public class CollectionActivity extends BaseActivity<CollectionPresent> implemen
         showPop(R.layout.popup_uploading);
     }
 
-    private void showPop(int id) {
+    private void showPop(int layoutId) {
         popupWindow = new CommonPopupWindow.Builder(this)
-                .setView(id)
+                .setView(layoutId)
                 .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setViewOnclickListener(this)
                 .setOutsideTouchable(true)
@@ -2186,12 +2186,12 @@ public class CollectionActivity extends BaseActivity<CollectionPresent> implemen
     }
 
     /**
-     * s has the form "label#value". The field shows the label, and mText keeps both parts for the
+     * degreeName has the form "label#value". The field shows the label, and mText keeps both parts for the
      * submit request.
      */
-    public void setUrgrencyDegreeName(String s) {
-        mText = s;
-        urgency.setTexts(s.split("#")[0]);
+    public void setUrgrencyDegreeName(String degreeName) {
+        mText = degreeName;
+        urgency.setTexts(degreeName.split("#")[0]);
     }
 
     public void setDocumentName(String name) {

@@ -1500,13 +1500,13 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
     }
 
     /**
-     * Returns true only when time2 falls on a later day than time1. An equal day or a parse
+     * Returns true only when endTime falls on a later day than startTime. An equal day or a parse
      * failure gives false.
      */
-    private boolean compareDateTime(String time1, String time2) {
+    private boolean compareDateTime(String startTime, String endTime) {
         boolean flag = false;
         try {
-            long diff = sdf.parse(time2).getTime() - sdf.parse(time1).getTime();
+            long diff = sdf.parse(endTime).getTime() - sdf.parse(startTime).getTime();
             if (diff > 0) {
                 flag = true;
             }
@@ -1596,7 +1596,7 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
      * lists cached in preferences. A holiday always wins. A Saturday or Sunday counts only when it
      * appears in an adjusted-workday list. Any other weekday always counts.
      */
-    private boolean isWorkday(String currentDate) throws ParseException {
+    private boolean isWorkday(String dateStr) throws ParseException {
         //工作日含调休日
         boolean isWorkday = true;
         //取缓存
@@ -1622,11 +1622,11 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
         }
         // An empty date falls back to today. The list lookups below still use the raw string, so
         // list entries must match the exact zero-padded "yyyy-MM-dd" text.
-        Date currentTime = Tools.isEmpty(currentDate) ? new Date() : sdf.parse(currentDate);
-        boolean j = jjr != null && jjr.contains(currentDate);
-        boolean t = txr != null && txr.contains(currentDate);
-        boolean nextJ = nextJjr != null && nextJjr.contains(currentDate);
-        boolean nextT = nextTxr != null && nextTxr.contains(currentDate);
+        Date currentTime = Tools.isEmpty(dateStr) ? new Date() : sdf.parse(dateStr);
+        boolean j = jjr != null && jjr.contains(dateStr);
+        boolean t = txr != null && txr.contains(dateStr);
+        boolean nextJ = nextJjr != null && nextJjr.contains(dateStr);
+        boolean nextT = nextTxr != null && nextTxr.contains(dateStr);
 
         //节假日不为工作日
         if ((j) || (nextJ)) {
@@ -1647,13 +1647,13 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
 
     /**
      * 显示剩余天数
-     * @param d
+     * @param days
      */
-    public void showLeaveDay(String d) {
-        showAlert("剩余" + d + "天");
+    public void showLeaveDay(String days) {
+        showAlert("剩余" + days + "天");
         // Double.valueOf throws on text that is not a number, after the alert has already been
         // shown.
-        leaveDay = Double.valueOf(d);
+        leaveDay = Double.valueOf(days);
     }
 
     /**

@@ -488,11 +488,11 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
      * re-edit and pending approval read them from "procRecord". Field config from "formConfigs" is
      * applied last, and the department picker is wired after that.
      */
-    public void initDefautData(HashMap<String, Object> tempProcRecord) {
+    public void initDefautData(HashMap<String, Object> data) {
 
         // "check" means view only, so the submit button is hidden along with the audit area.
-        if (tempProcRecord.get("editType") != null) {
-            String editType = tempProcRecord.get("editType").toString();
+        if (data.get("editType") != null) {
+            String editType = data.get("editType").toString();
             if (editType.equals("new")) {
                 auditingContainer.setVisibility(View.GONE);
             } else if (editType.equals("check")) {
@@ -549,85 +549,85 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
 
                 // This value is not null-checked. String.valueOf shows an absent value as the text
                 // "null".
-                outCountryTitle.setTexts(String.valueOf(tempProcRecord.get("outCountryTitle")));
+                outCountryTitle.setTexts(String.valueOf(data.get("outCountryTitle")));
 
-                if (tempProcRecord.get("applyTime") != null)
-                    applyTime.setTexts(tempProcRecord.get("applyTime").toString());
+                if (data.get("applyTime") != null)
+                    applyTime.setTexts(data.get("applyTime").toString());
 
-                if (tempProcRecord.get("deptId") != null)
-                    deptId = tempProcRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(tempProcRecord.get("deptId")) : tempProcRecord.get("deptId").toString();
-                if (tempProcRecord.get("positionName") != null)
-                    positionName.setTexts(tempProcRecord.get("positionName").toString());
+                if (data.get("deptId") != null)
+                    deptId = data.get("deptId") instanceof Number ? new DecimalFormat("0").format(data.get("deptId")) : data.get("deptId").toString();
+                if (data.get("positionName") != null)
+                    positionName.setTexts(data.get("positionName").toString());
                 // The position name is looked up by the presenter from the position code instead
                 // of being shown directly.
-                if (tempProcRecord.get("position") != null) {
-                    position = tempProcRecord.get("position").toString();
-                    getmPresenter().getPosition(tempProcRecord.get("position") == null ? "" : tempProcRecord.get("position").toString());
+                if (data.get("position") != null) {
+                    position = data.get("position").toString();
+                    getmPresenter().getPosition(data.get("position") == null ? "" : data.get("position").toString());
                 }
 
-                if (tempProcRecord.get("name") != null)
-                    name.setTexts(tempProcRecord.get("name").toString());
+                if (data.get("name") != null)
+                    name.setTexts(data.get("name").toString());
 
-                if (tempProcRecord.get("deptName") != null)
-                    deptName.setTexts(tempProcRecord.get("deptName").toString());
+                if (data.get("deptName") != null)
+                    deptName.setTexts(data.get("deptName").toString());
 
-                if (tempProcRecord.get("startDate") != null) {
-                    startDate.setTexts(tempProcRecord.get("startDate").toString());
-                    s_startDate = tempProcRecord.get("startDate").toString();
+                if (data.get("startDate") != null) {
+                    startDate.setTexts(data.get("startDate").toString());
+                    s_startDate = data.get("startDate").toString();
                 }
 
-                if (tempProcRecord.get("endDate") != null) {
-                    endDate.setTexts(tempProcRecord.get("endDate").toString());
-                    s_endDate = tempProcRecord.get("endDate").toString();
+                if (data.get("endDate") != null) {
+                    endDate.setTexts(data.get("endDate").toString());
+                    s_endDate = data.get("endDate").toString();
                 }
 
-                if (tempProcRecord.get("goCountry") != null)
-                    goCountry.setTexts(tempProcRecord.get("goCountry").toString());
+                if (data.get("goCountry") != null)
+                    goCountry.setTexts(data.get("goCountry").toString());
 
-                if (tempProcRecord.get("goPeople") != null) {
-                    goPeople.setTexts(tempProcRecord.get("goPeople").toString());
-                    s_goPeople = tempProcRecord.get("goPeople").toString();
+                if (data.get("goPeople") != null) {
+                    goPeople.setTexts(data.get("goPeople").toString());
+                    s_goPeople = data.get("goPeople").toString();
                 }
-                if (tempProcRecord.get("priceSource") != null)
-                    priceSource.setTexts(tempProcRecord.get("priceSource").toString());
+                if (data.get("priceSource") != null)
+                    priceSource.setTexts(data.get("priceSource").toString());
 
-                if (tempProcRecord.get("content") != null)
-                    content.setTexts(tempProcRecord.get("content").toString());
+                if (data.get("content") != null)
+                    content.setTexts(data.get("content").toString());
 
-                if (tempProcRecord.get("deptComm") != null)
-                    deptComm.setTexts(tempProcRecord.get("deptComm").toString());
+                if (data.get("deptComm") != null)
+                    deptComm.setTexts(data.get("deptComm").toString());
 
-                if (tempProcRecord.get("officeComm") != null)
-                    officeComm.setTexts(tempProcRecord.get("officeComm").toString());
+                if (data.get("officeComm") != null)
+                    officeComm.setTexts(data.get("officeComm").toString());
 
-                if (tempProcRecord.get("hrComm") != null)
-                    hrComm.setTexts(tempProcRecord.get("hrComm").toString());
+                if (data.get("hrComm") != null)
+                    hrComm.setTexts(data.get("hrComm").toString());
 
-                if (tempProcRecord.get("manageLeaderComm") != null)
-                    manageLeaderComm.setTexts(tempProcRecord.get("manageLeaderComm").toString());
+                if (data.get("manageLeaderComm") != null)
+                    manageLeaderComm.setTexts(data.get("manageLeaderComm").toString());
 
-                if (tempProcRecord.get("partyDeptComm") != null)
-                    partyDeptComm.setTexts(tempProcRecord.get("partyDeptComm").toString());
-                if (tempProcRecord.get("chiefLeaderComm") != null)
-                    chiefLeaderComm.setTexts(tempProcRecord.get("chiefLeaderComm").toString());
+                if (data.get("partyDeptComm") != null)
+                    partyDeptComm.setTexts(data.get("partyDeptComm").toString());
+                if (data.get("chiefLeaderComm") != null)
+                    chiefLeaderComm.setTexts(data.get("chiefLeaderComm").toString());
 
-                if (tempProcRecord.get("hrLeaderComm") != null)
-                    hrLeaderComm.setTexts(tempProcRecord.get("hrLeaderComm").toString());
+                if (data.get("hrLeaderComm") != null)
+                    hrLeaderComm.setTexts(data.get("hrLeaderComm").toString());
 
-                if (tempProcRecord.get("managerHrLeaderComm") != null)
-                    managerHrLeaderComm.setTexts(tempProcRecord.get("managerHrLeaderComm").toString());
-                if (tempProcRecord.get("managerChiefLeaderComm") != null)
-                    managerChiefLeaderComm.setTexts(tempProcRecord.get("managerChiefLeaderComm").toString());
+                if (data.get("managerHrLeaderComm") != null)
+                    managerHrLeaderComm.setTexts(data.get("managerHrLeaderComm").toString());
+                if (data.get("managerChiefLeaderComm") != null)
+                    managerChiefLeaderComm.setTexts(data.get("managerChiefLeaderComm").toString());
 
 
                 // Names, URLs and sizes must all be present. attachmentResIds is then read without
                 // a check, and it must split into at least as many entries as the names. Entries
                 // are built only if names and URLs split to the same count.
-                if (tempProcRecord.get("appAttachmentNames") != null && tempProcRecord.get("attachmentSizes") != null && tempProcRecord.get("appAttachmentUrls") != null) {
-                    String[] anames = tempProcRecord.get("appAttachmentNames").toString().split(",");
-                    String[] aurls = tempProcRecord.get("appAttachmentUrls").toString().split(",");
-                    String[] asizes = tempProcRecord.get("attachmentSizes").toString().split(",");
-                    String[] aids = tempProcRecord.get("attachmentResIds").toString().split(",");
+                if (data.get("appAttachmentNames") != null && data.get("attachmentSizes") != null && data.get("appAttachmentUrls") != null) {
+                    String[] anames = data.get("appAttachmentNames").toString().split(",");
+                    String[] aurls = data.get("appAttachmentUrls").toString().split(",");
+                    String[] asizes = data.get("attachmentSizes").toString().split(",");
+                    String[] aids = data.get("attachmentResIds").toString().split(",");
                     if (anames.length == aurls.length) {
                         for (int i = 0; i < anames.length; i++) {
                             UploadFile uploadFile = new UploadFile();
@@ -661,12 +661,12 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
             case "LAUNCHTYPE_NEW":
                 // Shows the server's apply time and the user's real name, falling back to the
                 // nickname when no real name is set.
-                applyTime.setTexts(tempProcRecord.get("applyTime").toString());
+                applyTime.setTexts(data.get("applyTime").toString());
                 name.setTexts(getUserInfo().getRealname() == null ? getUserInfo().getNickname() : getUserInfo().getRealname());
                 break;
             case "LAUNCHTYPE_AGAIN_DEIT":
-                if (tempProcRecord.get("procRecord") != null) {
-                    procRecord = (LinkedTreeMap<String, Object>) tempProcRecord.get("procRecord");
+                if (data.get("procRecord") != null) {
+                    procRecord = (LinkedTreeMap<String, Object>) data.get("procRecord");
                     if (procRecord != null) {
                         // deptId arrives as a Gson double and is formatted as a whole number, e.g.
                         // 12.0 becomes "12".
@@ -687,8 +687,8 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
             case "LAUNCHTYPE_DAIBAN":
                 // Shared by pending approval and, through fall-through, by re-edit. In re-edit,
                 // the fields set in the block above, except deptId, are set again here.
-                if (tempProcRecord.get("procRecord") != null) {
-                    procRecord = (LinkedTreeMap<String, Object>) tempProcRecord.get("procRecord");
+                if (data.get("procRecord") != null) {
+                    procRecord = (LinkedTreeMap<String, Object>) data.get("procRecord");
                     if (procRecord != null) {
                         // These fields are read without null checks. procRecord must therefore
                         // contain applyTime, name, startDate, endDate, goCountry, goPeople,
@@ -777,8 +777,8 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
         // This runs after the switch, so the server's readonly flags override what the draft loop
         // above set. The flag arrives as a Gson double and is formatted as a whole number, e.g.
         // 1.0 becomes "1".
-        if (tempProcRecord.get("formConfigs") != null) {
-            ArrayList<LinkedTreeMap<String, Object>> formConfigs = (ArrayList<LinkedTreeMap<String, Object>>) tempProcRecord.get("formConfigs");
+        if (data.get("formConfigs") != null) {
+            ArrayList<LinkedTreeMap<String, Object>> formConfigs = (ArrayList<LinkedTreeMap<String, Object>>) data.get("formConfigs");
             if (formConfigs != null) {
                 for (int i = 0; i < formConfigs.size(); i++) {
                     for (int j = 0; j < proContainer.getChildCount(); j++) {
@@ -1277,9 +1277,9 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
         showPop(R.layout.popup_uploading);
     }
 
-    private void showPop(int alertDialog) {
+    private void showPop(int layoutId) {
         popupWindow = new CommonPopupWindow.Builder(this)
-                .setView(alertDialog)
+                .setView(layoutId)
                 .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setViewOnclickListener(this)
                 .setOutsideTouchable(true)
@@ -1315,8 +1315,8 @@ public class GoAbroadActivity extends BaseActivity<GoAbroadPresent> implements V
      * Wires the buttons of whichever popup layout was inflated.
      */
     @Override
-    public void getChildView(View view, int alertDialog) {
-        switch (alertDialog) {
+    public void getChildView(View view, int layoutResId) {
+        switch (layoutResId) {
             case R.layout.popup_more:
                 view.findViewById(R.id.btn_process_save).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -384,7 +384,7 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
         });
     }
 
-    private void showNextStepDialog(TextView fieldInfo){
+    private void showNextStepDialog(TextView tvView){
         // oDatas is filled only by isNextStep. Before that, the picker shows a network error
         // instead.
         if(oDatas.size()>0){
@@ -416,7 +416,7 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fieldInfo.setText(oText);
+                    tvView.setText(oText);
                     // Picking "办公室办理" hides the handler picker. Any pick clears the chosen
                     // handlers so they are chosen again for the new step.
                     if(oText.equals("办公室办理")){
@@ -880,7 +880,7 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
     }
 
     // 选择开始时间
-    private void showStartDateDialog(EditText et, String fieldId) {
+    private void showStartDateDialog(EditText et, String selectType) {
         View outerView = LayoutInflater.from(this).inflate(R.layout.dialog_select_date, null);
 
         final DateWheelView wv_date = (DateWheelView) outerView.findViewById(R.id.wv_date);
@@ -911,7 +911,7 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
                 String time = wv_time.getSelectedItem();
                 String text = date + " " + time;
 
-                if (fieldId.equals("startDate")) {
+                if (selectType.equals("startDate")) {
                     // A start pick also requests the holiday configuration for its year, taken
                     // from the part before the first '-'.
                     s_startDate = date;
@@ -1317,8 +1317,8 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
     /**
      * Closes the screen two seconds after the message appears, so it can be read.
      */
-    public void doFinishSuccess(String smg){
-        showAlert(smg);
+    public void doFinishSuccess(String msg){
+        showAlert(msg);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1398,15 +1398,15 @@ public class GoOutActivity extends BaseActivity<GoOutPresent> implements View.On
     /**
      * 比较两个日期的大小
      *
-     * @param d1 日期1
-     * @param d2 日期2
+     * @param startTime 日期1
+     * @param endTime 日期2
      * @return 后者大，返回true
      */
-    private boolean compareDateTime(String d1, String d2) {
+    private boolean compareDateTime(String startTime, String endTime) {
         boolean compareResult = false;
         try {
-            Date dt1 = sdf.parse(d2);
-            Date dt2 = sdf.parse(d1);
+            Date dt1 = sdf.parse(endTime);
+            Date dt2 = sdf.parse(startTime);
             if (dt1.getTime() > dt2.getTime()) {
                 compareResult = true;
             } else {

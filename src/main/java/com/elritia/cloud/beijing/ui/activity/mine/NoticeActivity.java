@@ -995,8 +995,8 @@ public class NoticeActivity extends BaseActivity<NoticePresent> implements View.
     /**
      * Finishing waits 2000 ms so the result message stays visible first.
      */
-    public void doFinishSuccess(String action) {
-        showAlert(action);
+    public void doFinishSuccess(String msg) {
+        showAlert(msg);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

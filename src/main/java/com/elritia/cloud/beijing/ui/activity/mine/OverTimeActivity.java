@@ -610,7 +610,7 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
         }
     }
 
-    private void showDeptDialog(NormalProgressItem status) {
+    private void showDeptDialog(NormalProgressItem tvView) {
         if (sqbmDatas.size() > 0) {
             View view = LayoutInflater.from(context).inflate(R.layout.activity_wheel, null);
             final Dialog dialog = new Dialog(context, R.style.MyDialog);//加载dialog布局view
@@ -639,7 +639,7 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
                 public void onClick(View v) {
                     // Text before '#' is shown and the id after '#' is kept in deptId for
                     // submission.
-                    status.setTexts(sText.split("#")[0]);
+                    tvView.setTexts(sText.split("#")[0]);
                     deptId = sText.split("#")[1];
                     dialog.dismiss();
                 }
@@ -661,7 +661,7 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
 
 
 
-    private void showStartDateDialog(EditText status, String type) {
+    private void showStartDateDialog(EditText editText, String type) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_select_jiaban_date, null);
         DateWheelView wv_date = view.findViewById(R.id.wv_date);
         DateWheelView wv_time = view.findViewById(R.id.wv_time);
@@ -728,7 +728,7 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
                 } else {
                     s_endTime = date;
                 }
-                status.setText(date);
+                editText.setText(date);
                 // Day rows are regenerated only once both ends are set; choosing one end alone
                 // hides them.
                 if (!TextUtils.isEmpty(s_startTime) && !TextUtils.isEmpty(s_endTime)) {
@@ -887,7 +887,7 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
 
     }
 
-    private void showDialog(TextView status) {
+    private void showDialog(TextView tvView) {
         if (mDatas.size() > 0) {
             View view = LayoutInflater.from(context).inflate(R.layout.activity_wheel, null);
             final Dialog dialog = new Dialog(context, R.style.MyDialog);//加载dialog布局view
@@ -913,7 +913,7 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
             btnOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    status.setText(mText.split("#")[0]);
+                    tvView.setText(mText.split("#")[0]);
                     dialog.dismiss();
                 }
 

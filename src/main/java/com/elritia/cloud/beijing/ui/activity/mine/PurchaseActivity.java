@@ -970,8 +970,8 @@ public class PurchaseActivity extends BaseActivity<PurchasePresent> implements V
         }
     }
 
-    public void doFinishSuccess(String listBeans) {
-        super.showAlert(listBeans);
+    public void doFinishSuccess(String msg) {
+        super.showAlert(msg);
         // The 2000 ms delay keeps the message on screen before finish().
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -986,8 +986,8 @@ public class PurchaseActivity extends BaseActivity<PurchasePresent> implements V
      * the button stays disabled during the two seconds before the screen closes.
      */
     @Override
-    public void showAlert(String listBeans) {
-        super.showAlert(listBeans);
+    public void showAlert(String message) {
+        super.showAlert(message);
         tvNext.setEnabled(true);
     }
 
@@ -1034,13 +1034,13 @@ public class PurchaseActivity extends BaseActivity<PurchasePresent> implements V
     }
 
     /**
-     * Returns true only when time2 is strictly later than time1, both in yyyy-MM-dd. An unparsable
+     * Returns true only when endTime is strictly later than startTime, both in yyyy-MM-dd. An unparsable
      * value gives false.
      */
-    private boolean compareDateTime(String time1, String time2) {
+    private boolean compareDateTime(String startTime, String endTime) {
         try {
-            Long nowTime = sdf.parse(time2).getTime();
-            Long oldTime = sdf.parse(time1).getTime();
+            Long nowTime = sdf.parse(endTime).getTime();
+            Long oldTime = sdf.parse(startTime).getTime();
             return nowTime > oldTime;
         } catch (ParseException e) {
             e.printStackTrace();

@@ -1277,9 +1277,9 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
     /**
      * 字符串格式比较日期
      */
-    private boolean compareDateTime(String date1, String date2) {
+    private boolean compareDateTime(String startTime, String endTime) {
         try {
-            return sdf.parse(date2).getTime() > sdf.parse(date1).getTime() ? true : false;
+            return sdf.parse(endTime).getTime() > sdf.parse(startTime).getTime() ? true : false;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1373,7 +1373,7 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
     /**
      * 判断日期是否是工作日
      */
-    private boolean isWorkday(String sDate) throws ParseException {
+    private boolean isWorkday(String dateStr) throws ParseException {
         //通过缓存获取
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"))) {
             jjr = new ArrayList<>();
@@ -1415,18 +1415,18 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
         }
 
 
-        // An empty sDate is checked against today's weekday, but the list lookups still use the
+        // An empty dateStr is checked against today's weekday, but the list lookups still use the
         // empty string.
-        Date date = (Tools.isEmpty(sDate) ? new Date() : sdf.parse(sDate));
+        Date date = (Tools.isEmpty(dateStr) ? new Date() : sdf.parse(dateStr));
         // Holiday lists win over the day of the week. A listed holiday is never a workday, even on
         // a weekday. A Saturday or Sunday counts only when it appears in a make-up list for this
         // year or next year. Dates must be compared as yyyy-MM-dd strings to match the cached
         // lists.
-        boolean isHoliday = jjr.contains(sDate);//节假日集合里是否包含此日期
-        boolean isAddDay = txr.contains(sDate);//调休集合里是否包含此日期
+        boolean isHoliday = jjr.contains(dateStr);//节假日集合里是否包含此日期
+        boolean isAddDay = txr.contains(dateStr);//调休集合里是否包含此日期
 
-        boolean isHolidayInNext = nextJjr.contains(sDate);//节假日集合里是否包含此日期(次年)
-        boolean isAddDayInNext = nextTxr.contains(sDate);//调休集合里是否包含此日期(次年)
+        boolean isHolidayInNext = nextJjr.contains(dateStr);//节假日集合里是否包含此日期(次年)
+        boolean isAddDayInNext = nextTxr.contains(dateStr);//调休集合里是否包含此日期(次年)
 
         if (isHoliday || isHolidayInNext) {
             return false;

@@ -1085,9 +1085,9 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
         return num;
     }
 
-    private Date getGMTTime(Date from) {
-        if (from.toString().indexOf("CST") > 0) {
-            String[] strArray = from.toString().split(" ");
+    private Date getGMTTime(Date date) {
+        if (date.toString().indexOf("CST") > 0) {
+            String[] strArray = date.toString().split(" ");
             StringBuilder str = new StringBuilder();
             str.append(strArray[0]).append(" ")
                     .append(strArray[1]).append(" ")
@@ -1097,7 +1097,7 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
                     .append(" GMT+0800");
             return new Date(Date.parse(str.toString()));
         } else {
-            return new Date(from.toString());
+            return new Date(date.toString());
         }
     }
     /**

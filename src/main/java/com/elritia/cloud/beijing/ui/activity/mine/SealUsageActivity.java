@@ -1021,12 +1021,12 @@ public class SealUsageActivity extends BaseActivity<SealUsagePresent> implements
         popupWindow.showAsDropDown(Goabroad_bottom_layout, 0, -  (popupWindow.getHeight() + Goabroad_bottom_layout.getMeasuredHeight()));
     }
 
-    private boolean compareDateTime(String inspectionDate, String backTime) {
+    private boolean compareDateTime(String startTime, String endTime) {
         try {
             // 将字符串形式的时间转化为Date类型的时间
-            Date addBackDate = sdf.parse(backTime);
-            Date workDate = sdf.parse(inspectionDate);
-            //backTime 晚于 inspectionDate 时返回 true
+            Date addBackDate = sdf.parse(endTime);
+            Date workDate = sdf.parse(startTime);
+            //endTime 晚于 startTime 时返回 true
             return addBackDate.getTime() > workDate.getTime();
         } catch (ParseException e) {
             e.printStackTrace();

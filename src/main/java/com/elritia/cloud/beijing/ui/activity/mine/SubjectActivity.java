@@ -492,9 +492,9 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
         return new SubjectPresent(this);
     }
 
-    public void initDefautData(HashMap<String, Object> value) {
-        if (value.get("editType") != null) {
-            String editor = value.get("editType").toString();
+    public void initDefautData(HashMap<String, Object> data) {
+        if (data.get("editType") != null) {
+            String editor = data.get("editType").toString();
             if (editor.equals("new")) {//新建
                 auditingContainer.setVisibility(View.GONE);
             } else if (editor.equals("check")) {
@@ -505,7 +505,7 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
         }
         switch (LAUNCHTYPE) {
             case "LAUNCHTYPE_NEW"://新建
-                applyTime.setTexts(value.get("applyTime").toString());
+                applyTime.setTexts(data.get("applyTime").toString());
                 name.setTexts(getUserInfo().getRealname() == null ? getUserInfo().getNickname() : getUserInfo().getRealname());
                 break;
             case "LAUNCHTYPE_FAQI":
@@ -537,44 +537,44 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                         }
                     }
                 }
-                if (value.get("applyTime") != null) {
-                    applyTime.setTexts(value.get("applyTime").toString());
+                if (data.get("applyTime") != null) {
+                    applyTime.setTexts(data.get("applyTime").toString());
                 }
-                if (value.get("deptId") != null) {
-                    deptId = value.get("deptId") instanceof Number ? new DecimalFormat("0").format(value.get("deptId")) : value.get("deptId").toString();
+                if (data.get("deptId") != null) {
+                    deptId = data.get("deptId") instanceof Number ? new DecimalFormat("0").format(data.get("deptId")) : data.get("deptId").toString();
                 }
-                if (value.get("name") != null) {
-                    name.setTexts(value.get("name").toString());
+                if (data.get("name") != null) {
+                    name.setTexts(data.get("name").toString());
                 }
-                if (value.get("deptName") != null) {
-                    deptName.setTexts(value.get("deptName").toString());
+                if (data.get("deptName") != null) {
+                    deptName.setTexts(data.get("deptName").toString());
                 }
-                if (value.get("subjectDeclarationName") != null) {
-                    subjectDeclarationName.setTexts(value.get("subjectDeclarationName").toString());
+                if (data.get("subjectDeclarationName") != null) {
+                    subjectDeclarationName.setTexts(data.get("subjectDeclarationName").toString());
                 }
-                if (value.get("subjectDeclarationDesc") != null) {
-                    subjectDeclarationDesc.setTexts(value.get("subjectDeclarationDesc").toString());
+                if (data.get("subjectDeclarationDesc") != null) {
+                    subjectDeclarationDesc.setTexts(data.get("subjectDeclarationDesc").toString());
                 }
-                if (value.get("deptComm") != null) {
-                    deptComm.setTexts(value.get("deptComm").toString());
+                if (data.get("deptComm") != null) {
+                    deptComm.setTexts(data.get("deptComm").toString());
                 }
-                if (value.get("centralLeaderComm") != null) {
-                    centralLeaderComm.setTexts(value.get("centralLeaderComm").toString());
+                if (data.get("centralLeaderComm") != null) {
+                    centralLeaderComm.setTexts(data.get("centralLeaderComm").toString());
                 }
-                if (value.get("officeLeaderComm") != null) {
-                    officeLeaderComm.setTexts(value.get("officeLeaderComm").toString());
+                if (data.get("officeLeaderComm") != null) {
+                    officeLeaderComm.setTexts(data.get("officeLeaderComm").toString());
                 }
-                if (value.get("manageLeaderComm") != null) {
-                    manageLeaderComm.setTexts(value.get("manageLeaderComm").toString());
+                if (data.get("manageLeaderComm") != null) {
+                    manageLeaderComm.setTexts(data.get("manageLeaderComm").toString());
                 }
                 // Names, sizes and URLs must all be present, and rows are built only when the name
                 // and URL counts are equal. Rows with an empty name or URL are dropped. Loaded
                 // rows get size 0.
-                if (null != value.get("appAttachmentNames") && null != value.get("attachmentSizes") && null != value.get("appAttachmentUrls")) {
-                    String[] sqbmattachmentNames = value.get("appAttachmentNames").toString().split(",");
-                    String[] downUrls = value.get("appAttachmentUrls").toString().split(",");
-                    String[] downSizes = value.get("attachmentSizes").toString().split(",");
-                    String[] attachmentResIds = value.get("attachmentResIds") != null ? value.get("attachmentResIds").toString().split(",") : new String[0];
+                if (null != data.get("appAttachmentNames") && null != data.get("attachmentSizes") && null != data.get("appAttachmentUrls")) {
+                    String[] sqbmattachmentNames = data.get("appAttachmentNames").toString().split(",");
+                    String[] downUrls = data.get("appAttachmentUrls").toString().split(",");
+                    String[] downSizes = data.get("attachmentSizes").toString().split(",");
+                    String[] attachmentResIds = data.get("attachmentResIds") != null ? data.get("attachmentResIds").toString().split(",") : new String[0];
                     if (sqbmattachmentNames.length == downUrls.length) {
                         for (int i = 0; i < sqbmattachmentNames.length; i++) {
                             UploadFile uf = new UploadFile();
@@ -604,8 +604,8 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
             case "LAUNCHTYPE_DAIBAN":
                 break;
             case "LAUNCHTYPE_AGAIN_DEIT":
-                if (value.get("procRecord") != null) {
-                    LinkedTreeMap app = (LinkedTreeMap) value.get("procRecord");
+                if (data.get("procRecord") != null) {
+                    LinkedTreeMap app = (LinkedTreeMap) data.get("procRecord");
                     if (app != null) {
                         // DecimalFormat turns Gson's Double id into an integer string, for example
                         // 7.0 becomes "7".
@@ -622,8 +622,8 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                 break;
         }
         // 待办和重新编辑时才读取流程记录
-        if ((LAUNCHTYPE.equals("LAUNCHTYPE_DAIBAN") || LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT")) && value.get("procRecord") != null) {
-            LinkedTreeMap app = (LinkedTreeMap) value.get("procRecord");
+        if ((LAUNCHTYPE.equals("LAUNCHTYPE_DAIBAN") || LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT")) && data.get("procRecord") != null) {
+            LinkedTreeMap app = (LinkedTreeMap) data.get("procRecord");
             if (app != null) {
                 applyTime.setTexts(app.get("applyTime").toString());
                 name.setTexts(app.get("name").toString());
@@ -679,8 +679,8 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                 }
             }
         }
-        if (value.get("formConfigs") != null) {
-            ArrayList<Object> formConfigs = (ArrayList<Object>) value.get("formConfigs");
+        if (data.get("formConfigs") != null) {
+            ArrayList<Object> formConfigs = (ArrayList<Object>) data.get("formConfigs");
             if (formConfigs != null) {
                 for (int i = 0; i < formConfigs.size(); i++) {
                     for (int k = 0; k < proContainer.getChildCount(); k++) {
@@ -934,8 +934,8 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
 
     }
 
-    public void doFinishSuccess(String s) {
-        showAlert(s);
+    public void doFinishSuccess(String msg) {
+        showAlert(msg);
         // Finishes 2000 ms after the message so the user can read it. The no-arg Handler binds to
         // the calling thread's Looper, so this must be called on such a thread.
         new Handler().postDelayed(new Runnable() {
@@ -982,10 +982,10 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
     }
 
     //时间比较
-    private boolean compareDateTime(String currentTime, String lastTime) {
+    private boolean compareDateTime(String startTime, String endTime) {
         try {
-            Date currentDateTime = sdf.parse(lastTime);
-            Date lastDateTime = sdf.parse(currentTime);
+            Date currentDateTime = sdf.parse(endTime);
+            Date lastDateTime = sdf.parse(startTime);
             return currentDateTime.getTime() > lastDateTime.getTime();
         } catch (ParseException e) {
             e.printStackTrace();

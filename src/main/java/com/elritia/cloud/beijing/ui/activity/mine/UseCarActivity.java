@@ -1260,9 +1260,9 @@ public class UseCarActivity extends BaseActivity<UseCarPresent> implements View.
         showPop(R.layout.popup_uploading);
     }
 
-    private void showPop(int viewId) {
+    private void showPop(int layoutId) {
         popupWindow = new CommonPopupWindow.Builder(this)
-                .setView(viewId)
+                .setView(layoutId)
                 .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setViewOnclickListener(this)

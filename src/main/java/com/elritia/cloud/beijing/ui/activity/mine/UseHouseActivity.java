@@ -923,10 +923,10 @@ public class UseHouseActivity extends BaseActivity<UseHousePresent> implements V
 
     /**
      * 选择时间
-     * @param fieldInfo
+     * @param editText
      * @param selectType - startTime 代表 开始时间 endTime结束时间
      */
-    private void showStartDateDialog(EditText fieldInfo, String selectType) {
+    private void showStartDateDialog(EditText editText, String selectType) {
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_select_date, null);
         final DateWheelView wv_date = (DateWheelView) inflate.findViewById(R.id.wv_date);
         final DateWheelView wvTime = (DateWheelView) inflate.findViewById(R.id.wv_time);
@@ -993,7 +993,7 @@ public class UseHouseActivity extends BaseActivity<UseHousePresent> implements V
                 }else{
                     s_endTime = rest;
                 }
-                fieldInfo.setText(rest);
+                editText.setText(rest);
             }
         });
         tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -1300,9 +1300,9 @@ public class UseHouseActivity extends BaseActivity<UseHousePresent> implements V
     }
 
 
-    private void showPop(int resources) {
+    private void showPop(int layoutId) {
         popupWindow = new CommonPopupWindow.Builder(this)
-                .setView(resources)
+                .setView(layoutId)
                 .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setViewOnclickListener(this)
                 .setOutsideTouchable(true)

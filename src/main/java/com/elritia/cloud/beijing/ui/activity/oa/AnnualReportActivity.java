@@ -1379,7 +1379,7 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
      * only if it is found in txr or nextTxr, and every other weekday is a workday. Dates must
      * match the stored "yyyy-MM-dd" text exactly.
      */
-    private boolean isWorkday(String dateNew) throws ParseException {
+    private boolean isWorkday(String dateStr) throws ParseException {
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"))) {
             jjr = new ArrayList<>();
         } else {
@@ -1419,14 +1419,14 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
                 nextTxr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"));
             }
         }
-        // An empty dateNew makes the weekday check use today, while the list lookups below still
+        // An empty dateStr makes the weekday check use today, while the list lookups below still
         // compare against the empty string.
-        Date date = Tools.isEmpty(dateNew) ? new Date() : sdf.parse(dateNew);
+        Date date = Tools.isEmpty(dateStr) ? new Date() : sdf.parse(dateStr);
 
-        boolean flg1 = jjr.contains(dateNew);//是否为节假日
-        boolean flg2 = txr.contains(dateNew);//是否为调休日
-        boolean flg21 = nextJjr.contains(dateNew);//是否为节假日
-        boolean flg22 = nextTxr.contains(dateNew);//是否为调休日
+        boolean flg1 = jjr.contains(dateStr);//是否为节假日
+        boolean flg2 = txr.contains(dateStr);//是否为调休日
+        boolean flg21 = nextJjr.contains(dateStr);//是否为节假日
+        boolean flg22 = nextTxr.contains(dateStr);//是否为调休日
         if (flg1 || flg21) {
             return false;
         } else {
@@ -1728,11 +1728,11 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
     /**
      * 判断第二个日期是否晚于第一个日期
      */
-    private boolean compareDateTime(String date1, String date2) {
-        // True only when date2 is strictly later; equal dates or a parse failure give false.
+    private boolean compareDateTime(String startTime, String endTime) {
+        // True only when endTime is strictly later; equal dates or a parse failure give false.
         boolean flag = false;
         try {
-            long l = sdf.parse(date2).getTime() - sdf.parse(date1).getTime();
+            long l = sdf.parse(endTime).getTime() - sdf.parse(startTime).getTime();
             flag = l > 0 ? true : false;
         } catch (ParseException e) {
             e.printStackTrace();

@@ -1490,17 +1490,17 @@ public class AskForUpLeaveActivity extends BaseActivity<AskForUpLeavePresent> im
     /**
      * 比较日期（时间）大小
      *
-     * @param dateTimeStr1 日期（时间）字符串1
-     * @param dateTimeStr2 日期（时间）字符串2
+     * @param startTime 日期（时间）字符串1
+     * @param endTime 日期（时间）字符串2
      * @return 返回值：true: 第二个日期（时间）大于第一个日期（时间） false: 第二个日期（时间）不大于第一个日期（时间）或解析失败
      */
-    private boolean compareDateTime(String dateTimeStr1, String dateTimeStr2) {
+    private boolean compareDateTime(String startTime, String endTime) {
         boolean b = false;
         try {
             // The argument order is swapped on purpose: Time1 is the second date, so Time1 > Time2
             // means the second date is later.
-            long Time1 = sdf.parse(dateTimeStr2).getTime();
-            long Time2 = sdf.parse(dateTimeStr1).getTime();
+            long Time1 = sdf.parse(endTime).getTime();
+            long Time2 = sdf.parse(startTime).getTime();
             if (Time1 > Time2)
                 b = true;
         } catch (ParseException e) {
@@ -1580,7 +1580,7 @@ public class AskForUpLeaveActivity extends BaseActivity<AskForUpLeavePresent> im
      * lists are read again from preferences on each call, so they always match what the holiday
      * config request last stored. An empty preference gives an empty list.
      */
-    private boolean isWorkday(String li) throws ParseException {
+    private boolean isWorkday(String dateStr) throws ParseException {
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR")))
 
             jjr = new ArrayList<>();
@@ -1601,16 +1601,16 @@ public class AskForUpLeaveActivity extends BaseActivity<AskForUpLeavePresent> im
 
         Date date = null;
         // With no date string, the weekday check falls back to the current day.
-        if (Tools.isEmpty(li)) {
+        if (Tools.isEmpty(dateStr)) {
             date = new Date();
         } else {
-            date = sdf.parse(li);
+            date = sdf.parse(dateStr);
         }
-        boolean isjjr = jjr.contains(li);
-        boolean istxr = txr.contains(li);
+        boolean isjjr = jjr.contains(dateStr);
+        boolean istxr = txr.contains(dateStr);
 
-        boolean isnextjjr = nextJjr.contains(li);
-        boolean isnexttxr = nextTxr.contains(li);
+        boolean isnextjjr = nextJjr.contains(dateStr);
+        boolean isnexttxr = nextTxr.contains(dateStr);
 
         // The holiday lists are checked before the weekday, so a listed holiday that falls on a
         // weekday is still not a workday.

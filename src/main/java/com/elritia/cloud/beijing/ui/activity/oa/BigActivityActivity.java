@@ -545,15 +545,15 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
     /**
      * 获取表单内容并填充
      *
-     * @param proObj
+     * @param data
      */
-    public void initDefautData(HashMap<String, Object> proObj) {
+    public void initDefautData(HashMap<String, Object> data) {
         String formAuthority = "";
 
-        if (proObj.get("editType") != null) {
+        if (data.get("editType") != null) {
             // editType "check" also hides the send button; "new" only hides the approval area. Any
             // other value or a missing key changes nothing here.
-            formAuthority = proObj.get("editType").toString();
+            formAuthority = data.get("editType").toString();
             if (formAuthority.equals("new")) {
 
                 auditingContainer.setVisibility(View.GONE);
@@ -566,8 +566,8 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
         }
         switch (LAUNCHTYPE) {
             case "LAUNCHTYPE_AGAIN_DEIT"://重新编辑
-                if (proObj.get("procRecord") != null) {
-                    LinkedTreeMap<String, Object> procRecordMsg = (LinkedTreeMap<String, Object>) proObj.get("procRecord");
+                if (data.get("procRecord") != null) {
+                    LinkedTreeMap<String, Object> procRecordMsg = (LinkedTreeMap<String, Object>) data.get("procRecord");
                     if (procRecordMsg != null) {
 
                         if (procRecordMsg.get("deptId") != null && !TextUtils.isEmpty(Integer.parseInt(new DecimalFormat("0").format(procRecordMsg.get("deptId"))) + "")) {
@@ -591,8 +591,8 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
                 }
                 // 重新编辑继续按待办方式填充表单
             case "LAUNCHTYPE_DAIBAN"://待办
-                if (proObj.get("procRecord") != null) {
-                    LinkedTreeMap<String, Object> procRecordMsg = (LinkedTreeMap<String, Object>) proObj.get("procRecord");
+                if (data.get("procRecord") != null) {
+                    LinkedTreeMap<String, Object> procRecordMsg = (LinkedTreeMap<String, Object>) data.get("procRecord");
                     if (procRecordMsg != null) {
                         applyTime.setTexts(procRecordMsg.get("applyTime").toString());
                         name.setTexts(procRecordMsg.get("name").toString());
@@ -686,68 +686,68 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
             case "LAUNCHTYPE_CHAOSONG"://抄送我的
             case "LAUNCHTYPE_YIBAN"://已办
                 askForLeaveUploading.setVisibility(View.GONE);
-                if (proObj.get("applyTime") != null) {
-                    applyTime.setTexts(proObj.get("applyTime").toString());
+                if (data.get("applyTime") != null) {
+                    applyTime.setTexts(data.get("applyTime").toString());
                 }
-                if (proObj.get("deptId") != null) {
-                    deptId = proObj.get("deptId").toString();
-                }
-
-                playContent.setTexts(proObj.get("playContent").toString());
-
-                if (proObj.get("screenLocation") != null) {
-                    getmPresenter().getScreenLocation(proObj.get("screenLocation").toString());
+                if (data.get("deptId") != null) {
+                    deptId = data.get("deptId").toString();
                 }
 
-                if (proObj.get("contentType") != null) {//内容形式
-                    getmPresenter().getContentType(proObj.get("contentType").toString());
+                playContent.setTexts(data.get("playContent").toString());
+
+                if (data.get("screenLocation") != null) {
+                    getmPresenter().getScreenLocation(data.get("screenLocation").toString());
                 }
 
-                if (proObj.get("approvalBasis") != null) {
-                    approvalBasis.setTexts(proObj.get("approvalBasis").toString());
+                if (data.get("contentType") != null) {//内容形式
+                    getmPresenter().getContentType(data.get("contentType").toString());
                 }
 
-                if (proObj.get("remarks") != null) {
-                    remarks.setTexts(proObj.get("remarks").toString());
+                if (data.get("approvalBasis") != null) {
+                    approvalBasis.setTexts(data.get("approvalBasis").toString());
+                }
+
+                if (data.get("remarks") != null) {
+                    remarks.setTexts(data.get("remarks").toString());
                 }
                 try {
                     // Same guarded cast as in the record branches; a non-string position leaves
                     // the field unchanged.
-                    position = proObj.get("position") == null ? "0" : (String) proObj.get("position");//部门领导
+                    position = data.get("position") == null ? "0" : (String) data.get("position");//部门领导
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (proObj.get("name") != null) {
-                    name.setTexts(proObj.get("name").toString());
+                if (data.get("name") != null) {
+                    name.setTexts(data.get("name").toString());
                 }
-                if (proObj.get("deptName") != null) {
-                    deptName.setTexts(proObj.get("deptName").toString());
+                if (data.get("deptName") != null) {
+                    deptName.setTexts(data.get("deptName").toString());
                 }
-                if (proObj.get("deptId") != null) {
-                    deptId = proObj.get("deptId").toString();
+                if (data.get("deptId") != null) {
+                    deptId = data.get("deptId").toString();
                 }
 
-                if (proObj.get("playDateTimeRange") != null) {
-                    if (proObj.get("playDateTimeRange").toString().length() > 19) {
+                if (data.get("playDateTimeRange") != null) {
+                    if (data.get("playDateTimeRange").toString().length() > 19) {
                         // Same fixed-width split as for to-do records: the first 19 and the last
                         // 19 characters.
-                        startDate.setTexts(proObj.get("playDateTimeRange").toString().substring(0, 19));
-                        endDate.setTexts(proObj.get("playDateTimeRange").toString().substring(proObj.get("playDateTimeRange").toString().length() - 19));
+                        startDate.setTexts(data.get("playDateTimeRange").toString().substring(0, 19));
+                        endDate.setTexts(data.get("playDateTimeRange").toString().substring(data.get("playDateTimeRange").toString().length() - 19));
                     }
                 }
-                if (proObj.get("deptComm") != null) {
-                    deptComm.setTexts(proObj.get("deptComm").toString());
+                if (data.get("deptComm") != null) {
+                    deptComm.setTexts(data.get("deptComm").toString());
                 }
-                if (proObj.get("venueManageComm") != null) {
-                    venueManageComm.setTexts(proObj.get("venueManageComm").toString());
+                if (data.get("venueManageComm") != null) {
+                    venueManageComm.setTexts(data.get("venueManageComm").toString());
                 }
                 //附件
-                if (proObj.get("appAttachmentNames") != null && proObj.get("appAttachmentUrls") != null && !TextUtils.isEmpty(proObj.get("appAttachmentNames").toString()) && !TextUtils.isEmpty(proObj.get("appAttachmentUrls").toString())) {
-                    String[] appAttachmentNames = proObj.get("appAttachmentNames").toString().split(",");
-                    String[] appAttachmentUrls = proObj.get("appAttachmentUrls").toString().split(",");
+                if (data.get("appAttachmentNames") != null && data.get("appAttachmentUrls") != null && !TextUtils.isEmpty(data.get("appAttachmentNames").toString()) && !TextUtils.isEmpty(data.get("appAttachmentUrls").toString())) {
+                    String[] appAttachmentNames = data.get("appAttachmentNames").toString().split(",");
+                    String[] appAttachmentUrls = data.get("appAttachmentUrls").toString().split(",");
                     // attachmentResIds must be present and split into at least as many parts as
                     // the names, because it is indexed by the same i without a bounds check.
-                    String[] attachmentResIds = proObj.get("attachmentResIds").toString().split(",");
+                    String[] attachmentResIds = data.get("attachmentResIds").toString().split(",");
                     if (appAttachmentNames.length == appAttachmentUrls.length) {
                         for (int i = 0; i < appAttachmentNames.length; i++) {
                             UploadFile uploadFile = new UploadFile();
@@ -777,7 +777,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
                 break;
 
             case "LAUNCHTYPE_NEW"://新的申请
-                applyTime.setTexts(proObj.get("applyTime").toString());//申请日期
+                applyTime.setTexts(data.get("applyTime").toString());//申请日期
                 if (null != getUpUserInfo()) {//申请人
                     name.setTexts(getUpUserInfo().getRealname() == null ? getUpUserInfo().getNickname() : getUpUserInfo().getRealname());//申请人
                 }
@@ -805,8 +805,8 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
                         }
                     }
                 }
-                if (proObj.get("procRecord") != null) {//草稿箱
-                    LinkedTreeMap<String, Object> procRecordMsg = (LinkedTreeMap<String, Object>) proObj.get("procRecord");
+                if (data.get("procRecord") != null) {//草稿箱
+                    LinkedTreeMap<String, Object> procRecordMsg = (LinkedTreeMap<String, Object>) data.get("procRecord");
                     if (procRecordMsg != null) {
                         if (procRecordMsg.get("applyTime") != null) {
                             applyTime.setTexts(procRecordMsg.get("applyTime").toString());
@@ -903,8 +903,8 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
                 break;
         }
 
-        if (proObj.get("formConfigs") != null) {
-            ArrayList<LinkedTreeMap<String, Object>> arrayList = (ArrayList<LinkedTreeMap<String, Object>>) proObj.get("formConfigs");//表单信息
+        if (data.get("formConfigs") != null) {
+            ArrayList<LinkedTreeMap<String, Object>> arrayList = (ArrayList<LinkedTreeMap<String, Object>>) data.get("formConfigs");//表单信息
             if (arrayList != null) {
                 for (int i = 0; i < arrayList.size(); i++) {
                     for (int j = 0; j < proContainer.getChildCount(); j++) {

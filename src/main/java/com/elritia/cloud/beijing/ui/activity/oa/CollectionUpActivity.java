@@ -580,9 +580,9 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
      * procRecord (CAOGAOXIANG, AGAIN_DEIT, DAIBAN), or only applyTime and deptId (NEW).
      * formConfigs is applied last and sets the per-node layout and read-only flags.
      */
-    public void initDefautData(HashMap<String, Object> resourceBean) {
-        if (resourceBean.get("editType") != null) {
-            if (resourceBean.get("editType").toString().equals("new")) {
+    public void initDefautData(HashMap<String, Object> data) {
+        if (data.get("editType") != null) {
+            if (data.get("editType").toString().equals("new")) {
                 auditingContainer.setVisibility(View.GONE);
                 if (getUpUserInfo().getPosition() != null) {
                     if (LAUNCHTYPE.equals("LAUNCHTYPE_DAIBAN")
@@ -602,7 +602,7 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
                         }
                     }
                 }
-            } else if (resourceBean.get("editType").toString().equals("check")) {
+            } else if (data.get("editType").toString().equals("check")) {
                 ll_oa_fs.setVisibility(View.GONE);
             }
         }
@@ -622,76 +622,76 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
                 // procStatus of 1 therefore prints as "1.0", and that string is what gets
                 // compared. The urge button and the values it sends (creator, procDefId,
                 // procInsId) are set only when this condition holds.
-                if ("1.0".equals(String.valueOf(resourceBean.get("procStatus")))
+                if ("1.0".equals(String.valueOf(data.get("procStatus")))
                         && getUpUserInfo().getPosition().equals("2")
                         && LAUNCHTYPE.equals("LAUNCHTYPE_YIBAN")
                 ) {
-                    if (resourceBean.get("creator") != null) {
+                    if (data.get("creator") != null) {
                         // DecimalFormat("0") drops the fraction Gson adds to numbers, so 1024.0
                         // becomes "1024". The value must be a Number; a string here makes format
                         // throw IllegalArgumentException.
-                        creator = new DecimalFormat("0").format((resourceBean.get("creator"))) + "";
+                        creator = new DecimalFormat("0").format((data.get("creator"))) + "";
                     }
-                    procDefId = String.valueOf(resourceBean.get("procDefId"));
-                    procInsId = String.valueOf(resourceBean.get("procInsId"));
+                    procDefId = String.valueOf(data.get("procDefId"));
+                    procInsId = String.valueOf(data.get("procInsId"));
                     tvUrge.setVisibility(View.VISIBLE);
                 }
-                if (resourceBean.get("applyTime") != null)
-                    s_applyTime = resourceBean.get("applyTime").toString();
-                if (resourceBean.get("deptId") != null)
-                    deptId = resourceBean.get("deptId").toString();
+                if (data.get("applyTime") != null)
+                    s_applyTime = data.get("applyTime").toString();
+                if (data.get("deptId") != null)
+                    deptId = data.get("deptId").toString();
 
-                if (resourceBean.get("fileNumber") != null) {
-                    fileNumber.setTexts(resourceBean.get("fileNumber").toString());
+                if (data.get("fileNumber") != null) {
+                    fileNumber.setTexts(data.get("fileNumber").toString());
                 }
-                if (resourceBean.get("receiveTime") != null) {
-                    receiveTime.setTexts(resourceBean.get("receiveTime").toString());
-                    s_receiveTime = resourceBean.get("receiveTime").toString();
+                if (data.get("receiveTime") != null) {
+                    receiveTime.setTexts(data.get("receiveTime").toString());
+                    s_receiveTime = data.get("receiveTime").toString();
                 }
-                if (resourceBean.get("fileTitle") != null) {
-                    fileTitle.setTexts(resourceBean.get("fileTitle").toString());
+                if (data.get("fileTitle") != null) {
+                    fileTitle.setTexts(data.get("fileTitle").toString());
                 }
-                if (resourceBean.get("urgency") != null) {
-                    getmPresenter().getUrgrencyDegreeName(resourceBean.get("urgency").toString());
+                if (data.get("urgency") != null) {
+                    getmPresenter().getUrgrencyDegreeName(data.get("urgency").toString());
                 }
-                if (resourceBean.get("fromType") != null) {
-                    setDocumentName(resourceBean.get("fromType").toString());
+                if (data.get("fromType") != null) {
+                    setDocumentName(data.get("fromType").toString());
                 }
-                if (resourceBean.get("nextUserIds") != null) {
-                    selectedUsersId = resourceBean.get("nextUserIds").toString();
-                    getmPresenter().getNextUserName(resourceBean.get("nextUserIds").toString());
+                if (data.get("nextUserIds") != null) {
+                    selectedUsersId = data.get("nextUserIds").toString();
+                    getmPresenter().getNextUserName(data.get("nextUserIds").toString());
                 }
-                if (resourceBean.get("fromDept") != null) {
-                    fromDept.setTexts(resourceBean.get("fromDept").toString());
+                if (data.get("fromDept") != null) {
+                    fromDept.setTexts(data.get("fromDept").toString());
                 }
-                if (resourceBean.get("creatorComm") != null) {
-                    creatorComm.setTexts(resourceBean.get("creatorComm").toString());
+                if (data.get("creatorComm") != null) {
+                    creatorComm.setTexts(data.get("creatorComm").toString());
                 }
-                if (resourceBean.get("leaderComm") != null) {
-                    leaderComm.setTexts(resourceBean.get("leaderComm").toString());
+                if (data.get("leaderComm") != null) {
+                    leaderComm.setTexts(data.get("leaderComm").toString());
                 }
-                if (resourceBean.get("deptComm") != null) {
-                    deptComm.setTexts(resourceBean.get("deptComm").toString());
+                if (data.get("deptComm") != null) {
+                    deptComm.setTexts(data.get("deptComm").toString());
                 }
-                if (resourceBean.get("dept2Comm") != null) {
-                    dept2Comm.setTexts(resourceBean.get("dept2Comm").toString());
+                if (data.get("dept2Comm") != null) {
+                    dept2Comm.setTexts(data.get("dept2Comm").toString());
                 }
-                if (resourceBean.get("grCadreLeaderComm") != null) {
-                    grCadreLeaderComm.setTexts(resourceBean.get("grCadreLeaderComm").toString());
+                if (data.get("grCadreLeaderComm") != null) {
+                    grCadreLeaderComm.setTexts(data.get("grCadreLeaderComm").toString());
                 }
 
-                if (resourceBean.get("appAttachmentNames") != null
-                        && resourceBean.get("appAttachmentUrls") != null
+                if (data.get("appAttachmentNames") != null
+                        && data.get("appAttachmentUrls") != null
                 ) {
-                    if (!TextUtils.isEmpty(resourceBean.get("appAttachmentNames").toString())
-                            && !TextUtils.isEmpty(resourceBean.get("appAttachmentUrls").toString())
+                    if (!TextUtils.isEmpty(data.get("appAttachmentNames").toString())
+                            && !TextUtils.isEmpty(data.get("appAttachmentUrls").toString())
                     ) {
                         // Names, URLs and resource ids are matched by index, so attachmentResIds
                         // must be present with at least as many entries as names. split drops
                         // trailing empty parts: "a,b," gives two names.
-                        String[] names = resourceBean.get("appAttachmentNames").toString().split(",");
-                        String[] urls = resourceBean.get("appAttachmentUrls").toString().split(",");
-                        String[] resIds = resourceBean.get("attachmentResIds").toString().split(",");
+                        String[] names = data.get("appAttachmentNames").toString().split(",");
+                        String[] urls = data.get("appAttachmentUrls").toString().split(",");
+                        String[] resIds = data.get("attachmentResIds").toString().split(",");
                         // If names and URLs differ in count, no attachment is added.
                         if (names.length == urls.length) {
                             for (int i = 0; i < names.length; i++) {
@@ -726,12 +726,12 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
                 break;
             case "LAUNCHTYPE_NEW":
                 // NEW mode requires applyTime in the response; toString on a missing value throws.
-                s_applyTime = resourceBean.get("applyTime").toString();
-                deptId = resourceBean.get("deptId") == null ? "" : new DecimalFormat("0").format((resourceBean.get("deptId"))) + "";
+                s_applyTime = data.get("applyTime").toString();
+                deptId = data.get("deptId") == null ? "" : new DecimalFormat("0").format((data.get("deptId"))) + "";
                 break;
             case "LAUNCHTYPE_AGAIN_DEIT":
-                if (resourceBean.get("procRecord") != null) {
-                    LinkedTreeMap<String, Object> linkedTreeMap = (LinkedTreeMap<String, Object>) resourceBean.get("procRecord");
+                if (data.get("procRecord") != null) {
+                    LinkedTreeMap<String, Object> linkedTreeMap = (LinkedTreeMap<String, Object>) data.get("procRecord");
                     if (linkedTreeMap != null) {
                         // deptId in procRecord must be a JSON string here, because the
                         // CharSequence cast throws for a number.
@@ -820,8 +820,8 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
                 }
                 // Same field loading as the list modes. Here too, existing attachments keep their
                 // resIds and are not joined into the upload strings.
-                if (resourceBean.get("procRecord") != null) {
-                    LinkedTreeMap<String, Object> linkedTreeMap = (LinkedTreeMap<String, Object>) resourceBean.get("procRecord");
+                if (data.get("procRecord") != null) {
+                    LinkedTreeMap<String, Object> linkedTreeMap = (LinkedTreeMap<String, Object>) data.get("procRecord");
                     if (linkedTreeMap != null) {
                         if (linkedTreeMap.get("applyTime") != null)
                             s_applyTime = linkedTreeMap.get("applyTime").toString();
@@ -908,8 +908,8 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
                 break;
         }
 
-        if (readProcRecord && resourceBean.get("procRecord") != null) {
-            LinkedTreeMap<String, Object> linkedTreeMap = (LinkedTreeMap<String, Object>) resourceBean.get("procRecord");
+        if (readProcRecord && data.get("procRecord") != null) {
+            LinkedTreeMap<String, Object> linkedTreeMap = (LinkedTreeMap<String, Object>) data.get("procRecord");
             if (linkedTreeMap != null) {
                 // Unlike the branches above, a missing value here clears the field to "". urgency
                 // must be present, because its toString is called unguarded.
@@ -1008,8 +1008,8 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
         // fields are overwritten on each match, so the last matching config in the list decides
         // them. completeTask later switches on that pair. Every non-null config must carry a
         // fieldId, otherwise equals is called on null.
-        if (resourceBean.get("formConfigs") != null) {
-            ArrayList<Object> arrayList = (ArrayList<Object>) resourceBean.get("formConfigs");
+        if (data.get("formConfigs") != null) {
+            ArrayList<Object> arrayList = (ArrayList<Object>) data.get("formConfigs");
             if (arrayList != null) {
                 for (int j = 0; j < arrayList.size(); j++) {
                     for (int k = 0; k < proContainer.getChildCount(); k++) {
@@ -2103,16 +2103,16 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
      * Expects "label#value": the field shows the label and mText keeps both for submit. A name
      * without '#' is shown whole and submits urgency "".
      */
-    public void setUrgrencyDegreeName(String mName) {
-        mText = mName;
+    public void setUrgrencyDegreeName(String degreeName) {
+        mText = degreeName;
         urgency.setTexts(mText.split("#")[0]);
     }
 
     /**
      * fromType is shown as given, with no '#' split.
      */
-    public void setDocumentName(String fName) {
-        nText = fName;
+    public void setDocumentName(String documentName) {
+        nText = documentName;
         fromType.setTexts(nText);
     }
 

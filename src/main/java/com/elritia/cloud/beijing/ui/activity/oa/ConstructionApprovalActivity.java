@@ -1530,7 +1530,7 @@ public class ConstructionApprovalActivity extends BaseActivity<ConstructionAppro
         deptName.setTexts(s);
     }
 
-    private boolean isWorkday(String str) throws ParseException {
+    private boolean isWorkday(String dateStr) throws ParseException {
         // Each list is rebuilt from preferences on every call. An empty preference gives an empty
         // list. A value with no comma in it gives a list of that one date.
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"))) {
@@ -1565,17 +1565,17 @@ public class ConstructionApprovalActivity extends BaseActivity<ConstructionAppro
             nextTxr = Arrays.asList(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_NEXTTXR"));
         }
         Date bdate = null;
-        if (Tools.isEmpty(str)) {
+        if (Tools.isEmpty(dateStr)) {
             bdate = new Date();
         } else {
-            bdate = sdf.parse(str);
+            bdate = sdf.parse(dateStr);
         }
         // A date in either holiday list is never a workday, even on a weekday. That check runs
         // before the weekend test, so it also wins over the weekend-workday lists.
-        boolean jjrFlag = jjr.contains(str);
-        boolean txrFlag = txr.contains(str);
-        boolean nextJjrFlag = nextJjr.contains(str);
-        boolean nextTxrFlag = nextTxr.contains(str);
+        boolean jjrFlag = jjr.contains(dateStr);
+        boolean txrFlag = txr.contains(dateStr);
+        boolean nextJjrFlag = nextJjr.contains(dateStr);
+        boolean nextTxrFlag = nextTxr.contains(dateStr);
         if (jjrFlag || nextJjrFlag) {
             return false;
         } else {
@@ -1942,13 +1942,13 @@ public class ConstructionApprovalActivity extends BaseActivity<ConstructionAppro
     }
 
     // 结束日期晚于开始日期返回 true，否则 false
-    private boolean compareDateTime(String date, String date1) {
+    private boolean compareDateTime(String startTime, String endTime) {
         // A date that fails to parse leaves the result false, which checkForm treats as an end
         // that is not later.
         boolean isCompare = false;
         try {
-            Date dt1 = sdf.parse(date1);
-            Date dt2 = sdf.parse(date);
+            Date dt1 = sdf.parse(endTime);
+            Date dt2 = sdf.parse(startTime);
 
             if (dt1.getTime() > dt2.getTime()) {
                 isCompare = true;

@@ -2015,7 +2015,7 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
      * Holiday lists come from preferences as comma-separated "yyyy-MM-dd" dates and are reread on
      * every call. A value holding a single date gives a list of that date.
      */
-    private boolean isWorkday(String currentTime) throws ParseException {
+    private boolean isWorkday(String dateStr) throws ParseException {
         if (Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"))) {
             jjr = new ArrayList<String>();
         } else {
@@ -2053,7 +2053,7 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
         }
         // An empty date means today for the weekday test, but holiday matching still uses the
         // given empty string.
-        Date currentDate = Tools.isEmpty(currentTime) ? new Date() : sdf.parse(currentTime);
+        Date currentDate = Tools.isEmpty(dateStr) ? new Date() : sdf.parse(dateStr);
         ArrayList<List<String>> arrayLists = new ArrayList<List<String>>();
         arrayLists.add(jjr);
         arrayLists.add(txr);
@@ -2061,7 +2061,7 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
         arrayLists.add(nextTxr);
 
         // 节假日不上班
-        if ((arrayLists.get(0) != null && arrayLists.get(0).contains(currentTime)) || (arrayLists.get(2) != null && arrayLists.get(2).contains(currentTime))) {
+        if ((arrayLists.get(0) != null && arrayLists.get(0).contains(dateStr)) || (arrayLists.get(2) != null && arrayLists.get(2).contains(dateStr))) {
             return false;
         } else {
             int day = currentDate.getDay();
@@ -2069,7 +2069,7 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
             // only when it is listed as a make-up day.
             if (day == 0 || day == 6) {
                 // 周末仅调休日上班
-                if ((arrayLists.get(1) != null && arrayLists.get(1).contains(currentTime)) || (arrayLists.get(3) != null && arrayLists.get(3).contains(currentTime))) {
+                if ((arrayLists.get(1) != null && arrayLists.get(1).contains(dateStr)) || (arrayLists.get(3) != null && arrayLists.get(3).contains(dateStr))) {
                     return true;
                 } else {
                     return false;
@@ -2083,10 +2083,10 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
     /**
      * 请假提示剩余天数后
      */
-    public void showLeaveDay(String string) {
+    public void showLeaveDay(String days) {
         // The value must parse as a number; Double.valueOf throws otherwise.
-        showAlert(String.format("剩余%s天", string));
-        leaveDay = Double.valueOf(string);
+        showAlert(String.format("剩余%s天", days));
+        leaveDay = Double.valueOf(days);
     }
 
     /**
@@ -2379,14 +2379,14 @@ public class DraftingUpActivity extends BaseActivity<DraftingUpPresent> implemen
     /**
      * Expects "label#value"; without '#' only the label is set, and submit sends no urgency value.
      */
-    public void setUrgrencyDegreeName(String mText) {
-        this.mText = mText;
-        urgency.setTexts(mText.split("#")[0]);
+    public void setUrgrencyDegreeName(String degreeName) {
+        this.mText = degreeName;
+        urgency.setTexts(degreeName.split("#")[0]);
     }
 
-    public void setDocumentName(String nText) {
-        this.nText = nText;
-        documentType.setTexts(nText.split("#")[0]);
+    public void setDocumentName(String documentName) {
+        this.nText = documentName;
+        documentType.setTexts(documentName.split("#")[0]);
     }
 
     /**

@@ -1943,17 +1943,17 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
     }
 
     /**
-     * @param minStr 时间1
-     * @param maxStr 时间2
+     * @param startTime 时间1
+     * @param endTime 时间2
      * @return maxStr需要大于minStr ，true/fasle
      * @desc 对比两个时间大小。
      */
-    private boolean compareDateTime(String minStr, String maxStr) {
-        // Returns true only when maxStr's day is strictly after minStr's. sdf keeps only the date,
+    private boolean compareDateTime(String startTime, String endTime) {
+        // Returns true only when endTime's day is strictly after startTime's. sdf keeps only the date,
         // so times of day are ignored. Unparsable input returns false.
         boolean result = false;
         try {
-            if (sdf.parse(maxStr).getTime() > sdf.parse(minStr).getTime()) {
+            if (sdf.parse(endTime).getTime() > sdf.parse(startTime).getTime()) {
                 result = true;
             }
         } catch (ParseException e) {
@@ -2042,15 +2042,15 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
 
 
     /**
-     * @param dayTime 时间或者
+     * @param dateStr 时间或者
      * @return 是否工作日
      * @throws ParseException
      * @desc 通过对照，判断是否工作日
      */
-    private boolean isWorkday(String dayTime) throws ParseException {
+    private boolean isWorkday(String dateStr) throws ParseException {
         // Reads the comma-separated day lists from preferences on every call. A single-date value
         // gives a list of that day. Days are compared as exact strings, so stored days must use
-        // the same yyyy-MM-dd form as dayTime.
+        // the same yyyy-MM-dd form as dateStr.
         if (com.elritia.cloud.beijing.utils.Tools.isEmpty(AppSetting.Initial(MyApplication.getContext()).getStringPreferences("HOLIDAYCONFIG_JJR"))) {//今年假日日期
             jjr = new ArrayList<>();
         } else {
@@ -2088,19 +2088,19 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
         }
 
         Date date;
-        if (com.elritia.cloud.beijing.utils.Tools.isEmpty(dayTime)) {
+        if (com.elritia.cloud.beijing.utils.Tools.isEmpty(dateStr)) {
             date = new Date();
         } else {
-            date = sdf.parse(dayTime);
+            date = sdf.parse(dateStr);
         }
         //节假日
-        boolean isJjr = jjr != null && jjr.contains(dayTime);
+        boolean isJjr = jjr != null && jjr.contains(dateStr);
         //调休日
-        boolean isTxr = txr != null && txr.contains(dayTime);
+        boolean isTxr = txr != null && txr.contains(dateStr);
         //明年节假日
-        boolean isNextJjr = nextJjr != null && nextJjr.contains(dayTime);
+        boolean isNextJjr = nextJjr != null && nextJjr.contains(dateStr);
         //明年调休日
-        boolean isNextTxr = nextTxr != null && nextTxr.contains(dayTime);
+        boolean isNextTxr = nextTxr != null && nextTxr.contains(dateStr);
         // A listed holiday is never a workday. A weekend day is a workday only when listed as a
         // make-up day. Any other weekday always is. getDay() returns 0 for Sunday and 6 for
         // Saturday.
@@ -2418,8 +2418,8 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
     /**
      * The screen closes 2000 ms after the alert so the message can be seen first.
      */
-    public void doFinishSuccess(String result) {
-        showAlert(result);
+    public void doFinishSuccess(String msg) {
+        showAlert(msg);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2428,16 +2428,16 @@ public class DraftingUpNewActivity extends BaseActivity<DraftingUpNewPresent> im
         }, 2000);
     }
 
-    public void setUrgrencyDegreeName(String data) {
-        // data must be "label#value". The label is shown, and the whole string is kept in mText
+    public void setUrgrencyDegreeName(String degreeName) {
+        // degreeName must be "label#value". The label is shown, and the whole string is kept in mText
         // for sending.
-        mText = data;
-        urgency.setTexts(data.split("#")[0]);
+        mText = degreeName;
+        urgency.setTexts(degreeName.split("#")[0]);
     }
 
-    public void setDocumentName(String data) {
-        nText = data;
-        documentType.setTexts(data.split("#")[0]);
+    public void setDocumentName(String documentName) {
+        nText = documentName;
+        documentType.setTexts(documentName.split("#")[0]);
     }
 
     /*

@@ -1150,9 +1150,9 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
      * Compensation types are kept as "label#value", in the same "#"-joined form as the department
      * entries.
      */
-    public void showCompensationType(List<HashMap<String, Object>> mMaps) {
-        for (int i = 0; i < mMaps.size(); i++) {
-            mDatas.add(mMaps.get(i).get("label").toString() + "#" + mMaps.get(i).get("value").toString());
+    public void showCompensationType(List<HashMap<String, Object>> list) {
+        for (int i = 0; i < list.size(); i++) {
+            mDatas.add(list.get(i).get("label").toString() + "#" + list.get(i).get("value").toString());
         }
     }
 
@@ -1695,8 +1695,8 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
      * The message is shown first, and the screen closes after 2000 ms so the message stays
      * readable.
      */
-    public void doFinishSuccess(String s) {
-        showAlert(s);
+    public void doFinishSuccess(String msg) {
+        showAlert(msg);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1780,16 +1780,16 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
     /**
      * 比较两个日期的大小，日期格式为yyyy-MM-dd
      *
-     * @param str1 the first date
-     * @param str2 the second date
+     * @param startTime the first date
+     * @param endTime the second date
      * @return true <br/>false
      */
-    private boolean compareDateTime(String str1, String str2) {
+    private boolean compareDateTime(String startTime, String endTime) {
         try {
-            // Returns true only when str2 is strictly later than str1. Equal dates and unparsable
+            // Returns true only when endTime is strictly later than startTime. Equal dates and unparsable
             // input both return false.
-            Date date2 = sdf.parse(str2);
-            Date date1 = sdf.parse(str1);
+            Date date2 = sdf.parse(endTime);
+            Date date1 = sdf.parse(startTime);
             if (date2.getTime() > date1.getTime()) {
                 return true;
             } else {

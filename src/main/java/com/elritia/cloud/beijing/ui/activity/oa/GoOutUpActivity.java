@@ -566,7 +566,7 @@ public class GoOutUpActivity extends BaseActivity<GoOutUpPresent> implements Vie
     /**
      * 弹出下一步选择框
      */
-    private void showNextStepDialog(TextView view) {
+    private void showNextStepDialog(TextView tvView) {
         if (oDatas.size() > 0) {
             View dialogView = LayoutInflater.from(context).inflate(R.layout.activity_wheel, null);
             Dialog loadingDialog = new Dialog(context, R.style.MyDialog);
@@ -592,7 +592,7 @@ public class GoOutUpActivity extends BaseActivity<GoOutUpPresent> implements Vie
             ll_dim_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    view.setText(oText);
+                    tvView.setText(oText);
                     // "办公室办理" needs no handler, so the person picker is hidden. Any confirmed step
                     // clears the previously picked users, since they belonged to the former step.
                     if (oText.equals("办公室办理")) {
@@ -607,7 +607,7 @@ public class GoOutUpActivity extends BaseActivity<GoOutUpPresent> implements Vie
             });
             ll_dim_albums.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view) {
+                public void onClick(View tvView) {
                     loadingDialog.dismiss();
                 }
             });
@@ -1078,7 +1078,7 @@ public class GoOutUpActivity extends BaseActivity<GoOutUpPresent> implements Vie
     /**
      * 显示申请部门
      */
-    private void showDeptDialog(NormalProgressItem view) {
+    private void showDeptDialog(NormalProgressItem tvView) {
         if (sqbmDatas.size() > 0) {
             View dialogView = LayoutInflater.from(context).inflate(R.layout.activity_wheel, null);
             Dialog loadingDialog = new Dialog(context, R.style.MyDialog);
@@ -1108,7 +1108,7 @@ public class GoOutUpActivity extends BaseActivity<GoOutUpPresent> implements Vie
                 public void onClick(View v) {
                     // Splits the "name#id#position" entry built in setDeptList. Index 1 is the
                     // department id and index 2 is the position.
-                    view.setTexts(sText.split("#")[0]);
+                    tvView.setTexts(sText.split("#")[0]);
                     //部门ID 和部门主岗
                     deptId = sText.split("#")[1];
                     position = sText.split("#")[2];
@@ -1117,7 +1117,7 @@ public class GoOutUpActivity extends BaseActivity<GoOutUpPresent> implements Vie
             });
             ll_dim_albums.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view) {
+                public void onClick(View tvView) {
                     loadingDialog.dismiss();
                 }
             });
@@ -1673,8 +1673,8 @@ public class GoOutUpActivity extends BaseActivity<GoOutUpPresent> implements Vie
     /**
      * 任务执行完成
      */
-    public void doFinishSuccess(String data) {
-        showAlert(data);
+    public void doFinishSuccess(String msg) {
+        showAlert(msg);
         // Finishing is delayed by two seconds so the result message stays visible.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1757,11 +1757,11 @@ public class GoOutUpActivity extends BaseActivity<GoOutUpPresent> implements Vie
      * True only when both strings parse and the second date is strictly later. Any ParseException
      * gives false.
      */
-    private boolean compareDateTime(String one, String two) {
+    private boolean compareDateTime(String startTime, String endTime) {
         boolean isDate = false;
         try {
-            Date oneDate = sdf.parse(one);
-            Date twoDate = sdf.parse(two);
+            Date oneDate = sdf.parse(startTime);
+            Date twoDate = sdf.parse(endTime);
             if (twoDate.getTime() > oneDate.getTime()) {
                 isDate = true;
             }

@@ -1480,8 +1480,8 @@ public class InfoPublicUpActivity extends BaseActivity<InfoPublicUpPresent> impl
         sealUsageType.setTexts(mText.split("#")[0]);
     }
 
-    public void doFinishSuccess(String info) {
-        showAlert(info);
+    public void doFinishSuccess(String msg) {
+        showAlert(msg);
         // Finishing is delayed by 2000 ms so the result message can be seen first.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1515,9 +1515,9 @@ public class InfoPublicUpActivity extends BaseActivity<InfoPublicUpPresent> impl
         showPop(R.layout.popup_uploading);
     }
 
-    private void showPop(int id) {
+    private void showPop(int layoutId) {
         popupWindow = new CommonPopupWindow.Builder(this)
-                .setView(id)
+                .setView(layoutId)
                 .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setViewOnclickListener(this)
                 .setOutsideTouchable(true)

@@ -1370,9 +1370,9 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
     /**
      * 报销类型值
      */
-    public void showCompensationType(List<HashMap<String, Object>> dates) {
-        for (int i = 0; i < dates.size(); i++) {
-            mDatas.add(dates.get(i).get("label").toString() + "#" + dates.get(i).get("value").toString());
+    public void showCompensationType(List<HashMap<String, Object>> list) {
+        for (int i = 0; i < list.size(); i++) {
+            mDatas.add(list.get(i).get("label").toString() + "#" + list.get(i).get("value").toString());
         }
     }
 
@@ -1974,8 +1974,8 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
     /**
      * 操作成功
      */
-    public void doFinishSuccess(String txt) {
-        showAlert(txt);
+    public void doFinishSuccess(String msg) {
+        showAlert(msg);
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override

@@ -351,7 +351,7 @@ public class NormalYfSelectActivity extends BaseActivity<NormalYfSelectPresent> 
      * Returns the label whose "value" equals the id, or "未知" when nothing matches or no
      * departments are cached.
      */
-    private String getDeptName(String value) {
+    private String getDeptName(String deptId) {
         String name = "未知";
         if (deptNameData == null || deptNameData.size() <= 0) {
             String userJson = AppSetting.Initial(context).getStringPreferences("v_sys_department");
@@ -359,7 +359,7 @@ public class NormalYfSelectActivity extends BaseActivity<NormalYfSelectPresent> 
         } else {
             name = "";
             for (int i = 0; i < deptNameData.size(); i++) {
-                if (deptNameData.get(i).get("value").toString().equals(value)) {
+                if (deptNameData.get(i).get("value").toString().equals(deptId)) {
                     name = deptNameData.get(i).get("label").toString();
                     return name;
                 } else {
@@ -705,11 +705,11 @@ public class NormalYfSelectActivity extends BaseActivity<NormalYfSelectPresent> 
      * names are resolved from deptNameData while rows are converted. An empty or null list
      * triggers getDept() again, with no retry limit.
      */
-    public void initDeptName(List<HashMap<String, Object>> value) {
-        if (value != null && value.size() > 0) {
+    public void initDeptName(List<HashMap<String, Object>> list) {
+        if (list != null && list.size() > 0) {
             if (deptNameData != null)
                 deptNameData.clear();
-            deptNameData = value;
+            deptNameData = list;
             // This runs again on every non-empty department response, so findViewById, the
             // listeners and the first list request are all repeated each time.
             initView();

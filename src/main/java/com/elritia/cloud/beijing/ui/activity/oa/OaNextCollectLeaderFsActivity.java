@@ -316,7 +316,7 @@ public class OaNextCollectLeaderFsActivity extends BaseActivity<OaNextCollectLea
             }
         }
     }
-    private String getDeptName(String id){
+    private String getDeptName(String deptId){
         String deptNames="未知";
         //取部门名称
         if (deptNameData != null && deptNameData.size() > 0) {
@@ -324,7 +324,7 @@ public class OaNextCollectLeaderFsActivity extends BaseActivity<OaNextCollectLea
             // The result is reset to "未知" after each non-matching entry, so only a match followed
             // by break keeps a label. An empty list also gives "未知".
             for (int j = 0; j < deptNameData.size(); j++) {
-                if (deptNameData.get(j).get("value").toString().equals(id)) {
+                if (deptNameData.get(j).get("value").toString().equals(deptId)) {
                     deptNames = deptNameData.get(j).get("label").toString();
                     break;
                 }

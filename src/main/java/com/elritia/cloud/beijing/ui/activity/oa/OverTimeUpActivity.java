@@ -1411,8 +1411,8 @@ public class OverTimeUpActivity extends BaseActivity<OverTimeUpPresent> implemen
     /**
      * The 2000 ms delay keeps the alert visible before the screen closes.
      */
-    public void doFinishSuccess(String s) {
-        showAlert(s);
+    public void doFinishSuccess(String msg) {
+        showAlert(msg);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1476,9 +1476,9 @@ public class OverTimeUpActivity extends BaseActivity<OverTimeUpPresent> implemen
      * returns false, which blocks submission. Both values are checked for emptiness in
      * startProcessInstance before this runs.
      */
-    private boolean compareDateTime(String t1, String t2) {
+    private boolean compareDateTime(String startTime, String endTime) {
         try {
-            if ((sdf.parse(t2).getTime() - sdf.parse(t1).getTime()) >= 0) {
+            if ((sdf.parse(endTime).getTime() - sdf.parse(startTime).getTime()) >= 0) {
                 return true;
             } else {
                 return false;

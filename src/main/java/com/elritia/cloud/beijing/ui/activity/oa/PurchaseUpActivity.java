@@ -1150,8 +1150,8 @@ public class PurchaseUpActivity extends BaseActivity<PurchaseUpPresent> implemen
     /**
      * The alert shows first, and the screen closes 2000 ms later so the message can be read.
      */
-    public void doFinishSuccess(String s) {
-        super.showAlert(s);
+    public void doFinishSuccess(String msg) {
+        super.showAlert(msg);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1213,12 +1213,12 @@ public class PurchaseUpActivity extends BaseActivity<PurchaseUpPresent> implemen
 
 
     /**
-     * 判断 time2 是否晚于 time1（按日期比较）
+     * 判断 endTime 是否晚于 startTime（按日期比较）
      */
-    private boolean compareDateTime(String time1, String time2) {
+    private boolean compareDateTime(String startTime, String endTime) {
         try {
-            long s = sdf.parse(time2).getTime();
-            long e = sdf.parse(time1).getTime();
+            long s = sdf.parse(endTime).getTime();
+            long e = sdf.parse(startTime).getTime();
             return s > e;
         } catch (ParseException e) {
             e.printStackTrace();

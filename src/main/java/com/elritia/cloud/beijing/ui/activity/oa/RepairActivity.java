@@ -1095,7 +1095,7 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
      * 显示部门列表信息
      */
     @SuppressLint("SetTextI18n")
-    private void showDeptDialog(NormalProgressItem editText) {
+    private void showDeptDialog(NormalProgressItem tvView) {
         // Department picker. Each entry is "name#id#position". "Office#12#3" shows "Office" and
         // sets deptId "12" and position "3".
         if (sqbmDatas.size() > 0) {
@@ -1126,7 +1126,7 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
                 public void onClick(View v) {
                     // Parts 1 and 2 are read without a length check, so every entry must have all
                     // three parts.
-                    editText.setTexts(sText.split("#")[0]);
+                    tvView.setTexts(sText.split("#")[0]);
                     deptId = sText.split("#")[1];
                     position = sText.split("#")[2];
                     loadingDialog.dismiss();
@@ -1799,8 +1799,8 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
     /**
      * Waits 2000 ms before closing so the result alert can be read.
      */
-    public void doFinishSuccess(String info) {
-        showAlert(info);
+    public void doFinishSuccess(String msg) {
+        showAlert(msg);
 
         new Handler().postDelayed(new Runnable() {
             public void run() {

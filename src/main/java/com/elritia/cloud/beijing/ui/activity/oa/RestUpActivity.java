@@ -1581,11 +1581,11 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
     /**
      * 比较日期
      */
-    private boolean compareDateTime(String t1, String t2) {
+    private boolean compareDateTime(String startTime, String endTime) {
         try {
-            // True only when t2 is strictly later than t1. Equal dates or an unparsable string
+            // True only when endTime is strictly later than startTime. Equal dates or an unparsable string
             // return false.
-            if (this.sdf.parse(t2).getTime() > this.sdf.parse(t1).getTime()) {
+            if (this.sdf.parse(endTime).getTime() > this.sdf.parse(startTime).getTime()) {
                 return true;
             }
         } catch (ParseException e) {
@@ -1743,11 +1743,11 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
     }
 
     /**
-     * rest must parse as a number; Double.valueOf throws NumberFormatException otherwise.
+     * days must parse as a number; Double.valueOf throws NumberFormatException otherwise.
      */
-    public void showLeaveDay(String rest) {
-        showAlert(String.format("剩余%s天", rest));
-        leaveDay = Double.valueOf(rest);
+    public void showLeaveDay(String days) {
+        showAlert(String.format("剩余%s天", days));
+        leaveDay = Double.valueOf(days);
     }
 
     @Override

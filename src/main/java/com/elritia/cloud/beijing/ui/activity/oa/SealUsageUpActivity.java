@@ -1417,11 +1417,11 @@ public class SealUsageUpActivity extends BaseActivity<SealUsageUpPresent> implem
     }
 
     /*比较时间大小*/
-    private boolean compareDateTime(String date1, String date2) {
+    private boolean compareDateTime(String startTime, String endTime) {
         boolean state = false;
         try {
-            Date dt1 = sdf.parse(date2);
-            Date dt2 = sdf.parse(date1);
+            Date dt1 = sdf.parse(endTime);
+            Date dt2 = sdf.parse(startTime);
             if (dt1.getTime() > dt2.getTime()) {
                 state = true;
             }

@@ -1670,8 +1670,8 @@ public class UseUpHouseActivity extends BaseActivity<UseUpHousePresent> implemen
      * The message is shown first and the screen closes 2000 ms later, so the user has time to read
      * it.
      */
-    public void doFinishSuccess(String data) {
-        showAlert(data);
+    public void doFinishSuccess(String msg) {
+        showAlert(msg);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
