@@ -273,16 +273,16 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationPresent> 
                     showAlert("开始上传照片");
                     break;
                 case UPLOAD_FINISH://上传完成
-                    String files = (String) msg.obj;
-                    uploaded = !("".equals(files));
+                    String url = (String) msg.obj;
+                    uploaded = !("".equals(url));
                     if (!uploaded) {
                         dialog.showError("上传失败");
                         userCardImage.setImageResource(R.mipmap.info_img_id);
                     } else {
                         dialog.showSuccess("上传成功");
-                        cardFront = files;
-                        if (tempFile == null && !files.equals("")) {
-                            ILFactory.getLoader().loadNet(userCardImage, AmazonConfig.AMAZON_URL + files, null);
+                        cardFront = url;
+                        if (tempFile == null && !url.equals("")) {
+                            ILFactory.getLoader().loadNet(userCardImage, AmazonConfig.AMAZON_URL + url, null);
                         } else {
                             ILFactory.getLoader().loadFile(userCardImage, tempFile, null);
                         }

@@ -535,30 +535,30 @@ public class OrganizatiAuthenticationActivity extends BaseActivity<OrganizatiAut
 
             switch (msg.what) {
                 case UPLOAD_FINISH:
-                    String callBack = (String) msg.obj;
+                    String url = (String) msg.obj;
 
                     // An empty result string counts as a failed upload.
-                    uploaded = !"".equals(callBack);
+                    uploaded = !"".equals(url);
                     if (!uploaded) {
                         dialog.showError("上传失败");
                         // On failure the image view of the picked slot is reset.
                         (flag == 2 ? ivMineSecondPic : flag == 3 ? ivMineThirdPic : ivMineFirstPic).setImageResource(R.drawable.placeholder);
                     } else {
-                        if (tempFile != null && !callBack.equals("")) {
+                        if (tempFile != null && !url.equals("")) {
                             dialog.showSuccess("上传成功");
                             // The returned key goes into the field for the chosen slot; the submit
                             // check needs all three to be non-empty.
                             switch (flag) {
                                 case 1:
-                                    poster = callBack;
+                                    poster = url;
                                     ILFactory.getLoader().loadFile(ivMineFirstPic, tempFile, null);
                                     break;
                                 case 2:
-                                    cardPic = callBack;
+                                    cardPic = url;
                                     ILFactory.getLoader().loadFile(ivMineSecondPic, tempFile, null);
                                     break;
                                 case 3:
-                                    authorizationPic = callBack;
+                                    authorizationPic = url;
                                     ILFactory.getLoader().loadFile(ivMineThirdPic, tempFile, null);
                                     break;
                             }

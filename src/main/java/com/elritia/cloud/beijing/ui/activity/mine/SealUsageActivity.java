@@ -945,12 +945,12 @@ public class SealUsageActivity extends BaseActivity<SealUsagePresent> implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPLOAD_FINISH:
-                    String path = (String) msg.obj;
-                    if ("".equals(path)) {
+                    String url = (String) msg.obj;
+                    if ("".equals(url)) {
                         dialog.showError("上传失败");
                     } else {
                         dialog.showSuccess("上传成功");
-                        tempAttachmentUrls = path;
+                        tempAttachmentUrls = url;
                         //更新UI：
                         showFinalFile();
                     }

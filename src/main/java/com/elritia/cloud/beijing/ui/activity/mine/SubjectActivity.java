@@ -1217,14 +1217,14 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                     dialog.showLoading("上传中");
                     break;
                 case UPLOAD_FINISH:
-                    String data = (String) msg.obj;
+                    String url = (String) msg.obj;
                     // The upload callback signals failure with an empty string. Any other value is
                     // taken as the uploaded file's URL.
-                    if ("".equals(data)) {
+                    if ("".equals(url)) {
                         dialog.showError("上传失败");
                     } else {
                         dialog.showSuccess("上传成功");
-                        tempAttachmentUrls = data;
+                        tempAttachmentUrls = url;
                         showFinalFile();
                     }
                     break;

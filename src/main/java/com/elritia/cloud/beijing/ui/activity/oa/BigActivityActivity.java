@@ -2081,12 +2081,12 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
                 // An empty URL from the upload callback signals failure. tempAttachmentUrls must
                 // be set before showFinalFile, which copies it into the new list entry.
                 case UPLOAD_FINISH:
-                    String data = (String) msg.obj;
-                    if ("".equals(data)) {
+                    String url = (String) msg.obj;
+                    if ("".equals(url)) {
                         dialog.showError("上传失败");
                     } else {
                         dialog.showSuccess("上传成功");
-                        tempAttachmentUrls = data;
+                        tempAttachmentUrls = url;
                         showFinalFile();
                     }
                     break;

@@ -168,12 +168,12 @@ public class CollectionUpNewActivity extends BaseActivity<CollectionUpNewPresent
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPLOAD_FINISH:
-                    String msgObj = (String) msg.obj;
-                    if ("".equals(msgObj)) {
+                    String url = (String) msg.obj;
+                    if ("".equals(url)) {
                         dialog.showError("上传失败");
                     } else {
                         dialog.showSuccess("上传成功");
-                        tempAttachmentUrls = msgObj;
+                        tempAttachmentUrls = url;
                         showFinalFile();
                     }
                     break;

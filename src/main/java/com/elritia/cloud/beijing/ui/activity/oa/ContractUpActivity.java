@@ -1723,14 +1723,14 @@ public class ContractUpActivity extends BaseActivity<ContractUpPresent> implemen
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPLOAD_FINISH: // 上传完成
-                    String str = (String) msg.obj;
+                    String url = (String) msg.obj;
                     // An empty string from the upload callback means failure. Only a non-empty URL
                     // is added to the list.
-                    if ("".equals(str)) {
+                    if ("".equals(url)) {
                         dialog.showError("上传失败");
                     } else {
                         dialog.showSuccess("上传成功");
-                        tempAttachmentUrls = str;
+                        tempAttachmentUrls = url;
                         showFinalFile();
                     }
                     break;

@@ -154,15 +154,15 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPLOAD_FINISH:
-                    String obj = (String) msg.obj;
-                    if ("".equals(obj)) {
+                    String url = (String) msg.obj;
+                    if ("".equals(url)) {
                         dialog.showError("上传失败");
                     } else {
                         //关闭loading弹窗
                         dialog.showSuccess("上传成功");
                         // The URL is kept so that showFinalFile can add it together with the name
                         // and size recorded before the upload.
-                        tempAttachmentUrls = obj;
+                        tempAttachmentUrls = url;
                         showFinalFile();
                     }
                     break;
