@@ -95,7 +95,7 @@ public class FeaturedArticleActivity extends BaseActivity<FeaturedArticlePresent
         });
     }
 
-    private void LoadData(int i) {
+    private void LoadData(int pageNumber) {
         // Clears the footer's no-more-data state so load-more works again after a refresh.
         refreshFeaturedArticle.setNoMoreData(false);
         HashMap<String, String> map = new HashMap<>();
@@ -107,8 +107,8 @@ public class FeaturedArticleActivity extends BaseActivity<FeaturedArticlePresent
         map.put("outputTIme", ""); //时间
         map.put("order", "");
         map.put("pageSize", "10");
-        // i is a 1-based page index, with 10 items per page.
-        map.put("pageNumber", i + "");
+        // pageNumber is a 1-based page index, with 10 items per page.
+        map.put("pageNumber", pageNumber + "");
         getmPresenter().getEbookData(map);
     }
 

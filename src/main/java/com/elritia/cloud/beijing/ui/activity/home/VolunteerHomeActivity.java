@@ -86,22 +86,22 @@ public class VolunteerHomeActivity extends BaseActivity<VolunteerHomePresent> im
     /**
      * Builds one title and one fragment per type, plus the "全部" entry at index 0. Each map needs a
      * "name" and a numeric "id". With 2 server entries the titles array has 3 slots, and
-     * admin.get(i - 1) feeds slots 1 and 2.
+     * data.get(i - 1) feeds slots 1 and 2.
      */
-    public void addType(List<HashMap<String, Object>> admin) {
+    public void addType(List<HashMap<String, Object>> data) {
         volunteerHomeTypeBeanList = new ArrayList<>();
-        volunteerHomeTitles = new String[admin.size() + 1];
-        for (int i = 0; i < admin.size() + 1; i++) {
+        volunteerHomeTitles = new String[data.size() + 1];
+        for (int i = 0; i < data.size() + 1; i++) {
             if (i == 0) {
                 volunteerHomeTypeBean = new VolunteerHomeTypeBean();
                 volunteerHomeTypeBean.setName("全部");
                 volunteerHomeTypeBean.setId(String.valueOf(54));
             } else {
                 volunteerHomeTypeBean = new VolunteerHomeTypeBean();
-                volunteerHomeTypeBean.setName(admin.get(i - 1).get("name").toString());
+                volunteerHomeTypeBean.setName(data.get(i - 1).get("name").toString());
                 // DecimalFormat("0") prints the number without decimals, so an id that arrives as
                 // 12.0 becomes "12". A non-numeric id makes format throw IllegalArgumentException.
-                volunteerHomeTypeBean.setId(new DecimalFormat("0").format(admin.get(i - 1).get("id")));
+                volunteerHomeTypeBean.setId(new DecimalFormat("0").format(data.get(i - 1).get("id")));
             }
             volunteerHomeTypeBeanList.add(volunteerHomeTypeBean);
             volunteerHomeTitles[i] = volunteerHomeTypeBeanList.get(i).getName();

@@ -205,15 +205,15 @@ public class WenLvHaoDetailActivity extends BaseActivity<WenLvHaoDetailPresent> 
     /**
      * Requires at least one row, because get(0) on an empty list throws IndexOutOfBoundsException.
      */
-    public void setNewData(ResListModel<List<HashMap<String, Object>>> admin) {
-        name = admin.getData().get(0).get("name").toString();
-        url = admin.getData().get(0).get("picStr").toString();
+    public void setNewData(ResListModel<List<HashMap<String, Object>>> data) {
+        name = data.getData().get(0).get("name").toString();
+        url = data.getData().get(0).get("picStr").toString();
         initTab();
-        showWlvTitle.setText(admin.getData().get(0).get("name").toString());
-        GlideImageUtlis.ImageLoadIcon(context, admin.getData().get(0).get("picStr").toString(), showWlvIamge, R.drawable.placeholder, 0);
+        showWlvTitle.setText(data.getData().get(0).get("name").toString());
+        GlideImageUtlis.ImageLoadIcon(context, data.getData().get(0).get("picStr").toString(), showWlvIamge, R.drawable.placeholder, 0);
         // "focus" is parsed through Double, so "1" and "1.0" both show the followed state. Any
         // other value shows "+关注".
-        if (new Double(admin.getData().get(0).get("focus").toString()).intValue()==1){
+        if (new Double(data.getData().get(0).get("focus").toString()).intValue()==1){
             tvVenueFocus.setText("取消关注");
             tvVenueFocus.setBackground(context.getResources().getDrawable(R.drawable.ic_small_null_bg));
             tvVenueFocus.setTextColor(context.getResources().getColor(R.color.color_999999));

@@ -137,13 +137,13 @@ public class MyContributeActivity extends BaseActivity<MyContributePresent> impl
      * Replaces the list with a first page: it swaps the empty view for the list, resets paging
      * state from the response and builds a new adapter.
      */
-    public void setNewData(ResListModel<List<HashMap<String, Object>>> title){
+    public void setNewData(ResListModel<List<HashMap<String, Object>>> data){
         rlEmpty.setVisibility(View.GONE);
         refreshMyContribute.setVisibility(View.VISIBLE);
         rvMyContribute.setVisibility(View.VISIBLE);
-        List<HashMap<String, Object>> mDatas = title.getData();
-        pageNumber = title.getCurrPage();
-        totalPage = title.getTotalPage();
+        List<HashMap<String, Object>> mDatas = data.getData();
+        pageNumber = data.getCurrPage();
+        totalPage = data.getTotalPage();
         mMyContributeAdapter = new MyContributeAdapter(R.layout.adapter_item_my_contribute,mDatas);
         // SmartRefreshLayout drives paging, so the adapter's own load-more stays off.
         mMyContributeAdapter.setEnableLoadMore(false);

@@ -182,8 +182,8 @@ public class TicketCheckingActivity extends BaseActivity<TicketCheckingPresent> 
         return new TicketCheckingPresent(this);
     }
 
-    public static void launch(Activity form) {
-        Router.newIntent(form)
+    public static void launch(Activity activity) {
+        Router.newIntent(activity)
                 .to(TicketCheckingActivity.class)
                 .data(new Bundle())
                 .launch();

@@ -271,8 +271,8 @@ public class NormalYfSelectActivity extends BaseActivity<NormalYfSelectPresent> 
      * An empty or missing result returns early, so the rows already on screen and dataArray stay
      * as they were; showEmptyView is a separate path.
      */
-    public void setNewData(ResListModel<List<HashMap<String, Object>>> object) {
-        List lists = object.getData();
+    public void setNewData(ResListModel<List<HashMap<String, Object>>> data) {
+        List lists = data.getData();
         if (lists == null || lists.size() < 1) {
             return;
         }

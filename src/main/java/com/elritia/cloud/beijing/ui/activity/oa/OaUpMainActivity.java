@@ -402,8 +402,8 @@ public class OaUpMainActivity extends BaseActivity<OaUpMainPresent> implements V
         ll_add_menu.addView(mapLayout);
     }
 
-    public static void launch(Activity startActivity) {
-        Router.newIntent(startActivity)
+    public static void launch(Activity activity) {
+        Router.newIntent(activity)
                 .to(OaUpMainActivity.class)
                 .launch();
     }

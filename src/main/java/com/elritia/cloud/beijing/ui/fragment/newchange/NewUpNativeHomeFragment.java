@@ -194,7 +194,7 @@ public class NewUpNativeHomeFragment extends BaseFragment<NewUpNativeHomePresent
         }
     }
 
-    private void setAgreement(String img, String goL) {
+    private void setAgreement(String img, String targetUrl) {
         View view = View.inflate(context, R.layout.module_dialog_home_ads, null);
         final Dialog dialog = new MyDialog(context, 0, 0,
                 view, R.style.DialogTheme);
@@ -216,7 +216,7 @@ public class NewUpNativeHomeFragment extends BaseFragment<NewUpNativeHomePresent
         ad_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DetailWebViewActivity.launch(context, goL);
+                DetailWebViewActivity.launch(context, targetUrl);
                 dialog.cancel();
             }
         });

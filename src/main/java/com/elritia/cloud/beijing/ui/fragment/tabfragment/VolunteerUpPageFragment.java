@@ -191,8 +191,8 @@ public class VolunteerUpPageFragment extends BaseFragment<VolunteerUpPagePresent
     /**
      * The top container is hidden when there are no banner items, and shown otherwise.
      */
-    public void initBanner(List<RecommendUpModel> resOnlineLive){
-        if (resOnlineLive.size()>0){
+    public void initBanner(List<RecommendUpModel> recommendModelList){
+        if (recommendModelList.size()>0){
             cc_top.setVisibility(View.VISIBLE);
         }else {
             cc_top.setVisibility(View.GONE);
@@ -200,9 +200,9 @@ public class VolunteerUpPageFragment extends BaseFragment<VolunteerUpPagePresent
         // The click handler reads from this copy, so a clicked position maps to the same list
         // given to create().
         List<RecommendUpModel> bannerModelList = new ArrayList<>();
-        if (resOnlineLive.size()>0){
-                for (int i = 0; i < resOnlineLive.size(); i++) {
-                    bannerModelList.add(resOnlineLive.get(i));
+        if (recommendModelList.size()>0){
+                for (int i = 0; i < recommendModelList.size(); i++) {
+                    bannerModelList.add(recommendModelList.get(i));
                 }
         }
         banner_new_view.setLifecycleRegistry(getLifecycle())
