@@ -310,15 +310,15 @@ public class CollectionPresent extends XPresent<CollectionActivity> {
                             // Each field is cast to String, so a non-string value throws here. A
                             // missing key yields null.
                             String jjr = (String) tIndexModel.getData().get("jjr");
-                            String pengTime = (String) tIndexModel.getData().get("txr");
-                            String nextHoliday = (String) tIndexModel.getData().get("nextJjr");
-                            String nextOffice = (String) tIndexModel.getData().get("nextTxr");
+                            String txr = (String) tIndexModel.getData().get("txr");
+                            String nextJjr = (String) tIndexModel.getData().get("nextJjr");
+                            String nextTxr = (String) tIndexModel.getData().get("nextTxr");
                             //本地保存
                             AppSetting.Initial(getV()).setStringPreferences("HOLIDAYCONFIG_JJR",jjr);
-                            AppSetting.Initial(getV()).setStringPreferences("HOLIDAYCONFIG_NEXTJJR",nextHoliday);
+                            AppSetting.Initial(getV()).setStringPreferences("HOLIDAYCONFIG_NEXTJJR",nextJjr);
 
-                            AppSetting.Initial(getV()).setStringPreferences("HOLIDAYCONFIG_TXR",pengTime);
-                            AppSetting.Initial(getV()).setStringPreferences("HOLIDAYCONFIG_NEXTTXR",nextOffice);
+                            AppSetting.Initial(getV()).setStringPreferences("HOLIDAYCONFIG_TXR",txr);
+                            AppSetting.Initial(getV()).setStringPreferences("HOLIDAYCONFIG_NEXTTXR",nextTxr);
 
                         } else {
                             getV().showAlert(tIndexModel.getMsg());

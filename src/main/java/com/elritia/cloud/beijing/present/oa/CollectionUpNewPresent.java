@@ -218,17 +218,17 @@ public class CollectionUpNewPresent extends XPresent<CollectionUpNewActivity> {
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> data) {
                         if (data.getCode() == 0) {
-                            List<HashMap<String, Object>> deptName = data.getData();
-                            if (deptName != null && deptName.size() > 0) {
+                            List<HashMap<String, Object>> list = data.getData();
+                            if (list != null && list.size() > 0) {
                                 // Each entry that does not match sets "未知" first. A later match
                                 // overwrites it and returns, so the view may get several calls.
                                 // With no match, the last call leaves "未知".
-                                for (int i = 0; i < deptName.size(); i++) {
+                                for (int i = 0; i < list.size(); i++) {
                                     // The entry's "value" is compared through toString(), so a
                                     // value with the same text as deptId matches whatever its
                                     // type.
-                                    if (deptName.get(i).get("value").toString().equals(deptId)) {
-                                        getV().setDeptName(deptName.get(i).get("label")
+                                    if (list.get(i).get("value").toString().equals(deptId)) {
+                                        getV().setDeptName(list.get(i).get("label")
                                                 .toString());
                                         return ;
                                     } else {
@@ -298,8 +298,8 @@ public class CollectionUpNewPresent extends XPresent<CollectionUpNewActivity> {
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> data) {
                         if (data.getCode() == 0) {
-                            List<HashMap<String, Object>> deptName = data.getData();
-                            if (deptName != null && deptName.size() > 0) {
+                            List<HashMap<String, Object>> list = data.getData();
+                            if (list != null && list.size() > 0) {
                                 getV().setDeptList(data.getData());
                             } else {
                                 getV().setDeptName("未知" );

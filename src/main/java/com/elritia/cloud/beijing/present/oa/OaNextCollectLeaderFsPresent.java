@@ -164,10 +164,10 @@ public class OaNextCollectLeaderFsPresent extends XPresent<OaNextCollectLeaderFs
                             // therefore sees the same list the view was given. Gson writes a null
                             // list as the text "null" and an empty list as "[]", and both are
                             // still passed to the view.
-                            List<HashMap<String, Object>> deptName = data.getData();
+                            List<HashMap<String, Object>> list = data.getData();
                             // 保存部门列表
                             AppSetting.Initial(getV().getBaseContext()).setStringPreferences("v_sys_department", new Gson().toJson(data.getData()));
-                            getV().initDeptName(deptName);
+                            getV().initDeptName(list);
                         }
                     }
                 }));

@@ -230,15 +230,15 @@ public class UseCarUpPresent extends XPresent<UseCarUpActivity> {
                             String txr = (String) res.getData().get("txr");
                             // The "nextJjr" and "nextTxr" values go to the NEXT keys. The local
                             // names differ from the keys, so check the key pairing when editing.
-                            String nexjjr = (String) res.getData().get("nextJjr");
-                            String textx = (String) res.getData().get("nextTxr");
+                            String nextJjr = (String) res.getData().get("nextJjr");
+                            String nextTxr = (String) res.getData().get("nextTxr");
                             // This relies on the view being a Context. The four results are only
                             // written to preferences, and the view gets no callback on success.
                             // The keys must match wherever these settings are read back.
                             AppSetting.Initial((Context) getV()).setStringPreferences("HOLIDAYCONFIG_JJR",jjr);
-                            AppSetting.Initial((Context) getV()).setStringPreferences("HOLIDAYCONFIG_NEXTJJR",nexjjr);
+                            AppSetting.Initial((Context) getV()).setStringPreferences("HOLIDAYCONFIG_NEXTJJR",nextJjr);
                             AppSetting.Initial((Context) getV()).setStringPreferences("HOLIDAYCONFIG_TXR",txr);
-                            AppSetting.Initial((Context) getV()).setStringPreferences("HOLIDAYCONFIG_NEXTTXR",textx);
+                            AppSetting.Initial((Context) getV()).setStringPreferences("HOLIDAYCONFIG_NEXTTXR",nextTxr);
                         } else {
                             getV().showAlert(res.getMsg());
                         }

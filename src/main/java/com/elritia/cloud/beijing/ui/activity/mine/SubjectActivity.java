@@ -139,8 +139,8 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                     }
                 })
                 .init();
-        HashMap<String, String> fffff = new HashMap<>();
-        fffff.put("userId", getUserInfo().getId() + "");
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userId", getUserInfo().getId() + "");
         switch (LAUNCHTYPE) {
             case "LAUNCHTYPE_FAQI":
             case "LAUNCHTYPE_YIBAN":
@@ -149,8 +149,8 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                 recordId = getIntent().getStringExtra("deploymentId");
                 actId = getIntent().getStringExtra("actId");
                 procDefId = getIntent().getStringExtra("procDefId");
-                fffff.put("id", recordId);
-                getmPresenter().getProcRecordData(fffff);
+                map.put("id", recordId);
+                getmPresenter().getProcRecordData(map);
                 askForLeaveUploading.setVisibility(View.VISIBLE);
                 askForLeaveUpMore.setVisibility(View.VISIBLE);
                 btnAgree.setVisibility(View.GONE);
@@ -163,10 +163,10 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                 deploymentId = getIntent().getStringExtra("deploymentId");
                 procDefId = getIntent().getStringExtra("procDefId");
                 // Process instance type "14" is sent with every request for this form.
-                fffff.put("procInsType", "14");
-                fffff.put("deploymentId", deploymentId);
-                fffff.put("procDefId", procDefId);
-                getmPresenter().initProgress(fffff);
+                map.put("procInsType", "14");
+                map.put("deploymentId", deploymentId);
+                map.put("procDefId", procDefId);
+                getmPresenter().initProgress(map);
                 askForLeaveUploading.setVisibility(View.VISIBLE);
                 askForLeaveUpMore.setVisibility(View.VISIBLE);
                 btnAgree.setVisibility(View.GONE);
@@ -176,8 +176,8 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                 recordId = getIntent().getStringExtra("deploymentId");
                 procDefId = getIntent().getStringExtra("procDefId");
                 actId = getIntent().getStringExtra("actId");
-                fffff.put("id", recordId);
-                getmPresenter().getProcRecordData(fffff);
+                map.put("id", recordId);
+                getmPresenter().getProcRecordData(map);
                 askForLeaveUploading.setVisibility(View.VISIBLE);
                 Goabroad_bottom_layout.setVisibility(View.GONE);
                 askForLeaveUpMore.setVisibility(View.GONE);
@@ -189,8 +189,8 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
             case "LAUNCHTYPE_CAOGAOXIANG":
                 recordId = getIntent().getStringExtra("deploymentId");
                 procDefId = getIntent().getStringExtra("procDefId");
-                fffff.put("id", recordId);
-                getmPresenter().getProcRecordData(fffff);
+                map.put("id", recordId);
+                getmPresenter().getProcRecordData(map);
                 askForLeaveUploading.setVisibility(View.VISIBLE);
                 askForLeaveUpMore.setVisibility(View.VISIBLE);
                 btnAgree.setVisibility(View.GONE);
@@ -201,8 +201,8 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                 recordId = getIntent().getStringExtra("deploymentId");
                 actId = getIntent().getStringExtra("actId");
                 procDefId = getIntent().getStringExtra("procDefId");
-                fffff.put("recordId", recordId);
-                getmPresenter().toEditProc(fffff);
+                map.put("recordId", recordId);
+                getmPresenter().toEditProc(map);
                 askForLeaveUploading.setVisibility(View.VISIBLE);
                 askForLeaveUpMore.setVisibility(View.VISIBLE);
                 btnAgree.setVisibility(View.GONE);
@@ -211,10 +211,10 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
             case "LAUNCHTYPE_DAIBAN":
                 taskId = getIntent().getStringExtra("procDefId");
                 recordId = getIntent().getStringExtra("deploymentId");
-                fffff.put("procInsType", "14");
-                fffff.put("taskId", taskId);
-                fffff.put("recordId", recordId);
-                getmPresenter().toCompleteTask(fffff);
+                map.put("procInsType", "14");
+                map.put("taskId", taskId);
+                map.put("recordId", recordId);
+                getmPresenter().toCompleteTask(map);
                 askForLeaveUploading.setVisibility(View.GONE);
                 askForLeaveUpMore.setVisibility(View.GONE);
                 btnAgree.setVisibility(View.VISIBLE);

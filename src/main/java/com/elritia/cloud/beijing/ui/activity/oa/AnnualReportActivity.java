@@ -228,9 +228,9 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
             }
         }).init();
 
-        HashMap<String, String> getUpData = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         if (getUpUserInfo() != null) {
-            getUpData.put("userId", String.valueOf(getUpUserInfo().getId()));
+            map.put("userId", String.valueOf(getUpUserInfo().getId()));
         }
 
         // LAUNCHTYPE comes from the "launchType" extra read in initView, so initView must run
@@ -241,10 +241,10 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
                 // the task id and "deploymentId" carries the record id.
                 taskId = getIntent().getStringExtra("procDefId");
                 recordId = getIntent().getStringExtra("deploymentId");
-                getUpData.put("procInsType", "5");
-                getUpData.put("taskId", taskId);
-                getUpData.put("recordId", recordId);
-                getmPresenter().toCompleteTask(getUpData);
+                map.put("procInsType", "5");
+                map.put("taskId", taskId);
+                map.put("recordId", recordId);
+                getmPresenter().toCompleteTask(map);
                 ll_oa_bh.setVisibility(View.VISIBLE);
                 ll_oa_ty.setVisibility(View.VISIBLE);
                 ll_oa_fj_btn.setVisibility(View.GONE);
@@ -253,8 +253,8 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
                 recordId = getIntent().getStringExtra("deploymentId");
                 actId = getIntent().getStringExtra("actId");
                 procDefId = getIntent().getStringExtra("procDefId");
-                getUpData.put("id", recordId);
-                getmPresenter().getProcRecordData(getUpData);
+                map.put("id", recordId);
+                getmPresenter().getProcRecordData(map);
                 auditingContainer.setVisibility(View.GONE);
                 ll_oa_bh.setVisibility(View.GONE);
                 ll_oa_ty.setVisibility(View.GONE);
@@ -265,8 +265,8 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
                 recordId = getIntent().getStringExtra("deploymentId");
                 actId = getIntent().getStringExtra("actId");
                 procDefId = getIntent().getStringExtra("procDefId");
-                getUpData.put("id", recordId);
-                getmPresenter().getProcRecordData(getUpData);
+                map.put("id", recordId);
+                getmPresenter().getProcRecordData(map);
                 auditingContainer.setVisibility(View.GONE);
                 ll_oa_bh.setVisibility(View.GONE);
                 ll_oa_ty.setVisibility(View.GONE);
@@ -276,10 +276,10 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
             case "LAUNCHTYPE_NEW"://新增
                 deploymentId = getIntent().getStringExtra("deploymentId");
                 procDefId = getIntent().getStringExtra("procDefId");
-                getUpData.put("procInsType", "5");
-                getUpData.put("deploymentId", deploymentId);
-                getUpData.put("procDefId", procDefId);
-                getmPresenter().initProgress(getUpData);
+                map.put("procInsType", "5");
+                map.put("deploymentId", deploymentId);
+                map.put("procDefId", procDefId);
+                getmPresenter().initProgress(map);
 
                 ll_oa_bh.setVisibility(View.GONE);
                 ll_oa_ty.setVisibility(View.GONE);
@@ -289,8 +289,8 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
                 recordId = getIntent().getStringExtra("deploymentId");
                 actId = getIntent().getStringExtra("actId");
                 procDefId = getIntent().getStringExtra("procDefId");
-                getUpData.put("recordId", recordId);
-                getmPresenter().toEditProc(getUpData);
+                map.put("recordId", recordId);
+                getmPresenter().toEditProc(map);
                 ll_oa_bh.setVisibility(View.GONE);
                 ll_oa_ty.setVisibility(View.GONE);
                 ll_oa_fj_btn.setVisibility(View.VISIBLE);
@@ -299,8 +299,8 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
                 recordId = getIntent().getStringExtra("deploymentId");
                 procDefId = getIntent().getStringExtra("procDefId");
 
-                getUpData.put("recordId", recordId);
-                getmPresenter().toEditProc(getUpData);
+                map.put("recordId", recordId);
+                getmPresenter().toEditProc(map);
 
                 auditingContainer.setVisibility(View.GONE);
                 ll_oa_bh.setVisibility(View.GONE);
@@ -308,12 +308,12 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
                 ll_oa_fj_btn.setVisibility(View.VISIBLE);
                 break;
             case "LAUNCHTYPE_CHAOSONG"://抄送
-                getUpData.put("copyCcRead", "1");
+                map.put("copyCcRead", "1");
                 recordId = getIntent().getStringExtra("deploymentId");
                 actId = getIntent().getStringExtra("actId");
                 procDefId = getIntent().getStringExtra("procDefId");
-                getUpData.put("id", recordId);
-                getmPresenter().getProcRecordData(getUpData);
+                map.put("id", recordId);
+                getmPresenter().getProcRecordData(map);
                 auditingContainer.setVisibility(View.GONE);
                 ll_oa_bh.setVisibility(View.GONE);
                 ll_oa_ty.setVisibility(View.GONE);
@@ -325,8 +325,8 @@ public class AnnualReportActivity extends BaseActivity<AnnualReportPresent> impl
                 actId = getIntent().getStringExtra("actId");
                 procDefId = getIntent().getStringExtra("procDefId");
                 //获取流程详细
-                getUpData.put("id", recordId);
-                getmPresenter().getProcRecordData(getUpData);
+                map.put("id", recordId);
+                getmPresenter().getProcRecordData(map);
                 auditingContainer.setVisibility(View.GONE);
                 ll_oa_bh.setVisibility(View.GONE);
                 ll_oa_ty.setVisibility(View.GONE);
