@@ -628,13 +628,13 @@ public class MineFragment extends BaseFragment<MinePresent> implements View.OnCl
     }
 
 
-    public void showDialog(boolean newPwdLevel) {
-        if (newPwdLevel) {
+    public void showDialog(boolean isSetPwd) {
+        if (isSetPwd) {
             showDialogPws();
         } else {
             // Shows the dialog at most once: only while both "pwdLevel" and "firstPwdLevel" are
             // false. "firstPwdLevel" is set to true before showing, so later calls skip it. A true
-            // newPwdLevel bypasses both flags.
+            // isSetPwd bypasses both flags.
             if (!AppSetting.Initial(context).getBooleanPreferences("pwdLevel") && !AppSetting.Initial(context).getBooleanPreferences("firstPwdLevel")) {
                 AppSetting.Initial(context).setBooleanPreferences("firstPwdLevel", true);
                 showDialogPws();

@@ -416,7 +416,7 @@ public class LiveDetailActivity extends BaseActivity<LiveDetailPresent> implemen
     /**
      * 收藏成功后修改当前数据
      */
-    public void collectSuccess(int collectNumStr) {
+    public void collectSuccess(int count) {
         // The CheckBox has already flipped its own state on click, so checked here means the item
         // is now collected.
         if (collectNum.isChecked()) {
@@ -427,16 +427,16 @@ public class LiveDetailActivity extends BaseActivity<LiveDetailPresent> implemen
         // The server count replaces the old text, and the "0" pattern prints the int as plain
         // digits.
         DecimalFormat format2 = new DecimalFormat("0");
-        collectNum.setText(format2.format(collectNumStr));
+        collectNum.setText(format2.format(count));
     }
 
 
     /**
      * 点赞成功
      */
-    public void pariseSuccess(int praiseNumStr) {
+    public void pariseSuccess(int count) {
         DecimalFormat format2 = new DecimalFormat("0");
-        praiseNum.setText(format2.format(praiseNumStr));
+        praiseNum.setText(format2.format(count));
     }
 
     public void showToastMsg(String msg) {

@@ -948,11 +948,11 @@ public class OverTimeUpActivity extends BaseActivity<OverTimeUpPresent> implemen
     /**
      * This adds one row for a loaded day. Hours can be edited only in a draft.
      */
-    public void initShowJianBan(String s, String s2) {
+    public void initShowJianBan(String date, String cText) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_item_view, mLinearLayout, false);
         TextView showDate = view.findViewById(R.id.show_date);
         // Double quotes are removed, e.g. "\"2.5\"" becomes 2.5.
-        showDate.setText(s.replace("\"", ""));
+        showDate.setText(date.replace("\"", ""));
         EditText inputTime = view.findViewById(R.id.input_time);
         if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
             inputTime.setEnabled(true);
@@ -962,7 +962,7 @@ public class OverTimeUpActivity extends BaseActivity<OverTimeUpPresent> implemen
         // The decimal flag allows fractional hours such as 2.5.
         inputTime.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         inputTime.addTextChangedListener(new OnlyOneEditText(inputTime).setInputNum(1));
-        inputTime.setText(s2.replace("\"", ""));
+        inputTime.setText(cText.replace("\"", ""));
         mLinearLayout.addView(view);
     }
 
