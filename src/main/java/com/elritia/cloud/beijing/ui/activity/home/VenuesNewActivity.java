@@ -137,10 +137,10 @@ public class VenuesNewActivity extends BaseActivity<VenuesNewPresent> implements
         tagFlowLayout.setAdapter(new TagAdapter<ChangGuanEntity>(changguanList) {
             @Override
             public View getView(FlowLayout parent, int position, ChangGuanEntity changGuanEntity) {
-                TextView logoBeansLayout = (TextView) mInflater.inflate(R.layout.changguan_tv,
+                TextView tv = (TextView) mInflater.inflate(R.layout.changguan_tv,
                         tagFlowLayout, false);
-                logoBeansLayout.setText(changGuanEntity.getName());
-                return logoBeansLayout;
+                tv.setText(changGuanEntity.getName());
+                return tv;
             }
         });
         // Marks the first tag as selected so the highlight matches the data loaded on the next

@@ -605,17 +605,17 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
                 break;
             case "LAUNCHTYPE_AGAIN_DEIT":
                 if (data.get("procRecord") != null) {
-                    LinkedTreeMap app = (LinkedTreeMap) data.get("procRecord");
-                    if (app != null) {
+                    LinkedTreeMap procRecord = (LinkedTreeMap) data.get("procRecord");
+                    if (procRecord != null) {
                         // DecimalFormat turns Gson's Double id into an integer string, for example
                         // 7.0 becomes "7".
-                        if (app.get("deptId") != null && !TextUtils.isEmpty(Integer.parseInt(new DecimalFormat("0").format(app.get("deptId"))) + "")) {
-                            deptId = Integer.parseInt(new DecimalFormat("0").format(app.get("deptId"))) + "";
+                        if (procRecord.get("deptId") != null && !TextUtils.isEmpty(Integer.parseInt(new DecimalFormat("0").format(procRecord.get("deptId"))) + "")) {
+                            deptId = Integer.parseInt(new DecimalFormat("0").format(procRecord.get("deptId"))) + "";
                         } else {
                             deptId = "";
                         }
-                        if (app.get("deptName") != null) {
-                            deptName.setTexts(app.get("deptName").toString());
+                        if (procRecord.get("deptName") != null) {
+                            deptName.setTexts(procRecord.get("deptName").toString());
                         }
                     }
                 }
@@ -623,29 +623,29 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
         }
         // 待办和重新编辑时才读取流程记录
         if ((LAUNCHTYPE.equals("LAUNCHTYPE_DAIBAN") || LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT")) && data.get("procRecord") != null) {
-            LinkedTreeMap app = (LinkedTreeMap) data.get("procRecord");
-            if (app != null) {
-                applyTime.setTexts(app.get("applyTime").toString());
-                name.setTexts(app.get("name").toString());
-                if (app.get("deptId") != null && !TextUtils.isEmpty(app.get("deptId").toString())) {
-                    deptId = app.get("deptId") instanceof Number ? new DecimalFormat("0").format(app.get("deptId")) : app.get("deptId").toString();
+            LinkedTreeMap procRecord = (LinkedTreeMap) data.get("procRecord");
+            if (procRecord != null) {
+                applyTime.setTexts(procRecord.get("applyTime").toString());
+                name.setTexts(procRecord.get("name").toString());
+                if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
+                    deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                 } else {
                     deptId = "";
                 }
-                if (app.get("deptName") != null) {
-                    deptName.setTexts(app.get("deptName").toString());
+                if (procRecord.get("deptName") != null) {
+                    deptName.setTexts(procRecord.get("deptName").toString());
                 }
-                subjectDeclarationName.setTexts(app.get("subjectDeclarationName") == null ? "" : app.get("subjectDeclarationName").toString());
-                subjectDeclarationDesc.setTexts(app.get("subjectDeclarationDesc") == null ? "" : app.get("subjectDeclarationDesc").toString());
-                deptComm.setTexts(app.get("deptComm") == null ? "" : app.get("deptComm").toString());
-                manageLeaderComm.setTexts(app.get("manageLeaderComm") == null ? "" : app.get("manageLeaderComm").toString());
-                centralLeaderComm.setTexts(app.get("centralLeaderComm") == null ? "" : app.get("centralLeaderComm").toString());
-                officeLeaderComm.setTexts(app.get("officeLeaderComm") == null ? "" : app.get("officeLeaderComm").toString());
+                subjectDeclarationName.setTexts(procRecord.get("subjectDeclarationName") == null ? "" : procRecord.get("subjectDeclarationName").toString());
+                subjectDeclarationDesc.setTexts(procRecord.get("subjectDeclarationDesc") == null ? "" : procRecord.get("subjectDeclarationDesc").toString());
+                deptComm.setTexts(procRecord.get("deptComm") == null ? "" : procRecord.get("deptComm").toString());
+                manageLeaderComm.setTexts(procRecord.get("manageLeaderComm") == null ? "" : procRecord.get("manageLeaderComm").toString());
+                centralLeaderComm.setTexts(procRecord.get("centralLeaderComm") == null ? "" : procRecord.get("centralLeaderComm").toString());
+                officeLeaderComm.setTexts(procRecord.get("officeLeaderComm") == null ? "" : procRecord.get("officeLeaderComm").toString());
 
-                if (null != app.get("appAttachmentNames") && null != app.get("attachmentSizes") && null != app.get("appAttachmentUrls")) {
-                    String[] sqbmattachmentNames = app.get("appAttachmentNames").toString().split(",");
-                    String[] downUrls = app.get("appAttachmentUrls").toString().split(",");
-                    String[] downSizes = app.get("attachmentSizes").toString().split(",");
+                if (null != procRecord.get("appAttachmentNames") && null != procRecord.get("attachmentSizes") && null != procRecord.get("appAttachmentUrls")) {
+                    String[] sqbmattachmentNames = procRecord.get("appAttachmentNames").toString().split(",");
+                    String[] downUrls = procRecord.get("appAttachmentUrls").toString().split(",");
+                    String[] downSizes = procRecord.get("attachmentSizes").toString().split(",");
                     if (sqbmattachmentNames.length == downUrls.length) {
                         for (int i = 0; i < sqbmattachmentNames.length; i++) {
                             UploadFile uf = new UploadFile();

@@ -629,18 +629,18 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
                 break;
             case "LAUNCHTYPE_AGAIN_DEIT": //再次编辑
                 if (values.get("procRecord") != null) {
-                    LinkedTreeMap formConfigs = (LinkedTreeMap) values.get("procRecord");
-                    if (formConfigs != null) {
-                        if (formConfigs.get("deptId") != null && !TextUtils.isEmpty(Integer.parseInt(new DecimalFormat("0").format(formConfigs.get("deptId"))) + "")) {
-                            deptId = Integer.parseInt(new DecimalFormat("0").format(formConfigs.get("deptId"))) + "";
+                    LinkedTreeMap procRecord = (LinkedTreeMap) values.get("procRecord");
+                    if (procRecord != null) {
+                        if (procRecord.get("deptId") != null && !TextUtils.isEmpty(Integer.parseInt(new DecimalFormat("0").format(procRecord.get("deptId"))) + "")) {
+                            deptId = Integer.parseInt(new DecimalFormat("0").format(procRecord.get("deptId"))) + "";
                         } else {
                             deptId = "";
                         }
-                        if (formConfigs.get("deptName") != null) {
-                            deptName.setTexts(formConfigs.get("deptName").toString());
+                        if (procRecord.get("deptName") != null) {
+                            deptName.setTexts(procRecord.get("deptName").toString());
                         }
                         try {
-                            position = formConfigs.get("position") == null ? "0" : (String) formConfigs.get("position");
+                            position = procRecord.get("position") == null ? "0" : (String) procRecord.get("position");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -651,48 +651,48 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
                 // This block reads applyTime, name, startDate, endDate and content with no null
                 // check, so procRecord must contain them.
                 if (values.get("procRecord") != null) {
-                    LinkedTreeMap formConfigs = (LinkedTreeMap) values.get("procRecord");
-                    if (formConfigs != null) {
-                        applyTime.setTexts(formConfigs.get("applyTime").toString());
-                        name.setTexts(formConfigs.get("name").toString());
-                        if (formConfigs.get("deptId") != null && !TextUtils.isEmpty(formConfigs.get("deptId").toString())) {
-                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : formConfigs.get("deptId").toString();
+                    LinkedTreeMap procRecord = (LinkedTreeMap) values.get("procRecord");
+                    if (procRecord != null) {
+                        applyTime.setTexts(procRecord.get("applyTime").toString());
+                        name.setTexts(procRecord.get("name").toString());
+                        if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procRecord.get("deptId").toString();
                         } else {
                             deptId = "";
                         }
                         try {
-                            position = formConfigs.get("position") == null ? "0" : (String) formConfigs.get("position");
+                            position = procRecord.get("position") == null ? "0" : (String) procRecord.get("position");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (formConfigs.get("deptName") != null) {
-                            deptName.setTexts(formConfigs.get("deptName").toString());
+                        if (procRecord.get("deptName") != null) {
+                            deptName.setTexts(procRecord.get("deptName").toString());
                         }
-                        startDate.setTexts(formConfigs.get("startDate") + Tools.returnHalfDay(String.valueOf(formConfigs.get("startHalfDay"))));
-                        s_startTime = String.valueOf(formConfigs.get("startHalfDay"));
-                        s_startDate = formConfigs.get("startDate").toString();
-                        s_endTime = String.valueOf(formConfigs.get("endHalfDay"));
-                        s_endDate = formConfigs.get("endDate").toString();
-                        endDate.setTexts(formConfigs.get("endDate") + Tools.returnHalfDay(String.valueOf(formConfigs.get("endHalfDay"))));
-                        content.setTexts(formConfigs.get("content").toString());
-                        if (formConfigs.get("destination") != null) {
-                            destination.setTexts(formConfigs.get("destination").toString());
+                        startDate.setTexts(procRecord.get("startDate") + Tools.returnHalfDay(String.valueOf(procRecord.get("startHalfDay"))));
+                        s_startTime = String.valueOf(procRecord.get("startHalfDay"));
+                        s_startDate = procRecord.get("startDate").toString();
+                        s_endTime = String.valueOf(procRecord.get("endHalfDay"));
+                        s_endDate = procRecord.get("endDate").toString();
+                        endDate.setTexts(procRecord.get("endDate") + Tools.returnHalfDay(String.valueOf(procRecord.get("endHalfDay"))));
+                        content.setTexts(procRecord.get("content").toString());
+                        if (procRecord.get("destination") != null) {
+                            destination.setTexts(procRecord.get("destination").toString());
                         }
-                        if (formConfigs.get("deptComm") != null) {
-                            deptComm.setTexts(formConfigs.get("deptComm").toString());
+                        if (procRecord.get("deptComm") != null) {
+                            deptComm.setTexts(procRecord.get("deptComm").toString());
                         }
-                        if (formConfigs.get("partyDeptComm") != null) {
-                            partyDeptComm.setTexts(formConfigs.get("partyDeptComm").toString());
+                        if (procRecord.get("partyDeptComm") != null) {
+                            partyDeptComm.setTexts(procRecord.get("partyDeptComm").toString());
                         }
-                        if (formConfigs.get("manageLeaderComm") != null) {
-                            manageLeaderComm.setTexts(formConfigs.get("manageLeaderComm").toString());
+                        if (procRecord.get("manageLeaderComm") != null) {
+                            manageLeaderComm.setTexts(procRecord.get("manageLeaderComm").toString());
                         }
-                        if (formConfigs.get("chiefLeaderComm") != null) {
-                            chiefLeaderComm.setTexts(formConfigs.get("chiefLeaderComm").toString());
+                        if (procRecord.get("chiefLeaderComm") != null) {
+                            chiefLeaderComm.setTexts(procRecord.get("chiefLeaderComm").toString());
                         }
-                        if (formConfigs.get("appAttachmentNames") != null && formConfigs.get("appAttachmentUrls") != null && !TextUtils.isEmpty(formConfigs.get("appAttachmentNames").toString()) && !TextUtils.isEmpty(formConfigs.get("appAttachmentUrls").toString())) {
-                            String[] appAttachmentNames = formConfigs.get("appAttachmentNames").toString().split(",");
-                            String[] appAttachmentUrls = formConfigs.get("appAttachmentUrls").toString().split(",");
+                        if (procRecord.get("appAttachmentNames") != null && procRecord.get("appAttachmentUrls") != null && !TextUtils.isEmpty(procRecord.get("appAttachmentNames").toString()) && !TextUtils.isEmpty(procRecord.get("appAttachmentUrls").toString())) {
+                            String[] appAttachmentNames = procRecord.get("appAttachmentNames").toString().split(",");
+                            String[] appAttachmentUrls = procRecord.get("appAttachmentUrls").toString().split(",");
                             if (appAttachmentNames.length == appAttachmentUrls.length) {
                                 for (int i = 0; i < appAttachmentNames.length; i++) {
                                     UploadFile uploadFile = new UploadFile();
@@ -753,60 +753,60 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
                     }
                 }
                 if (values.get("procRecord") != null) {
-                    LinkedTreeMap formConfigs = (LinkedTreeMap) values.get("procRecord");
-                    if (formConfigs != null) {
-                        if (formConfigs.get("applyTime") != null) {
-                            applyTime.setTexts(formConfigs.get("applyTime").toString());
+                    LinkedTreeMap procRecord = (LinkedTreeMap) values.get("procRecord");
+                    if (procRecord != null) {
+                        if (procRecord.get("applyTime") != null) {
+                            applyTime.setTexts(procRecord.get("applyTime").toString());
                         }
-                        if (formConfigs.get("deptId") != null) {
-                            deptId = formConfigs.get("deptId") instanceof Number ? new DecimalFormat("0").format(formConfigs.get("deptId")) : formConfigs.get("deptId").toString();
+                        if (procRecord.get("deptId") != null) {
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         }
                         try {
-                            position = formConfigs.get("position") == null ? "0" : (String) formConfigs.get("position");
+                            position = procRecord.get("position") == null ? "0" : (String) procRecord.get("position");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (formConfigs.get("destination") != null) {
-                            destination.setTexts(formConfigs.get("destination").toString());
+                        if (procRecord.get("destination") != null) {
+                            destination.setTexts(procRecord.get("destination").toString());
                         }
-                        if (formConfigs.get("name") != null) {
-                            name.setTexts(formConfigs.get("name").toString());
+                        if (procRecord.get("name") != null) {
+                            name.setTexts(procRecord.get("name").toString());
                         }
-                        if (formConfigs.get("deptName") != null) {
-                            deptName.setTexts(formConfigs.get("deptName").toString());
+                        if (procRecord.get("deptName") != null) {
+                            deptName.setTexts(procRecord.get("deptName").toString());
                         }
-                        if (formConfigs.get("deptId") != null) {
-                            deptId = formConfigs.get("deptId") instanceof Number ? new DecimalFormat("0").format(formConfigs.get("deptId")) : formConfigs.get("deptId").toString();
+                        if (procRecord.get("deptId") != null) {
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         }
-                        if (formConfigs.get("startDate") != null && formConfigs.get("startHalfDay") != null) {
-                            startDate.setTexts(formConfigs.get("startDate").toString() + Tools.returnHalfDay(formConfigs.get("startHalfDay").toString()));
-                            s_startDate = formConfigs.get("startDate").toString();
-                            s_startTime = formConfigs.get("startHalfDay").toString();
+                        if (procRecord.get("startDate") != null && procRecord.get("startHalfDay") != null) {
+                            startDate.setTexts(procRecord.get("startDate").toString() + Tools.returnHalfDay(procRecord.get("startHalfDay").toString()));
+                            s_startDate = procRecord.get("startDate").toString();
+                            s_startTime = procRecord.get("startHalfDay").toString();
                         }
-                        if (formConfigs.get("endDate") != null && formConfigs.get("endHalfDay") != null) {
-                            endDate.setTexts(formConfigs.get("endDate").toString() + Tools.returnHalfDay(formConfigs.get("endHalfDay").toString()));
-                            s_endDate = formConfigs.get("endDate").toString();
-                            s_endTime = formConfigs.get("endHalfDay").toString();
+                        if (procRecord.get("endDate") != null && procRecord.get("endHalfDay") != null) {
+                            endDate.setTexts(procRecord.get("endDate").toString() + Tools.returnHalfDay(procRecord.get("endHalfDay").toString()));
+                            s_endDate = procRecord.get("endDate").toString();
+                            s_endTime = procRecord.get("endHalfDay").toString();
                         }
-                        if (formConfigs.get("content") != null) {
-                            content.setTexts(formConfigs.get("content").toString());
+                        if (procRecord.get("content") != null) {
+                            content.setTexts(procRecord.get("content").toString());
                         }
-                        if (formConfigs.get("deptComm") != null) {
-                            deptComm.setTexts(formConfigs.get("deptComm").toString());
+                        if (procRecord.get("deptComm") != null) {
+                            deptComm.setTexts(procRecord.get("deptComm").toString());
                         }
-                        if (formConfigs.get("partyDeptComm") != null) {
-                            partyDeptComm.setTexts(formConfigs.get("partyDeptComm").toString());
+                        if (procRecord.get("partyDeptComm") != null) {
+                            partyDeptComm.setTexts(procRecord.get("partyDeptComm").toString());
                         }
-                        if (formConfigs.get("manageLeaderComm") != null) {
-                            manageLeaderComm.setTexts(formConfigs.get("manageLeaderComm").toString());
+                        if (procRecord.get("manageLeaderComm") != null) {
+                            manageLeaderComm.setTexts(procRecord.get("manageLeaderComm").toString());
                         }
-                        if (formConfigs.get("chiefLeaderComm") != null) {
-                            chiefLeaderComm.setTexts(formConfigs.get("chiefLeaderComm").toString());
+                        if (procRecord.get("chiefLeaderComm") != null) {
+                            chiefLeaderComm.setTexts(procRecord.get("chiefLeaderComm").toString());
                         }
-                        if (formConfigs.get("appAttachmentNames") != null && formConfigs.get("appAttachmentUrls") != null && !TextUtils.isEmpty(formConfigs.get("appAttachmentNames").toString()) && !TextUtils.isEmpty(formConfigs.get("appAttachmentUrls").toString())) {
-                            String[] appAttachmentNames = formConfigs.get("appAttachmentNames").toString().split(",");
-                            String[] appAttachmentUrls = formConfigs.get("appAttachmentUrls").toString().split(",");
-                            String[] appAttachmentResIds = formConfigs.get("attachmentResIds").toString().split(",");
+                        if (procRecord.get("appAttachmentNames") != null && procRecord.get("appAttachmentUrls") != null && !TextUtils.isEmpty(procRecord.get("appAttachmentNames").toString()) && !TextUtils.isEmpty(procRecord.get("appAttachmentUrls").toString())) {
+                            String[] appAttachmentNames = procRecord.get("appAttachmentNames").toString().split(",");
+                            String[] appAttachmentUrls = procRecord.get("appAttachmentUrls").toString().split(",");
+                            String[] appAttachmentResIds = procRecord.get("attachmentResIds").toString().split(",");
                             if (appAttachmentNames.length == appAttachmentUrls.length) {
                                 for (int i = 0; i < appAttachmentNames.length; i++) {
                                     UploadFile uploadFile = new UploadFile();

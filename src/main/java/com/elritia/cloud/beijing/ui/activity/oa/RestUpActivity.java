@@ -627,30 +627,30 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
                     }
                 }
                 if (result.get("procRecord") != null) {
-                    LinkedTreeMap procReder = (LinkedTreeMap) result.get("procRecord");
+                    LinkedTreeMap procRecord = (LinkedTreeMap) result.get("procRecord");
 
-                    if (procReder != null) {
-                        restTitle.setTexts(String.valueOf(procReder.get("restTitle")));
-                        if (procReder.get("deptId") != null) {
-                            deptId = procReder.get("deptId") instanceof Number ? new DecimalFormat("0").format(procReder.get("deptId")) : procReder.get("deptId").toString();
+                    if (procRecord != null) {
+                        restTitle.setTexts(String.valueOf(procRecord.get("restTitle")));
+                        if (procRecord.get("deptId") != null) {
+                            deptId = procRecord.get("deptId") instanceof Number ? new DecimalFormat("0").format(procRecord.get("deptId")) : procRecord.get("deptId").toString();
                         }
-                        if (procReder.get("dayId") != null) {
-                            dayId = procReder.get("dayId").toString();
+                        if (procRecord.get("dayId") != null) {
+                            dayId = procRecord.get("dayId").toString();
                         }
-                        if (procReder.get("canUseDay") != null) {
-                            canUseDay = procReder.get("canUseDay").toString();
+                        if (procRecord.get("canUseDay") != null) {
+                            canUseDay = procRecord.get("canUseDay").toString();
                         }
-                        if (procReder.get("applyTime") != null) {
-                            applyTime.setTexts(procReder.get("applyTime").toString());
+                        if (procRecord.get("applyTime") != null) {
+                            applyTime.setTexts(procRecord.get("applyTime").toString());
                         }
-                        if (procReder.get("name") != null) {
-                            name.setTexts(procReder.get("name").toString());
+                        if (procRecord.get("name") != null) {
+                            name.setTexts(procRecord.get("name").toString());
                         }
-                        if (procReder.get("deptName") != null) {
-                            deptName.setTexts(procReder.get("deptName").toString());
+                        if (procRecord.get("deptName") != null) {
+                            deptName.setTexts(procRecord.get("deptName").toString());
                         }
-                        if (procReder.containsKey("restDates")) {
-                            ArrayList list = (ArrayList) procReder.get("restDates");
+                        if (procRecord.containsKey("restDates")) {
+                            ArrayList list = (ArrayList) procRecord.get("restDates");
                             XLog.e("list.size ===== " + list.size());
                             for (int i = 0; i < list.size(); i++) {
                                 ((ProProgressItem) addProContainer.getChildAt(i)).setStartTime((String) ((LinkedTreeMap) list.get(i)).get("startDate"), (String) ((LinkedTreeMap) list.get(i)).get("startHalfDay"));
@@ -670,28 +670,28 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
                                     ((ProProgressItem) addProContainer.getChildAt(0)).getAddBtn().performClick();
                             }
                         }
-                        if (procReder.get("dayName") != null) {
-                            dayName.setTexts(procReder.get("dayName").toString());
+                        if (procRecord.get("dayName") != null) {
+                            dayName.setTexts(procRecord.get("dayName").toString());
                             dayName.setEnable(LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG"));
                         }
-                        if (procReder.get("manageLeaderComm") != null) {
-                            manageLeaderComm.setTexts(procReder.get("manageLeaderComm").toString());
+                        if (procRecord.get("manageLeaderComm") != null) {
+                            manageLeaderComm.setTexts(procRecord.get("manageLeaderComm").toString());
                             if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                                 manageLeaderComm.setReadOnly("1");
                             }
                         }
-                        if (procReder.get("chiefLeaderComm") != null) {
-                            chiefLeaderComm.setTexts(procReder.get("chiefLeaderComm").toString());
+                        if (procRecord.get("chiefLeaderComm") != null) {
+                            chiefLeaderComm.setTexts(procRecord.get("chiefLeaderComm").toString());
                         }
                         // Names and URLs are paired by index after splitting on commas, and are
                         // used only when both lists have the same length. split drops trailing
                         // empty strings, so "a,b," yields two entries.
-                        if (procReder.get("appAttachmentNames") != null && procReder.get("appAttachmentUrls") != null && !TextUtils.isEmpty(procReder.get("appAttachmentNames").toString()) && !TextUtils.isEmpty(procReder.get("appAttachmentUrls").toString())) {
-                            String[] appAttachmentNames = procReder.get("appAttachmentNames").toString().split(",");
-                            String[] appAttachmentUrls = procReder.get("appAttachmentUrls").toString().split(",");
+                        if (procRecord.get("appAttachmentNames") != null && procRecord.get("appAttachmentUrls") != null && !TextUtils.isEmpty(procRecord.get("appAttachmentNames").toString()) && !TextUtils.isEmpty(procRecord.get("appAttachmentUrls").toString())) {
+                            String[] appAttachmentNames = procRecord.get("appAttachmentNames").toString().split(",");
+                            String[] appAttachmentUrls = procRecord.get("appAttachmentUrls").toString().split(",");
                             // attachmentResIds must be present whenever names and URLs are, with
                             // at least as many entries as there are names.
-                            String[] attachmentResIds = procReder.get("attachmentResIds").toString().split(",");
+                            String[] attachmentResIds = procRecord.get("attachmentResIds").toString().split(",");
                             if (appAttachmentNames.length == appAttachmentUrls.length) {
                                 for (int i = 0; i < appAttachmentNames.length; i++) {
                                     UploadFile uploadFile = new UploadFile();
@@ -740,36 +740,36 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
                 // 继续按待办的方式填充流程数据
             case "LAUNCHTYPE_DAIBAN"://待办
                 if (result.get("procRecord") != null) {
-                    LinkedTreeMap procReder = (LinkedTreeMap) result.get("procRecord");
+                    LinkedTreeMap procRecord = (LinkedTreeMap) result.get("procRecord");
 
-                    if (procReder != null) {
+                    if (procRecord != null) {
                         // applyTime and name must be present in procRecord here; they are read
                         // without a null check.
-                        applyTime.setTexts(procReder.get("applyTime").toString());
-                        name.setTexts(procReder.get("name").toString());
+                        applyTime.setTexts(procRecord.get("applyTime").toString());
+                        name.setTexts(procRecord.get("name").toString());
 
-                        if (procReder.get("deptId") != null && !TextUtils.isEmpty(procReder.get("deptId").toString())) {
-                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procReder.get("deptId").toString();
+                        if (procRecord.get("deptId") != null && !TextUtils.isEmpty(procRecord.get("deptId").toString())) {
+                            deptId = LAUNCHTYPE.equals("LAUNCHTYPE_AGAIN_DEIT") ? deptId : procRecord.get("deptId").toString();
                         } else {
                             deptId = "";
                         }
-                        if (procReder.get("deptName") != null) {
-                            deptName.setTexts(procReder.get("deptName").toString());
+                        if (procRecord.get("deptName") != null) {
+                            deptName.setTexts(procRecord.get("deptName").toString());
                         }
-                        restTitle.setTexts(String.valueOf(procReder.get("restTitle")));
-                        if (procReder.get("dayName") != null) {
-                            dayName.setTexts(procReder.get("dayName").toString());
+                        restTitle.setTexts(String.valueOf(procRecord.get("restTitle")));
+                        if (procRecord.get("dayName") != null) {
+                            dayName.setTexts(procRecord.get("dayName").toString());
                             dayName.setEnable(false);
                         }
-                        if (procReder.get("manageLeaderComm") != null) {
-                            manageLeaderComm.setTexts(procReder.get("manageLeaderComm").toString());
+                        if (procRecord.get("manageLeaderComm") != null) {
+                            manageLeaderComm.setTexts(procRecord.get("manageLeaderComm").toString());
                         }
-                        if (procReder.get("chiefLeaderComm") != null) {
-                            chiefLeaderComm.setTexts(procReder.get("chiefLeaderComm").toString());
+                        if (procRecord.get("chiefLeaderComm") != null) {
+                            chiefLeaderComm.setTexts(procRecord.get("chiefLeaderComm").toString());
                         }
 
-                        if (procReder.containsKey("restDates")) {
-                            ArrayList list = (ArrayList) procReder.get("restDates");
+                        if (procRecord.containsKey("restDates")) {
+                            ArrayList list = (ArrayList) procRecord.get("restDates");
                             //add
                             for (int i = 1; i < list.size(); i++) {
                                 // Rows are appended straight through AddItem, one fewer than the
@@ -790,9 +790,9 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
                             }
                         }
 
-                        if (procReder.get("appAttachmentNames") != null && procReder.get("appAttachmentUrls") != null && !TextUtils.isEmpty(procReder.get("appAttachmentNames").toString()) && !TextUtils.isEmpty(procReder.get("appAttachmentUrls").toString())) {
-                            String[] appAttachmentNames = procReder.get("appAttachmentNames").toString().split(",");
-                            String[] appAttachmentUrls = procReder.get("appAttachmentUrls").toString().split(",");
+                        if (procRecord.get("appAttachmentNames") != null && procRecord.get("appAttachmentUrls") != null && !TextUtils.isEmpty(procRecord.get("appAttachmentNames").toString()) && !TextUtils.isEmpty(procRecord.get("appAttachmentUrls").toString())) {
+                            String[] appAttachmentNames = procRecord.get("appAttachmentNames").toString().split(",");
+                            String[] appAttachmentUrls = procRecord.get("appAttachmentUrls").toString().split(",");
                             if (appAttachmentNames.length == appAttachmentUrls.length) {
                                 for (int i = 0; i < appAttachmentNames.length; i++) {
                                     UploadFile uploadFile = new UploadFile();
