@@ -566,7 +566,7 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                         if (model.getCode() == 0) {
                             List<HashMap<String, Object>> list = model.getData();
                             if (list != null && list.size() > 0) {
-                                // The whole list goes to the view without being filtered by deptId
+                                // The whole list goes to the view without being filtered by userId
                                 // here.
                                 getV().setDeptList(model.getData());
                             } else {

@@ -139,7 +139,7 @@ public class UseUpHousePresent extends XPresent<UseUpHouseActivity> {
 
 
 	/**
-	 * Fetches the whole "v_sys_department" dictionary and matches str against it here. Every
+	 * Fetches the whole "v_sys_department" dictionary and matches deptId against it here. Every
 	 * failure path, whether an error code, an empty list or a network error, ends in "未知".
 	 */
 	public void getDept(String deptId) {
