@@ -1265,8 +1265,8 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
     /**
      * Clears deptId so that submit reports a missing department until one is picked again.
      */
-    public void setDeptName(String labelAndValue) {
-        deptName.setTexts(labelAndValue);
+    public void setDeptName(String name) {
+        deptName.setTexts(name);
         deptId=("");
     }
 
@@ -1952,21 +1952,21 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
     /**
      * Stores departments as "name#id", with the id's Double cleaned to an integer string. A new
      * form preselects the first department and locks the picker when there is only one. A new form
-     * with an empty list throws at res.get(0).
+     * with an empty list throws at list.get(0).
      */
-    public void setDeptList(List<HashMap<String, Object>> res) {
+    public void setDeptList(List<HashMap<String, Object>> list) {
         //存值--表单配置
-        for (int i = 0; i < res.size(); i++) {
-            sqbmDatas.add(res.get(i).get("departmentName").toString() + "#" + Integer.parseInt(new DecimalFormat("0").format(res.get(i).get("departmentId"))));
+        for (int i = 0; i < list.size(); i++) {
+            sqbmDatas.add(list.get(i).get("departmentName").toString() + "#" + Integer.parseInt(new DecimalFormat("0").format(list.get(i).get("departmentId"))));
         }
         if("LAUNCHTYPE_NEW".equals(LAUNCHTYPE)&&sqbmDatas!=null&&sqbmDatas.size()==1){
-            deptName.setTexts(res.get(0).get("departmentName").toString());
-            deptId = "" + Integer.parseInt(new DecimalFormat("0").format(res.get(0).get("departmentId")));
+            deptName.setTexts(list.get(0).get("departmentName").toString());
+            deptId = "" + Integer.parseInt(new DecimalFormat("0").format(list.get(0).get("departmentId")));
             deptName.setEnable(false);
             deptName.setShowArrow(false);
         }else if("LAUNCHTYPE_NEW".equals(LAUNCHTYPE)){
-            deptName.setTexts(res.get(0).get("departmentName").toString());
-            deptId = "" + Integer.parseInt(new DecimalFormat("0").format(res.get(0).get("departmentId")));
+            deptName.setTexts(list.get(0).get("departmentName").toString());
+            deptId = "" + Integer.parseInt(new DecimalFormat("0").format(list.get(0).get("departmentId")));
         }
     }
 

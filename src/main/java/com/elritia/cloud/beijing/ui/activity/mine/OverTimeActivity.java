@@ -936,15 +936,15 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
 
 
     /**
-     * isSave 0 submits and first requires compensation type, both dates, reason and title. isSave
+     * type 0 submits and first requires compensation type, both dates, reason and title. type
      * 1 saves a draft without these checks. Both paths then need valid day rows.
      */
-    public void startProcessInstance(int isSave) {
+    public void startProcessInstance(int type) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(getUserInfo().getId()));
         params.put("procDefId", procDefId);
         params.put("procInsType", "7");
-        switch (isSave) {
+        switch (type) {
             case 0:
                 if (Tools.isEmpty(mText)) {
                     showAlert("请选择加班补偿方式");
@@ -1028,7 +1028,7 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
         params.put("attachmentSizes", attachmentSizes);
         params.put("delResIds", delResIds);
         params.put("userName", getUserInfo().getNickname());
-        if (isSave == 1) {
+        if (type == 1) {
             getmPresenter().startProcessInstance(params);
         } else if (checkForm()) {
             getmPresenter().startProcessInstance(params);
@@ -1048,8 +1048,8 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
      * A department given only by name clears deptId, so an empty id is sent unless one is picked
      * again.
      */
-    public void setDeptName(String cText) {
-        deptName.setTexts(cText);
+    public void setDeptName(String name) {
+        deptName.setTexts(name);
         deptId = "";
     }
 
@@ -1092,16 +1092,16 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
     }
 
     /**
-     * isPass 1 approves and 2 rejects, sent as "result" and routed to completeTask or
+     * type 1 approves and 2 rejects, sent as "result" and routed to completeTask or
      * rejectProcess. Only comment fields whose input is enabled are sent. If several are enabled,
      * "comment" keeps the last one handled.
      */
-    private void completeTask(int isPass) {
+    private void completeTask(int type) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(getUserInfo().getId()));
         params.put("taskId", taskId);
         params.put("recordId", recordId);
-        params.put("result", isPass == 1 ? "1" : "2");
+        params.put("result", type == 1 ? "1" : "2");
         for (int i = 0; i < proContainer.getChildCount(); i++) {
             if (proContainer.getChildAt(i) instanceof NormalProgressItem) {
                 NormalProgressItem item = (NormalProgressItem) proContainer.getChildAt(i);
@@ -1112,36 +1112,36 @@ public class OverTimeActivity extends BaseActivity<OverTimePresent> implements V
                     switch (item.getFieldId()) {
                         case "deptComm":
                             // An empty comment defaults to "同意" on approval and "驳回" on rejection.
-                            params.put("deptComm", (isPass == 1 ? (Tools.isEmpty(deptComm.getTexts()) ? "同意" : deptComm.getTexts()) :
+                            params.put("deptComm", (type == 1 ? (Tools.isEmpty(deptComm.getTexts()) ? "同意" : deptComm.getTexts()) :
                                     (Tools.isEmpty(deptComm.getTexts()) ? "驳回" : deptComm.getTexts()))
                                     + mComment);
-                            params.put("comment", (isPass == 1 ? (Tools.isEmpty(deptComm.getTexts()) ? "同意" : deptComm.getTexts()) :
+                            params.put("comment", (type == 1 ? (Tools.isEmpty(deptComm.getTexts()) ? "同意" : deptComm.getTexts()) :
                                     (Tools.isEmpty(deptComm.getTexts()) ? "驳回" : deptComm.getTexts())));
-                            params.put("deptResult", isPass == 1 ? "1" : "2");
+                            params.put("deptResult", type == 1 ? "1" : "2");
                             params.put("deptSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                             break;
                         case "manageLeaderComm":
-                            params.put("manageLeaderComm", (isPass == 1 ? (Tools.isEmpty(manageLeaderComm.getTexts()) ? "同意" : manageLeaderComm.getTexts()) :
+                            params.put("manageLeaderComm", (type == 1 ? (Tools.isEmpty(manageLeaderComm.getTexts()) ? "同意" : manageLeaderComm.getTexts()) :
                                     (Tools.isEmpty(manageLeaderComm.getTexts()) ? "驳回" : manageLeaderComm.getTexts()))
                                     + mComment);
-                            params.put("comment", (isPass == 1 ? (Tools.isEmpty(manageLeaderComm.getTexts()) ? "同意" : manageLeaderComm.getTexts()) :
+                            params.put("comment", (type == 1 ? (Tools.isEmpty(manageLeaderComm.getTexts()) ? "同意" : manageLeaderComm.getTexts()) :
                                     (Tools.isEmpty(manageLeaderComm.getTexts()) ? "驳回" : manageLeaderComm.getTexts())));
-                            params.put("manageLeaderResult", isPass == 1 ? "1" : "2");
+                            params.put("manageLeaderResult", type == 1 ? "1" : "2");
                             params.put("manageLeaderSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                             break;
                         case "partyDeptComm":
-                            params.put("partyDeptComm", (isPass == 1 ? (Tools.isEmpty(partyDeptComm.getTexts()) ? "同意" : partyDeptComm.getTexts()) :
+                            params.put("partyDeptComm", (type == 1 ? (Tools.isEmpty(partyDeptComm.getTexts()) ? "同意" : partyDeptComm.getTexts()) :
                                     (Tools.isEmpty(partyDeptComm.getTexts()) ? "驳回" : partyDeptComm.getTexts())) + mComment);
-                            params.put("comment", (isPass == 1 ? (Tools.isEmpty(partyDeptComm.getTexts()) ? "同意" : partyDeptComm.getTexts()) :
+                            params.put("comment", (type == 1 ? (Tools.isEmpty(partyDeptComm.getTexts()) ? "同意" : partyDeptComm.getTexts()) :
                                     (Tools.isEmpty(partyDeptComm.getTexts()) ? "驳回" : partyDeptComm.getTexts())));
-                            params.put("partyDeptResult", isPass == 1 ? "1" : "2");
+                            params.put("partyDeptResult", type == 1 ? "1" : "2");
                             params.put("partyDeptSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                             break;
                     }
                 }
             }
         }
-        if (isPass == 1) {
+        if (type == 1) {
             getmPresenter().completeTask(params);
         } else {
             getmPresenter().rejectProcess(params);

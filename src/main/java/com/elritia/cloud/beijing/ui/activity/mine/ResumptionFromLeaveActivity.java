@@ -759,11 +759,11 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
     }
 
     /**
-     * key 0 submits after the checks below, key 1 saves without checkForm, key 2 sends subType
-     * "start" and still goes through checkForm. For key 0, drafts and returned requests send their
+     * type 0 submits after the checks below, type 1 saves without checkForm, type 2 sends subType
+     * "start" and still goes through checkForm. For type 0, drafts and returned requests send their
      * recordId and no subType; other modes send "submit".
      */
-    public void startProcessInstance(int key) {
+    public void startProcessInstance(int type) {
         // getWorkday adds to num instead of starting from zero, so num is reset here; without this
         // a second submit on the same screen would count the days twice.
         num = 0;
@@ -771,7 +771,7 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
         hashMap.put("userId", String.valueOf(getUserInfo().getId()));
         hashMap.put("procDefId", procDefId);
         hashMap.put("procInsType", "4");
-        switch (key) {
+        switch (type) {
             case 0:
                 if (Tools.isEmpty(s_startDate) || Tools.isEmpty(s_startTime)) {
                     showAlert("请选择开始时间");
@@ -839,11 +839,11 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
         hashMap.put("attachmentSizes", attachmentSizes);
         hashMap.put("delResIds", delResIds);
         // Must run before checkForm below: getWorkday fills the num field that checkForm tests for
-        // zero, and the same value is sent as "day". Saving with key 1 skips checkForm but still
+        // zero, and the same value is sent as "day". Saving with type 1 skips checkForm but still
         // computes and sends it.
         hashMap.put("day", String.valueOf(getWorkday(s_startDate, s_endDate, s_startTime, s_endTime)));
         hashMap.put("userName", getUserInfo().getNickname());
-        if (key == 1) {
+        if (type == 1) {
             getmPresenter().startProcessInstance(hashMap);
         } else {
             if (checkForm()) {
@@ -900,16 +900,16 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
     }
 
     /**
-     * key 1 agrees through completeTask; any other key rejects through rejectProcess. Only an
+     * type 1 agrees through completeTask; any other type rejects through rejectProcess. Only an
      * enabled hrComm field adds the hr fields; without it only the default comment is sent.
      */
-    private void completeTask(int key) {
+    private void completeTask(int type) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("userId", String.valueOf(getUserInfo().getId()));
         hashMap.put("taskId", taskId);
         hashMap.put("recordId", recordId);
-        hashMap.put("result", key == 1 ? "1" : "2");
-        hashMap.put("comment", key == 1 ? "同意" : "驳回");
+        hashMap.put("result", type == 1 ? "1" : "2");
+        hashMap.put("comment", type == 1 ? "同意" : "驳回");
         for (int i = 0; i < proContainer.getChildCount(); i++) {
             if (proContainer.getChildAt(i) instanceof NormalProgressItem) {
                 NormalProgressItem normalProgressItem = (NormalProgressItem) proContainer.getChildAt(i);
@@ -921,16 +921,16 @@ public class ResumptionFromLeaveActivity extends BaseActivity<ResumptionFromLeav
                     String username = "    " + getUserInfo().getNickname() + "    " + Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), "") + "\r\n";
                     switch (normalProgressItem.getFieldId()) {
                         case "hrComm":
-                            hashMap.put("hrComm", (key == 1 ? (Tools.isEmpty(hrComm.getTexts()) ? "同意" : hrComm.getTexts()) : (Tools.isEmpty(hrComm.getTexts()) ? "驳回" : hrComm.getTexts())) + username);
-                            hashMap.put("comment", key == 1 ? (Tools.isEmpty(hrComm.getTexts()) ? "同意" : hrComm.getTexts()) : (Tools.isEmpty(hrComm.getTexts()) ? "驳回" : hrComm.getTexts()));
-                            hashMap.put("hrResult", key == 1 ? "1" : "2");
+                            hashMap.put("hrComm", (type == 1 ? (Tools.isEmpty(hrComm.getTexts()) ? "同意" : hrComm.getTexts()) : (Tools.isEmpty(hrComm.getTexts()) ? "驳回" : hrComm.getTexts())) + username);
+                            hashMap.put("comment", type == 1 ? (Tools.isEmpty(hrComm.getTexts()) ? "同意" : hrComm.getTexts()) : (Tools.isEmpty(hrComm.getTexts()) ? "驳回" : hrComm.getTexts()));
+                            hashMap.put("hrResult", type == 1 ? "1" : "2");
                             hashMap.put("hrSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                             break;
                     }
                 }
             }
         }
-        if (key == 1) {
+        if (type == 1) {
             getmPresenter().completeTask(hashMap);
         } else {
             getmPresenter().rejectProcess(hashMap);

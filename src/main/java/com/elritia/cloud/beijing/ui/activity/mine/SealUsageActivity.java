@@ -599,23 +599,23 @@ public class SealUsageActivity extends BaseActivity<SealUsagePresent> implements
         }
     }
 
-    public void setDeptList(List<HashMap<String, Object>> m) {
-        for (int i = 0; i < m.size(); i++) {
+    public void setDeptList(List<HashMap<String, Object>> list) {
+        for (int i = 0; i < list.size(); i++) {
             // Each entry is "departmentName#departmentId", for example "Office#12". showDeptDialog
             // splits on "#", so a name must not itself contain "#".
-            sqbmDatas.add(m.get(i).get("departmentName").toString() + "#" + Integer.parseInt(new DecimalFormat("0").format(m.get(i).get("departmentId"))));
+            sqbmDatas.add(list.get(i).get("departmentName").toString() + "#" + Integer.parseInt(new DecimalFormat("0").format(list.get(i).get("departmentId"))));
         }
         // For a new application the first department is preselected. With exactly one option, the
         // field is also locked and its arrow hidden.
         if ("LAUNCHTYPE_NEW".equals(LAUNCHTYPE)) {
             if (sqbmDatas != null && sqbmDatas.size() == 1) {
-                deptName.setTexts(m.get(0).get("departmentName").toString());
-                deptId = Integer.parseInt(new java.text.DecimalFormat("0").format(m.get(0).get("departmentId"))) + "";
+                deptName.setTexts(list.get(0).get("departmentName").toString());
+                deptId = Integer.parseInt(new java.text.DecimalFormat("0").format(list.get(0).get("departmentId"))) + "";
                 deptName.setEnable(false);
                 deptName.setShowArrow(false);
             } else {
-                deptName.setTexts(m.get(0).get("departmentName").toString());
-                deptId = Integer.parseInt(new java.text.DecimalFormat("0").format(m.get(0).get("departmentId"))) + "";
+                deptName.setTexts(list.get(0).get("departmentName").toString());
+                deptId = Integer.parseInt(new java.text.DecimalFormat("0").format(list.get(0).get("departmentId"))) + "";
             }
         }
     }
@@ -823,8 +823,8 @@ public class SealUsageActivity extends BaseActivity<SealUsagePresent> implements
      * Shows a department name that has no id. deptId is cleared so an earlier id is not submitted
      * with this name.
      */
-    public void setDeptName(String data) {
-        deptName.setTexts(data);
+    public void setDeptName(String name) {
+        deptName.setTexts(name);
         deptId = "";
     }
 

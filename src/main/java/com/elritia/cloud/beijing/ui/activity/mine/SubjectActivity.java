@@ -757,15 +757,15 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
     private long tempAttachmentSizes = 0;
 
     /**
-     * acctionType 0 submits and 1 saves a draft. Other values skip validation and add neither
+     * type 0 submits and 1 saves a draft. Other values skip validation and add neither
      * subType nor recordId.
      */
-    public void startProcessInstance(int acctionType) {
+    public void startProcessInstance(int type) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", getUserInfo().getId() + "");
         params.put("procDefId", procDefId);
         params.put("procInsType", "14");
-        switch (acctionType) {
+        switch (type) {
             case 0: //提交申请
                 // Only submitting requires a title and description. Saving a draft sends whatever
                 // is filled in.
@@ -874,15 +874,15 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
         }
     }
 
-    private void completeTask(int acctionType) {
+    private void completeTask(int type) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", getUserInfo().getId() + "");
         params.put("taskId", taskId);
         params.put("recordId", recordId);
         // Result "1" means agree and "2" means reject. Callers pass 1 or 2.
-        params.put("result", acctionType == 1 ? "1" : "2");
-        params.put("comment", acctionType == 1 ? "同意" : "驳回");
+        params.put("result", type == 1 ? "1" : "2");
+        params.put("comment", type == 1 ? "同意" : "驳回");
         // Signature appended to each stored comment. For the nickname "Li" it is four spaces,
         // "Li", four spaces, the formatted current time, then CRLF.
         String signText = "    " + getUserInfo().getNickname() + "    " + Tools.timeStamp2Date(System.currentTimeMillis() + "", "") + "\r\n";
@@ -890,21 +890,21 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
         // and comment.
         switch (nodeId) {
             case "usertask1"://部门审批
-                params.put("deptComm", acctionType == 1 ? ((Tools.isEmpty(deptComm.getTexts())) ? "同意" : deptComm.getTexts()) + signText : ((Tools.isEmpty(deptComm.getTexts())) ? "驳回" : deptComm.getTexts()) + signText);
-                params.put("comment", acctionType == 1 ? ((Tools.isEmpty(deptComm.getTexts())) ? "同意" : deptComm.getTexts()) : ((Tools.isEmpty(deptComm.getTexts())) ? "驳回" : deptComm.getTexts()));
-                params.put("deptResult", acctionType == 1 ? "1" : "2");
+                params.put("deptComm", type == 1 ? ((Tools.isEmpty(deptComm.getTexts())) ? "同意" : deptComm.getTexts()) + signText : ((Tools.isEmpty(deptComm.getTexts())) ? "驳回" : deptComm.getTexts()) + signText);
+                params.put("comment", type == 1 ? ((Tools.isEmpty(deptComm.getTexts())) ? "同意" : deptComm.getTexts()) : ((Tools.isEmpty(deptComm.getTexts())) ? "驳回" : deptComm.getTexts()));
+                params.put("deptResult", type == 1 ? "1" : "2");
                 params.put("deptSubjectTime", Tools.timeStamp2Date(System.currentTimeMillis() + "", ""));
                 break;
             case "usertask2":
                 // Agreeing at usertask2 needs users for the next step. Without them no request is
                 // sent.
-                if (acctionType == 1 && Tools.isEmpty(selectedUsersId)) {
+                if (type == 1 && Tools.isEmpty(selectedUsersId)) {
                     showAlert("请选择下一步办理人");
                     return;
                 }
-                params.put("manageLeaderComm", (Tools.isEmpty(manageLeaderComm.getTexts()) ? "" : manageLeaderComm.getTexts() + "\r\n") + (acctionType == 1 ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts())) + signText);
-                params.put("comment", acctionType == 1 ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts()));
-                params.put("manageLeaderResult", acctionType == 1 ? "1" : "2");
+                params.put("manageLeaderComm", (Tools.isEmpty(manageLeaderComm.getTexts()) ? "" : manageLeaderComm.getTexts() + "\r\n") + (type == 1 ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts())) + signText);
+                params.put("comment", type == 1 ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts()));
+                params.put("manageLeaderResult", type == 1 ? "1" : "2");
                 params.put("manageLeaderSubjectTime", Tools.timeStamp2Date(System.currentTimeMillis() + "", ""));
                 params.put("nextUserIds", selectedUsersId);
                 params.put("nextStep", "true");
@@ -912,21 +912,21 @@ public class SubjectActivity extends BaseActivity<SubjectPresent> implements Vie
             case "usertask3":
                 // At usertask3 the new opinion is appended to the existing centralLeaderComm text
                 // instead of replacing it, and the request is flagged as multi-instance.
-                params.put("centralLeaderComm", centralLeaderComm.getTexts() + (acctionType == 1 ? ((Tools.isEmpty(comment.getTexts())) ? "同意" : comment.getTexts()) + signText : ((Tools.isEmpty(comment.getTexts())) ? "驳回" : comment.getTexts()) + signText));
-                params.put("comment", acctionType == 1 ? ((Tools.isEmpty(comment.getTexts())) ? "同意" : comment.getTexts()) : ((Tools.isEmpty(comment.getTexts())) ? "驳回" : comment.getTexts()));
-                params.put("centralLeaderResult", acctionType == 1 ? "1" : "2");
+                params.put("centralLeaderComm", centralLeaderComm.getTexts() + (type == 1 ? ((Tools.isEmpty(comment.getTexts())) ? "同意" : comment.getTexts()) + signText : ((Tools.isEmpty(comment.getTexts())) ? "驳回" : comment.getTexts()) + signText));
+                params.put("comment", type == 1 ? ((Tools.isEmpty(comment.getTexts())) ? "同意" : comment.getTexts()) : ((Tools.isEmpty(comment.getTexts())) ? "驳回" : comment.getTexts()));
+                params.put("centralLeaderResult", type == 1 ? "1" : "2");
                 params.put("centralLeaderSubjectTime", Tools.timeStamp2Date(System.currentTimeMillis() + "", ""));
                 params.put("isMultiInstance", "true");
                 break;
             case "usertask4"://办公室办理
-                params.put("officeLeaderComm", acctionType == 1 ? ((Tools.isEmpty(officeLeaderComm.getTexts())) ? "同意" : officeLeaderComm.getTexts()) + signText : ((Tools.isEmpty(officeLeaderComm.getTexts())) ? "驳回" : officeLeaderComm.getTexts()) + signText);
-                params.put("comment", acctionType == 1 ? ((Tools.isEmpty(officeLeaderComm.getTexts())) ? "同意" : officeLeaderComm.getTexts()) : ((Tools.isEmpty(officeLeaderComm.getTexts())) ? "驳回" : officeLeaderComm.getTexts()));
-                params.put("officeLeaderResult", acctionType == 1 ? "1" : "2");
+                params.put("officeLeaderComm", type == 1 ? ((Tools.isEmpty(officeLeaderComm.getTexts())) ? "同意" : officeLeaderComm.getTexts()) + signText : ((Tools.isEmpty(officeLeaderComm.getTexts())) ? "驳回" : officeLeaderComm.getTexts()) + signText);
+                params.put("comment", type == 1 ? ((Tools.isEmpty(officeLeaderComm.getTexts())) ? "同意" : officeLeaderComm.getTexts()) : ((Tools.isEmpty(officeLeaderComm.getTexts())) ? "驳回" : officeLeaderComm.getTexts()));
+                params.put("officeLeaderResult", type == 1 ? "1" : "2");
                 params.put("officeLeaderSubjectTime", Tools.timeStamp2Date(System.currentTimeMillis() + "", ""));
                 break;
         }
         // Agree completes the task and reject calls rejectProcess. Both send the same params map.
-        if (acctionType == 1) {
+        if (type == 1) {
             getmPresenter().completeTask(params);
         } else {
             getmPresenter().rejectProcess(params);

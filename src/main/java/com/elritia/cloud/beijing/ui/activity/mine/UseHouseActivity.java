@@ -1015,14 +1015,14 @@ public class UseHouseActivity extends BaseActivity<UseHousePresent> implements V
     /**
      * 发起跟新等相关操作
      *
-     * @param subCode 0:发送 1:保存 2:启动
+     * @param type 0:发送 1:保存 2:启动
      */
-    public void startProcessInstance(int subCode) {
+    public void startProcessInstance(int type) {
         final HashMap<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(getUserInfo().getId()));
         params.put("procDefId", procDefId);
         params.put("procInsType", "20");
-        switch (subCode) {
+        switch (type) {
             case 0:
                 // 发送
                 if (Tools.isEmpty(s_startTime)) {
@@ -1130,13 +1130,13 @@ public class UseHouseActivity extends BaseActivity<UseHousePresent> implements V
         params.put("userName", getUserInfo().getNickname());
         // 保存时不受时间校验结果限制
         if (checkForm()) {
-            if (subCode != 1) {
+            if (type != 1) {
                 getmPresenter().startProcessInstance(params);
             }else{
                 getmPresenter().startProcessInstance(params);
             }
         } else {
-            if (subCode == 1) {
+            if (type == 1) {
                 getmPresenter().startProcessInstance(params);
             }
         }

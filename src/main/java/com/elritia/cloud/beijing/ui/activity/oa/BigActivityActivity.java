@@ -1349,10 +1349,10 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
     /**
      * 填充部门名称
      *
-     * @param field
+     * @param name
      */
-    public void setDeptName(String field) {
-        deptName.setTexts(field);
+    public void setDeptName(String name) {
+        deptName.setTexts(name);
     }
 
     /**
@@ -1630,10 +1630,10 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
     /**
      * 同意拒绝事件（待办）
      *
-     * @param what
+     * @param type
      */
-    private void completeTask(int what) {
-        // what 1 means agree and is sent through completeTask; any other value means reject and
+    private void completeTask(int type) {
+        // type 1 means agree and is sent through completeTask; any other value means reject and
         // goes through rejectProcess. taskId is only read from the intent for the to-do launch
         // type. getUpUserInfo is dereferenced without a check, so callers must check it first, as
         // onClick does.
@@ -1641,7 +1641,7 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
         completeTaskHashMap.put("userId", getUpUserInfo().getId() + "");
         completeTaskHashMap.put("taskId", taskId);
         completeTaskHashMap.put("recordId", recordId);
-        completeTaskHashMap.put("result", what == 1 ? "1" : "2");
+        completeTaskHashMap.put("result", type == 1 ? "1" : "2");
         // The signature appended to the opinion text: four spaces, the nickname, four spaces, the
         // current time, then CRLF.
         String qmsj = "    " + getUpUserInfo().getNickname() + "    " + Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), "") + "\r\n";
@@ -1651,21 +1651,21 @@ public class BigActivityActivity extends BaseActivity<BigActivityPresent> implem
         // usertask2 add an opinion field; any other node sends just the base fields.
         switch (nodeId) {
             case "usertask1":
-                // An empty opinion box defaults to "同意" or "驳回" according to what. The stored
+                // An empty opinion box defaults to "同意" or "驳回" according to type. The stored
                 // field gets the signature appended, while "comment" carries the bare text.
-                completeTaskHashMap.put("deptComm", (Tools.isEmpty(deptComm.getTexts()) ? (what == 1 ? "同意" : "驳回") : deptComm.getTexts()) + qmsj);
-                completeTaskHashMap.put("comment", Tools.isEmpty(deptComm.getTexts()) ? (what == 1 ? "同意" : "驳回") : deptComm.getTexts());
-                completeTaskHashMap.put("deptResult", what == 1 ? "1" : "2");
+                completeTaskHashMap.put("deptComm", (Tools.isEmpty(deptComm.getTexts()) ? (type == 1 ? "同意" : "驳回") : deptComm.getTexts()) + qmsj);
+                completeTaskHashMap.put("comment", Tools.isEmpty(deptComm.getTexts()) ? (type == 1 ? "同意" : "驳回") : deptComm.getTexts());
+                completeTaskHashMap.put("deptResult", type == 1 ? "1" : "2");
                 completeTaskHashMap.put("deptSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                 break;
             case "usertask2":
-                completeTaskHashMap.put("venueManageComm", (Tools.isEmpty(venueManageComm.getTexts()) ? (what == 1 ? "同意" : "驳回") : venueManageComm.getTexts()) + qmsj);
-                completeTaskHashMap.put("comment", Tools.isEmpty(venueManageComm.getTexts()) ? (what == 1 ? "同意" : "驳回") : venueManageComm.getTexts());
-                completeTaskHashMap.put("venueManageResult", what == 1 ? "1" : "2");
+                completeTaskHashMap.put("venueManageComm", (Tools.isEmpty(venueManageComm.getTexts()) ? (type == 1 ? "同意" : "驳回") : venueManageComm.getTexts()) + qmsj);
+                completeTaskHashMap.put("comment", Tools.isEmpty(venueManageComm.getTexts()) ? (type == 1 ? "同意" : "驳回") : venueManageComm.getTexts());
+                completeTaskHashMap.put("venueManageResult", type == 1 ? "1" : "2");
                 completeTaskHashMap.put("venueManageSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                 break;
         }
-        if (what == 1) {
+        if (type == 1) {
             getmPresenter().completeTask(completeTaskHashMap);
         } else {
             getmPresenter().rejectProcess(completeTaskHashMap);

@@ -1476,10 +1476,10 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
     }
 
     /**
-     * Submits (isSave 0) or saves a draft (isSave 1) of the form as a new or existing process
+     * Submits (type 0) or saves a draft (type 1) of the form as a new or existing process
      * record. Validation failures end in showAlert, which also re-enables the send button.
      */
-    public void startProcessInstance(int isSave) {
+    public void startProcessInstance(int type) {
         // getWorkday adds to num, so num is zeroed here before any new calculation.
         num = 0;
         HashMap<String, String> map = new HashMap<>();
@@ -1492,10 +1492,10 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
         if (LAUNCHTYPE.equals("LAUNCHTYPE_NEW")) {
             map.put("name", getUpUserInfo().getNickname());
         }
-        // isSave 0 requires all fields, an attachment for CAOGAOXIANG and NEW, and a next handler
-        // when that field is shown. isSave 1 runs the same field checks but no attachment or
+        // type 0 requires all fields, an attachment for CAOGAOXIANG and NEW, and a next handler
+        // when that field is shown. type 1 runs the same field checks but no attachment or
         // handler check. Any other value skips validation and sets no subType.
-        switch (isSave) {
+        switch (type) {
             case 0:
                 if (Tools.isEmpty(fileNumber.getTexts())) {
                     showAlert("请输入文号");

@@ -1526,8 +1526,8 @@ public class ConstructionApprovalActivity extends BaseActivity<ConstructionAppro
         return num;
     }
 
-    public void setDeptName(String s) {
-        deptName.setTexts(s);
+    public void setDeptName(String name) {
+        deptName.setTexts(name);
     }
 
     private boolean isWorkday(String dateStr) throws ParseException {

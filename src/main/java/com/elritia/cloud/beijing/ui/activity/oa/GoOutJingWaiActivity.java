@@ -1341,8 +1341,8 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
         return num;
     }
 
-    public void setDeptName(String s) {
-        deptName.setTexts(s);
+    public void setDeptName(String name) {
+        deptName.setTexts(name);
     }
 
     //判断是否是工作日

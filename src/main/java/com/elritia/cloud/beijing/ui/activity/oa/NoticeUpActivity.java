@@ -1283,14 +1283,14 @@ public class NoticeUpActivity extends BaseActivity<NoticeUpPresent> implements V
 
     }
 
-    private void completeTask(int approve) {
+    private void completeTask(int type) {
         // 1同意，2不同意，3办结
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("userId", String.valueOf(getUpUserInfo().getId()));
         hashMap.put("taskId", taskId);
         hashMap.put("recordId", recordId);
-        hashMap.put("result", approve == 1 || (approve == 3) ? "1" : "2");
-        hashMap.put("comment", approve == 1 || (approve == 3) ? "同意" : "驳回");
+        hashMap.put("result", type == 1 || (type == 3) ? "1" : "2");
+        hashMap.put("comment", type == 1 || (type == 3) ? "同意" : "驳回");
         hashMap.put("notifyType", "2");
 
         // Suffix added to every stored remark: four spaces, the nickname, four spaces, the current
@@ -1302,33 +1302,33 @@ public class NoticeUpActivity extends BaseActivity<NoticeUpPresent> implements V
         // are sent.
         switch (nodeId) {
             case "usertask1":
-                // approve 3 (end) counts as agreement at usertask1 and usertask2. At usertask3 and
-                // usertask4 only approve == 1 counts, so 3 would be sent as a rejection result.
-                hashMap.put("deptComm", (approve == 1 || (approve == 3) ? (Tools.isEmpty(deptComm.getTexts()) ? "同意" : deptComm.getTexts()) : (Tools.isEmpty(deptComm.getTexts()) ? "驳回" : deptComm.getTexts())) + dateTime);
-                hashMap.put("comment", approve == 1 || (approve == 3) ? (Tools.isEmpty(deptComm.getTexts()) ? "同意" : deptComm.getTexts()) : (Tools.isEmpty(deptComm.getTexts()) ? "驳回" : deptComm.getTexts()));
-                hashMap.put("deptResult", approve == 1 || (approve == 3) ? "1" : "2");
+                // type 3 (end) counts as agreement at usertask1 and usertask2. At usertask3 and
+                // usertask4 only type == 1 counts, so 3 would be sent as a rejection result.
+                hashMap.put("deptComm", (type == 1 || (type == 3) ? (Tools.isEmpty(deptComm.getTexts()) ? "同意" : deptComm.getTexts()) : (Tools.isEmpty(deptComm.getTexts()) ? "驳回" : deptComm.getTexts())) + dateTime);
+                hashMap.put("comment", type == 1 || (type == 3) ? (Tools.isEmpty(deptComm.getTexts()) ? "同意" : deptComm.getTexts()) : (Tools.isEmpty(deptComm.getTexts()) ? "驳回" : deptComm.getTexts()));
+                hashMap.put("deptResult", type == 1 || (type == 3) ? "1" : "2");
                 hashMap.put("deptSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                 break;
             case "usertask2":
                 // At usertask2 and usertask3 the new remark is appended to the existing comment
                 // text, so earlier remarks are kept. usertask1 and usertask4 replace the field
                 // with the new remark.
-                hashMap.put("manageLeaderComm", manageLeaderComm.getTexts() + (approve == 1 || (approve == 3) ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts())) + dateTime);
-                hashMap.put("comment", approve == 1 || (approve == 3) ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts()));
-                hashMap.put("manageLeaderResult", approve == 1 || (approve == 3) ? "1" : "2");
+                hashMap.put("manageLeaderComm", manageLeaderComm.getTexts() + (type == 1 || (type == 3) ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts())) + dateTime);
+                hashMap.put("comment", type == 1 || (type == 3) ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts()));
+                hashMap.put("manageLeaderResult", type == 1 || (type == 3) ? "1" : "2");
                 hashMap.put("manageLeaderSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                 hashMap.put("editableField", "manageLeaderComm");
                 break;
             case "usertask3":
-                hashMap.put("centralLeaderComm", centralLeaderComm.getTexts() + (approve == 1 ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts())) + dateTime);
-                hashMap.put("comment", approve == 1 ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts()));
-                hashMap.put("centralLeaderResult", approve == 1 ? "1" : "2");
+                hashMap.put("centralLeaderComm", centralLeaderComm.getTexts() + (type == 1 ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts())) + dateTime);
+                hashMap.put("comment", type == 1 ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts()));
+                hashMap.put("centralLeaderResult", type == 1 ? "1" : "2");
                 hashMap.put("centralLeaderSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                 break;
             case "usertask4":
-                hashMap.put("officeRoomComm", (approve == 1 ? (Tools.isEmpty(officeRoomComm.getTexts()) ? "同意" : officeRoomComm.getTexts()) : (Tools.isEmpty(officeRoomComm.getTexts()) ? "驳回" : officeRoomComm.getTexts())) + dateTime);
-                hashMap.put("comment", approve == 1 ? (Tools.isEmpty(officeRoomComm.getTexts()) ? "同意" : officeRoomComm.getTexts()) : (Tools.isEmpty(officeRoomComm.getTexts()) ? "驳回" : officeRoomComm.getTexts()));
-                hashMap.put("officeRoomResult", approve == 1 ? "1" : "2");
+                hashMap.put("officeRoomComm", (type == 1 ? (Tools.isEmpty(officeRoomComm.getTexts()) ? "同意" : officeRoomComm.getTexts()) : (Tools.isEmpty(officeRoomComm.getTexts()) ? "驳回" : officeRoomComm.getTexts())) + dateTime);
+                hashMap.put("comment", type == 1 ? (Tools.isEmpty(officeRoomComm.getTexts()) ? "同意" : officeRoomComm.getTexts()) : (Tools.isEmpty(officeRoomComm.getTexts()) ? "驳回" : officeRoomComm.getTexts()));
+                hashMap.put("officeRoomResult", type == 1 ? "1" : "2");
                 hashMap.put("officeRoomSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                 break;
 
@@ -1336,7 +1336,7 @@ public class NoticeUpActivity extends BaseActivity<NoticeUpPresent> implements V
 
 
         // Agree and end both complete the task; only disagree (2) goes through rejectProcess.
-        if (approve == 1 || approve == 3) {
+        if (type == 1 || type == 3) {
             getmPresenter().completeTask(hashMap);
         } else {
             getmPresenter().rejectProcess(hashMap);

@@ -906,8 +906,8 @@ public class PurchaseUpActivity extends BaseActivity<PurchaseUpPresent> implemen
         }
     }
 
-    public void setDeptName(String string) {
-        deptName.setTexts(string);
+    public void setDeptName(String name) {
+        deptName.setTexts(name);
     }
 
     @Override

@@ -1540,8 +1540,8 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
 
     }
 
-    public void setDeptName(String m) {
-        deptName.setTexts(m);
+    public void setDeptName(String name) {
+        deptName.setTexts(name);
     }
 
     /**

@@ -1726,17 +1726,17 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
     }
 
     /**
-     * op 0 submits, from ll_oa_fs. op 1 saves, from ll_oa_zcdf or the popup. Both run the same
+     * type 0 submits, from ll_oa_fs. type 1 saves, from ll_oa_zcdf or the popup. Both run the same
      * checks and stop at the first failing field with an alert.
      */
-    public void startProcessInstance(int op) {
+    public void startProcessInstance(int type) {
         // Clears the shared getWorkday total.
         num = 0;
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("userId", String.valueOf(getUpUserInfo().getId()));
         hashMap.put("procDefId", procDefId);
         hashMap.put("procInsType", "25");
-        switch (op) {
+        switch (type) {
             case 0:
                 // Row 0 is checked on its own first, so a form whose only row is blank gets the
                 // short message without a group number.
@@ -1999,9 +1999,9 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
 
         // Submit and save go through the same presenter call. They differ only in the subType and
         // recordId entries set above.
-        if (op != 1) {
+        if (type != 1) {
             getmPresenter().startProcessInstance(hashMap);
-        } else if (op == 1) {
+        } else if (type == 1) {
             getmPresenter().startProcessInstance(hashMap);
         }
     }
@@ -2074,8 +2074,8 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
         return num;
     }
 
-    public void setDeptName(String nickname) {
-        deptName.setTexts(nickname);
+    public void setDeptName(String name) {
+        deptName.setTexts(name);
     }
 
 
@@ -2330,15 +2330,15 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
     }
 
     /**
-     * op 1 approves through completeTask and anything else rejects through rejectProcess. The
+     * type 1 approves through completeTask and anything else rejects through rejectProcess. The
      * result is sent as "1" or "2" to match.
      */
-    private void completeTask(int op) {
+    private void completeTask(int type) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("userId", String.valueOf(getUpUserInfo().getId()));
         hashMap.put("taskId", taskId);
         hashMap.put("recordId", recordId);
-        hashMap.put("result", op == 1 ? "1" : "2");
+        hashMap.put("result", type == 1 ? "1" : "2");
         // Suffix appended to the stored comment: four spaces, the nickname, four spaces, the
         // current time, then CRLF.
         String timestamp = "    " + getUpUserInfo().getNickname() + "    " + Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), "") + "\r\n";
@@ -2348,15 +2348,15 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
                 // An empty comment is replaced by 同意 or 驳回. Approving with a blank box stores "同意
                 // <nickname>    <time>\r\n", while "comment" gets the same text without the
                 // suffix.
-                hashMap.put("deptComm", ((Tools.isEmpty(deptComm.getTexts()) ? (op == 1 ? "同意" : "驳回") : deptComm.getTexts())) + timestamp);
-                hashMap.put("comment", Tools.isEmpty(deptComm.getTexts()) ? (op == 1 ? "同意" : "驳回") : deptComm.getTexts());
-                hashMap.put("deptResult", op == 1 ? "1" : "2");
+                hashMap.put("deptComm", ((Tools.isEmpty(deptComm.getTexts()) ? (type == 1 ? "同意" : "驳回") : deptComm.getTexts())) + timestamp);
+                hashMap.put("comment", Tools.isEmpty(deptComm.getTexts()) ? (type == 1 ? "同意" : "驳回") : deptComm.getTexts());
+                hashMap.put("deptResult", type == 1 ? "1" : "2");
                 hashMap.put("deptSubjectTime", Tools.timeStamp2Date(String.valueOf(System.currentTimeMillis()), ""));
                 break;
 
         }
 
-        if (op == 1) {
+        if (type == 1) {
             getmPresenter().completeTask(hashMap);
         } else {
             getmPresenter().rejectProcess(hashMap);

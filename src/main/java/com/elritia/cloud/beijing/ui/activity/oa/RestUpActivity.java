@@ -1281,8 +1281,8 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
         }
     }
 
-    public void setDeptName(String operateName) {
-        deptName.setTexts(operateName);
+    public void setDeptName(String name) {
+        deptName.setTexts(name);
         deptId = "";
     }
 

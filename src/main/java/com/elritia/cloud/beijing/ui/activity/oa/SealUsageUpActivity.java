@@ -1095,8 +1095,8 @@ public class SealUsageUpActivity extends BaseActivity<SealUsageUpPresent> implem
      * The name comes without an id, so deptId is cleared and the previous department's id is not
      * sent with the new name.
      */
-    public void setDeptName(String textStr) {//申请部门名称
-        deptName.setTexts(textStr);
+    public void setDeptName(String name) {//申请部门名称
+        deptName.setTexts(name);
         deptId = "";
     }
 

@@ -1297,8 +1297,8 @@ public class UseCarUpActivity extends BaseActivity<UseCarUpPresent> implements V
         }
     }
 
-    public void setDeptName(String typesName) {
-        deptName.setTexts(typesName);
+    public void setDeptName(String name) {
+        deptName.setTexts(name);
         // Setting the department by name clears deptId; a new id must be set separately.
         deptId = "";
     }
