@@ -1,9 +1,12 @@
 package cn.zendarel.tsg.mpush;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 
 import cn.zendarel.tsg.mpush.base.util.ShareUtil;
+import cn.zendarel.tsg.mpush.util.PushUtil;
 import cn.zendarel.tsg.mpush.xiaomi.XiaoMiReceiver;
 
 import com.elritia.cloud.beijing.MainUpActivity;
@@ -26,6 +29,7 @@ import stubserver.StubServer;
 
 import static cn.zendarel.tsg.mpush.PushTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Push start from the main screen, the user's alias, vendor routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +74,12 @@ public class PushStartTest {
         ReflectionHelpers.setField(m, "commandArguments", Collections.singletonList("xm-reg-1"));
         new XiaoMiReceiver().onReceiveRegisterResult(a, m);
         assertTrue(settle(3000, () -> "xm-reg-1".equals(new ShareUtil(a).readString("facturerId"))));
+    }
+
+    @Test public void anotherAppsProcessDoesNotMakeTheAppAlive() {
+        ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo("com.example.other", 1, null);
+        other.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(other));
+        assertEquals(0, PushUtil.isAppAliveV1(app(), app().getPackageName()));
     }
 }

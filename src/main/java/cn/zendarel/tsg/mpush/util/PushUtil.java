@@ -48,8 +48,9 @@ public class PushUtil {
     public static int isAppAliveV1(Context context, String packageName) {
 
         // Only the first listed process is inspected. It returns 1 when that entry is packageName
-        // at foreground importance, and 2 for any other first entry. It returns 0 only when there
-        // is no list, the list is empty, or the call throws.
+        // at foreground importance, and 2 when it is packageName at any other importance. It
+        // returns 0 when the entry is another process, there is no list, the list is empty, or
+        // the call throws.
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (activityManager != null) {
@@ -62,7 +63,9 @@ public class PushUtil {
                                 && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                             return 1;
                         }
-                        return 2;
+                        if (appProcess.processName.equals(packageName)) {
+                            return 2;
+                        }
                     }
                 }
             }
