@@ -59,6 +59,7 @@ public class LoginNewActivity extends BaseActivity<LoginNewPresent> {
     @Override
     public void initData(Bundle savedInstanceState) {
         MyApplication.addLoginActivity(this);
+        loadWxLogin();
     }
 
 
@@ -76,7 +77,6 @@ public class LoginNewActivity extends BaseActivity<LoginNewPresent> {
         // Runs on every resume, not only once, so the rules text is rebuilt each time the screen
         // returns.
         initRules();
-        loadWxLogin();
     }
 
     private void initRules() {

@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
 
 import stubserver.CoreRoutes;
 import stubserver.LoginRoutes;
@@ -65,6 +68,14 @@ public class LoginTest {
         assertEquals("未安装微信", toast());
         click(landing, R.id.login_shj_login);
         assertEquals(LoginPhoneActivity.class.getName(), nextName(landing));
+    }
+
+    /** The landing, left for WeChat and resumed on the way back, asks the server once for one WeChat answer. */
+    @Test public void loginLandingTakesOneWeChatAnswerOnce() throws Exception {
+        ActivityController<LoginNewActivity> landing = track(Robolectric.buildActivity(LoginNewActivity.class).setup());
+        landing.pause().stop().restart().start().resume();
+        weChatAnswers("wx-code-1");
+        assertEquals(1, server.log.stream().filter(r -> "auth/weChat/appLogin".equals(r.path)).count());
     }
 
     /** Picture captcha, SMS code, sign-in; the screen's own messages for a missing or malformed number. */
