@@ -34,10 +34,13 @@ public class LoginPassWordSyzPresent extends XPresent<LoginPassWordSyzActivity> 
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
                     public void onNext(IndexModel<HashMap<String, Object>> baseModel) {
-                        // A successful SMS login only stores the payload under USER_INFO, and the
-                        // view gets no callback for it.
+                        // A successful SMS login stores the payload under USER_INFO and both tokens,
+                        // then finishes in LoginPwdSuccess.
                         if (baseModel.getCode() == 0) {
                             AppSetting.Initial(getV()).setStringPreferences("USER_INFO", new Gson().toJson(baseModel.getData()));
+                            AppSetting.Initial(getV()).setStringPreferences("accessToken", baseModel.getData().get("accessToken").toString());
+                            AppSetting.Initial(getV()).setStringPreferences("refreshToken", baseModel.getData().get("refreshToken").toString());
+                            getV().LoginPwdSuccess();
                         } else {
                             getV().showAlert(baseModel.getMsg());
                         }

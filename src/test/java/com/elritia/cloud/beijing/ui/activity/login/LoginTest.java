@@ -139,6 +139,28 @@ public class LoginTest {
         assertEquals("302", server.sessions.get(prefs().getStringPreferences("accessToken")));
     }
 
+    /** The strict password screen's SMS sign-in stores the session and closes the screen. */
+    @Test public void strictScreenSmsLogin() throws Exception {
+        Activity host = host();
+        LoginPassWordSyzActivity.launch(host);
+        LoginPassWordSyzActivity a = next(host);
+        String phone = "13900000302";
+        HashMap<String, Object> code = new HashMap<>();   // a sign-in code (type 1), as the SMS login screen asks for
+        code.put("type", "1");
+        code.put("mobile", phone);
+        code.put("imgVerifyCode", captcha(phone, () -> type(a, R.id.loginEditPhone, phone)));
+        a.getmPresenter().sendMessage(code);
+        settle(1500);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("smsCode", LoginRoutes.sms(server, phone));
+        params.put("loginType", "Android");
+        a.getmPresenter().sms_login(params);
+        settle(1500);
+        assertTrue(a.isFinishing());
+        assertEquals("302", server.sessions.get(prefs().getStringPreferences("accessToken")));
+    }
+
     /** Log-in tapped without the send-code step goes out with the typed phone, and the server judges the code. */
     @Test public void strictPasswordLoginWithoutSendingTheCode() throws Exception {
         Activity host = host();
