@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.elritia.cloud.beijing.R;
 import com.elritia.cloud.beijing.ui.activity.mine.CollectionActivity;
+import com.elritia.cloud.beijing.ui.activity.oa.CollectionUpActivity;
 import com.elritia.cloud.beijing.ui.activity.oa.CollectionUpNewActivity;
 
 import org.junit.Before;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import static com.elritia.cloud.beijing.oaforms.FormSteps.*;
@@ -23,7 +26,7 @@ import static org.junit.Assert.assertTrue;
  * The incoming-document form (收文, category 2), the newer screen from the OA home's menu and the older
  * one from the older OA home, each refused empty, filled and taken through the workflow (FormSteps.roundTrip). The
  * department head's approval on the newer screen goes on through its next-step screen to the leaders' countersign.
- * (CollectionUpActivity, a third screen of this form, is started by nothing in the app and is not tested.)
+ * (CollectionUpActivity, a third screen of this form, is started by nothing in the app; cadreStep opens a task in it.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -89,5 +92,42 @@ public class OaIncomingDocFormTest {
         attach(a, "文物安全检查.pdf", () -> popup(a, R.id.collection_uploading, R.id.accessory_uploading));
         Map<String, Object> rec = roundTrip(f, a, R.id.fromDept, "市文物局", false);
         assertEquals("3", field(rec, "urgency"));
+    }
+
+    /**
+     * At a step whose config names another field than its own (the cadre's step, usertask5, with grCadreLeaderComm),
+     * the older screen and CollectionUpActivity send the opinion.
+     */
+    @Test public void cadreStep() throws Exception {
+        Map<String, Object> def = server.table("oaProcDefs").stream().filter(d -> "2".equals(d.get("category"))).findFirst().get();
+        Map<String, Object> step = ((List<Map<String, Object>>) def.get("nodes")).stream().filter(n -> "usertask5".equals(n.get("nodeId"))).findFirst().get();
+        Object next = def.get("startNext"), fields = step.get("fields");
+        def.put("startNext", Collections.singletonList(Collections.singletonMap("to", "usertask5")));
+        step.put("fields", Collections.singletonList("grCadreLeaderComm"));
+        try {
+            Form f = new Form("2", CollectionActivity::launch).old(R.id.agree, R.id.disagree);
+            for (Form at : new Form[]{f, new Form("2", CollectionUpActivity::launch)}) {
+                signIn(STAFF);
+                Activity a = openOlder("2");
+                type(a, R.id.fileNumber, "京文物〔2026〕9号");
+                date(a, R.id.receiveTime, TUE, "14");
+                type(a, R.id.fileTitle, "关于开展文物普查的通知");
+                wheel(a, R.id.urgency, 2);
+                type(a, R.id.fromType, "机要交换");
+                type(a, R.id.fromDept, "市文物局");
+                attach(a, "文物普查.pdf", () -> popup(a, R.id.collection_uploading, R.id.accessory_uploading));
+                tap(a, f.send);
+                assertToast("提交成功");
+                Map<String, Object> rec = newest("2", STAFF);
+                Activity todo = as(HEAD, DAIBAN, at, rec);
+                type(todo, R.id.comment, "请各站落实");
+                tap(todo, at.approve);
+                assertToast("办理成功");
+                assertTrue("older screen: " + at.old, String.valueOf(field(rec, "grCadreLeaderComm")).startsWith("请各站落实"));
+            }
+        } finally {
+            def.put("startNext", next);
+            step.put("fields", fields);
+        }
     }
 }

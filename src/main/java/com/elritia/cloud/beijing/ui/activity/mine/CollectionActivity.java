@@ -1508,7 +1508,9 @@ public class CollectionActivity extends BaseActivity<CollectionPresent> implemen
 
         //填写的意见，未填写时使用默认意见
         String opinion = (status == 1) ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts());
-        switch (fieldId) {
+        // A node-and-field pair of the layout branches routes on fieldId; a node whose config names
+        // another field routes on nodeId, to the usertask cases, as the node-only branches do.
+        switch ((nodeId + fieldId).matches("usertask1deptComm|usertask2leaderComm|usertask[347]creatorComm|usertask5dept2Comm|usertask6grCadreLeaderComm") ? fieldId : nodeId) {
             case "deptComm":
                 if (nodeId.equals("usertask1")) {
                     String deptOpinion = (status == 1) ? (Tools.isEmpty(deptComm.getTexts()) ? "同意" : deptComm.getTexts()) : (Tools.isEmpty(deptComm.getTexts()) ? "驳回" : deptComm.getTexts());
@@ -1570,8 +1572,8 @@ public class CollectionActivity extends BaseActivity<CollectionPresent> implemen
                     }
                 }
                 break;
-            // This case and the usertask cases further down match only when fieldId itself holds
-            // that text, not nodeId.
+            // This case and the usertask cases further down run for a node whose config field is
+            // not its pair above.
             case "usertask1":
                 if (Tools.isEmpty(selectedUsersId) && status == 1) {
                     showAlert("请选择下一步办理人");

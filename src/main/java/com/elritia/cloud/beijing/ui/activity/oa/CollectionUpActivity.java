@@ -1827,9 +1827,9 @@ public class CollectionUpActivity extends BaseActivity<CollectionUpPresent> impl
         String comment_str = type == 1 ? (Tools.isEmpty(comment.getTexts()) ? "同意" : comment.getTexts()) : (Tools.isEmpty(comment.getTexts()) ? "驳回" : comment.getTexts());
         // fieldId and nodeId come from the last form config matched in initDefautData. If no
         // config matched, fieldId is still "", no case applies, and only the base keys above are
-        // sent. The cases named "usertask1" to "usertask5" match only when a config's fieldId
-        // itself holds that name.
-        switch (fieldId) {
+        // sent. A node-and-field pair of initDefautData routes on fieldId; a node whose config
+        // names another field routes on nodeId, to the cases "usertask1" to "usertask5".
+        switch ((nodeId + fieldId).matches("usertask1deptComm|usertask2leaderComm|usertask[347]creatorComm|usertask5dept2Comm|usertask6grCadreLeaderComm") ? fieldId : nodeId) {
             case "creatorComm":
                 // In DAIBAN mode a creatorComm step requires the handler field to show text. The
                 // check reads the displayed names, not selectedUsersId.
