@@ -10,7 +10,9 @@ import com.elritia.cloud.beijing.ui.activity.home.WenLvHaoDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -19,6 +21,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The wenlvhao accounts: follow / unfollow kept per user, and an account's page with its tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,20 @@ public class WenLvHaoTest {
         page = (WenLvHaoDetailActivity) Screens.next(host);
         assertEquals("+关注", ((TextView) page.findViewById(Screens.id("tv_venue_focus"))).getText().toString());
         assertEquals("0", ((TextView) page.findViewById(Screens.id("show_fs"))).getText().toString());
+    }
+
+    @Test
+    public void tabsComeBackAfterRecreation() throws Exception {
+        Screens.start();
+        Activity host = Screens.host();
+        WenLvHaoDetailActivity.launch(host, "501");
+        ActivityController<WenLvHaoDetailActivity> page = Robolectric.buildActivity(WenLvHaoDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        Screens.settle(2500);
+        int rows = Screens.count(page.get().findViewById(Screens.id("home_recyler_view")));
+        assertTrue(rows > 0);
+        page.recreate();   // a rotation: the pager's fragments are made again through their no-arg constructors
+        Screens.settle(2500);
+        assertEquals(rows, Screens.count(page.get().findViewById(Screens.id("home_recyler_view"))));
     }
 
     private static TextView focusButton(RecyclerView rv, int position) {

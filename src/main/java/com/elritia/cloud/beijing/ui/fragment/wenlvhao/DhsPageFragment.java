@@ -54,10 +54,17 @@ public class DhsPageFragment extends BaseFragment<DhsPagePresent> {
 
     public DhsPageFragment(String type) {
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        setArguments(bundle);
+    }
+
+    public DhsPageFragment() {
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        type = getArguments().getString("type");
         readRecylerView = getView().findViewById(R.id.read_recyler_view);
         readRecylerView.setLayoutManager(new GridLayoutManager(context, 3));
         refreshLayout = getView().findViewById(R.id.news_refresh);

@@ -46,10 +46,21 @@ public class KzbPageFragment extends BaseFragment<KzbPagePresent> {
         this.type = type;
         this.name = name;
         this.url = url;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        bundle.putString("name", name);
+        bundle.putString("url", url);
+        setArguments(bundle);
+    }
+
+    public KzbPageFragment() {
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        type = getArguments().getString("type");
+        name = getArguments().getString("name");
+        url = getArguments().getString("url");
         readRecylerView = getView().findViewById(R.id.home_recyler_view);
         readRecylerView.setLayoutManager(new LinearLayoutManager(context));
         refreshLayout = getView().findViewById(R.id.news_refresh);
