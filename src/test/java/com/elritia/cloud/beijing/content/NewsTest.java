@@ -13,11 +13,14 @@ import com.elritia.cloud.beijing.ui.activity.news.CultureNewsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** News by category, announcements, topics, online exhibitions and culture delivery. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +57,23 @@ public class NewsTest {
         CultureSendActivity.launch(host);
         List<String> sent = Screens.texts(Screens.next(host).getWindow().getDecorView());
         assertTrue(sent.toString(), sent.contains("演出配送") && sent.contains("讲座配送"));
+    }
+
+    @Test
+    public void tabsComeBackAfterRecreation() throws Exception {
+        Screens.start();
+        Activity host = Screens.host();
+        OnlineExhibitionActivity.launch(host);
+        ActivityController<OnlineExhibitionActivity> shows = Robolectric.buildActivity(OnlineExhibitionActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible();
+        CultureNewsActivity.launch(host, "0");
+        ActivityController<CultureNewsActivity> news = Robolectric.buildActivity(CultureNewsActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible();
+        Screens.settle(2500);
+        shows.recreate();   // a rotation: the pager's fragments are made again through their no-arg constructors
+        news.recreate();
+        Screens.settle(2500);
+        List<String> texts = Screens.texts(shows.get().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("京城书画名家展"));
+        texts = Screens.texts(news.get().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("文化惠民季启动"));
     }
 }

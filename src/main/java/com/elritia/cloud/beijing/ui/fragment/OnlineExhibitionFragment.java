@@ -39,10 +39,17 @@ public class OnlineExhibitionFragment extends BaseFragment<OnlineExhibitionPager
     private String type;
 
     /**
-     * type is kept only in this field, not in an arguments bundle.
+     * type is kept in this field and in the arguments bundle, which initData reads, so a fragment
+     * the system makes again through the no-arg constructor keeps it.
      */
     public OnlineExhibitionFragment(String type) {
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        setArguments(bundle);
+    }
+
+    public OnlineExhibitionFragment() {
     }
 
     @Override
@@ -56,6 +63,7 @@ public class OnlineExhibitionFragment extends BaseFragment<OnlineExhibitionPager
 
     @Override
     public void initData(Bundle saveInstanceState) {
+        type = getArguments().getString("type");
         rlEmpty = (RelativeLayout) getView().findViewById(R.id.rl_empty);
         liveRefresh = (SmartRefreshLayout) getView().findViewById(R.id.liveRefresh);
         liveRecyclerView = (RecyclerView) getView().findViewById(R.id.liveRecyclerView);

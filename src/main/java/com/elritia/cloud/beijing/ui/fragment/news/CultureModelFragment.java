@@ -57,10 +57,17 @@ public class CultureModelFragment extends BaseFragment<CultureModelPresent> {
 
     public CultureModelFragment(String type) {
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        setArguments(bundle);
+    }
+
+    public CultureModelFragment() {
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        type = getArguments().getString("type");
         newsRefresh = getView().findViewById(R.id.news_refresh);
         rvCultureNew = getView().findViewById(R.id.rv_culture_new);
         rlEmpty = getView().findViewById(R.id.rl_empty);
