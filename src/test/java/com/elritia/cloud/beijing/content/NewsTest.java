@@ -2,6 +2,7 @@ package com.elritia.cloud.beijing.content;
 
 import android.app.Activity;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elritia.cloud.beijing.ui.activity.home.CultureSendActivity;
@@ -17,7 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,5 +81,33 @@ public class NewsTest {
         assertTrue(texts.toString(), texts.contains("京城书画名家展"));
         texts = Screens.texts(news.get().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("文化惠民季启动"));
+    }
+
+    @Test
+    public void newsLoadMoreAddsEveryRowOfTheNextPage() throws Exception {
+        StubServer server = Screens.start();
+        List<Map<String, Object>> resources = server.table("resources"), added = new ArrayList<>();
+        Map<String, Object> row = resources.stream().filter(r -> "文化惠民季启动".equals(r.get("title"))).findFirst().get();
+        for (int i = 1; i <= 7; i++) {
+            Map<String, Object> older = new LinkedHashMap<>(row);
+            older.put("pubId", 990000 + i);
+            older.put("title", "往期动态" + i);
+            older.put("pubTime", "2023-01-0" + i + " 10:00:00");
+            added.add(older);
+        }
+        resources.addAll(added);   // 文化动态 now has 12 rows: page 2 holds 往期动态2 and 往期动态1
+        try {
+            Activity host = Screens.host();
+            CultureNewsActivity.launch(host, "0");
+            Activity news = Screens.next(host);
+            RecyclerView rv = news.findViewById(Screens.id("rv_culture_new"));
+            NestedScrollView scroll = (NestedScrollView) rv.getParent().getParent();   // the list sits in a scroll view
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            Screens.pullUp(news.findViewById(Screens.id("news_refresh")), rv);
+            List<String> rows = Screens.rows(rv);
+            assertTrue(rows.toString(), rows.contains("往期动态2") && rows.contains("往期动态1"));
+        } finally {
+            resources.removeAll(added);
+        }
     }
 }

@@ -225,10 +225,10 @@ public class CultureModelFragment extends BaseFragment<CultureModelPresent> {
         // incremented value.
         pageNumber = data.getCurrPage();
         int size = list.size();
-        for (int i = 1; i < datas.size(); i++) {
+        for (int i = 0; i < datas.size(); i++) {
             // Numbering continues from the current list length, so the type-2 rhythm carries
-            // across pages. With 6 items already listed, i = 2 gives 8 and so type 2.
-            if ((size + i) % 4 == 0) {
+            // across pages. With 6 items already listed, i = 1 gives 8 and so type 2.
+            if ((size + i + 1) % 4 == 0) {
                 list.add(new CultureInfoMultipleItem(2, datas.get(i)));
             } else {
                 list.add(new CultureInfoMultipleItem(1, datas.get(i)));
