@@ -19,7 +19,9 @@ import stubserver.StubServer;
 
 import static com.elritia.cloud.beijing.oaforms.FormSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowToast.showedToast;
 
 /**
  * The drafting form (发文拟稿, category 1): the newer screen from the OA home's menu, the older one from the
@@ -60,6 +62,24 @@ public class OaDraftingFormTest {
         assertEquals("游园会请示.pdf", stored.get("appAttachmentNames"));
         assertTrue(String.valueOf(stored.get("appAttachmentUrls")).endsWith(".pdf"));
         assertEquals("yes", stored.get("seal"));
+    }
+
+    /** The seal list failing to load: the form says so, and a document that takes no seal is saved with none. */
+    @Test public void sealListFails() {
+        StubServer.Route seals = server.route("oa/getSealManageList");
+        server.on("oa/getSealManageList", req -> new StubServer.Raw(500, "application/json", new byte[0]));
+        Activity a;
+        try {
+            a = openNew("1");
+        } finally {
+            server.on("oa/getSealManageList", seals);
+        }
+        assertTrue(showedToast("获取印章类型失败"));
+        fill(a, "关于调整开放时间的请示", "市文化中心");
+        tap(row(a, R.id.seal).findViewById(R.id.radio_disagree));
+        tap(a, R.id.ll_oa_zcdf);
+        assertToast("保存成功");
+        assertNull(field(newest("1", STAFF), "sealId"));
     }
 
     @Test public void draftingOlder() throws Exception {

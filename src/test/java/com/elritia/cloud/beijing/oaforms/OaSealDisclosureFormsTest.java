@@ -17,9 +17,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
+import stubserver.StubServer;
+
 import static com.elritia.cloud.beijing.oaforms.FormSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowToast.showedToast;
 
 /**
  * The seal usage, information disclosure and older contract forms: each one
@@ -42,6 +46,26 @@ public class OaSealDisclosureFormsTest {
         Map<String, Object> rec = roundTrip(new Form("15", SealUsageUpActivity::launch), a, R.id.sealUsageType, "合同专用章", true);
         assertEquals("32", field(rec, "sealId"));
         assertEquals("HT-002", field(rec, "sealNo"));
+    }
+
+    /** The seal list failing to load: the form says so and names no seal, so a send without one is refused. */
+    @Test public void sealUsageSealListFails() {
+        StubServer.Route seals = server.route("oa/getSealManageList");
+        server.on("oa/getSealManageList", req -> new StubServer.Raw(500, "application/json", new byte[0]));
+        try {
+            Activity a = openNew("15");
+            assertTrue(showedToast("获取印章类型失败"));
+            type(a, R.id.sealUsageDesc, "新年音乐会演出合同盖章");
+            type(a, R.id.sealUsageTitle, "演出合同用印");
+            refused(a, R.id.ll_oa_fs, "请选择印章");
+            // the disclosure form's presenter answers the same failure the same way (nothing in that form asks for the list)
+            Activity info = openNew("29");
+            ((InfoPublicUpActivity) info).getmPresenter().getSealManageList();
+            quiet();
+            assertEquals("", row(info, R.id.sealUsageType).getTexts());
+        } finally {
+            server.on("oa/getSealManageList", seals);
+        }
     }
 
     @Test public void sealUsageOlder() {

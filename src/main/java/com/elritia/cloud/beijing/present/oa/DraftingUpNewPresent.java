@@ -583,8 +583,8 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
      * 获取印章管理列表
      */
     public void getSealManageList() {
-        // A request failure sets the seal usage name to "未知#0". An error code or an empty list
-        // shows an alert instead and leaves that name alone.
+        // A request failure and an error code show the same alert, an empty list another; none of
+        // them touches the chosen seal.
         Api.getService().getSealManageList()
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getApiTransformer())
                 .compose(XApi.<ResListModel<List<HashMap<String, Object>>>>getScheduler())
@@ -592,7 +592,7 @@ public class DraftingUpNewPresent extends XPresent<DraftingUpNewActivity> {
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().setSealUsageTypeName("未知#0");
+                        getV().showAlert("获取印章类型失败");
                     }
 
                     @Override

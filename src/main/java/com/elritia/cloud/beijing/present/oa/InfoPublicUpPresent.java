@@ -450,9 +450,7 @@ public class InfoPublicUpPresent extends XPresent<InfoPublicUpActivity> {
                     }
                     @Override
                     protected void onFail(NetError error) {
-                        // A failed request reports "未知#0" through setSealUsageTypeName rather than
-                        // through an alert.
-                        getV().setSealUsageTypeName("未知#0");
+                        getV().showAlert("获取印章类型失败");
                     }
                 });
 

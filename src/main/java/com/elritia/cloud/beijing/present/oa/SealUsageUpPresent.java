@@ -353,9 +353,7 @@ public class SealUsageUpPresent extends XPresent<SealUsageUpActivity> {
                 subscribe(new ApiSubscriber<ResListModel<List<HashMap<String,Object>>>>() {
                     @Override
                     protected void onFail(NetError error) {
-                        // The view receives values in "label#type" form. Here "0" is the type part
-                        // of the fallback.
-                        getV().setSealUsageTypeName("未知#0");
+                        getV().showAlert("获取印章类型失败");
                     }
 
                     @Override
