@@ -1,8 +1,11 @@
 package com.elritia.cloud.beijing.oaforms;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elritia.cloud.beijing.R;
 import com.elritia.cloud.beijing.ui.activity.mine.PurchaseActivity;
@@ -50,6 +53,14 @@ public class OaFacilityFormsTest {
         pick(task, 0);
         type(task, R.id.driver, "周师傅");
         tap(row(task, R.id.inputCondition).findViewById(R.id.radio_agree));
+    }
+
+    /** In the reopened draft, removes the saved file with its delete button. */
+    static void dropFile(Activity draft) {
+        RecyclerView files = draft.findViewById(R.id.rv_upload_files);
+        files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        files.layout(0, 0, 1080, 4000);
+        tap(files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.upload_file_delete));
     }
 
     @Test public void useCar() {
@@ -128,7 +139,7 @@ public class OaFacilityFormsTest {
         roundTrip(new Form("23", AnnualReportActivity::launch), a, R.id.reportName, "2026年度工作报告", true);
     }
 
-    @Test public void largeEvent() {
+    @Test public void largeEvent() throws Exception {
         Activity a = openNew("24");
         refused(a, R.id.ll_oa_fs, "请选择开始时间");
         List<EditText> session = edits(((ViewGroup) a.findViewById(R.id.addProContainer)).getChildAt(0));
@@ -143,10 +154,12 @@ public class OaFacilityFormsTest {
         type(a, R.id.externalPartners, "市交响乐团");
         type(a, R.id.safetyPlan, "安保二十人");
         type(a, R.id.materialNeeds, "音响灯光");
-        roundTrip(new Form("24", LargeEventsActivity::launch), a, R.id.activityName, "新年音乐会", true);
+        attach(a, "演出方案.pdf");
+        Map<String, Object> rec = roundTrip(new Form("24", LargeEventsActivity::launch).inDraft(OaFacilityFormsTest::dropFile), a, R.id.activityName, "新年音乐会", true);
+        assertEquals("the file removed in the draft is gone", 0, ((List<?>) rec.get("attachments")).size());
     }
 
-    @Test public void venueFiling() {
+    @Test public void venueFiling() throws Exception {
         Activity a = openNew("25");
         refused(a, R.id.ll_oa_fs, "请填写单位");
         visitors(a, 0, "市歌舞团", "王强", "13911112222", "110101199001011234");
@@ -157,8 +170,10 @@ public class OaFacilityFormsTest {
         date(a, R.id.startDateTime, MON, "09");
         date(a, R.id.endDateTime, MON, "12");
         type(a, R.id.carryItems, "乐器");
-        Form f = new Form("25", ReportVenueActivity::launch);
+        attach(a, "人员名单.pdf");
+        Form f = new Form("25", ReportVenueActivity::launch).inDraft(OaFacilityFormsTest::dropFile);
         Map<String, Object> rec = roundTrip(f, a, R.id.entryReason, "排练", true);
+        assertEquals("the file removed in the draft is gone", 0, ((List<?>) rec.get("attachments")).size());
         // the added group's ID number went through send and approval, and the initiator sees it
         String sent = String.valueOf(field(rec, "visitorsData"));
         assertTrue(sent, sent.contains("110101199001011234") && sent.contains("110101199202025678"));
@@ -228,7 +243,7 @@ public class OaFacilityFormsTest {
         assertEquals("2", num(field(newest("26", STAFF), "screenLocation")));
     }
 
-    @Test public void construction() {
+    @Test public void construction() throws Exception {
         Activity a = openNew("27");
         refused(a, R.id.ll_oa_fs, "请选择开始日期");
         date(a, R.id.startDate, MON, null);
@@ -243,10 +258,12 @@ public class OaFacilityFormsTest {
         type(a, R.id.constructionContent, "更换吊顶");
         type(a, R.id.safetyMeasures, "围挡");
         type(a, R.id.equipmentMaterials, "脚手架");
-        roundTrip(new Form("27", ConstructionApprovalActivity::launch), a, R.id.constructionUnit, "城建装饰公司", true);
+        attach(a, "施工方案.pdf");
+        Map<String, Object> rec = roundTrip(new Form("27", ConstructionApprovalActivity::launch).inDraft(OaFacilityFormsTest::dropFile), a, R.id.constructionUnit, "城建装饰公司", true);
+        assertEquals("the file removed in the draft is gone", 0, ((List<?>) rec.get("attachments")).size());
     }
 
-    @Test public void repair() {
+    @Test public void repair() throws Exception {
         Activity a = openNew("28");
         refused(a, R.id.ll_oa_fs, "请填写故障地点");
         type(a, R.id.faultLocation, "一层卫生间");
@@ -256,6 +273,8 @@ public class OaFacilityFormsTest {
         tap(row(a, R.id.hasPhoto).findViewById(R.id.radio_disagree));
         date(a, R.id.expectedRepairDate, TUE, null);
         wheel(a, R.id.repairMethod, 0);
-        roundTrip(new Form("28", RepairActivity::launch), a, R.id.faultLocation, "一层卫生间", true);
+        attach(a, "漏水位置.pdf");
+        Map<String, Object> rec = roundTrip(new Form("28", RepairActivity::launch).inDraft(OaFacilityFormsTest::dropFile), a, R.id.faultLocation, "一层卫生间", true);
+        assertEquals("the file removed in the draft is gone", 0, ((List<?>) rec.get("attachments")).size());
     }
 }

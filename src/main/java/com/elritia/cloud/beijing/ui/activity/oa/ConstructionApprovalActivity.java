@@ -1465,6 +1465,7 @@ public class ConstructionApprovalActivity extends BaseActivity<ConstructionAppro
         data.put("attachmentUrls", attachmentUrls.replaceAll(AmazonConfig.AMAZON_URL, ""));
         data.put("attachmentNames", attachmentNames);
         data.put("attachmentSizes", attachmentSizes);
+        data.put("delResIds", delResIds);
         data.put("userName", getUpUserInfo().getNickname());
         // Builds the instance title as applyTime without dashes, then "-", the applicant name,
         // "-施工审批-" and the location. A "yyyy-MM-dd" applyTime becomes "yyyyMMdd" here.

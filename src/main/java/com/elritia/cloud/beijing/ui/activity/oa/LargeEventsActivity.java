@@ -1613,6 +1613,7 @@ public class LargeEventsActivity extends BaseActivity<LargeEventPresent> impleme
         par.put("attachmentUrls", attachmentUrls.replaceAll(AmazonConfig.AMAZON_URL,""));//去掉亚马逊url
         par.put("attachmentNames", attachmentNames);
         par.put("attachmentSizes", attachmentSizes);
+        par.put("delResIds", delResIds);
         par.put("userName", getUpUserInfo().getNickname());
         // The process name is applyTime with dashes removed, followed by "-", the applicant name,
         // "-大型活动报备-" and the activity name.

@@ -1467,6 +1467,7 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements View.
         map.put("attachmentUrls", attachmentUrls.replaceAll(AmazonConfig.AMAZON_URL, ""));
         map.put("attachmentNames", attachmentNames);
         map.put("attachmentSizes", attachmentSizes);
+        map.put("delResIds", delResIds);
         map.put("userName", getUpUserInfo().getNickname());
         // Instance name: applyTime with dashes removed, then "-", the applicant name, "-报修-" and
         // the fault location.

@@ -1986,6 +1986,7 @@ public class ReportVenueActivity extends BaseActivity<ReportVenuePresent> implem
         hashMap.put("attachmentUrls", attachmentUrls.replaceAll(AmazonConfig.AMAZON_URL, ""));
         hashMap.put("attachmentNames", attachmentNames);
         hashMap.put("attachmentSizes", attachmentSizes);
+        hashMap.put("delResIds", delResIds);
         hashMap.put("userName", getUpUserInfo().getNickname());
         // Instance name built as applyTime without dashes, the name, 入馆报备 and the reason.
         // "yyyy-MM-dd" becomes "yyyyMMdd-<name>-入馆报备-<reason>".
