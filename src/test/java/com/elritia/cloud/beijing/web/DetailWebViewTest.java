@@ -15,6 +15,7 @@ import com.elritia.cloud.beijing.mine.MineScreens;
 import com.elritia.cloud.beijing.setting.AppSetting;
 import com.elritia.cloud.beijing.ui.activity.web.DetailWebViewActivity;
 import com.mob.MobSDK;
+import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +95,16 @@ public class DetailWebViewTest {
         assertEquals("我的资讯", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         call(js, "webGoBack");
         assertTrue(a.isFinishing());
+    }
+
+    /** A page of another site, as a link of the app's pages opens it, gets neither the token nor its cookie. */
+    @Test public void anotherSitesPageGetsNoToken() throws Exception {
+        String other = "https://www.other-site.example/news?id=7";
+        DetailWebViewActivity a = page(other);
+        WebView web = a.findViewById(R.id.web_detail);
+        web.getWebViewClient().onPageFinished(web, shadowOf(inner(a)).getLastLoadedUrl());
+        assertNull(shadowOf(inner(a)).getLastEvaluatedJavascript());
+        assertNull(CookieManager.getInstance().getCookie(other));
     }
 
     @Test public void bridgeSignsTheUserInAndOut() throws Exception {

@@ -598,9 +598,6 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
         if (host == null) {
             return false;
         }
-        if (host.equalsIgnoreCase(Uri.parse(URL).getHost())) {
-            return true;
-        }
         for (String webHost : AppConstant.WebHosts) {
             if (host.equalsIgnoreCase(Uri.parse(webHost).getHost())) {
                 return true;
