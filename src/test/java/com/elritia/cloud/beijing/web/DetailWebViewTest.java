@@ -97,6 +97,20 @@ public class DetailWebViewTest {
         assertTrue(a.isFinishing());
     }
 
+    /** A link to another site opens in a page of its own, which has no bridge; links to the app's pages load in place. */
+    @Test public void linkToAnotherSiteOpensApartWithoutTheBridge() throws Exception {
+        String other = "https://www.other-site.example/news?id=7";
+        DetailWebViewActivity a = page(AppConstant.MINE_HOME_WDZJ);
+        WebView web = a.findViewById(R.id.web_detail);
+        web.getWebViewClient().shouldOverrideUrlLoading(web, other);
+        assertEquals(AppConstant.MINE_HOME_WDZJ + "?deviceType=2", shadowOf(inner(a)).getLastLoadedUrl());
+        Activity b = MineScreens.next(a);
+        assertEquals(other, b.getIntent().getStringExtra("URL"));
+        assertNull(bridge(b));
+        web.getWebViewClient().shouldOverrideUrlLoading(web, AppConstant.MINE_HOME_WDSC);
+        assertEquals(AppConstant.MINE_HOME_WDSC + "?deviceType=2", shadowOf(inner(a)).getLastLoadedUrl());
+    }
+
     /** A page of another site, as a link of the app's pages opens it, gets neither the token nor its cookie. */
     @Test public void anotherSitesPageGetsNoToken() throws Exception {
         String other = "https://www.other-site.example/news?id=7";

@@ -156,7 +156,9 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
         //header参数是referer
         headers.put("Referer", "https://app.arts-center.example/");
         webDetail.loadUrl(URL);
-        webDetail.addJavascriptInterface(new JavaScriptinterface(this), "android");
+        if (isOwnHost(URL)) {
+            webDetail.addJavascriptInterface(new JavaScriptinterface(this), "android");
+        }
         webDetail.setWebViewClient(new WebViewClient() {
             private String oneUrl = "";
 
@@ -217,6 +219,10 @@ public class DetailWebViewActivity extends BaseNewActivity<DetailWebViewPresent>
                 if (url.contains("jsbridge://")) {
 
                     return false;
+                }
+                if (isOwnHost(url) != isOwnHost(URL)) {
+                    DetailWebViewActivity.launch(DetailWebViewActivity.this, url);
+                    return true;
                 }
                 try {
                     for (String webHost : AppConstant.WebHosts) {
