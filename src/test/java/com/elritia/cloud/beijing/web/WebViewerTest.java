@@ -98,6 +98,20 @@ public class WebViewerTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A link to another site opens in an up page of its own, which has no bridge. */
+    @Test public void upPageOpensALinkToAnotherSiteApartWithoutTheBridge() throws Exception {
+        String other = "https://www.other-site.example/news?id=7";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailWebViewUpActivity.launch(host, AppConstant.MINE_HOME_PXKC);
+        Activity a = MineScreens.next(host);
+        WebView web = a.findViewById(R.id.web_detail);
+        web.getWebViewClient().shouldOverrideUrlLoading(web, other);
+        assertEquals(AppConstant.MINE_HOME_PXKC + "?deviceType=2", shadowOf(DetailWebViewTest.inner(a)).getLastLoadedUrl());
+        Activity b = MineScreens.next(a);
+        assertEquals(other, b.getIntent().getStringExtra("URL"));
+        assertNull(DetailWebViewTest.bridge(b));
+    }
+
     @Test public void upPageLoadsWithTheDeviceTypeAndRunsItsBridge() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DetailWebViewUpActivity.launch(host, AppConstant.MINE_HOME_PXKC);

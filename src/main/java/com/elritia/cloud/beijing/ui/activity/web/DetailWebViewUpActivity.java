@@ -176,7 +176,9 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
         extraHeaders.put("Referer", "https://www.site-b.example/");
         webDetail.loadUrl(URL);
         //提供一个供Javascript调用的接口，第一个为接口类，方法前需要加(@JavascriptInterface)注解
-        webDetail.addJavascriptInterface(new JavaScriptinterface(this), "android");
+        if (isOwnHost(URL)) {
+            webDetail.addJavascriptInterface(new JavaScriptinterface(this), "android");
+        }
         webDetail.setWebViewClient(new WebViewClient() {
             /**
              * 证书校验失败时拒绝加载
@@ -231,6 +233,10 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
                 //根据jsbridge://，判断是否是jsbridge发来的
                 if (url.contains("jsbridge://")) {
                     return false;
+                }
+                if (isOwnHost(url) != isOwnHost(URL)) {
+                    launch(DetailWebViewUpActivity.this, url);
+                    return true;
                 }
                 try {
                     for (int i = 0; i < AppConstant.WebHosts.length; i++) {
@@ -1126,9 +1132,6 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
         String host = Uri.parse(url).getHost();
         if (host == null) {
             return false;
-        }
-        if (host.equalsIgnoreCase(Uri.parse(URL).getHost())) {
-            return true;
         }
         for (String webHost : AppConstant.WebHosts) {
             String h = Uri.parse(webHost).getHost();
