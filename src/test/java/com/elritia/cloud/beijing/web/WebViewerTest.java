@@ -11,6 +11,7 @@ import com.elritia.cloud.beijing.setting.AppSetting;
 import com.elritia.cloud.beijing.ui.activity.web.DetailWebViewActivityTwo;
 import com.elritia.cloud.beijing.ui.activity.web.DetailWebViewUpActivity;
 import com.elritia.cloud.beijing.utils.OfficeWeb365Utils;
+import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
@@ -98,7 +99,7 @@ public class WebViewerTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A link to another site opens in an up page of its own, which has no bridge. */
+    /** A link to another site opens in an up page of its own, which has no bridge and sets no cookie there. */
     @Test public void upPageOpensALinkToAnotherSiteApartWithoutTheBridge() throws Exception {
         String other = "https://www.other-site.example/news?id=7";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -110,6 +111,7 @@ public class WebViewerTest {
         Activity b = MineScreens.next(a);
         assertEquals(other, b.getIntent().getStringExtra("URL"));
         assertNull(DetailWebViewTest.bridge(b));
+        assertNull(CookieManager.getInstance().getCookie(other));
     }
 
     @Test public void upPageLoadsWithTheDeviceTypeAndRunsItsBridge() throws Exception {

@@ -372,7 +372,9 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
         super.onResume();
         initNoFontScale();
         if (isSfClickPhoto) {
-            initCookies(webDetail.getUrl());
+            if (isOwnHost(webDetail.getUrl())) {
+                initCookies(webDetail.getUrl());
+            }
             iv_reload.setVisibility(View.GONE);
             webDetail.reload();
         }
@@ -1129,7 +1131,7 @@ public class DetailWebViewUpActivity extends BaseNewActivity<DetailWebViewUpPres
     }
 
     private boolean isOwnHost(String url) {
-        String host = Uri.parse(url).getHost();
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
         if (host == null) {
             return false;
         }
