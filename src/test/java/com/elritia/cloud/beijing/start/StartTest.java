@@ -243,7 +243,10 @@ public class StartTest {
         com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.web_detail);
         String link = "https://www.example.org/story.html";
         web.getWebViewClient().shouldOverrideUrlLoading(web, link);
-        assertTrue(shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl().startsWith(link));
+        Activity apart = open(shadowOf(page).getNextStartedActivity());
+        assertEquals(link, apart.getIntent().getStringExtra("URL"));
+        com.tencent.smtt.sdk.WebView other = apart.findViewById(R.id.web_detail);
+        assertNull(shadowOf((android.webkit.WebView) other.getView()).getJavascriptInterface("android"));
         assertNull(com.tencent.smtt.sdk.CookieManager.getInstance().getCookie(link));
     }
 

@@ -21,6 +21,7 @@ import com.elritia.cloud.beijing.MainUpActivity;
 import com.elritia.cloud.beijing.R;
 import com.elritia.cloud.beijing.base.BaseNewActivity;
 import com.elritia.cloud.beijing.base.MyApplication;
+import com.elritia.cloud.beijing.constant.AppConstant;
 import com.elritia.cloud.beijing.setting.AppSetting;
 import com.elritia.cloud.beijing.ui.activity.login.LoginOneKeyActivity;
 import com.elritia.cloud.beijing.ui.activity.login.LoginPassWordSyzActivity;
@@ -43,7 +44,9 @@ import org.json.JSONObject;
 /**
  * 关怀模式详情页: the H5 module pages opened from the care-mode home (汇资讯, 看直播, 享活动 …).
  * Like DetailWebViewActivity, but every page is asked for its accessible layout
- * (isAccessibility=1) and links stay inside this care-mode page.
+ * (isAccessibility=1); links between the app's own pages stay inside this page, and a link
+ * that crosses to or from another site opens in a care-mode page of its own. Only the app's own
+ * pages get the bridge, the cookies and the token.
  */
 public class DetailGhmsWebViewActivity extends BaseNewActivity<DetailGhmsWebViewPresent> implements View.OnClickListener {
 
@@ -83,9 +86,13 @@ public class DetailGhmsWebViewActivity extends BaseNewActivity<DetailGhmsWebView
         mWebSettings.setDomStorageEnabled(true);
         mWebSettings.setMixedContentMode(1);
 
-        initCookies(URL);
+        if (isOwnHost(URL)) {
+            initCookies(URL);
+        }
         webDetail.loadUrl(URL);
-        webDetail.addJavascriptInterface(new JavaScriptinterface(this), "android");
+        if (isOwnHost(URL)) {
+            webDetail.addJavascriptInterface(new JavaScriptinterface(this), "android");
+        }
         webDetail.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
@@ -118,8 +125,12 @@ public class DetailGhmsWebViewActivity extends BaseNewActivity<DetailGhmsWebView
                 if (url.contains("jsbridge://")) {
                     return false;
                 }
+                if (isOwnHost(url) != isOwnHost(URL)) {
+                    launch(DetailGhmsWebViewActivity.this, url);
+                    return true;
+                }
                 url = careUrl(url);
-                if (isSameHost(url)) {
+                if (isOwnHost(url)) {
                     initCookies(url);
                 }
                 view.loadUrl(url);
@@ -129,7 +140,7 @@ public class DetailGhmsWebViewActivity extends BaseNewActivity<DetailGhmsWebView
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (!isSameHost(url)) {
+                if (!isOwnHost(url)) {
                     return;
                 }
                 String accessToken = AppSetting.Initial(MyApplication.getContext()).getStringPreferences("accessToken");
@@ -180,12 +191,17 @@ public class DetailGhmsWebViewActivity extends BaseNewActivity<DetailGhmsWebView
         return url;
     }
 
-    private boolean isSameHost(String url) {
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(URL)) {
+    private boolean isOwnHost(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        if (host == null) {
             return false;
         }
-        String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(URL).getHost());
+        for (String webHost : AppConstant.WebHosts) {
+            if (host.equalsIgnoreCase(Uri.parse(webHost).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void initToolBar() {
