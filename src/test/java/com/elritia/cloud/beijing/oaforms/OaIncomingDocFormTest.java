@@ -83,15 +83,20 @@ public class OaIncomingDocFormTest {
         Form f = new Form("2", CollectionActivity::launch).old(R.id.agree, R.id.disagree).more(R.id.collection_more);
         Activity a = openOlder("2");
         refused(a, f.send, "请输入文号");
-        type(a, R.id.fileNumber, "京文物〔2026〕7号");
+        fillOlder(a, "京文物〔2026〕7号", "关于做好文物安全检查的通知", "文物安全检查.pdf");
+        Map<String, Object> rec = roundTrip(f, a, R.id.fromDept, "市文物局", false);
+        assertEquals("3", field(rec, "urgency"));
+    }
+
+    /** Fills the older screen: number, receive time, title, the third urgency, the way and unit it came from, a file. */
+    static void fillOlder(Activity a, String number, String title, String file) throws Exception {
+        type(a, R.id.fileNumber, number);
         date(a, R.id.receiveTime, TUE, "14");
-        type(a, R.id.fileTitle, "关于做好文物安全检查的通知");
+        type(a, R.id.fileTitle, title);
         wheel(a, R.id.urgency, 2);
         type(a, R.id.fromType, "机要交换");
         type(a, R.id.fromDept, "市文物局");
-        attach(a, "文物安全检查.pdf", () -> popup(a, R.id.collection_uploading, R.id.accessory_uploading));
-        Map<String, Object> rec = roundTrip(f, a, R.id.fromDept, "市文物局", false);
-        assertEquals("3", field(rec, "urgency"));
+        attach(a, file, () -> popup(a, R.id.collection_uploading, R.id.accessory_uploading));
     }
 
     /**
@@ -109,13 +114,7 @@ public class OaIncomingDocFormTest {
             for (Form at : new Form[]{f, new Form("2", CollectionUpActivity::launch)}) {
                 signIn(STAFF);
                 Activity a = openOlder("2");
-                type(a, R.id.fileNumber, "京文物〔2026〕9号");
-                date(a, R.id.receiveTime, TUE, "14");
-                type(a, R.id.fileTitle, "关于开展文物普查的通知");
-                wheel(a, R.id.urgency, 2);
-                type(a, R.id.fromType, "机要交换");
-                type(a, R.id.fromDept, "市文物局");
-                attach(a, "文物普查.pdf", () -> popup(a, R.id.collection_uploading, R.id.accessory_uploading));
+                fillOlder(a, "京文物〔2026〕9号", "关于开展文物普查的通知", "文物普查.pdf");
                 tap(a, f.send);
                 assertToast("提交成功");
                 Map<String, Object> rec = newest("2", STAFF);
