@@ -33,6 +33,7 @@ import stubserver.StubServer;
 
 import static com.elritia.cloud.beijing.oaforms.FormSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * The OA staff forms: each one opened from the OA home's menu (the older
@@ -98,6 +99,23 @@ public class OaStaffFormsTest {
         type(a, R.id.goOutUnit, "市文化局宣传处");
         type(a, R.id.placeToGoOut, "报送年度演出计划");
         roundTrip(new Form("5", GoOutUpActivity::launch), a, R.id.goOutPlace, "市文化局", true);
+    }
+
+    /** A department head's go-out needs the next handler picked, and reaches the leader he picked. */
+    @Test public void goOutOfHeadGoesToPickedLeader() {
+        signIn(HEAD);
+        Activity a = openNew("5");
+        dates(a, WED, WED);
+        type(a, R.id.goOutPlace, "市文旅局");
+        type(a, R.id.goOutUnit, "市文旅局办公室");
+        type(a, R.id.placeToGoOut, "汇报工作");
+        refused(a, R.id.ll_oa_fs, "请选择下一步办理人员");
+        tap(a, R.id.userNames);
+        pick(a, 1);
+        assertEquals("刘洋,", text(a, R.id.userNames));
+        tap(a, R.id.ll_oa_fs);
+        assertToast("提交成功");
+        assertNotNull(task(newest("5", HEAD), "8"));
     }
 
     @Test public void goOutOlder() {

@@ -1320,6 +1320,11 @@ public class GoOutUpActivity extends BaseActivity<GoOutUpPresent> implements Vie
         // Holds the ids of server attachments removed while editing a draft, gathered by the
         // item-child click handler.
         map.put("delResIds", delResIds);
+        // The picked next handlers are sent while their row is shown, which isNextStep does when
+        // the server asks for one.
+        if (userNames.getVisibility() == View.VISIBLE) {
+            map.put("nextUserIds", selectedUsersId);
+        }
         // 计算时长
         String workday = "" + getWorkday(s_startDate, s_endDate, s_startTime, s_endTime);
         map.put("day", workday);
