@@ -262,6 +262,18 @@ public class OaStaffFormsTest {
         roundTrip(new Form("21", GoOutJingWaiActivity::launch), a, R.id.destination, "香港", true);
     }
 
+    /** A trip abroad that ends before it starts is refused; one on days off is still sent. */
+    @Test public void visitAbroadEndBeforeStart() {
+        Activity a = openNew("21");
+        type(a, R.id.content, "出席香港书展");
+        type(a, R.id.destination, "香港");
+        dates(a, WED, MON);
+        refused(a, R.id.ll_oa_fs, "结束时间必须大于开始时间");
+        dates(a, SAT, SUN);
+        tap(a, R.id.ll_oa_fs);
+        assertToast("提交成功");
+    }
+
     @Test public void leaveBeijing() {
         Activity a = openNew("22");
         refused(a, R.id.ll_oa_fs, "请选择开始时间");

@@ -1275,6 +1275,12 @@ public class GoOutJingWaiActivity extends BaseActivity<GoOutjingWaiPresent> impl
         switch (flag) {
             default:
                 //提交
+                // An end before the start is refused, as in checkForm (on one day, pm to am). Its
+                // rule against a span without workdays is left out: a trip abroad may fall on days off.
+                if (!compareDateTime(s_startDate, s_endDate) && (!s_startDate.equals(s_endDate) || s_startTime.equals("pm") && s_endTime.equals("am"))) {
+                    showAlert("结束时间必须大于开始时间");
+                    return;
+                }
                 getmPresenter().startProcessInstance(map);
                 break;
             case 1:
