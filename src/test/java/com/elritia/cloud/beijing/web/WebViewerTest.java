@@ -10,9 +10,12 @@ import com.elritia.cloud.beijing.mine.MineScreens;
 import com.elritia.cloud.beijing.setting.AppSetting;
 import com.elritia.cloud.beijing.ui.activity.web.DetailWebViewActivityTwo;
 import com.elritia.cloud.beijing.ui.activity.web.DetailWebViewUpActivity;
+import com.elritia.cloud.beijing.ui.fragment.newchange.NewUpVideoFragment;
 import com.elritia.cloud.beijing.utils.OfficeWeb365Utils;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,13 @@ public class WebViewerTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DetailWebViewActivityTwo.launch(host, url);
         return MineScreens.next(host);
+    }
+
+    /** The video tab's page, on a bare activity as the main screen's pager hosts it. */
+    private static FragmentActivity videoTab() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, NewUpVideoFragment.newInstance()).commitNow();
+        return a;
     }
 
     /** Calls a bridge method on a thread of its own, as the WebView's bridge does, and rethrows what it threw. */
@@ -129,5 +139,15 @@ public class WebViewerTest {
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         DetailWebViewTest.call(js, "webGoBack");
         assertTrue(a.isFinishing());
+    }
+
+    /** Before the app has fetched its login choice, the video tab's login link opens one-key login. */
+    @Test public void videoTabLoginLinkOpensOneKeyLoginBeforeTheLoginChoiceIsKnown() throws Exception {
+        AppSetting.Initial(RuntimeEnvironment.getApplication()).removePreferences("loginfs");
+        FragmentActivity a = videoTab();
+        WebView web = a.findViewById(R.id.web_detail);
+        DetailWebViewTest.call(shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("android"),
+                "WebLinKNext", AppConstant.DETAIL_HOST + "/#/pages/login/auth_login/pswlogin");
+        assertEquals("com.elritia.cloud.beijing.ui.activity.login.LoginOneKeyActivity", MineScreens.started(a));
     }
 }

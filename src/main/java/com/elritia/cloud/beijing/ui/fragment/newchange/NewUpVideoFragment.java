@@ -167,7 +167,7 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
 
                 Log.e("TAG", "shouldOverrideUrlLoading: " + url);
                 if (url != null && url.contains("/signin.html")) {
-                    if (AppSetting.Initial(context).getStringPreferences("loginfs").equals("1")) {
+                    if ("1".equals(AppSetting.Initial(context).getStringPreferences("loginfs"))) {
                         LoginPassWordSyzActivity.launch(context);
                     } else {
                         Intent intent = new Intent(context, LoginOneKeyActivity.class);
@@ -176,7 +176,7 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
                     return true;
                 }
                 if (url != null && url.contains("/photoContest/h5zhuce")) {
-                    if (AppSetting.Initial(context).getStringPreferences("loginfs").equals("1")) {
+                    if ("1".equals(AppSetting.Initial(context).getStringPreferences("loginfs"))) {
                         LoginPassWordSyzActivity.launch(context);
                     } else {
                         Intent intent = new Intent(context, LoginOneKeyActivity.class);
@@ -420,7 +420,7 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
                 }
             });
             if (url.contains("login/auth_login/pswlogin")) {
-                if (AppSetting.Initial(context).getStringPreferences("loginfs").equals("1")) {
+                if ("1".equals(AppSetting.Initial(context).getStringPreferences("loginfs"))) {
                     LoginPassWordSyzActivity.launch(context);
                 } else {
                     Intent intent = new Intent(context, LoginOneKeyActivity.class);
