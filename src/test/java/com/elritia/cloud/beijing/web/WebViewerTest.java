@@ -54,8 +54,9 @@ public class WebViewerTest {
         return MineScreens.next(host);
     }
 
-    /** The video tab's page, on a bare activity as the main screen's pager hosts it. */
+    /** The video tab's page, on a bare activity as the main screen's pager hosts it, before the login choice is fetched. */
     private static FragmentActivity videoTab() {
+        AppSetting.Initial(RuntimeEnvironment.getApplication()).removePreferences("loginfs");
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, NewUpVideoFragment.newInstance()).commitNow();
         return a;
@@ -143,11 +144,20 @@ public class WebViewerTest {
 
     /** Before the app has fetched its login choice, the video tab's login link opens one-key login. */
     @Test public void videoTabLoginLinkOpensOneKeyLoginBeforeTheLoginChoiceIsKnown() throws Exception {
-        AppSetting.Initial(RuntimeEnvironment.getApplication()).removePreferences("loginfs");
         FragmentActivity a = videoTab();
         WebView web = a.findViewById(R.id.web_detail);
         DetailWebViewTest.call(shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("android"),
                 "WebLinKNext", AppConstant.DETAIL_HOST + "/#/pages/login/auth_login/pswlogin");
         assertEquals("com.elritia.cloud.beijing.ui.activity.login.LoginOneKeyActivity", MineScreens.started(a));
+    }
+
+    /** On the video tab a sign-in link opens the login screen, not a detail page; an ordinary link opens in a detail page. */
+    @Test public void videoTabSendsASignInLinkToLoginAndOtherLinksToADetailPage() throws Exception {
+        FragmentActivity a = videoTab();
+        WebView web = a.findViewById(R.id.web_detail);
+        web.getWebViewClient().shouldOverrideUrlLoading(web, AppConstant.DETAIL_HOST + "/signin.html");
+        assertEquals("com.elritia.cloud.beijing.ui.activity.login.LoginOneKeyActivity", MineScreens.started(a));
+        web.getWebViewClient().shouldOverrideUrlLoading(web, AppConstant.DETAIL_HOST + "/#/pages/news/detail?id=7");
+        assertEquals(AppConstant.DETAIL_HOST + "/#/pages/news/detail?id=7", shadowOf(a).getNextStartedActivity().getStringExtra("URL"));
     }
 }

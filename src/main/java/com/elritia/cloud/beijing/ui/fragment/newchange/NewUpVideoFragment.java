@@ -151,7 +151,9 @@ public class NewUpVideoFragment extends BaseFragment<NewUpHomePresent> {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!url.equals(AppConstant.BAR_HOME_PAGE)){
+                if (!url.equals(AppConstant.BAR_HOME_PAGE) && !url.contains("bdapi://getNativeInfo?callback=naaInternalCallback")
+                        && !url.contains("baidumap://") && !url.contains("/authentication.html") && !url.contains("/signin.html")
+                        && !url.contains("/photoContest/h5zhuce") && !url.contains("jsbridge://")){
                     DetailWebViewActivity.launch(context, url);
                     return true;
                 }
