@@ -1,6 +1,7 @@
 package com.elritia.cloud.beijing.oaforms;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.elritia.cloud.beijing.R;
 import com.elritia.cloud.beijing.oa.OaTestSupport;
@@ -133,5 +134,20 @@ public class OaDraftingFormTest {
         assertToast("提交成功");
         assertEquals("文化活动部", field(rec, "deptName"));
         assertEquals(redHead, field(rec, "redHeadType"));
+    }
+
+    /** A to-do whose record lacks the red-head type: the older screen still gives the head his opinion row and reject button. */
+    @Test public void olderToDoWithoutRedHeadType() throws Exception {
+        Form f = new Form("1", DraftingActivity::launch).old(R.id.agree, R.id.disagree).more(R.id.collection_more);
+        Activity a = openOlder("1");
+        fill(a, "关于增加周末场次的请示", "市文化中心");
+        attach(a, "周末场次.pdf", () -> popup(a, R.id.collection_uploading, R.id.accessory_uploading));
+        tap(a, f.send);
+        assertToast("提交成功");
+        Map<String, Object> rec = newest("1", STAFF);
+        ((Map<?, ?>) rec.get("data")).remove("redHeadType");
+        Activity todo = as(HEAD, DAIBAN, f, rec);
+        assertEquals(View.VISIBLE, todo.findViewById(f.reject).getVisibility());
+        assertTrue(editable(todo, R.id.deptComm));
     }
 }

@@ -540,12 +540,17 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
                     if (data.get("collectionDept")!=null) {
                         fileUnit.setTexts(data.get("collectionDept").toString());
                     }
-                    // urgency, documentType and redHeadType must be present. A missing one throws
-                    // here and ends the echo early. The presenter resolves the stored values back
-                    // to labels.
-                    getmPresenter().getUrgrencyDegreeName(data.get("urgency").toString());
-                    getmPresenter().getDocumentName(data.get("documentType").toString());
-                    getmPresenter().getHtwjType(data.get("redHeadType").toString());
+                    // The presenter resolves the stored urgency, documentType and redHeadType
+                    // back to labels; a missing one is left unchosen.
+                    if (data.get("urgency")!=null) {
+                        getmPresenter().getUrgrencyDegreeName(data.get("urgency").toString());
+                    }
+                    if (data.get("documentType")!=null) {
+                        getmPresenter().getDocumentName(data.get("documentType").toString());
+                    }
+                    if (data.get("redHeadType")!=null) {
+                        getmPresenter().getHtwjType(data.get("redHeadType").toString());
+                    }
                     //申请意见
                     if (data.get("creatorComm")!=null) {
                         creatorComm.setTexts(data.get("creatorComm").toString());
@@ -636,9 +641,15 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
                 if (res.get("fileNumber") != null) {
                     fileNumber.setTexts(res.get("fileNumber").toString());
                 }
-                getmPresenter().getUrgrencyDegreeName(res.get("urgency").toString());
-                getmPresenter().getDocumentName(res.get("documentType").toString());
-                getmPresenter().getHtwjType(res.get("redHeadType").toString());
+                if (res.get("urgency")!=null) {
+                    getmPresenter().getUrgrencyDegreeName(res.get("urgency").toString());
+                }
+                if (res.get("documentType")!=null) {
+                    getmPresenter().getDocumentName(res.get("documentType").toString());
+                }
+                if (res.get("redHeadType")!=null) {
+                    getmPresenter().getHtwjType(res.get("redHeadType").toString());
+                }
                 if (res.get("creatorComm")!=null) {
                     creatorComm.setTexts(res.get("creatorComm").toString());
                 }
