@@ -93,6 +93,14 @@ public class OaDraftingFormTest {
         roundTrip(f, a, R.id.fileTitle, "年度演出季总结报告", false);
     }
 
+    /** The older screen saves a draft before its red-head type is picked. */
+    @Test public void olderDraftBeforeRedHeadType() {
+        Activity a = openOlder("1");
+        type(a, R.id.fileTitle, "年度演出季总结报告");
+        popup(a, R.id.collection_more, R.id.btn_process_save);
+        assertToast("保存成功");
+    }
+
     /** The department head who approved urges the next handler from his done list (已办): the leader gets a reminder. */
     @Test public void headUrgesTheNextHandler() throws Exception {
         Form f = new Form("1", DraftingUpNewActivity::launch);

@@ -99,7 +99,7 @@ public class DraftingActivity extends BaseActivity<DraftingPresent> implements V
      */
     private String s_result = "1";
     private String deptId;
-    private String redHeadType;
+    private String redHeadType = "";
     private String selectedUsersId="";
     private String actId = "";
     private String attachmentUrls = "";
