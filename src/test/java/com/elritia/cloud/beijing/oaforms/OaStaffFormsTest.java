@@ -282,4 +282,24 @@ public class OaStaffFormsTest {
         type(a, R.id.destination, "天津");
         roundTrip(new Form("22", GoOutBeijingActivity::launch), a, R.id.destination, "天津", false);
     }
+
+    /** Leaving Beijing or taking comp time (new and older screen), an end before the start is refused; leaving Beijing on days off is still sent. */
+    @Test public void endBeforeStartRefused() {
+        Activity a = openNew("22");
+        type(a, R.id.content, "天津巡演");
+        type(a, R.id.destination, "天津");
+        dates(a, WED, MON);
+        refused(a, R.id.ll_oa_fs, "结束时间必须大于开始时间");
+        dates(a, SAT, SUN);
+        tap(a, R.id.ll_oa_fs);
+        assertToast("提交成功");
+        for (boolean older : new boolean[]{false, true}) {
+            Activity c = older ? openOlder("16") : openNew("16");
+            tap(row(c, R.id.dayName).getEtFieldInfo());
+            pick(c, 0);
+            type(c, R.id.rest_title, "调休");
+            group(c, 0, WED, MON);
+            refused(c, older ? R.id.tv_next : R.id.ll_oa_fs, "结束时间必须大于开始时间");
+        }
+    }
 }

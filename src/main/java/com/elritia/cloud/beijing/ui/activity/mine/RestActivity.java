@@ -1060,6 +1060,13 @@ public class RestActivity extends BaseActivity<RestPresent> implements View.OnCl
                 params.put("endDate" + (i + 1), "");
                 params.put("endHalfDay" + (i + 1), "");
             }
+            // On submit, a group that ends before it starts is refused, as in checkForm (on one day, pm
+            // to am). Each group is checked with its own dates; checkForm reads only the last ones picked.
+            String sd = (String) params.get("startDate" + (i + 1)), ed = (String) params.get("endDate" + (i + 1));
+            if (tag == 0 && Tools.notEmpty(sd) && Tools.notEmpty(ed) && !compareDateTime(sd, ed) && (!sd.equals(ed) || params.get("startHalfDay" + (i + 1)).equals("pm") && params.get("endHalfDay" + (i + 1)).equals("am"))) {
+                showAlert("结束时间必须大于开始时间");
+                return;
+            }
             params.put("deptComm" + (i + 1), ((ProProgressItem) addProContainer.getChildAt(i)).getContent());
         }
 

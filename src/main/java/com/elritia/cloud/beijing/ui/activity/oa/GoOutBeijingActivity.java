@@ -1063,6 +1063,11 @@ public class GoOutBeijingActivity extends BaseActivity<GoOutBeijingPresent> impl
                 } else if (Tools.isEmpty(destination.getTexts())) {
                     showAlert("请输入出京地点");
                     return;
+                } else if (!compareDateTime(s_startDate, s_endDate) && (!s_startDate.equals(s_endDate) || s_startTime.equals("pm") && s_endTime.equals("am"))) {
+                    // An end before the start is refused, as in checkForm (on one day, pm to am). Its rule
+                    // against a span without workdays is left out: going out of Beijing may fall on days off.
+                    showAlert("结束时间必须大于开始时间");
+                    return;
                 }
                 if (LAUNCHTYPE.equals("LAUNCHTYPE_CAOGAOXIANG")) {
                     params.put("recordId", recordId);

@@ -1148,7 +1148,7 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
         parms.put("procInsType", "16");
         switch (flag) {
             case 0:
-                // Only row 0 is validated. The other rows may be sent with empty times.
+                // Only row 0 must have its times. The other rows may be sent with empty times.
                 if (Tools.isEmpty(((ProProgressItem) addProContainer.getChildAt(0)).getStartTime())) {
                     showAlert("请选择开始时间");
                     return;
@@ -1232,6 +1232,13 @@ public class RestUpActivity extends BaseActivity<RestUpPresent> implements View.
             } else {
                 parms.put("endDate" + (i + 1), "");
                 parms.put("endHalfDay" + (i + 1), "");
+            }
+            // On submit, a row that ends before it starts is refused, as in checkForm (on one day, pm
+            // to am). Each row is checked with its own dates; checkForm reads only the last ones picked.
+            String sd = parms.get("startDate" + (i + 1)), ed = parms.get("endDate" + (i + 1));
+            if (flag == 0 && Tools.notEmpty(sd) && Tools.notEmpty(ed) && !compareDateTime(sd, ed) && (!sd.equals(ed) || parms.get("startHalfDay" + (i + 1)).equals("pm") && parms.get("endHalfDay" + (i + 1)).equals("am"))) {
+                showAlert("结束时间必须大于开始时间");
+                return;
             }
 
             parms.put("deptComm" + (i + 1), ((ProProgressItem) addProContainer.getChildAt(i)).getContent());
