@@ -10,11 +10,14 @@ import com.elritia.cloud.beijing.mine.MineScreens;
 import com.elritia.cloud.beijing.setting.AppSetting;
 import com.elritia.cloud.beijing.ui.activity.web.DetailWebViewActivityTwo;
 import com.elritia.cloud.beijing.ui.activity.web.DetailWebViewUpActivity;
+import com.elritia.cloud.beijing.ui.fragment.newchange.NewUpCalendarFragment;
+import com.elritia.cloud.beijing.ui.fragment.newchange.NewUpHomeFragment;
 import com.elritia.cloud.beijing.ui.fragment.newchange.NewUpVideoFragment;
 import com.elritia.cloud.beijing.utils.OfficeWeb365Utils;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
@@ -54,11 +57,11 @@ public class WebViewerTest {
         return MineScreens.next(host);
     }
 
-    /** The video tab's page, on a bare activity as the main screen's pager hosts it, before the login choice is fetched. */
-    private static FragmentActivity videoTab() {
+    /** A web tab's page, on a bare activity as the main screen's pager hosts it, before the login choice is fetched. */
+    private static FragmentActivity webTab(Fragment tab) {
         AppSetting.Initial(RuntimeEnvironment.getApplication()).removePreferences("loginfs");
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, NewUpVideoFragment.newInstance()).commitNow();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         return a;
     }
 
@@ -144,20 +147,22 @@ public class WebViewerTest {
 
     /** Before the app has fetched its login choice, the video tab's login link opens one-key login. */
     @Test public void videoTabLoginLinkOpensOneKeyLoginBeforeTheLoginChoiceIsKnown() throws Exception {
-        FragmentActivity a = videoTab();
+        FragmentActivity a = webTab(NewUpVideoFragment.newInstance());
         WebView web = a.findViewById(R.id.web_detail);
         DetailWebViewTest.call(shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("android"),
                 "WebLinKNext", AppConstant.DETAIL_HOST + "/#/pages/login/auth_login/pswlogin");
         assertEquals("com.elritia.cloud.beijing.ui.activity.login.LoginOneKeyActivity", MineScreens.started(a));
     }
 
-    /** On the video tab a sign-in link opens the login screen, not a detail page; an ordinary link opens in a detail page. */
-    @Test public void videoTabSendsASignInLinkToLoginAndOtherLinksToADetailPage() throws Exception {
-        FragmentActivity a = videoTab();
-        WebView web = a.findViewById(R.id.web_detail);
-        web.getWebViewClient().shouldOverrideUrlLoading(web, AppConstant.DETAIL_HOST + "/signin.html");
-        assertEquals("com.elritia.cloud.beijing.ui.activity.login.LoginOneKeyActivity", MineScreens.started(a));
-        web.getWebViewClient().shouldOverrideUrlLoading(web, AppConstant.DETAIL_HOST + "/#/pages/news/detail?id=7");
-        assertEquals(AppConstant.DETAIL_HOST + "/#/pages/news/detail?id=7", shadowOf(a).getNextStartedActivity().getStringExtra("URL"));
+    /** On the video, home and calendar tabs a sign-in link opens the login screen, not a detail page; an ordinary link opens in a detail page. */
+    @Test public void webTabsSendASignInLinkToLoginAndOtherLinksToADetailPage() throws Exception {
+        for (Fragment tab : new Fragment[]{NewUpVideoFragment.newInstance(), NewUpHomeFragment.newInstance(), NewUpCalendarFragment.newInstance()}) {
+            FragmentActivity a = webTab(tab);
+            WebView web = a.findViewById(R.id.web_detail);
+            web.getWebViewClient().shouldOverrideUrlLoading(web, AppConstant.DETAIL_HOST + "/signin.html");
+            assertEquals(tab.getClass().getSimpleName(), "com.elritia.cloud.beijing.ui.activity.login.LoginOneKeyActivity", MineScreens.started(a));
+            web.getWebViewClient().shouldOverrideUrlLoading(web, AppConstant.DETAIL_HOST + "/#/pages/news/detail?id=7");
+            assertEquals(tab.getClass().getSimpleName(), AppConstant.DETAIL_HOST + "/#/pages/news/detail?id=7", shadowOf(a).getNextStartedActivity().getStringExtra("URL"));
+        }
     }
 }

@@ -121,7 +121,9 @@ public class NewUpCalendarFragment extends BaseFragment<NewUpHomePresent> {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 处理跳转逻辑
-                if (!url.equals(AppConstant.BAR_HOME_PAGE)) {
+                if (!url.equals(AppConstant.BAR_HOME_PAGE) && !url.contains("bdapi://getNativeInfo?callback=naaInternalCallback")
+                        && !url.contains("baidumap://") && !url.contains("/authentication.html") && !url.contains("/signin.html")
+                        && !url.contains("/photoContest/h5zhuce") && !url.contains("jsbridge://")) {
                     DetailWebViewActivity.launch(context, url);
                     return true; // 截断当前跳转
                 }
@@ -141,7 +143,7 @@ public class NewUpCalendarFragment extends BaseFragment<NewUpHomePresent> {
 
                 Log.e("TAG", "shouldOverrideUrlLoading: " + url);
                 if (url != null && url.contains("/signin.html")) {
-                    if (AppSetting.Initial(context).getStringPreferences("loginfs").equals("1")) {
+                    if ("1".equals(AppSetting.Initial(context).getStringPreferences("loginfs"))) {
                         //密码登录页面
                         LoginPassWordSyzActivity.launch(context);
                     } else {
@@ -153,7 +155,7 @@ public class NewUpCalendarFragment extends BaseFragment<NewUpHomePresent> {
                 }
 
                 if (url != null && url.contains("/photoContest/h5zhuce")) {
-                    if (AppSetting.Initial(context).getStringPreferences("loginfs").equals("1")) {
+                    if ("1".equals(AppSetting.Initial(context).getStringPreferences("loginfs"))) {
                         //密码登录页面
                         LoginPassWordSyzActivity.launch(context);
                     } else {

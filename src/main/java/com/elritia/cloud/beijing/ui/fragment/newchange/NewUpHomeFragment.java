@@ -125,7 +125,9 @@ public class NewUpHomeFragment extends BaseFragment<NewUpHomePresent> {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                if (!url.equals(AppConstant.BAR_HOME_PAGE))//page限制 页面全部限制 除了首页
+                if (!url.equals(AppConstant.BAR_HOME_PAGE) && !url.contains("bdapi://getNativeInfo?callback=naaInternalCallback")
+                        && !url.contains("baidumap://") && !url.contains("/authentication.html") && !url.contains("/signin.html")
+                        && !url.contains("/photoContest/h5zhuce") && !url.contains("jsbridge://"))//page限制 页面全部限制 除了首页
                 {
                     DetailWebViewActivity.launch(context, url);
                     return true;
@@ -145,7 +147,7 @@ public class NewUpHomeFragment extends BaseFragment<NewUpHomePresent> {
                 Log.e("TAG", "shouldOverrideUrlLoading: " + url);
 
                 if (url != null && url.contains("/signin.html")) {
-                    if (AppSetting.Initial(context).getStringPreferences("loginfs").equals("1")) {
+                    if ("1".equals(AppSetting.Initial(context).getStringPreferences("loginfs"))) {
                         LoginPassWordSyzActivity.launch(context);
                     } else {
                         Intent intent = new Intent(context, LoginOneKeyActivity.class);
@@ -154,7 +156,7 @@ public class NewUpHomeFragment extends BaseFragment<NewUpHomePresent> {
                     return true;
                 }
                 if (url != null && url.contains("/photoContest/h5zhuce")) {
-                    if (AppSetting.Initial(context).getStringPreferences("loginfs").equals("1")) {
+                    if ("1".equals(AppSetting.Initial(context).getStringPreferences("loginfs"))) {
                         LoginPassWordSyzActivity.launch(context);
                     } else {
                         Intent intent = new Intent(context, LoginOneKeyActivity.class);
