@@ -105,7 +105,7 @@ public class OaStaffFormsTest {
     @Test public void goOutOfHeadGoesToPickedLeader() {
         signIn(HEAD);
         Activity a = openNew("5");
-        dates(a, WED, WED);
+        dates(a, THU, THU);
         type(a, R.id.goOutPlace, "市文旅局");
         type(a, R.id.goOutUnit, "市文旅局办公室");
         type(a, R.id.placeToGoOut, "汇报工作");
