@@ -262,18 +262,6 @@ public class OaStaffFormsTest {
         roundTrip(new Form("21", GoOutJingWaiActivity::launch), a, R.id.destination, "香港", true);
     }
 
-    /** A trip abroad that ends before it starts is refused; one on days off is still sent. */
-    @Test public void visitAbroadEndBeforeStart() {
-        Activity a = openNew("21");
-        type(a, R.id.content, "出席香港书展");
-        type(a, R.id.destination, "香港");
-        dates(a, WED, MON);
-        refused(a, R.id.ll_oa_fs, "结束时间必须大于开始时间");
-        dates(a, SAT, SUN);
-        tap(a, R.id.ll_oa_fs);
-        assertToast("提交成功");
-    }
-
     @Test public void leaveBeijing() {
         Activity a = openNew("22");
         refused(a, R.id.ll_oa_fs, "请选择开始时间");
@@ -283,16 +271,18 @@ public class OaStaffFormsTest {
         roundTrip(new Form("22", GoOutBeijingActivity::launch), a, R.id.destination, "天津", false);
     }
 
-    /** Leaving Beijing or taking comp time (new and older screen), an end before the start is refused; leaving Beijing on days off is still sent. */
+    /** Going abroad, leaving Beijing or taking comp time (new and older screen), an end before the start is refused; a trip on days off is still sent. */
     @Test public void endBeforeStartRefused() {
-        Activity a = openNew("22");
-        type(a, R.id.content, "天津巡演");
-        type(a, R.id.destination, "天津");
-        dates(a, WED, MON);
-        refused(a, R.id.ll_oa_fs, "结束时间必须大于开始时间");
-        dates(a, SAT, SUN);
-        tap(a, R.id.ll_oa_fs);
-        assertToast("提交成功");
+        for (String[] trip : new String[][]{{"21", "出席香港书展", "香港"}, {"22", "天津巡演", "天津"}}) {
+            Activity a = openNew(trip[0]);
+            type(a, R.id.content, trip[1]);
+            type(a, R.id.destination, trip[2]);
+            dates(a, WED, MON);
+            refused(a, R.id.ll_oa_fs, "结束时间必须大于开始时间");
+            dates(a, SAT, SUN);
+            tap(a, R.id.ll_oa_fs);
+            assertToast("提交成功");
+        }
         for (boolean older : new boolean[]{false, true}) {
             Activity c = older ? openOlder("16") : openNew("16");
             tap(row(c, R.id.dayName).getEtFieldInfo());
